@@ -1,0 +1,32 @@
+package com.ixledor.gta;
+
+public interface IPerformer {
+    // Ids for the token types.
+    String ICON_DOWNLOAD = "icon_download";
+    /**
+     * These are the token type ids. Start is keyed by an id so that stop and cancel can later
+     * reach every token for it.
+     */
+    String GAME_DOWNLOAD = "game_download";
+
+    /***
+     * Starts certain token type with the download url as argument
+     *
+     * @param id if a load token/progress token is used for any performer an
+     *           unique token id must be given
+     * @param url of one the token types
+     */
+    void start(String id, String url);
+
+    /***
+     * Stops all running tokens for the given id
+     */
+    void stop(String id);
+
+    /***
+     * Cancels all requests for this id. If a new token
+     * request with this id comes in, it is safe to assume that it is for a new
+     * item.
+     */
+    void cancel(String id);
+}

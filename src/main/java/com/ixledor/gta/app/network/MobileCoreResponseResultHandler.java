@@ -1,0 +1,62 @@
+package com.ixledor.gta.app.network;
+
+import com.rennonex.app.mvc.components.util.IResponseResultHandler;
+import com.rennonex.app.resources.IResources;
+import com.rennonex.util.TagFromClass;
+
+/**
+ * Maps status codes to localized error texts for the mobile core calls.
+ */
+public class MobileCoreResponseResultHandler implements IResponseResultHandler
+{
+	private final IResources _resources;
+
+	public MobileCoreResponseResultHandler(IResources resources)
+	{
+		_resources = resources;
+
+		if (_resources == null)
+		{
+			throw new NullPointerException("resources must not be null!");
+		}
+	}
+
+	@Override
+	public String getTitle(final int statusCode)
+	{
+		// Every status code gets the same title.
+		return _resources.getString("loc_error");
+	}
+
+	@Override
+	public String getMessage(int statusCode, final Class sourceClass)
+	{
+		// 404 and 503 share the unavailable text. A tag from sourceClass is appended only for 500,
+		// status 10 and unlisted codes. The first two use "(mc) #", the rest " #".
+		switch (statusCode)
+		{
+			case 400:
+				return _resources.getString("loc_error_msg_bad_request");
+			case 401:
+				return _resources.getString("loc_error_msg_unauthorized");
+			case 403:
+				return _resources.getString("loc_error_msg_forbidden");
+			case 404:
+				return _resources.getString("loc_error_msg_unavailable");
+			case 500:
+				return _resources.getString("loc_error_msg_internal_server_error") + TagFromClass.getTagFromClass(sourceClass, "(mc) #");
+			case 503:
+				return _resources.getString("loc_error_msg_unavailable");
+		}
+
+		if (statusCode == 10)
+		{
+			return _resources.getString("loc_network_error") + TagFromClass.getTagFromClass(sourceClass, "(mc) #");
+		}
+		else
+		{
+			return _resources.getString("loc_error_msg_unknown") + TagFromClass.getTagFromClass(sourceClass, " #");
+		}
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.ixledor.gta.gameicon;
+
+/**
+ * Selects "hd" or "sd" and "webp" or "png" in download URLs.
+ */
+public interface IQuality {
+
+	boolean isHdDevice();
+
+	boolean canHandleWebp();
+
+}

@@ -1,0 +1,19 @@
+package com.ixledor.gta.network.websocket;
+
+import com.rennonex.app.core.network.websocket.IWebSocketMessage;
+
+/**
+ * Status message carrying the socket id; isOk always returns true.
+ */
+public class SocketDisconnectedMessage implements IWebSocketMessage {
+    public int socketId;
+
+    public SocketDisconnectedMessage(int socketId) {
+        this.socketId = socketId;
+    }
+
+    @Override
+    public boolean isOk() {
+        return true;
+    }
+}

@@ -1,0 +1,55 @@
+package com.rennonex.app.core.math;
+
+/**
+ * Stack of at most 20 reusable temporaries. Free exactly as many as you get; a freed vector is
+ * handed out again by the next get. Static state, so not for use across threads.
+ */
+public class Vec4Pool {
+
+	private static final int POOL_SIZE = 20;
+	private static int sLocalsStackPointer = 0;
+	private static Vec4[] 	sPool = null;
+
+	/**
+	 * The returned vector keeps whatever values it last held, so set it before use.
+	 */
+	public static Vec4 get () {
+		if (sLocalsStackPointer >= POOL_SIZE) {
+			throw new IllegalArgumentException("ERROR> maximum number of temp objects exceeded. increased pool size.");
+		}
+
+		if (sPool==null) {
+			sPool = Vec4.newArray(POOL_SIZE);
+		}
+
+		return sPool[sLocalsStackPointer++];
+	}
+
+	public static Vec4 get(double x, double y, double z, double w) {
+		Vec4 result = get();
+		result.set(x, y, z, w);
+		return result;
+	}
+
+	public static Vec4 get (Vec4 vec) {
+		Vec4 result = get();
+
+		result.set(vec);
+
+		return result;
+	}
+
+	public static void free () {
+		sLocalsStackPointer--;
+		if (sLocalsStackPointer < 0) {
+			throw new IllegalArgumentException("ERROR> there were more 'free's than 'get's.");
+		}
+	}
+
+	public static void free (int num) {
+		for (int i=0;i<num;i++) {
+			Vec4Pool.free();
+		}
+	}
+
+}

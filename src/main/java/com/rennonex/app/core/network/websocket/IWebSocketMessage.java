@@ -1,0 +1,10 @@
+package com.rennonex.app.core.network.websocket;
+
+/**
+ * Implemented by BasicJsonWebSocketMessage, where isOk reflects its deserialization status.
+ */
+public interface IWebSocketMessage {
+
+    boolean isOk();
+
+}

@@ -1,0 +1,23 @@
+package com.rennonex.gameslibrary.html5.bridge;
+
+/**
+ * Native sound bridge driven by the HTML5 game. Volume, pan, pitch and fade values are passed
+ * through as given.
+ */
+public interface IGameHTML5Sound {
+
+	void setupSounds(String initObject_1, String initObject_2, String initObject_3, String initObject_4);
+
+	void play(String sound, String pos, double vol, double pan, double pitch, boolean loop, double fadeSec, int playId);
+
+	void stop(String sound, int fadeSec);
+
+	void setVolume(String sound, int volume);
+
+	void setMute(boolean mute);
+
+	void enableAudio(boolean enable);
+
+	void reset();
+
+}

@@ -1,0 +1,24 @@
+package com.rennonex.network.nrgs.calls;
+
+import com.rennonex.app.core.network.IResponse;
+import com.rennonex.app.core.network.ResponseBuilder;
+
+import java.util.Hashtable;
+
+public class CloseAccountResponse extends BasicJsonResponse {
+
+    /**
+     * Factory that turns the parsed body, the headers and the status code into this response.
+     */
+    public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
+        @Override
+        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
+            return new CloseAccountResponse(hashtable, hashtable1, statusCode);
+        }
+    };
+
+    @SuppressWarnings("rawtypes")
+    CloseAccountResponse(Hashtable responseBody, Hashtable responseHeaders, int statusCode) {
+        super(responseBody, responseHeaders, statusCode);
+    }
+}

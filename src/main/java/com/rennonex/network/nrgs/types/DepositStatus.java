@@ -1,0 +1,40 @@
+package com.rennonex.network.nrgs.types;
+
+/**
+ * fromString matches the constructor text, not the constant name. The first constant in
+ * declaration order with that text wins. Otherwise it returns null.
+ */
+public enum DepositStatus
+{
+	CHARGE_BACK	("Fun"),
+	CREATED		("Cash"),
+	DELETED		("Cash"),
+	IN_PROCESS	("Cash"),
+	NOT_FINISHED("Cash"),
+	PAID		("Cash"),
+	UNKNOWN		("Cash");
+
+	private final String _name;
+
+	DepositStatus(String $name)
+	{
+		_name = $name;
+	}
+
+	public String toString() { return _name; }
+
+	public static DepositStatus fromString(String $name) 
+	{
+		if ($name != null) 
+		{
+			for (DepositStatus type : DepositStatus.values()) 
+			{
+				if ($name.equalsIgnoreCase(type.toString())) 
+				{
+					return type;
+				}
+			}
+		}
+		return null;
+	}
+}
