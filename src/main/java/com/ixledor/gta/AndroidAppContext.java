@@ -102,6 +102,7 @@ public class AndroidAppContext extends AppContext implements IActivitySetter {
     private ISafeArea _safeArea;
     private IGameIconAssetDownloader _assetDownloader;
     private WidgetFactory _widgetFactory;
+    private IComponentsViewsSetup _componentsViewsSetup;
     private IImageCache _imageCache;
     private AndroidUserDataHelper _userDataHelper;
     private IAudioPlayer _audioPlayer;

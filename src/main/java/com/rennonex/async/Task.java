@@ -1,6 +1,6 @@
 package com.rennonex.async;
 
-public abstract class Task extends Func<Object, Object> {
+public abstract class Task extends Promise<Object> {
 
     public Task() {
         // task is a Starter Func
@@ -13,12 +13,6 @@ public abstract class Task extends Func<Object, Object> {
     //resolves without a value
     protected void resolve() {
         super.resolve(null);
-    }
-
-    //final so subclasses cannot change how the value is resolved
-    @Override
-    public final void resolve(Object result) {
-        super.resolve(result);
     }
 
 

@@ -299,5 +299,7 @@ public interface IViewWidget
 	void requestLayout();
 
 	void setPadding (double left, double top, double right, double bottom);
+
+	void setPosition (double x, double y);
 	
 }

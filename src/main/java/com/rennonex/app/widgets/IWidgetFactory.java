@@ -98,6 +98,8 @@ public interface IWidgetFactory
 	IFrameLayoutWidget createContainerForWidgets (IViewWidget... views);
 	
 	IButtonWidget createButton ();
+
+	ICheckboxWidget createCheckbox ();
 	
 	/**
 	 * Two separate arc factories exist. Both return the same interface.

@@ -466,9 +466,9 @@ public class PackageDownloader extends DownloaderBase {
         try {
 			Call call = getHttpClientInstance().newCall(request.build());
 			Response response = FirebasePerfOkHttpClient.execute(call);
-			// just look for the content length header
+			// just look for the content length header; an error page is no package
 			String contentLengthString = response.header("Content-Length");
-			if (contentLengthString != null) {
+			if (contentLengthString != null && response.isSuccessful()) {
 				try {
 					// A value beyond int range fails to parse and leaves the result at -1.
 					packageSize = Integer.parseInt(contentLengthString);

@@ -232,6 +232,16 @@ public abstract class GameInterfaceBase extends WrapperProtocolTransmitterBase i
 			|| _forceGameCloseEnabled
 		;
 	}
+
+	/**
+	 * Offers a back press to the running game. During a gamble the game takes it: the win is
+	 * collected and the game goes back to its reels instead of being closed.
+	 */
+	public boolean backPressed() {
+		if (!_gameAnalytics.getGameStateReflector().isGambleState) return false;
+		collect();
+		return true;
+	}
 	
 	
 	@Override

@@ -47,12 +47,14 @@ public class IChatListAdapter extends AbstractChatAdapter {
             extendedHtml.loadHtml(messageTextView, chatMessage.msg);
             messageTextView.setTextColor(style.chatAgentMessageTextColor);
             holder.receivedMessageTimestampTextView.setTextColor(style.chatTimestampTextColorForAgentCell);
+            holder.receivedMessageTimestampTextView.setText(chatMessage.timeStamp);
             setMessageBackgroundColor(holder.incomingLayoutBubble, style.chatAgentMessageBackgroundColor);
         } else {
             messageTextView = holder.sendMessageTextView;
             messageTextView.setText(chatMessage.msg);
             messageTextView.setTextColor(style.chatUserMessageTextColor);
             holder.sendMessageTimestampTextView.setTextColor(style.chatTimestampTextColorForUserCell);
+            holder.sendMessageTimestampTextView.setText(chatMessage.timeStamp);
             setMessageBackgroundColor(holder.incomingLayoutBubble, style.chatUserMessageBackgroundColor);
         }
         if (holder.agentIcon != null) {

@@ -190,15 +190,15 @@ public class ControllerActionBar extends ComponentViewController<ComponentApp, A
 
         // subscribe events from manager
         Scope.in(this, Scope.ControllerScopeType.EnterLeave)
-                .addService(new BrokerSubscriptionService<Object>(getContext().getChallengesManager().getEventBroker(), this))
-                .addService(new BrokerSubscriptionService<Object>(getContext().getRacesManager().getEventBroker(), this));
+                .addService(new BrokerSubscriptionService<>(getContext().getChallengesManager().getEventBroker(), this))
+                .addService(new BrokerSubscriptionService<>(getContext().getRacesManager().getEventBroker(), this));
 
         // Whether the video ads model and broker are observed is decided once, at init. A provider
         // of OFF means no video ad updates arrive for this controller.
         if (getContext().getAppConfigModel().getVideoAdsProvider() != AppConfigModel.VideoProvider.OFF) {
             Scope.in(this, Scope.ControllerScopeType.EnterLeave)
                     .addService(new ModelObserverService(_videoAdsModel, this, "videoAdAvailable", "videoAd"))
-                    .addService(new BrokerSubscriptionService<Object>(getContext().getVideoAdsManager().getEventBroker(), this));
+                    .addService(new BrokerSubscriptionService<>(getContext().getVideoAdsManager().getEventBroker(), this));
         }
 
         Scope.in(this, Scope.ControllerScopeType.EnterLeave)

@@ -92,7 +92,7 @@ public class ControllerLevelUp extends ViewController<AppContext> implements IOn
 
 		// The throttler is attached to the EnterLeave scope. Each batch is delivered to
 		// handleLevelUp as one list.
-		_throttler = new Throttler<>(1, TimeUnit.SECONDS, getContext().getScheduler()).onValue(new Callback<List<MessageLevelUpBonusReady>>() {
+		_throttler = new Throttler<MessageLevelUpBonusReady>(1, TimeUnit.SECONDS, getContext().getScheduler()).onValue(new Callback<List<MessageLevelUpBonusReady>>() {
 			@Override
 			public void handle(List<MessageLevelUpBonusReady> messages) {
 				ControllerLevelUp.this.handleLevelUp(messages);

@@ -22,6 +22,7 @@ import com.rennonex.app.mvc.components.IComponentFactory;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.game_list.ComponentGameList;
 import com.rennonex.app.mvc.components.interfaces.game_list.models.Game;
+import com.rennonex.app.mvc.components.interfaces.message_box.IMessageBoxBuilder;
 import com.rennonex.app.mvc.components.interfaces.message_box.MessageBox;
 import com.rennonex.app.mvc.components.interfaces.user.models.NotificationData;
 import com.rennonex.app.mvc.components.nrgs_user_fun.ComponentNrgsUserFun;
@@ -359,7 +360,7 @@ public class ControllerScreenRequests extends Controller<AppContext>
 
 				case PENDING_PURCHASE_FAILURE:
 					// Show a generic error to the player
-					MessageBox errorMessageBox = MessageBox.create().setTitle(getString(PURCHASE_ERROR_TITLE))
+					IMessageBoxBuilder errorMessageBox = MessageBox.create().setTitle(getString(PURCHASE_ERROR_TITLE))
 					                                       .setMessage(getString(PURCHASE_ERROR_MESSAGE))
 					                                       .addButton(getString(PURCHASE_ERROR_OK).toUpperCase(), -1);
 					errorMessageBox.show();
@@ -367,7 +368,7 @@ public class ControllerScreenRequests extends Controller<AppContext>
 
 				case GAME_ERROR:
 					// Show the error message for the game error.
-					MessageBox gameErrorMessageBox = MessageBox.create().setTitle(getString(GAME_ERROR_TITLE))
+					IMessageBoxBuilder gameErrorMessageBox = MessageBox.create().setTitle(getString(GAME_ERROR_TITLE))
 					                                           .setMessage(_componentApp.getModels().getAppModel().getGameErrorMsg())
 					                                           .addButton(getString(MESSAGE_OK_TEXT).toUpperCase(), -1);
 					gameErrorMessageBox.show();

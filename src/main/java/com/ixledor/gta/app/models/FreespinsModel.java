@@ -119,7 +119,7 @@ public class FreespinsModel extends Model {
 
     public FreespinPackage getCurrentFreespinPackage(final int gameId) {
         List<FreespinPackage> packages = getFreespinPackagesForGame(gameId);
-        FreespinPackage pack = (FreespinPackage) Processors.pickFirstItemFromList().process(packages);
+        FreespinPackage pack = (FreespinPackage) Processors.<FreespinPackage>pickFirstItemFromList().process(packages);
         return pack;
     }
 

@@ -172,7 +172,7 @@ public class ComponentsSetup extends ComponentsSetupBase<AppContext> {
 	public void createModels() {
 		for(Component<?> component : getComponents().values()){
 			if(component instanceof IComponentModelsProvider){
-				((ComponentModelsProviderBase<?, ?>)((IComponentModelsProvider<?, ?>)component).getModels()).createModels();
+				((ComponentModelsProviderBase)((IComponentModelsProvider<?>)component).getModels()).createModels();
 			}
 		}		
 	}

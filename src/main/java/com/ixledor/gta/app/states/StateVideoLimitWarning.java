@@ -61,7 +61,7 @@ public class StateVideoLimitWarning extends  StatePopupBase<ComponentApp,AppCont
         view.addButton(BUTTON_OK, getString(BUTTON_OK_TEXT), "hint: ok");
 
         // Register scope.
-        Scope.in(this, Scope.ControllerScopeType.EnterLeave).addService(new BrokerSubscriptionService<Object>(getContext().getVideoAdsManager().getEventBroker(), this));
+        Scope.in(this, Scope.ControllerScopeType.EnterLeave).addService(new BrokerSubscriptionService<>(getContext().getVideoAdsManager().getEventBroker(), this));
     }
 
     /**

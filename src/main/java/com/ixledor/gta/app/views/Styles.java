@@ -21,7 +21,7 @@ import com.rennonex.app.widgets.ITextViewWidget;
  */
 public class Styles {
 	public static final String FONT_LOBSTER_REGULAR = "Lobster-Regular";
-	private static final String FONT_SOURCE_SANS_PRO_BOLD = "SourceSansPro-Bold";
+	public static final String FONT_SOURCE_SANS_PRO_BOLD = "SourceSansPro-Bold";
 	private static final String FONT_SOURCE_SANS_PRO_ITALIC = "SourceSansPro-Italic";
 	private static final String FONT_SOURCE_SANS_PRO_LIGHT = "SourceSansPro-Light";
 	private static final String FONT_SOURCE_SANS_PRO_REGULAR = "SourceSansPro-Regular";

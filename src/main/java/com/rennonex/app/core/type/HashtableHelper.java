@@ -14,7 +14,7 @@ public class HashtableHelper {
 	 * @param initKeysAndValues  the init keys and values
 	 * @return the easily constructed Hashtable
 	 */
-	public static Hashtable newHT(Object[] initKeysAndValues) {
+	public static Hashtable newHT(Object... initKeysAndValues) {
 		// Always returns a new Hashtable, which is empty when the array is null.
 		return extendHT(new Hashtable(), initKeysAndValues);
 	}

@@ -208,7 +208,7 @@ public class ViewBase implements IView,
      * Takes pairs laid out as {viewId0, tag0, viewId1, tag1, ...}. Repeated calls append, and the
      * lookups return the first matching pair, so an earlier mapping for the same id or tag wins.
      */
-    public ViewBase translate(int[] viewIdConstToTagMapping) {
+    public ViewBase translate(int... viewIdConstToTagMapping) {
         if (_translations == null) { _translations = new ArrayList<>(); }
         for (int id : viewIdConstToTagMapping) { _translations.add(id); }
         return this;

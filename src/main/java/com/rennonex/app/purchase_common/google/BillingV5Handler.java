@@ -238,7 +238,7 @@ public class BillingV5Handler extends PurchaseHandler implements IPurchaseVerify
      */
     @Override
     public void getPendingPurchases(@NonNull IPendingCallback cb) {
-        final List<Map<String,String>> pendingList = new ArrayList<>();
+        final List<HashMap<String,String>> pendingList = new ArrayList<>();
 
         // Requires a client, which exists once onCreate or onResume has run.
         _billingClient.queryPurchasesAsync(

@@ -18,6 +18,10 @@ import com.rennonex.app.core.util.JSON;
 		this(modulePath, apiVersion, null, body);
 	}
 	
+	protected BasicPostRequest (final String modulePath, final String apiVersion, final String contentType, final Object... keysAndValues) {
+		this(modulePath, apiVersion, contentType, (Object) keysAndValues);
+	}
+
 	protected BasicPostRequest (final String modulePath, final String apiVersion, final String contentType, final Object body) {
 		super(modulePath, apiVersion, "POST");
 		// Bodies other than a String or an Object[] are ignored: no body and no headers are set.

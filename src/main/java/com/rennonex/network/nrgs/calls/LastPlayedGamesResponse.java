@@ -16,7 +16,7 @@ public class LastPlayedGamesResponse extends BasicJsonResponse
 		}
 	};
 	
-	public Vector games;
+	public Vector<LastPlayedGamesData> games;
 
 	public LastPlayedGamesResponse(Hashtable data, Hashtable headers, int status) {
 		super(data, headers, status);
@@ -24,7 +24,7 @@ public class LastPlayedGamesResponse extends BasicJsonResponse
 		if(this.status.isOk()) {
 			// games is created before the null check, so a missing lastPlayedGames field leaves an
 			// empty vector with status 2.
-			games = new Vector();
+			games = new Vector<>();
 			if(isNullIgnoreCase("lastPlayedGames")) {
 				this.status.update(2);
 			}

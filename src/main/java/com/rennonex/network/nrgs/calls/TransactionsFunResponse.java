@@ -19,7 +19,7 @@ public class TransactionsFunResponse extends BasicJsonResponse
 		}
 	};
 
-	public Vector transactions;
+	public Vector<TransactionFunData> transactions;
 
 	public TransactionsFunResponse(Hashtable data, Hashtable headers, int responseCode)
 	{
@@ -33,7 +33,7 @@ public class TransactionsFunResponse extends BasicJsonResponse
 
 			if (trans != null)
 			{
-				transactions = new Vector();
+				transactions = new Vector<>();
 
 				for (int i = 0; i < trans.size(); i++)
 				{

@@ -936,7 +936,7 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
         }
 
         if (mode.equals("GAMBLE_MOVEOUT")) {
-            gameState.uncollectedWin = 0.0f;
+            gameState.uncollectedWin = 0.0;
         }
 
         if (mode.equals("SPINNING")) {

@@ -72,7 +72,7 @@ public class IconDownloadHandler {
      * remote hashes must be parsed before the comparison runs. The last step resolves with the
      * size map, or with null when nothing needs downloading.
      */
-    public Func<Object, Object> getDownloadSizeRetrievalFunc(final AppContext appContext){
+    public Promise<Object> getDownloadSizeRetrievalFunc(final AppContext appContext){
         return Promise.submitOn(AsyncExecutors.BACKGROUND, loadLocalHashes(appContext))
                 .thenOn(AsyncExecutors.BACKGROUND, downloadHashFile(appContext))
                 .thenOn(AsyncExecutors.BACKGROUND, determineIconsToDownload(appContext))

@@ -2,6 +2,7 @@ package com.rennonex.app.game.audio.mediaplayer;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.os.SystemClock;
 
 import com.rennonex.app.core.debug.logger.Logger;

@@ -29,6 +29,7 @@ import com.rennonex.app.mvc.components.interfaces.coin_shop.models.BoosterShopIt
 import com.rennonex.app.mvc.components.interfaces.coin_shop.models.CoinpackShopItem;
 import com.rennonex.app.mvc.components.interfaces.coin_shop.models.IShopModelsProvider;
 import com.rennonex.app.mvc.components.interfaces.coin_shop.models.ShopItem;
+import com.rennonex.app.mvc.components.interfaces.message_box.IMessageBoxBuilder;
 import com.rennonex.app.mvc.components.interfaces.message_box.MessageBox;
 import com.rennonex.app.mvc.components.message_box.MessageBoxHelper;
 import com.rennonex.app.mvc.components.models.IComponentModelsProvider;
@@ -322,7 +323,7 @@ public class ComponentShop extends Component<AppContext> implements IComponentMo
                 }
 
                 // Messages longer than 100 characters use style 3, all others style 0.
-                MessageBox msgBox =
+                IMessageBoxBuilder msgBox =
                         MessageBox.create().setTitle(title).setMessage(message).addButton(
                                 getContext().getResources().getString("loc_ok"), -1).setStyle(
                                 message != null && message.length() > 100 ? 3 : 0);

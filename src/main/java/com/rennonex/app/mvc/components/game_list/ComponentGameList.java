@@ -170,7 +170,7 @@ public class ComponentGameList extends Component<AppContext> implements ICompone
                   Vector<FeaturedGamesGetResponse.FeaturedGameData> featuredGames = response.featuredGames;
 
                   // create map of featured games with game id as key
-                  Hashtable<String, Vector<FeaturedGamesGetResponse.FeaturedGameData>> featuredMap = new Hashtable<>();
+                  Hashtable<Integer, Vector<FeaturedGamesGetResponse.FeaturedGameData>> featuredMap = new Hashtable<>();
                   // A game id can appear in several featured entries, so entries are grouped per
                   // id rather than one per id.
                   for (FeaturedGamesGetResponse.FeaturedGameData data : featuredGames) {

@@ -495,7 +495,7 @@ public class ComponentNrgsUserFun extends Component<AppContext> implements IUser
 									int[] dailyBonusValues = new int[dailyBonusValuesResponse.bonusGambleValues.size()];
 									for (int index = 0; index < dailyBonusValuesResponse.bonusGambleValues.size(); index++)
 									{
-										dailyBonusValues[index] = dailyBonusValuesResponse.bonusGambleValues.get(index).intValue();
+										dailyBonusValues[index] = ((Number) dailyBonusValuesResponse.bonusGambleValues.get(index)).intValue();
 									}
 									// The consent reminder is marked available only when values
 									// were present. A 200 or 403 without values still resolves,

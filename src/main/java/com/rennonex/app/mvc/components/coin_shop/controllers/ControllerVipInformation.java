@@ -41,7 +41,7 @@ public class ControllerVipInformation extends ComponentViewController<ComponentA
 	public ControllerVipInformation(final State state, final ComponentApp component, final int tag)
 	{
 		super(state, tag, component);
-		_componentNrgsUserCore = getComponent(ComponentNrgsUserCore.COMPONENT_KEY);
+		_componentNrgsUserCore = (ComponentNrgsUserCore) getComponent(ComponentNrgsUserCore.COMPONENT_KEY);
 	}
 	
 	

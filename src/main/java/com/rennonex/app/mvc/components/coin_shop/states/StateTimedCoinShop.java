@@ -268,7 +268,7 @@ public class StateTimedCoinShop extends StatePopupBase<ComponentShop, AppContext
             String vipPercentage = "-";
 
             try {
-                shopBonus = _activeTimedCoinpack.getPercentage();
+                shopBonus = _activeTimedCoinpack.getPercentage().intValue();
                 vipPercentage = String.valueOf(_activeTimedCoinpack.getVIPBenefitPercentage());
             } catch (NullPointerException npe) {
                 Logger.log(LOG_TAG + "there is no active coin pack");
@@ -280,7 +280,7 @@ public class StateTimedCoinShop extends StatePopupBase<ComponentShop, AppContext
             // 1148.85, shown as 1148.
             double overallBonus = _activeTimedCoinpack.getPercentage() + _activeTimedCoinpack.getVIPBenefitPercentage();
             long totalCoinsJava = (long) (_activeTimedCoinpack.getBaseCredits() * (1.0d + (overallBonus / 100.0d)));
-            Long baseCoins = _activeTimedCoinpack.getBaseCredits();
+            Long baseCoins = _activeTimedCoinpack.getBaseCredits().longValue();
 
             // COINS
             getController().getLabelInterface().setText(LABEL_TWISTS_BASE, _funMoneyHelper.formatNumber(baseCoins, false));

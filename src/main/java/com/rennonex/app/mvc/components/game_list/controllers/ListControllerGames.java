@@ -127,6 +127,7 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 	 * Guards access to _customListController and _viewCreated.
 	 */
 	private final Object _customListControllerLock = new Object();
+	private CustomListController _customListController;
 	/**
 	 * Backlog for triggering reordering runnables needs to be stored and must be emptied when view is removed.
 	 */

@@ -54,7 +54,6 @@ public class GameListModel extends Model {
 		add(RECOMMENDED_GAME_IDS, List.class);
 	}
 
-	@Override
 	public String getUniqueId() {
 		return super.getUniqueId(null);
 	}

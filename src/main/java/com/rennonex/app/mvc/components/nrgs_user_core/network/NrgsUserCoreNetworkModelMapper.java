@@ -12,6 +12,7 @@ import com.rennonex.network.nrgs.types.BalanceInfo;
 import com.rennonex.network.nrgs.types.CountryInfo;
 import com.rennonex.network.nrgs.types.CurrencyInfo;
 import com.rennonex.network.nrgs.types.Notification;
+import com.rennonex.network.nrgs.types.UserStateCategory;
 
 import java.util.Vector;
 
@@ -177,7 +178,7 @@ public class NrgsUserCoreNetworkModelMapper
 
             {
                 String currentValue = userModel.getState();
-                UserStateResponse.Type newStateResponse = userStateResponse.state;
+                UserStateCategory newStateResponse = userStateResponse.state;
                 // The enum is stored by its toString form. A missing state maps to null and is
                 // always written.
                 String newValue = null;

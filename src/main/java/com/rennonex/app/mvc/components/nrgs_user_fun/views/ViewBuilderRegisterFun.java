@@ -10,6 +10,7 @@ import com.ixledor.gta.app.usecases.AppUseCases;
 import com.ixledor.gta.app.views.PopupParameters;
 import com.ixledor.gta.app.views.Styles;
 import com.ixledor.gta.app.views.ViewBuilderDefaultPopupBase;
+import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.core.math.Rect;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
@@ -563,7 +564,7 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
         if (elementId == StateRegisterFun.LABEL_BONUS && text != null && !text.isEmpty()) {
             if (this.getRoot() != null) {
                 ITextViewWidget bonusTwoLabel = (ITextViewWidget) this.getRoot().findByTag(StateRegisterFun.LABEL_BONUS);
-                WidgetRect textRect = bonusTwoLabel.measureText(this.getWidgetFactory());
+                DSize textRect = bonusTwoLabel.measureText(this.getWidgetFactory());
                 // The label width is set to the measured text, so the twists image can follow
                 // directly after the text.
                 bonusTwoLabel.setWidth(textRect.width); // stretch to match text.

@@ -196,17 +196,17 @@ public class ControllerUserBar extends ComponentViewController<ComponentUserBar,
 		scopeHandler
 				.addService(new ModelObserverService(_userModel, this, "funMoney", "experiencePoints", "currentLevelMaxXP", "level", "vipStatus"))
 				.addService(new ModelObserverService(_gameListModel, this, "current_filter", "currentRoom"))
-				.addService(new BrokerSubscriptionService<Object>(getContext().getTimedCoinpackManager().getEventBroker(), this))
+				.addService(new BrokerSubscriptionService<>(getContext().getTimedCoinpackManager().getEventBroker(), this))
 				.addService(new ModelObserverService(_shopModel, this, "ActiveSale"))
-				.addService(new BrokerSubscriptionService<Object>(getContext().getBoosterManager().getEventBroker(), this));
+				.addService(new BrokerSubscriptionService<>(getContext().getBoosterManager().getEventBroker(), this));
 
 		// Challenge, race and game-event subscriptions exist only inside games. Those onNext
 		// branches never fire in the lobby.
 		if (_inGame) {
 			scopeHandler
-					.addService(new BrokerSubscriptionService<Object>(getContext().getChallengesManager().getEventBroker(), this))
-					.addService(new BrokerSubscriptionService<Object>(getContext().getRacesManager().getEventBroker(), this))
-					.addService(new BrokerSubscriptionService<Object>(((StateGameBase) state).getEventBroker(), this));
+					.addService(new BrokerSubscriptionService<>(getContext().getChallengesManager().getEventBroker(), this))
+					.addService(new BrokerSubscriptionService<>(getContext().getRacesManager().getEventBroker(), this))
+					.addService(new BrokerSubscriptionService<>(((StateGameBase) state).getEventBroker(), this));
 		}
 
 		// Timer sounds are declared once here, before any countdown can play them.
