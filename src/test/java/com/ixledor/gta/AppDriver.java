@@ -1,0 +1,200 @@
+package com.ixledor.gta;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rennonex.app.mvc.stateviews.StateView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app under Robolectric against the backend stand-in and drives it as a person would:
+ * click a view (by id name, by #tag or by its text), type into a field, go back, wait, print the
+ * view tree, save a screenshot. Used by the start command (AppRun) and by the job tests.
+ */
+public class AppDriver {
+    public final BackendStandIn backend;
+    public final ActivityController<MainActivity> controller;
+
+    private AppDriver(BackendStandIn backend, ActivityController<MainActivity> controller) {
+        this.backend = backend;
+        this.controller = controller;
+    }
+
+    /** Starts the backend stand-in (once per JVM) and the launcher activity, then lets the app run for the given time. */
+    public static AppDriver start(long settleMs) throws Exception {
+        BackendStandIn backend = BackendStandIn.shared();
+        AppDriver driver = new AppDriver(backend, Robolectric.buildActivity(MainActivity.class).setup());
+        driver.settle(settleMs);
+        return driver;
+    }
+
+    /**
+     * Robolectric makes a new Application for every test in one class loader, while the app may set
+     * its state view ids once per process: a test that starts the app again resets that mark first.
+     */
+    public static void endProcess() throws Exception {
+        Field setupCalled = StateView.class.getDeclaredField("sSetupCalled");
+        setupCalled.setAccessible(true);
+        setupCalled.setBoolean(null, false);
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    public View root() {
+        return activity().getWindow().getDecorView();
+    }
+
+    /** Runs the main looper (its clock five times as fast as real time) while the app's network threads work. */
+    public void settle(long realMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + realMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until a view with the text (or a matching id name / #tag) is shown, for at most maxMs real time. */
+    public View waitFor(String what, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        View view;
+        while ((view = find(what)) == null && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return view;
+    }
+
+    /** A shown view by resource id name, by "#tag" or by its text (the view itself or the clickable view holding it). */
+    public View find(String what) {
+        View root = root();
+        if (what.startsWith("#")) {
+            return findShown(root, v -> String.valueOf(v.getTag()).equals(what.substring(1)));
+        }
+        int id = activity().getResources().getIdentifier(what, "id", activity().getPackageName());
+        if (id != 0) {
+            View view = findShown(root, v -> v.getId() == id);
+            if (view != null) return view;
+        }
+        View text = findShown(root, v -> v instanceof TextView && what.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()));
+        if (text == null) return null;
+        for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return text;
+    }
+
+    public boolean click(String what) throws InterruptedException {
+        View view = find(what);
+        boolean clicked = view != null && view.performClick();
+        settle(1500);
+        return clicked;
+    }
+
+    public boolean type(String what, String text) throws InterruptedException {
+        View view = find(what);
+        EditText field = view instanceof EditText ? (EditText) view : (EditText) findShown(view, v -> v instanceof EditText);
+        if (field == null) return false;
+        field.requestFocus();
+        field.setText(text);
+        settle(500);
+        return true;
+    }
+
+    public void back() throws InterruptedException {
+        activity().onBackPressed();
+        settle(1500);
+    }
+
+    /** The texts shown, in tree order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts);
+        return texts;
+    }
+
+    public String tree() {
+        StringBuilder out = new StringBuilder();
+        dump(root(), "", out);
+        return out.toString();
+    }
+
+    public File shot(String path) throws Exception {
+        View root = root();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(path);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private interface ViewTest {
+        boolean matches(View view);
+    }
+
+    private static View findShown(View view, ViewTest test) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (test.matches(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            // the last child is drawn on top: popups first
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findShown(group.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                out.append(" id=").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                // a generated id has no name
+            }
+        }
+        if (view.getTag() instanceof Integer) out.append(" #").append(view.getTag());
+        if (view.isClickable()) out.append(" [clickable]");
+        if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append('"');
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+        }
+    }
+}
