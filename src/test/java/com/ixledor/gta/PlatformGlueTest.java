@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +41,7 @@ public class PlatformGlueTest {
      */
     @After
     public void endProcess() throws Exception {
-        Field setupCalled = com.rennonex.app.mvc.stateviews.StateView.class.getDeclaredField("sSetupCalled");
-        setupCalled.setAccessible(true);
-        setupCalled.setBoolean(null, false);
+        AppDriver.endProcess();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.rennonex.downloader;
 
+import com.ixledor.gta.AppDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +15,12 @@ import android.os.Looper;
 import backend.BackendStandIn;
 import backend.Store;
 import com.rennonex.app.core.android.shared.Storage;
-import com.rennonex.app.mvc.stateviews.StateView;
 import com.rennonex.app.mvc.components.interfaces.game_list.models.Game;
 import com.rennonex.app.util.AndroidFileSystem;
 import com.rennonex.downloader.base.DownloaderService;
 import com.rennonex.downloader.game.GameDownloader;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -55,11 +55,7 @@ public class AndroidGameDownloadHandlerTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        // Robolectric makes the application again for each test in one process, while
-        // AndroidApplication.onCreate may set the state view ids once per process
-        Field setupCalled = StateView.class.getDeclaredField("sSetupCalled");
-        setupCalled.setAccessible(true);
-        setupCalled.setBoolean(null, false);
+        AppDriver.endProcess();
     }
 
     /** Initializes the handler with the game, downloads it and waits for the outcome. */

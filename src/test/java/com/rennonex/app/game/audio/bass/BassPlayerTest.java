@@ -1,5 +1,7 @@
 package com.rennonex.app.game.audio.bass;
 
+import com.ixledor.gta.AppDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +11,12 @@ import com.rennonex.app.core.android.shared.Storage;
 import com.rennonex.app.game.audio.AndroidSoundPlayer;
 import com.rennonex.app.game.audio.AudioInfo;
 import com.rennonex.app.game.audio.SoundFactory;
-import com.rennonex.app.mvc.stateviews.StateView;
 import com.rennonex.gameslibrary.audio.Sound;
 import com.rennonex.gameslibrary.audio.SoundPlayer;
 import com.un4seen.bass.BASS;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
@@ -29,11 +29,7 @@ public class BassPlayerTest {
 
     @After
     public void endProcess() throws Exception {
-        // Robolectric makes the application again for each test in one process, while
-        // AndroidApplication.onCreate may set the state view ids once per process
-        Field setupCalled = StateView.class.getDeclaredField("sSetupCalled");
-        setupCalled.setAccessible(true);
-        setupCalled.setBoolean(null, false);
+        AppDriver.endProcess();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.ixledor.gta.AppDriver;
 import com.ixledor.gta.R;
 import com.ixledor.gta.app.factories.DefaultComponentViewFactory;
 import com.ixledor.gta.app.factories.StatesFactory;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
+
+    @After
+    public void endProcess() throws Exception {
+        AppDriver.endProcess();
+    }
 
     @Test
     public void buttonPressReachesTheBoxWhichPopsAndReportsTheOption() {
