@@ -83,7 +83,7 @@ final class MobileCoreApi extends Api {
             case "GET FeaturedGames": {
                 long now = store.now();
                 Game featured = store.games.get(0);
-                return Reply.ok(List.of(map("GameId", featured.id, "StartAt", iso(now - 3_600_000L), "EndAt", iso(now + 86_400_000L),
+                return Reply.ok(List.of(map("GameId", featured.id, "StartAt", iso(now - 3_600_000L) + ".000", "EndAt", iso(now + 86_400_000L) + ".000",
                         "XpPercentage", 50, "MaxBetPercentage", 0)));
             }
             case "GET TranslationsV1": {

@@ -643,7 +643,7 @@ final class NrgsApi extends Api {
             long[] v = pack.getValue();
             Map<String, Object> json = map("id", (timed ? "timed_" : "coins_") + pack.getKey(), "price", v[1] / 100.0,
                     "twists", timed ? v[0] * 2 : v[0], "tier", pack.getKey(), "promotionPercentage", timed ? 100 : 0,
-                    "vipBenefitPercentage", vipPercentage);
+                    "vipBenefitPercentage", vipPercentage, "campaignId", 0);
             if (timed) {
                 long end = store.now() + 3_600_000L;
                 json.putAll(map("durationSeconds", 3600, "scheduledTime", iso(store.now()), "endTime", iso(end),

@@ -19,6 +19,7 @@ public class MainActivity extends ActivityStateViewBase {
 		super.onCreate(savedInstanceState);
 		AndroidConfig.createInstance(getApplicationContext());
 		setContentView(R.layout.activity_main);
+		ActivityBitmapCache.createInstance(this);
 		saveShortcut(getIntent());
 
 		AndroidApplication application = (AndroidApplication) getApplication();

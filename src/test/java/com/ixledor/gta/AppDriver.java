@@ -3,6 +3,8 @@ package com.ixledor.gta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.mvc.stateviews.StateView;
+import com.rennonex.downloader.base.DownloaderService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +27,7 @@ import java.util.List;
 import backend.BackendStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -33,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AppDriver {
     public final BackendStandIn backend;
     public final ActivityController<MainActivity> controller;
+    private Bitmap frame;
 
     private AppDriver(BackendStandIn backend, ActivityController<MainActivity> controller) {
         this.backend = backend;
@@ -42,6 +48,10 @@ public class AppDriver {
     /** Starts the backend stand-in (once per JVM) and the launcher activity, then lets the app run for the given time. */
     public static AppDriver start(long settleMs) throws Exception {
         BackendStandIn backend = BackendStandIn.shared();
+        // Android binds the manifest's services; Robolectric needs the binder handed in.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderService.class),
+                Robolectric.setupService(DownloaderService.class).onBind(null));
         AppDriver driver = new AppDriver(backend, Robolectric.buildActivity(MainActivity.class).setup());
         driver.settle(settleMs);
         return driver;
@@ -65,11 +75,19 @@ public class AppDriver {
         return activity().getWindow().getDecorView();
     }
 
-    /** Runs the main looper (its clock five times as fast as real time) while the app's network threads work. */
+    /**
+     * Runs the main looper (its clock five times as fast as real time) while the app's network
+     * threads work, and draws the window each turn as a display would (animations advance on draw).
+     */
     public void settle(long realMs) throws InterruptedException {
         long end = System.currentTimeMillis() + realMs;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View root = root();
+            if (root.getWidth() > 0) {
+                if (frame == null) frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(frame));
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -82,6 +100,20 @@ public class AppDriver {
             settle(100);
         }
         return view;
+    }
+
+    /** Runs until the state machine's current state has the id, for at most maxMs real time. */
+    public boolean waitForState(int stateId, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!isCurrentState(stateId) && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return isCurrentState(stateId);
+    }
+
+    private static boolean isCurrentState(int stateId) {
+        State state = GtaApp.getInstance().getStateMachine().getCurrentState();
+        return state != null && state.getId() == stateId;
     }
 
     /** A shown view by resource id name, by "#tag" or by its text (the view itself or the clickable view holding it). */

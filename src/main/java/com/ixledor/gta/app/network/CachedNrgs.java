@@ -58,7 +58,7 @@ public class CachedNrgs extends Nrgs
 		final Triple<String, ConsentType, String> cacheKey = new Triple<>(_userModel.getUserId(), consentType, CONSENT_GET_CACHE_KEY);
 		// Cleared before the request is sent, whatever its outcome. A failed write still sends the
 		// next read to the server.
-		_apiCache.clearCacheEntry(cacheKey);
+		if (_apiCache != null) _apiCache.clearCacheEntry(cacheKey);
 
 		return super.consentSet(consentType, isConsentGiven, handler, preAndPostCallback);
 	}
@@ -68,7 +68,7 @@ public class CachedNrgs extends Nrgs
 	{
 		// Same key as marketingSettingsGet. Any change to one key has to be made in the other.
 		final Pair<String, String> cacheKey = new Pair<>(_userModel.getUserId(), MARKETING_SETTINGS_CACHE_KEY);
-		_apiCache.clearCacheEntry(cacheKey);
+		if (_apiCache != null) _apiCache.clearCacheEntry(cacheKey);
 
 		return super.marketingSettingsSet(isMarketingEnabled, handler, preAndPostCallback);
 	}
@@ -78,7 +78,7 @@ public class CachedNrgs extends Nrgs
 	{
 		// Same key as changeEmailGet, so the next read after a change skips the one-minute entry.
 		final Pair<String, String> cacheKey = new Pair<>(_userModel.getUserId(), CHANGE_EMAIL_CACHE_KEY);
-		_apiCache.clearCacheEntry(cacheKey);
+		if (_apiCache != null) _apiCache.clearCacheEntry(cacheKey);
 
 		return super.changeEmailSet(email, emailSecurityCode, handler, preAndPostCallback);
 	}
@@ -87,7 +87,7 @@ public class CachedNrgs extends Nrgs
 	public NetworkInvocationResult anonymousUpgrade(AnonymousUpgradeRequest.Builder parameters, INetworkResponseHandler responseHandler, INetworkPreAndPostCommunicationCallback preAndPostCallback)
 	{
 		final Pair<String, String> cacheKey = new Pair<>(_userModel.getUserId(), CHANGE_EMAIL_CACHE_KEY);
-		_apiCache.clearCacheEntry(cacheKey);
+		if (_apiCache != null) _apiCache.clearCacheEntry(cacheKey);
 
 		return super.anonymousUpgrade(parameters, responseHandler, preAndPostCallback);
 	}

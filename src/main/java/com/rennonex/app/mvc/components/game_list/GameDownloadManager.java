@@ -59,9 +59,8 @@ public class GameDownloadManager implements IGameDownloadListener {
 
    @Override
    public void onDownloadError(String gameId, GameDownloadErrorReason reason) {
-      // The live list is iterated, so listeners must not add or remove listeners from inside a
-      // callback.
-      for (IGameDownloadListener listener : _gameDownloadListeners) {
+      // A copy is iterated: a listener may remove itself from inside the callback.
+      for (IGameDownloadListener listener : new ArrayList<>(_gameDownloadListeners)) {
          listener.onDownloadError(gameId, reason);
       }
       // Listeners are notified before the performer task is cancelled. Errors and cancellations
@@ -78,7 +77,7 @@ public class GameDownloadManager implements IGameDownloadListener {
 
    @Override
    public void onDownloadFinished(String gameId) {
-      for (IGameDownloadListener listener : _gameDownloadListeners) {
+      for (IGameDownloadListener listener : new ArrayList<>(_gameDownloadListeners)) {
          listener.onDownloadFinished(gameId);
       }
       _performer.stop("game_download");
