@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -65,7 +66,13 @@ final class AssetFiles extends Api {
             if (m.group(2).contains("@") || !isIcon(m.group(2))) {
                 return Reply.notFound(call);
             }
-            return zip(iconEntries(List.of(m.group(2) + "@" + m.group(3)), m.group(4)));
+            Map<String, byte[]> entries = iconEntries(List.of(m.group(2) + "@" + m.group(3)), m.group(4));
+            if (store.iconArtBytes > 0) {
+                byte[] art = new byte[store.iconArtBytes];
+                new Random(m.group(2).hashCode()).nextBytes(art);
+                entries.put(m.group(2) + "@" + m.group(3) + "@art.bin", art);
+            }
+            return zip(entries);
         }
         if ((m = Pattern.compile("/themes/(\\w+)/(.+)\\.zip").matcher(path)).matches()) {
             Map<String, byte[]> entries = new LinkedHashMap<>();
@@ -81,8 +88,10 @@ final class AssetFiles extends Api {
             if (game == null) {
                 return Reply.notFound(call);
             }
-            byte[] page = gamePage(game).getBytes(StandardCharsets.UTF_8);
-            return m.group(3) != null ? new Reply(200, "text/html; charset=utf-8", page) : zip(Map.of("game.html", page));
+            byte[] page = gamePage(game).getBytes(StandardCharsets.UTF_8), data = new byte[game.dataBytes];
+            new Random(game.id).nextBytes(data);
+            return m.group(3) != null ? new Reply(200, "text/html; charset=utf-8", page)
+                    : zip(game.dataBytes > 0 ? Map.of("game.html", page, "data.bin", data) : Map.of("game.html", page));
         }
         return Reply.notFound(call);
     }
@@ -91,14 +100,15 @@ final class AssetFiles extends Api {
         List<Object> slots = new ArrayList<>();
         for (Game game : store.games) {
             slots.add(map("ID", game.id, "Slot", game.shortId, "shortID", game.shortId, "version", game.version,
-                    "iconName", game.shortId, "available", "1", "XP", "1", "Parameter", map("skin", "default")));
+                    "iconName", game.shortId, "available", "1", "XP", "1", "ExternalMessageApi", game.externalMessageApi ? "1" : "0", "Parameter", map("skin", "default")));
         }
         return map("GenericSlotInfo", map("Parameter", map()), "Slots", slots);
     }
 
+    /** A game's icon, or an image of a linked jackpot series that a game is tagged with ("$series$part"). */
     private boolean isIcon(String name) {
         for (Game game : store.games) {
-            if (game.shortId.equals(name)) {
+            if (game.shortId.equals(name) || name.matches("\\$\\w+\\$\\w+") && game.tags.contains("linkedjackpot_" + name.split("\\$")[1])) {
                 return true;
             }
         }
@@ -125,10 +135,18 @@ final class AssetFiles extends Api {
         return entries;
     }
 
+    /**
+     * The game's page. It speaks the app's external message API (the index marks it so): it posts
+     * GAME_INIT when loaded, and its buttons post OPEN_SHOP, OPEN_HELP and CLOSE_GAME.
+     */
     private static String gamePage(Game game) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + game.name + "</title></head>"
                 + "<body style=\"background:#0b3d5c;color:#fff;font-family:sans-serif\"><h1>" + game.name + "</h1>"
-                + "<p>Plain game package " + game.shortId + " " + game.version + " of the backend stand-in.</p></body></html>";
+                + "<p>Plain game package " + game.shortId + " " + game.version + " of the backend stand-in.</p>"
+                + "<button onclick=\"send('OPEN_SHOP')\">Pay in</button> <button onclick=\"send('OPEN_HELP')\">Help</button> "
+                + "<button onclick=\"send('CLOSE_GAME')\">Close</button><script>function send(command) {"
+                + " window.androidApp && androidApp.postMessage(JSON.stringify({Command: command})); }"
+                + " send('GAME_INIT');</script></body></html>";
     }
 
     /** A one-colour PNG whose colour follows the name, so that different images tell apart. */

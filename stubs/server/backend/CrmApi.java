@@ -1,6 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -8,9 +9,9 @@ import static backend.Store.User;
 import static backend.Store.iso;
 
 /**
- * Part of the backend stand-in: the CRM API, /crm/v3/bonus/banners and /crm/v3/bonus/get. The
- * player is the one whose NRGS access token comes as "Authorization: Bearer"; its playerID
- * parameter must name the same player.
+ * Part of the backend stand-in: the CRM API, /crm/v3/bonus/banners (the store's running campaigns
+ * for the player) and /crm/v3/bonus/get (a quest on two games). The player is the one whose NRGS
+ * access token comes as "Authorization: Bearer"; its playerID parameter must name the same player.
  */
 final class CrmApi extends Api {
     CrmApi(BackendStandIn server) {
@@ -32,16 +33,20 @@ final class CrmApi extends Api {
         switch (call.method + " " + call.path) {
             case "GET /v3/bonus/banners": {
                 String images = call.base() + "/images/banner/";
-                List<Object> actions = new ArrayList<>();
-                actions.add(map("action", map("type", "CoinPack"), "banner", map("category", "App Default Banner",
-                        "TextLine1", "Double twists", "TextLine2", "on every coin pack today", "TextLine3", "Shop now",
-                        "TextLine6", "Double twists", "TextLine7", "Every coin pack gives twice the twists today.",
-                        "ActionUrl1", "open:coinshop", "BannerUrl4", images + "coinshop_popup.png", "BannerUrl5", images + "coinshop.png",
-                        "BannerUrl10", images + "coinshop_mail.png", "locations", List.of("app.lobby.teaser", "app.inbox"))));
-                actions.add(map("action", map("type", "InfoMail"), "banner", map("category", "App Default Banner",
-                        "TextLine1", store.games.get(0).name, "TextLine3", "Play", "ActionUrl1", "launch:" + store.games.get(0).id,
-                        "BannerUrl5", images + "game_" + store.games.get(0).id + ".png", "locations", List.of("app.lobby.teaser"))));
-                return Reply.ok(List.of(map("campaign", campaign, "actions", actions)));
+                List<Object> campaigns = new ArrayList<>();
+                for (Store.Campaign running : store.campaigns) {
+                    if (running.start <= now && now < running.end && (running.playerId == null || running.playerId == user.id)) {
+                        List<Object> actions = new ArrayList<>();
+                        for (Map<String, Object> action : running.actions) {
+                            Map<String, Object> banner = new LinkedHashMap<>((Map<String, Object>) action.get("banner"));
+                            banner.replaceAll((key, value) -> key.startsWith("BannerUrl") ? images + value : value);
+                            actions.add(map("action", action.get("action"), "banner", banner));
+                        }
+                        campaigns.add(map("campaign", map("id", running.id, "scheduledTime", iso(running.start),
+                                "endTime", iso(running.end)), "actions", actions));
+                    }
+                }
+                return Reply.ok(campaigns);
             }
             case "GET /v3/bonus/get":
                 return Reply.ok(List.of(map("campaign", map("id", 9002, "scheduledTime", campaign.get("scheduledTime"),

@@ -41,7 +41,9 @@ final class MobileCoreApi extends Api {
         en.put("room_top", "Top games");
         en.put("room_new", "New games");
         en.put("room_last_played", "Last played");
-        en.put("whatsNew_5.50.0", "<p>New: races, challenges and a refreshed lobby.</p>");
+        // app news per version: "[section title]" then the HTML
+        en.put("whatsNew_5.50.0", "[Version 5.50]<p>New: races, challenges and a refreshed lobby.</p>");
+        en.put("whatsNew_5.49.0", "[Version 5.49]<p>New: the daily bonus grows with each day in a row.</p>");
         TRANSLATIONS.put("en", en);
     }
 
@@ -70,9 +72,13 @@ final class MobileCoreApi extends Api {
             case "GET GameCollectionV2": {
                 List<Object> games = new ArrayList<>();
                 for (Game game : store.games) {
-                    List<Object> tags = new ArrayList<>(List.of(map("Type", "slots"), map("Type", "MaLordOfTheOcean")));
+                    List<Object> tags = new ArrayList<>();
+                    game.tags.forEach(tag -> tags.add(map("Type", tag)));
                     if (game.isNew) {
                         tags.add(map("Type", "new"));
+                    }
+                    if (game.highRoller) {
+                        tags.add(map("Type", "highroller"));
                     }
                     games.add(map("GameName", game.name, "NrgsId", game.id, "IsHTMLFive", true, "MaxLines", 20,
                             "GameStatus", "Active", "Jackpot", game.jackpot, "New", game.isNew, "Top", !game.isNew,
@@ -114,7 +120,8 @@ final class MobileCoreApi extends Api {
             case "GET Social/GetBonusPreview":
             case "GET Social/GetConsentBonus": {
                 int level = Integer.parseInt(call.query.getOrDefault("playerLevel", "1"));
-                long base = "FirstNewsletterSubscription".equals(call.query.get("bonusType")) ? 10_000 : 15_000;
+                // "cb-nc": the newsletter subscription bonus; otherwise the marketing consent bonus
+                long base = "cb-nc".equals(call.query.get("bonusType")) ? 10_000 : 15_000;
                 return Reply.ok(map("Amount", base + 1_000L * (level - 1)));
             }
             case "GET vip/benefits": {
@@ -128,7 +135,7 @@ final class MobileCoreApi extends Api {
             }
             case "GET coinpacks/vippoints":
                 return Reply.ok(List.of(map("Tier", "tier1", "VIPPoints", 10), map("Tier", "tier2", "VIPPoints", 50),
-                        map("Tier", "tier3", "VIPPoints", 100)));
+                        map("Tier", "tier3", "VIPPoints", 100), map("Tier", "booster", "VIPPoints", 20)));
             case "POST GenericReward/Claim": {
                 JsonObject body = call.json();
                 Reward reward = store.rewards.get(body.has("ReferenceId") ? body.get("ReferenceId").getAsLong() : -1);
@@ -165,6 +172,7 @@ final class MobileCoreApi extends Api {
         s.put("races_supported", "on");
         s.put("challenges_supported", "on");
         s.put("boosters_supported", "on");
+        s.put("notification_reminder_shop_bonus_claims", "1,5");
         s.put("mobilecore_websocket_supported", "on");
         s.put("mobilecore_websocket_alwayson", "true");
         s.put("mobile_core_signalr_connection_type", "websocket");
@@ -178,6 +186,7 @@ final class MobileCoreApi extends Api {
         s.put("races_max_fetch_delay_in_ms", "1500");
         s.put("challenges_min_fetch_delay_in_ms", "500");
         s.put("challenges_max_fetch_delay_in_ms", "1500");
+        s.putAll(store.settings);
         return s;
     }
 
@@ -210,10 +219,10 @@ final class MobileCoreApi extends Api {
                 races.add(map("id", race.id, "LeaderBoardTypeCode", race.typeCode, "Name", race.typeCode + " race",
                         "RewardSetCode", "standard", "ScoringSystemCode", race.scoring, "StartTime", iso(race.start),
                         "EndTime", iso(race.end), "Channel", "APP", "MinimumBetMultiplier", 0.0, "MinimumBet", 0,
-                        "MinimumLevel", 1, "MinimumVipStatus", "Bronze", "TextKeyTemplate", "leaderboard.races." + race.typeCode,
+                        "MinimumLevel", race.minimumLevel, "MinimumVipStatus", "Bronze", "TextKeyTemplate", "leaderboard.races." + race.typeCode,
                         "ContentSet", race.typeCode.toLowerCase(), "WinnersCount", 3, "TimeToEnd", (race.end - now) / 1000,
                         "TimeToStart", (race.start - now) / 1000, "NrgsIds", gameIds,
-                        "ScoringSystemSettings", List.of(map("Name", "points", "Value", "1", "Description", "Points per event")),
+                        "ScoringSystemSettings", scoringSettings(race.scoring),
                         "PlayerScore", aheadBehind.get("MyScore"), "TopRanks", ranks.subList(0, Math.min(3, ranks.size())),
                         "AheadBehind", aheadBehind));
             }
@@ -221,6 +230,8 @@ final class MobileCoreApi extends Api {
         }
         if (request.has("ChallengesV2")) {
             List<Object> challenges = new ArrayList<>();
+            List<Integer> gameIds = new ArrayList<>();
+            store.games.forEach(game -> gameIds.add(game.id));
             for (Store.Challenge challenge : store.challenges) {
                 long[] counts = challenge.counts.getOrDefault(userId, new long[challenge.targets.length]);
                 List<Object> milestones = new ArrayList<>();
@@ -228,7 +239,7 @@ final class MobileCoreApi extends Api {
                     milestones.add(map("ID", Store.milestoneId(challenge, i), "challengeId", challenge.id,
                             "MilestoneTypeCode", challenge.milestoneTypes[i], "Ordinal", i, "Target", challenge.targets[i],
                             "count", counts[i], "RewardTypeCode", "ABSOLUTE", "NrgsId", store.games.get(0).id,
-                            "NrgsIds", List.of(), "MinBet", 0, "MilestoneRewards", map("Twists", challenge.rewards[i])));
+                            "NrgsIds", gameIds, "MinBet", 0, "MilestoneRewards", map("Twists", challenge.rewards[i])));
                 }
                 challenges.add(map("ID", challenge.id, "ChallengeTemplateId", challenge.id, "ContentSet", "spins",
                         "Name", challenge.name, "startDate", iso(challenge.start), "endDate", iso(challenge.end),
@@ -238,6 +249,15 @@ final class MobileCoreApi extends Api {
             result.put("ChallengesV2", challenges);
         }
         return result;
+    }
+
+    /** The score settings of a race's scoring system: a big-win race's points per bracket, else one point per event. */
+    private static List<Object> scoringSettings(String scoring) {
+        List<Object> settings = new ArrayList<>();
+        for (int i = 0; "BigWin".equals(scoring) && i < Store.BIG_WIN_BRACKETS.length; i++) {
+            settings.add(map("Name", Store.BIG_WIN_BRACKETS[i], "Value", String.valueOf(Store.BIG_WIN_POINTS[i]), "Description", "Points per bracket"));
+        }
+        return settings.isEmpty() ? List.of(map("Name", "points", "Value", "1", "Description", "Points per event")) : settings;
     }
 
     /**

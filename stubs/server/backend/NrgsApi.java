@@ -132,7 +132,7 @@ final class NrgsApi extends Api {
             case "POST v3/players/initiateResetPassword":
                 return store.findByNickname(call.str("nicknameOrEmail")) == null
                         ? Reply.error(400, "UnknownPlayer", "No player has this nickname or e-mail address.")
-                        : Reply.ok(map());
+                        : Reply.ok(map("message", "A link to reset the password of " + call.str("nicknameOrEmail") + " has been sent by e-mail."));
             case "POST confirmEmail-v1": {
                 User user = store.userForEmailKey(call.str("key"));
                 if (user == null) {
@@ -378,10 +378,11 @@ final class NrgsApi extends Api {
                 return Reply.ok(map("claimableBonuses", bonuses));
             }
             case "GET claimableBonuses/availability-v1": {
+                // the one-time bonuses that the player can still earn (the app previews them)
                 List<String> types = new ArrayList<>();
-                for (Bonus bonus : user.bonuses) {
-                    if (!bonus.claimed && !types.contains(bonus.type)) {
-                        types.add(bonus.type);
+                for (String type : new String[]{"FirstNewsletterSubscription", "Consent", "DOI"}) {
+                    if (!store.hasBonus(user, type)) {
+                        types.add(type);
                     }
                 }
                 return Reply.ok(map("availableClaimableBonusTypes", types));
@@ -403,8 +404,8 @@ final class NrgsApi extends Api {
                 return Reply.ok(map("coinpacks", coinpacks(user, true)));
             case "GET shop/boosters-v1":
                 return Reply.ok(map("boosters", List.of(
-                        map("id", "booster_time_50", "price", 2.99, "typeId", 1, "percentage", 50, "durationInMinutes", 60),
-                        map("id", "booster_xp_100", "price", 4.99, "typeId", 2, "percentage", 100, "durationInMinutes", 30))));
+                        map("id", "booster_3_time_s", "price", 2.99, "typeId", 1, "percentage", 50, "durationInMinutes", 60),
+                        map("id", "booster_11_xp_s", "price", 4.99, "typeId", 4, "percentage", 100, "durationInMinutes", 30))));
             case "GET players/boosters": {
                 List<Object> boosters = new ArrayList<>();
                 for (Map.Entry<Integer, long[]> entry : user.boosters.entrySet()) {
@@ -433,13 +434,21 @@ final class NrgsApi extends Api {
                 List<Object> coinpacks = new ArrayList<>(), timeBoosters = new ArrayList<>(), xpBoosters = new ArrayList<>();
                 for (Map<String, Object> purchase : user.purchases) {
                     String item = (String) purchase.get("itemId");
-                    (item.startsWith("booster_time") ? timeBoosters : item.startsWith("booster_xp") ? xpBoosters : coinpacks).add(purchase);
+                    (!item.startsWith("booster_") ? coinpacks : item.contains("_time_") ? timeBoosters : xpBoosters).add(purchase);
                 }
                 return Reply.ok(map("coinpacks", coinpacks, "timedCoinpacks", List.of(), "timeBoosters", timeBoosters, "xpBoosters", xpBoosters));
             }
             case "GET transactions/fun-v1": {
                 int max = Integer.parseInt(call.query.getOrDefault("max", "100"));
-                return Reply.ok(map("transactions", user.transactions.subList(0, Math.min(max, user.transactions.size()))));
+                // game rounds (types 30, 31) are the "Game" category; the others put money in ("In")
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> transaction : user.transactions) {
+                    String category = (int) transaction.get("transactionTypeId") / 10 == 3 ? "Game" : "In";
+                    if (!call.query.containsKey("category") || call.rawQuery.contains("category=" + category)) {
+                        found.add(transaction);
+                    }
+                }
+                return Reply.ok(map("transactions", found.subList(0, Math.min(max, found.size()))));
             }
             case "GET favouriteGames-v1":
                 return Reply.ok(map("favouriteGameIds", user.favourites));
@@ -465,8 +474,15 @@ final class NrgsApi extends Api {
                 return Reply.ok(map("sessions", user.unfinishedSessions));
             case "GET notifications-v1":
                 return Reply.ok(map("notifications", new ArrayList<>(user.notifications.values())));
-            case "GET videobonuses":
-                return Reply.ok(map("videoBonusLobby", map("nextVideoAvailableInSeconds", 0, "nextBonusValue", 2_000, "numVideosAvailable", 5)));
+            case "GET videobonuses": {
+                // five rewarded videos per player: each reward the ad network reports is a VideoAdLobby bonus
+                int left = 5;
+                for (Bonus bonus : user.bonuses) {
+                    left -= bonus.type.equals("VideoAdLobby") ? 1 : 0;
+                }
+                return Reply.ok(map("videoBonusLobby", map("nextVideoAvailableInSeconds", left > 0 ? 0 : 3_600, "nextBonusValue", 2_000,
+                        "numVideosAvailable", Math.max(0, left))));
+            }
             case "GET stampcard":
                 return Reply.ok(map("collectedStamps", user.purchases.size() % 5, "requiredStamps", 5, "bonusAmount", 500_000,
                         "timeToEndInSeconds", 30 * 86_400, "expireAt", iso(now + 30 * 86_400_000L)));
@@ -493,8 +509,8 @@ final class NrgsApi extends Api {
             user.lastPlayed.remove(game.id);
             user.lastPlayed.put(game.id, iso(now));
             return Reply.ok(map("gameStartUrl", call.base() + "/assets/games/" + game.shortId + "/" + game.version + "/game.html",
-                    "params", map("gameId", game.id, "gameMode", m.group(1), "playerId", String.valueOf(user.id),
-                            "sessionToken", token(call), "balance", user.balance)));
+                    "params", map("gameId", String.valueOf(game.id), "gameMode", m.group(1), "playerId", String.valueOf(user.id),
+                            "sessionToken", token(call), "balance", String.valueOf(user.balance))));
         }
         if ((m = Pattern.compile("POST claimableBonuses/(\\d+)/claim-v1").matcher(route)).matches()) {
             Bonus bonus = store.bonus(user, Long.parseLong(m.group(1)));
@@ -548,8 +564,9 @@ final class NrgsApi extends Api {
         return value == null || value.trim().isEmpty();
     }
 
+    /** Whole seconds, rounded up: a wait of 9.4 s is "00:00:10", so the app never finds a bonus due too early. */
     private static String hms(long millis) {
-        long seconds = millis / 1000;
+        long seconds = (millis + 999) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
@@ -567,10 +584,15 @@ final class NrgsApi extends Api {
         return consent != null && Boolean.parseBoolean(consent[0]);
     }
 
+    /**
+     * Records a consent; its third field ("isFirstAcceptance", read by the app as "will get the
+     * bonus") tells that the player had not accepted this consent before.
+     */
     private void giveConsent(User user, String type, boolean accepted) {
-        boolean first = accepted && !user.consents.containsKey(type);
+        String[] before = user.consents.get(type);
+        boolean first = before == null || !Boolean.parseBoolean(before[0]) && Boolean.parseBoolean(before[2]);
         user.consents.put(type, new String[]{String.valueOf(accepted), iso(store.now()), String.valueOf(first)});
-        if (first && "MarketingProfiling".equals(type) && !store.hasBonus(user, "Consent")) {
+        if (accepted && first && "MarketingProfiling".equals(type) && !store.hasBonus(user, "Consent")) {
             store.addBonus(user, "Consent", 15_000, null);
         }
     }
@@ -641,7 +663,7 @@ final class NrgsApi extends Api {
         int vipPercentage = Store.vipLevelIndex(user.vipPoints) * 5;
         for (Map.Entry<String, long[]> pack : COINPACKS.entrySet()) {
             long[] v = pack.getValue();
-            Map<String, Object> json = map("id", (timed ? "timed_" : "coins_") + pack.getKey(), "price", v[1] / 100.0,
+            Map<String, Object> json = map("id", timed ? pack.getKey() + "_timed" : pack.getKey(), "price", v[1] / 100.0,
                     "twists", timed ? v[0] * 2 : v[0], "tier", pack.getKey(), "promotionPercentage", timed ? 100 : 0,
                     "vipBenefitPercentage", vipPercentage, "campaignId", 0);
             if (timed) {
@@ -656,14 +678,17 @@ final class NrgsApi extends Api {
         return packs;
     }
 
-    /** The shop item without the store's product prefix, e.g. "coins." + "coins_tier1" gives "coins_tier1". */
+    /**
+     * The shop item without the store's product prefix, e.g. "coins." + "tier1_timed" gives "tier1_timed". A coin
+     * pack's name starts with its tier (the app looks its VIP points up by name, then by the part before "_").
+     */
     private static String shopItem(String item) {
         return item.substring(item.lastIndexOf('.') + 1);
     }
 
     private static boolean isKnownItem(String item) {
         String name = shopItem(item);
-        return name.startsWith("booster_") || COINPACKS.containsKey(name.replaceFirst("^(coins|timed)_", ""));
+        return name.startsWith("booster_") || COINPACKS.containsKey(name.split("_")[0]);
     }
 
     /**
@@ -687,14 +712,14 @@ final class NrgsApi extends Api {
         long now = store.now();
         Map<String, Object> purchase = map("transactionId", store.nextId(), "paidDate", iso(now), "itemId", item);
         if (item.startsWith("booster_")) {
-            int type = item.startsWith("booster_time") ? 1 : 2;
+            int type = item.contains("_time_") ? 1 : 4;
             int minutes = type == 1 ? 60 : 30;
             user.boosters.put(type, new long[]{now, now + minutes * 60_000L, type == 1 ? 50 : 100});
             purchase.putAll(map("boosterTypeId", type, "durationInMinutes", minutes));
             store.addVipPoints(user, 20);
         } else {
-            long[] pack = COINPACKS.get(item.replaceFirst("^(coins|timed)_", ""));
-            long twists = item.startsWith("timed_") ? pack[0] * 2 : pack[0];
+            long[] pack = COINPACKS.get(item.split("_")[0]);
+            long twists = item.endsWith("_timed") ? pack[0] * 2 : pack[0];
             store.book(user, twists, 40, "Purchase", (long) purchase.get("transactionId"));
             purchase.put("funMoney", twists);
             store.addVipPoints(user, (int) pack[2]);
@@ -730,6 +755,6 @@ final class NrgsApi extends Api {
             return Reply.ok(map());
         }
         long total = ((Number) found.get("roundsTotal")).longValue(), left = ((Number) found.get("roundsLeft")).longValue();
-        return Reply.ok(map("roundsPlayed", total - left, "roundsTotal", total, "wonAmount", 0.0, "currencyCode", "TWS", "currencySymbol", "T"));
+        return Reply.ok(map("roundsPlayed", total - left, "roundsTotal", total, "wonAmount", found.getOrDefault("wonAmount", 0.0), "currencyCode", "TWS", "currencySymbol", "T"));
     }
 }

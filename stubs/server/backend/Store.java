@@ -29,7 +29,8 @@ public final class Store {
     static final long TIME_BONUS = 5_000;
     static final long SHOP_BONUS = 10_000;
     static final long START_MONEY = 250_000;
-    static final long[] DAILY_VALUES = {2_000, 5_000, 10_000, 15_000, 20_000, 50_000, 75_000, 100_000};
+    /** The daily bonus wheel's fields: the app's wheel has ten. */
+    static final long[] DAILY_VALUES = {2_000, 5_000, 10_000, 15_000, 20_000, 25_000, 50_000, 75_000, 100_000, 250_000};
     static final String[] VIP_LEVELS = {"Bronze", "Silver", "Gold", "Platinum", "Ruby", "Diamond", "Black"};
     static final int[] VIP_MIN_POINTS = {0, 100, 500, 2_000, 5_000, 10_000, 25_000};
 
@@ -38,6 +39,14 @@ public final class Store {
         public final int id;
         public final String shortId, name, version;
         public final boolean jackpot, isNew;
+        /** A high-roller game (tag "highroller"): it starts only from the app's high-roller minimum balance on. */
+        public boolean highRoller;
+        /** Its catalogue tags: kind, the app that lists it, rooms ("room_..."), linked jackpot series ("linkedjackpot_..."). */
+        public final List<String> tags = new ArrayList<>(List.of("slots", "MaLordOfTheOcean"));
+        /** Bytes of game data that its package holds besides the page (a real package has megabytes). */
+        public int dataBytes;
+        /** Its page talks to the app through the external message API; else through the app's game wrapper page. */
+        public boolean externalMessageApi = true;
 
         Game(int id, String shortId, String name, String version, boolean jackpot, boolean isNew) {
             this.id = id;
@@ -122,8 +131,10 @@ public final class Store {
         public final long start, end;
         public final Map<Long, Long> scores = new LinkedHashMap<>();
         public boolean rewarded;
+        /** The lowest XP level that may take part. */
+        public int minimumLevel = 1;
 
-        Race(int id, String typeCode, String scoring, long start, long end) {
+        public Race(int id, String typeCode, String scoring, long start, long end) {
             this.id = id;
             this.typeCode = typeCode;
             this.scoring = scoring;
@@ -152,13 +163,44 @@ public final class Store {
         }
     }
 
+    /**
+     * A CRM campaign that /crm/v3/bonus/banners lists while it runs, to every player or to one
+     * (playerId): its actions, each a type and a banner (texts, ActionUrl1/2, BannerUrlN as image
+     * names below /images/banner/, locations).
+     */
+    public static final class Campaign {
+        public final int id;
+        public final Long playerId;
+        public final long start, end;
+        public final List<Map<String, Object>> actions = new ArrayList<>();
+
+        public Campaign(int id, Long playerId, long start, long end) {
+            this.id = id;
+            this.playerId = playerId;
+            this.start = start;
+            this.end = end;
+        }
+
+        /** Adds an action of the type whose banner has the given fields (name, value, ...). */
+        public Campaign action(String type, Object... banner) {
+            actions.add(map("action", map("type", type), "banner", map(banner)));
+            return this;
+        }
+    }
+
     public final List<Game> games = new ArrayList<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final List<Race> races = new ArrayList<>();
     public final List<Challenge> challenges = new ArrayList<>();
     public final Map<Long, Reward> rewards = new HashMap<>();
+    /** The CRM campaigns (a test may add one). */
+    public final List<Campaign> campaigns = new ArrayList<>();
+    /** App settings that MobileCore answers in place of its own (a test may set one, e.g. races_supported). */
+    public final Map<String, String> settings = new HashMap<>();
     /** Country and block status that the geo-IP call reports (a test may set another). */
     public String geoCountry = "DE", geoBlockStatus = "notBlocked";
+    /** Bytes of artwork that each icon bundle holds besides its images (real bundles have megabytes). */
+    public int iconArtBytes;
     /** Newest app build the settings offer; 0 offers no update. */
     public int maxVersionAvailable, minVersionRequired, maintenanceMode;
 
@@ -175,12 +217,26 @@ public final class Store {
         games.add(new Game(101, "deepseaslot", "Deep Sea Treasures", "1.0.3", false, true));
         games.add(new Game(102, "fruitfiesta", "Fruit Fiesta", "2.1.0", true, false));
         games.add(new Game(103, "gemtower", "Gem Tower", "1.4.2", false, false));
+        Game vault = new Game(104, "goldenvault", "Golden Vault", "1.0.0", false, false);
+        vault.highRoller = true;
+        games.add(vault);
         long hour = 3_600_000L, now = now();
         races.add(new Race(501, "Timed", "NrOfSpins", now - hour / 2, now + hour));
         races.add(new Race(502, "Daily", "TotalWin", now - hour, now + 23 * hour));
         races.add(new Race(503, "Weekly", "NrOfSpins", now + 24 * hour, now + 8 * 24 * hour));
         challenges.add(new Challenge(701, "Spin Marathon", now - hour, now + 48 * hour,
                 new String[]{"Spin", "TotalWin", "Spin"}, new long[]{10, 50_000, 50}, new long[]{20_000, 50_000, 100_000}));
+        Game first = games.get(0);
+        campaigns.add(new Campaign(9001, null, now - 24 * hour, now + 7 * 24 * hour)
+                .action("CoinPack", "category", "App Default Banner", "TextLine1", "Double twists",
+                        "TextLine2", "on every coin pack today", "TextLine3", "Shop now", "TextLine6", "Double twists",
+                        "TextLine7", "Every coin pack gives twice the twists today.", "ActionUrl1", "open:coinshop",
+                        "BannerUrl4", "coinshop_popup.png", "BannerUrl5", "coinshop.png", "BannerUrl10", "coinshop_mail.png",
+                        "locations", List.of("app.lobby.teaser", "app.lobby.inbox"))
+                .action("InfoMail", "category", "App Default Banner", "TextLine1", first.name,
+                        "TextLine2", "New on the reels", "TextLine3", "Play", "ActionUrl1", "launch:" + first.id,
+                        "ActionUrl2", "showmore:" + first.id, "BannerUrl4", "game_" + first.id + "_popup.png",
+                        "BannerUrl5", "game_" + first.id + ".png", "locations", List.of("app.lobby.teaser")));
     }
 
     // ---- time ------------------------------------------------------------------------------
@@ -210,7 +266,7 @@ public final class Store {
 
     // ---- users and sessions ----------------------------------------------------------------
 
-    User newUser(boolean guest) {
+    public User newUser(boolean guest) {
         User user = new User(_nextUserId++);
         user.guest = guest;
         user.nickname = guest ? "Guest" + user.id : null;
@@ -303,7 +359,7 @@ public final class Store {
     }
 
     /** A key that the e-mail confirmation link carries; confirming it grants the DOI bonus. */
-    String newEmailKey(User user) {
+    public String newEmailKey(User user) {
         user.emailKey = newToken(_emailKeys, user);
         return user.emailKey;
     }
@@ -324,7 +380,7 @@ public final class Store {
         user.transactions.add(0, transaction);
     }
 
-    Bonus addBonus(User user, String type, long value, Long referenceId) {
+    public Bonus addBonus(User user, String type, long value, Long referenceId) {
         Bonus bonus = new Bonus(nextId(), type, value, referenceId);
         user.bonuses.add(bonus);
         if (hubs != null) {
@@ -367,7 +423,7 @@ public final class Store {
     }
 
     /** A generic reward with a claimable bonus that points at it (races, challenges). */
-    Reward addReward(User user, String type, long twists, Map<String, Object> payload) {
+    public Reward addReward(User user, String type, long twists, Map<String, Object> payload) {
         Reward reward = new Reward(nextId(), user.id, type, twists, payload);
         rewards.put(reward.id, reward);
         reward.bonusId = addBonus(user, type, twists, reward.id).id;
@@ -414,7 +470,7 @@ public final class Store {
     }
 
     /** Adds VIP points; reaching a new level leaves an upgrade notification. */
-    void addVipPoints(User user, int points) {
+    public void addVipPoints(User user, int points) {
         int before = vipLevelIndex(user.vipPoints);
         user.vipPoints += points;
         int after = vipLevelIndex(user.vipPoints);
@@ -425,7 +481,7 @@ public final class Store {
         }
     }
 
-    /** The active booster percentage of a type (1 = time bonus, 2 = XP), 0 when none runs. */
+    /** The active booster percentage of a type (1 = time bonus, 4 = XP), 0 when none runs. */
     int boosterPercentage(User user, int typeId) {
         long[] booster = user.boosters.get(typeId);
         return booster != null && booster[1] > now() ? (int) booster[2] : 0;
@@ -440,13 +496,26 @@ public final class Store {
      */
     public synchronized void spin(long userId, int gameId, long stake, long win) {
         User user = users.get(userId);
-        book(user, -stake, 30, "Game stake", (long) gameId);
+        Map<String, Object> freeRounds = null;
+        for (Map<String, Object> pack : user.freeSpinPackages) {
+            if ("accepted".equals(pack.get("state")) && ((List<?>) pack.get("gameIds")).contains(gameId)
+                    && ((Number) pack.get("roundsLeft")).intValue() > 0) {
+                freeRounds = pack;
+            }
+        }
+        if (freeRounds != null) {
+            // a round of an accepted free-spin package costs no stake
+            freeRounds.put("roundsLeft", ((Number) freeRounds.get("roundsLeft")).intValue() - 1);
+            freeRounds.merge("wonAmount", (double) win, (a, b) -> ((Number) a).doubleValue() + ((Number) b).doubleValue());
+        } else {
+            book(user, -stake, 30, "Game stake", (long) gameId);
+        }
         if (win > 0) {
             book(user, win, 31, "Game win", (long) gameId);
         }
         user.lastPlayed.remove(gameId);
         user.lastPlayed.put(gameId, iso(now()));
-        user.xp += stake / 10.0 * (100 + boosterPercentage(user, 2)) / 100.0;
+        user.xp += stake / 10.0 * (100 + boosterPercentage(user, 4)) / 100.0;
         while (user.xp >= levelMaxXp(user.level)) {
             user.xp -= levelMaxXp(user.level);
             user.level++;
@@ -460,7 +529,7 @@ public final class Store {
         long now = now();
         for (Race race : races) {
             if (race.start <= now && now < race.end) {
-                long points = "TotalWin".equals(race.scoring) ? win : 1;
+                long points = "TotalWin".equals(race.scoring) ? win : "BigWin".equals(race.scoring) ? bigWinPoints(stake, win) : 1;
                 race.scores.merge(userId, points, Long::sum);
                 hubs.pushMobileCore(userId, 20, List.of(aheadBehind(race, userId)));
                 List<Map<String, Object>> ranks = ranks(race);
@@ -504,6 +573,18 @@ public final class Store {
         }
     }
 
+    /** A big-win race's points per win-to-stake bracket (the "WBR_" score settings), lowest first. */
+    static final String[] BIG_WIN_BRACKETS = {"WBR_0_1", "WBR_1_9", "WBR_10_19", "WBR_20_49", "WBR_50_99", "WBR_100_Plus"};
+    static final int[] BIG_WIN_LOWEST = {0, 1, 10, 20, 50, 100}, BIG_WIN_POINTS = {0, 1, 2, 5, 10, 25};
+
+    static long bigWinPoints(long stake, long win) {
+        int bracket = 0;
+        for (int i = 0; i < BIG_WIN_LOWEST.length; i++) {
+            bracket = stake > 0 && win >= stake * BIG_WIN_LOWEST[i] ? i : bracket;
+        }
+        return win > 0 ? BIG_WIN_POINTS[bracket] : 0;
+    }
+
     static int milestoneId(Challenge challenge, int index) {
         return challenge.id * 10 + index;
     }
@@ -523,8 +604,22 @@ public final class Store {
                             "LeaderBoardType", race.typeCode, "ScoringSystem", race.scoring));
                 }
                 for (User user : users.values()) {
-                    hubs.pushMobileCore(user.id, 28, map("LeaderBoardId", race.id));
+                    hubs.pushMobileCore(user.id, 28, race.id);
                 }
+            }
+        }
+    }
+
+    /**
+     * Publishes a new race: every player is told that a new leaderboard is available, and that it
+     * started when it already runs.
+     */
+    public synchronized void addRace(Race race) {
+        races.add(race);
+        for (User user : users.values()) {
+            hubs.pushMobileCore(user.id, 21, race.id);
+            if (race.start <= now()) {
+                hubs.pushMobileCore(user.id, 27, race.id);
             }
         }
     }
@@ -558,7 +653,13 @@ public final class Store {
     }
 
     static Map<String, Object> rewardJson(Reward reward) {
-        return map("ID", reward.id, "userId", reward.userId, "RewardType", reward.type, "TwistsAmount", reward.twists,
+        // the reward's kind as MobileCore names it (the claimable bonus keeps its NRGS type)
+        String rewardType = switch (reward.type) {
+            case "Challenge" -> "ChallengeMilestone";
+            case "LeaderboardV2" -> "RacesV2";
+            default -> reward.type;
+        };
+        return map("ID", reward.id, "userId", reward.userId, "RewardType", rewardType, "TwistsAmount", reward.twists,
                 "FreeSpinsAmount", 0, "VipPointsAmount", 0, "ExpirationDate", iso(System.currentTimeMillis() + 7 * 86_400_000L),
                 "Payload", reward.payload);
     }

@@ -50,9 +50,10 @@ public final class SupportApi extends Api {
                     "Coins are credited as soon as the store confirms the purchase. Restart the app to resume a pending purchase; if the coins are still missing, write to us with the contact form."),
             new Faq("5", "games", "A game does not load.",
                     "Check your internet connection and free storage: a game is downloaded the first time you open it."));
-    private final Map<String, Chat> _chats = new HashMap<>();
-    final List<Map<String, Object>> evaluations = new ArrayList<>();
-    final List<Map<String, Object>> mails = new ArrayList<>();
+    /** The chats by id, the answers' ratings and the mails sent, for a test to look at. */
+    public final Map<String, Chat> chats = new HashMap<>();
+    public final List<Map<String, Object>> evaluations = new ArrayList<>();
+    public final List<Map<String, Object>> mails = new ArrayList<>();
 
     /** Starts the HTTPS listener on 127.0.0.1 (port 0: a free port). */
     SupportApi(BackendStandIn server, InetAddress loopback, int port) throws IOException {
@@ -100,7 +101,7 @@ public final class SupportApi extends Api {
         } else if (path.equals("/chatRest/chats") && post) {
             return startChat(call);
         } else if (path.startsWith("/chatRest/chats/") && part.length >= 5) {
-            Chat chat = _chats.get(part[3]);
+            Chat chat = chats.get(part[3]);
             if (chat == null) {
                 return Reply.notFound(call);
             }
@@ -113,6 +114,7 @@ public final class SupportApi extends Api {
             } else if (post && method.equals("messages")) {
                 return message(call, chat);
             } else if (post && (method.equals("typing/start") || method.equals("typing/stop"))) {
+                chat.customerTyping = method.equals("typing/start");
                 return Reply.ok(map());
             } else if (post && method.equals("stop")) {
                 chat.stop();
@@ -223,8 +225,8 @@ public final class SupportApi extends Api {
         if (category == null || category.isEmpty()) {
             return Reply.error(400, "BadRequest", "category missing");
         }
-        Chat chat = new Chat(Integer.toString(_chats.size() + 1), UUID.randomUUID().toString());
-        _chats.put(chat.id, chat);
+        Chat chat = new Chat(Integer.toString(chats.size() + 1), UUID.randomUUID().toString());
+        chats.put(chat.id, chat);
         chat.changes.add(map("type", "ChatChangeInitAck"));
         chat.changes.add(map("type", "ChatChangeInitChatId", "chatId", chat.id, "token", chat.token));
         chat.changes.add(chatstep(0, "Support", "Support joined"));
@@ -337,10 +339,11 @@ public final class SupportApi extends Api {
         }
     }
 
-    private static final class Chat {
+    public static final class Chat {
         final String id, token;
         final List<Object> changes = new ArrayList<>();
-        boolean tokenSent, stopped;
+        boolean tokenSent;
+        public boolean stopped, customerTyping;
 
         Chat(String id, String token) {
             this.id = id;

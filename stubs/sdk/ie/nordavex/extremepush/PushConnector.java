@@ -1,17 +1,21 @@
 /*
  * Stand-in for the push SDK's connector (ie.nordavex.extremepush, a vendor SDK that is not served):
  * it is not rebuilt, and there is no push server or Firebase Cloud Messaging here, so no message
- * arrives. Only the members that the code calls are here: create() makes the shared connector, and
- * hitTag() records the tag in the log (tag "PushConnector").
+ * arrives unless a test hands one in (receive()). Only the members that the code calls are here:
+ * create() makes the shared connector, and hitTag() records the tag in the log (tag "PushConnector").
  */
 package ie.nordavex.extremepush;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import ie.nordavex.extremepush.api.model.Message;
+
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 
 public class PushConnector
 {
@@ -28,6 +32,17 @@ public class PushConnector
 	public void hitTag(String tag, String value)
 	{
 		Log.i("PushConnector", "tag " + tag + "=" + value);
+	}
+
+	/**
+	 * Not in the SDK: a test hands in a push message whose notification the user tapped. As the
+	 * SDK does then, the message goes to the app's listener and the notification activity opens.
+	 */
+	public void receive(Message message)
+	{
+		Context context = appContextHolder.get();
+		_settings._messageResponseListener.messageResponseReceived(message, new HashMap<>(message.data), appContextHolder);
+		context.startActivity(new Intent(context, _settings._notificationHandlerActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public static class Builder

@@ -97,19 +97,27 @@ public class GameActivity extends ActivityStateViewBase {
     	AndroidAppContext context = getAppContext();
 		if (context != null) {
 			context.onResume();
-	
-			// The shortcut is consumed only once. Only "shop" opens the shop deep link, but both
-			// shortcut keys are deleted for any value.
-			if (AndroidConfig.containsKey("shortcut")) {
-				String shortcut = AndroidConfig.getString("shortcut", "");
-				ComponentApp componentApp = (ComponentApp)GtaApp.getInstance().getAppContext().getComponentFactory().getComponent(ComponentApp.COMPONENT_KEY);
-		    	if (shortcut.equals("shop")) {
-					componentApp.getModels().getAppModel().setDeepLinkInfo(CrmActionUseCases.Action.OPEN.toString(), shortcut);
-					GtaApp.getInstance().getStateMachine().sendMessage(MessageAppCommand.obtain(ComponentApp.Commands.CHECK_DEEP_LINKS));
-				}
-				AndroidConfig.delete("shortcut");
-				AndroidConfig.delete("shortcutGameId");
+			consumeShortcut();
+		}
+	}
+
+	/**
+	 * Runs the target of the shortcut that MainActivity kept (app shortcut or local notification)
+	 * once: the coin shop, or the game of a last-played-game shortcut. Both shortcut keys are
+	 * deleted for any value.
+	 */
+	static void consumeShortcut() {
+		if (AndroidConfig.containsKey("shortcut")) {
+			String shortcut = AndroidConfig.getString("shortcut", "");
+			ComponentApp componentApp = (ComponentApp)GtaApp.getInstance().getAppContext().getComponentFactory().getComponent(ComponentApp.COMPONENT_KEY);
+			if (shortcut.equals(CrmActionUseCases.OpenCommands.COINSHOP.toString()) || shortcut.equals(CrmActionUseCases.Action.LAUNCH.toString())) {
+				boolean game = shortcut.equals(CrmActionUseCases.Action.LAUNCH.toString());
+				componentApp.getModels().getAppModel().setDeepLinkInfo(game ? shortcut : CrmActionUseCases.Action.OPEN.toString(),
+						game ? AndroidConfig.getString("shortcutGameId", "") : shortcut);
+				GtaApp.getInstance().getStateMachine().sendMessage(MessageAppCommand.obtain(ComponentApp.Commands.CHECK_DEEP_LINKS));
 			}
+			AndroidConfig.delete("shortcut");
+			AndroidConfig.delete("shortcutGameId");
 		}
 	}
 

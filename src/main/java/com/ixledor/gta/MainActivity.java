@@ -9,8 +9,9 @@ import com.rennonex.app.mvc.stateviews.ActivityStateViewBase;
 
 /**
  * Launcher activity. The first one creates the app (context, models, components), starts the state
- * machine and forwards its life cycle to the app context. Shortcut extras are kept in AndroidConfig
- * for the code that reads them.
+ * machine and forwards its life cycle to the app context. Shortcut extras (app shortcuts, local
+ * notifications) are kept in AndroidConfig and run on resume; a link that opens it also goes to
+ * Adjust.
  */
 public class MainActivity extends ActivityStateViewBase {
 
@@ -22,13 +23,12 @@ public class MainActivity extends ActivityStateViewBase {
 		ActivityBitmapCache.createInstance(this);
 		saveShortcut(getIntent());
 
+		// The app starts with the first activity, and again after the last state has been left (exit);
+		// an activity made again while states run (e.g. by the system) only binds to them.
 		AndroidApplication application = (AndroidApplication) getApplication();
-		boolean firstStart = application.getAppContext() == null;
-		if (firstStart) {
+		if (application.getAppContext() == null || getStateMachine().getCurrentState() == null) {
 			application.initApp();
-		}
-		application.getAppContext().onCreate();
-		if (firstStart) {
+			application.getAppContext().onCreate();
 			GtaApp.getInstance().start();
 		} else {
 			setupForStateMachine(getStateMachine());
@@ -40,6 +40,7 @@ public class MainActivity extends ActivityStateViewBase {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		saveShortcut(intent);
+		AdjustHelper.willOpenUrl(intent.getData(), getApplicationContext());
 	}
 
 	private void saveShortcut(Intent intent) {
@@ -71,6 +72,7 @@ public class MainActivity extends ActivityStateViewBase {
 	protected void onResume() {
 		super.onResume();
 		getAppContext().onResume();
+		GameActivity.consumeShortcut();
 	}
 
 	@Override
@@ -88,7 +90,9 @@ public class MainActivity extends ActivityStateViewBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getAppContext().onDestroy();
+		if (isFinishing()) {
+			getAppContext().onDestroy();
+		}
 	}
 
 	@Override

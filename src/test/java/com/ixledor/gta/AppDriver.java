@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.ixledor.gta.app.ComponentApp;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.mvc.stateviews.StateView;
 import com.rennonex.downloader.base.DownloaderService;
@@ -29,6 +36,7 @@ import backend.BackendStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
  * Starts the app under Robolectric against the backend stand-in and drives it as a person would:
@@ -38,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 public class AppDriver {
     public final BackendStandIn backend;
     public final ActivityController<MainActivity> controller;
+    /** The game's activity while it is open (see {@link #followGameActivity()}). */
+    public ActivityController<GameActivity> game;
     private Bitmap frame;
 
     private AppDriver(BackendStandIn backend, ActivityController<MainActivity> controller) {
@@ -52,6 +62,15 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderService.class),
                 Robolectric.setupService(DownloaderService.class).onBind(null));
+        // Android runs the manifest's WorkManager initializer (androidx.startup) before the app;
+        // Robolectric creates no content providers. WorkManager keeps one instance per process,
+        // while Robolectric makes a new Application per test: the last one's is dropped first.
+        for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.initialize(app, new Configuration.Builder().build());
         AppDriver driver = new AppDriver(backend, Robolectric.buildActivity(MainActivity.class).setup());
         driver.settle(settleMs);
         return driver;
@@ -60,15 +79,18 @@ public class AppDriver {
     /**
      * Robolectric makes a new Application for every test in one class loader, while the app may set
      * its state view ids once per process: a test that starts the app again resets that mark first.
+     * The app's network threads finish first, so that none saves its models into the next test's app.
      */
     public static void endProcess() throws Exception {
+        Thread.sleep(2000);
         Field setupCalled = StateView.class.getDeclaredField("sSetupCalled");
         setupCalled.setAccessible(true);
         setupCalled.setBoolean(null, false);
     }
 
+    /** The activity in front: the game's while it is open, else the launcher activity. */
     public Activity activity() {
-        return controller.get();
+        return game != null ? game.get() : controller.get();
     }
 
     public View root() {
@@ -82,7 +104,15 @@ public class AppDriver {
     public void settle(long realMs) throws InterruptedException {
         long end = System.currentTimeMillis() + realMs;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // task by task, so that the activity switch of a game follows the task that asks for it
+            ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+            long until = SystemClock.uptimeMillis() + 100;
+            for (Duration next; !(next = looper.getNextScheduledTaskTime()).isZero() && next.toMillis() <= until; ) {
+                looper.runOneTask();
+                followGameActivity();
+            }
+            looper.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
+            followGameActivity();
             View root = root();
             if (root.getWidth() > 0) {
                 if (frame == null) frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -90,6 +120,30 @@ public class AppDriver {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Android opens the GameActivity that the game state starts and returns to the launcher
+     * activity when the game state leaves (its view finishes the activity); Robolectric only
+     * records the started intent, so the driver builds the activity from it and runs both life
+     * cycles as Android would.
+     */
+    private void followGameActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        if (game == null && next != null && next.getComponent() != null
+                && GameActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(app).getNextStartedActivity();
+            controller.pause();
+            game = Robolectric.buildActivity(GameActivity.class, next).setup();
+            controller.stop();
+        } else if (game != null && (game.get().isFinishing()
+                || !GtaApp.getInstance().getStateMachine().isStateWithIdInStack(ComponentApp.States.GAME))) {
+            game.pause();
+            controller.restart().resume();
+            game.stop().destroy();
+            game = null;
+        }
     }
 
     /** Runs until a view with the text (or a matching id name / #tag) is shown, for at most maxMs real time. */
@@ -150,6 +204,24 @@ public class AppDriver {
         field.setText(text);
         settle(500);
         return true;
+    }
+
+    /**
+     * The app goes to the background, as the process lifecycle reports it. Robolectric creates no
+     * manifest content providers, so androidx's ProcessLifecycleOwner is never initialized here:
+     * the application's own lifecycle callbacks are called in its place.
+     */
+    public void pauseApp() throws InterruptedException {
+        controller.pause().stop();
+        ((AndroidApplication) activity().getApplication()).onEnterBackground();
+        settle(1000);
+    }
+
+    /** The app comes back to the foreground (see {@link #pauseApp()}). */
+    public void resumeApp() throws InterruptedException {
+        controller.start().resume();
+        ((AndroidApplication) activity().getApplication()).onEnterForeground();
+        settle(1000);
     }
 
     public void back() throws InterruptedException {

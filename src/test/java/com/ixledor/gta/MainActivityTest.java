@@ -49,6 +49,7 @@ public class MainActivityTest {
         assertNotNull("welcome bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 30000));
         assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
         assertTrue("timed coin shop", app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 30000));
+        app.settle(1000); // a back during its in-transition is lost
         app.back();
 
         assertTrue("LOBBY", app.waitForState(ComponentApp.States.LOBBY, 10000));

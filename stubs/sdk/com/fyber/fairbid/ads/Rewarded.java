@@ -3,7 +3,7 @@
  * is not rebuilt. No ad network is reached, so a placement has no ad, and a request is answered
  * unavailable, unless a test's own call to offer() gives it one; showing that ad plays it to its
  * end and rewards the user. Callbacks come on the main thread, after the call, as the SDK's do.
- * Only the members that the app calls are here, and offer().
+ * Only the members that the app calls are here, and offer() and withdraw().
  */
 package com.fyber.fairbid.ads;
 
@@ -31,6 +31,12 @@ public class Rewarded
 	public static synchronized void offer(String placementId)
 	{
 		offered.add(placementId);
+	}
+
+	/** Not in the SDK: a test takes back the ad that it offered and that was not shown. */
+	public static synchronized void withdraw(String placementId)
+	{
+		offered.remove(placementId);
 	}
 
 	public static synchronized boolean isAvailable(String placementId)

@@ -59,6 +59,11 @@ public class AnimationView extends View implements IAnimationPlayer
                     _gfx.setCanvas(canvas);
                     // Milliseconds since start, matching the start time of 0 given to init.
                     _animation.update((int) (System.currentTimeMillis() - _startTime));
+                    // A completion listener run by update may have stopped this view.
+                    if (_animation == null)
+                    {
+                        return;
+                    }
                     _animation.render(_gfx);
                     // Asking for the next draw keeps the frame loop going while the animation is
                     // incomplete.

@@ -376,9 +376,12 @@ public class ControllerAppSettings extends ViewController<AppContext> implements
             _componentApp.getTracker().notifyTrackers(TrackingEvent.PreDefinedEvents.getMegaBigAnimChecked(checked));
         } else if (value == CHECKBOX_MUSIC) {
             userSettings.setMusicActive(checked);
+            // the player follows at once: what is playing pauses, or resumes
+            getContext().getAudioPlayer().enableStreams(checked);
             _componentApp.getTracker().notifyTrackers(TrackingEvent.PreDefinedEvents.getMusicChecked(checked));
         } else if (value == CHECKBOX_SOUND) {
             userSettings.setSoundActive(checked);
+            getContext().getAudioPlayer().enableSounds(checked);
             _componentApp.getTracker().notifyTrackers(TrackingEvent.PreDefinedEvents.getSoundChecked(checked));
         } else if (value == CHECKBOX_TIMED) {
             _componentApp.getTracker().notifyTrackers(TrackingEvent.PreDefinedEvents.getLocalNotification(checked, LocalNotificationService.Channel.TIMED_BONUS));

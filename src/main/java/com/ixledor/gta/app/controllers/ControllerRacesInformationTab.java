@@ -460,7 +460,14 @@ public class ControllerRacesInformationTab extends ComponentViewController<Compo
 				}
 			}
 		} else if (event instanceof RacesManager.OnRacesUpdated) {
-			updateRaceVisiblity();
+			// On the main thread: a socket thread delivers holding the races broker, which leaving
+			// this state (holding the state machine) waits for, while the update waits for the state machine.
+			getContext().getScheduler().runInMainThread(new CancelableRunnable(this, new Runnable() {
+				@Override
+				public void run() {
+					updateRaceVisiblity();
+				}
+			}));
 		}
 	}
 

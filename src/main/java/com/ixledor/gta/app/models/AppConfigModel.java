@@ -347,7 +347,7 @@ public class AppConfigModel extends Model
 	}
 
 	public String getCurrentlyActiveTheme() {
-		return CURRENTLY_ACTIVE_THEME;
+		return get(CURRENTLY_ACTIVE_THEME, null);
 	}
 
 	public void setCurrentlyActiveTheme(String currentlyActiveTheme) {

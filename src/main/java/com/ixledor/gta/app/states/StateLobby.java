@@ -831,6 +831,8 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
                                     @Override
                                     public void run() {
                                         setBusy(busyObject, false);
+                                        // the list is laid out again from the fetched games
+                                        getStateMachine().sendMessage(MessageFilterUpdate.obtain(model.getCurrentFilter()));
                                     }
                                 }).start();
                         }

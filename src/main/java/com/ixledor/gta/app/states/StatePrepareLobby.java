@@ -501,6 +501,8 @@ public class StatePrepareLobby
 			{
 				_appIsPaused = false;
 				message.consume();
+				// The startup step waiting in maintenance restarts loading on app resume.
+				getComponent().getStartUpSequence().sendMessage(message);
 				if (_waitingForAppResume)
 				{
 					_waitingForAppResume = false;

@@ -1306,7 +1306,7 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 			return new Predicate<IGameListEntry>() {
 				@Override
 				public boolean test(IGameListEntry entry) {
-					return entry instanceof Game && !((Game) entry).hasTag(Game.GameTag.InTest);
+					return !(entry instanceof Game) || !((Game) entry).hasTag(Game.GameTag.InTest);
 				}
 			};
 		}

@@ -1,5 +1,7 @@
 package com.rennonex.app.mvc.components.nrgs_user_fun.controllers;
 
+import android.text.TextUtils;
+
 import com.ixledor.gta.AppContext;
 import com.ixledor.gta.TrackingEvent;
 import com.ixledor.gta.app.usecases.AppUseCases;
@@ -85,11 +87,14 @@ public class ControllerRegisterPageEmail extends ComponentViewController<Compone
 		if ( clicked == BUTTON_NEXT )
 		{
 			_nextWasPressed = true;
-			_formValidator.checkElement( INPUTFIELD_EMAIL );
+			// Where the platform settings make the e-mail optional, an empty field passes unchecked.
+			boolean skipped = getComponent( ).isEmailOptional( ) && TextUtils.isEmpty( getEmail( ) );
+			if ( !skipped )
+				_formValidator.checkElement( INPUTFIELD_EMAIL );
 
 			// On failure no message goes to the state; the keyboard is hidden instead. Tracking
 			// fires only on the valid path, just before the state is told.
-			if ( _formValidator.isValid( INPUTFIELD_EMAIL ) )
+			if ( skipped || _formValidator.isValid( INPUTFIELD_EMAIL ) )
 			{
 				getComponent( ).getTracker( ).notifyTrackers(TrackingEvent.PreDefinedEvents.getRegisterStep("Email input"));
                 getState( ).handleMessage( new StateRegisterFun.MessagePageComplete( StateRegisterFun.RegistrationPage.Email ) );

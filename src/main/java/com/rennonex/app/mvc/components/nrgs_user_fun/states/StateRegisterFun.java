@@ -283,6 +283,7 @@ public class StateRegisterFun extends StatePopupBase<ComponentNrgsUserFun, IComp
                                        confirmationUrl,
                                        userModel.getCountryCode()))
                .then(UserUseCases.getLoginCall(componentApp.getContext(), userModel, username, password))
+               .then(UserUseCases.getUserStateCall(componentApp.getContext().getNrgs(), userModel))
                .onResolved(new Callback<Object>() {
                    @Override
                    public void handle(Object data)
