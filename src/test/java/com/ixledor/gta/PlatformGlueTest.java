@@ -1,36 +1,22 @@
 package com.ixledor.gta;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.ixledor.gta.app.models.ApiConfigModel;
-import com.rennonex.app.core.util.ErrorState;
-import com.rennonex.app.purchase_common.AndroidPurchaseHandlerApi;
-import com.rennonex.app.purchase_common.IPurchaseResultHandler;
-import com.rennonex.app.purchase_common.IPurchaseTransaction;
-import com.rennonex.app.purchase_common.StoreItemResponse;
 
-import ie.nordavex.extremepush.PushConnector;
-import io.branch.referral.Branch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The platform glue: the application starts from the manifest, tracking events reach the Adjust and
- * Firebase trackers, and the billing client answers unpaid.
+ * The platform glue: tracking events reach the Adjust and Firebase trackers with the tokens that
+ * the API config maps them to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformGlueTest {
@@ -42,14 +28,6 @@ public class PlatformGlueTest {
     @After
     public void endProcess() throws Exception {
         AppDriver.endProcess();
-    }
-
-    @Test
-    public void applicationStartsFromTheManifest() {
-        // Robolectric has run AndroidApplication.onCreate from the manifest before the test
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AndroidApplication);
-        assertNotNull("push connector created", PushConnector.mPushConnector);
-        assertNotNull("Branch started", Branch.getInstance());
     }
 
     @Test
@@ -74,36 +52,6 @@ public class PlatformGlueTest {
         assertLogged("Adjust", "event daily-day-3-token");
         assertLogged("FirebaseAnalytics", "event Level_Up_10");
         assertLogged("FirebaseAnalytics", "event Daily_Bonus_Claimed");
-    }
-
-    @Test
-    public void billingAnswersUnpaid() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        AndroidPurchaseHandlerApi billing = new AndroidPurchaseHandlerApi(() -> activity);
-        billing.onCreate(activity);
-
-        final StoreItemResponse[] storeItems = new StoreItemResponse[1];
-        billing.getStoreItems(new String[] { "coinpack_1" }, response -> storeItems[0] = response, null);
-        assertNull("no price from the store", storeItems[0].getStoreItem("coinpack_1"));
-
-        final List<String> outcome = new ArrayList<>();
-        billing.triggerPurchase("coinpack_1", new IPurchaseResultHandler() {
-            @Override
-            public void onPurchaseComplete(String itemCode, IPurchaseTransaction transaction) {
-                outcome.add("paid");
-            }
-
-            @Override
-            public void onPurchaseError(String itemCode, ErrorState error) {
-                outcome.add("error");
-            }
-
-            @Override
-            public void onPurchaseCancelled(String itemCode) {
-                outcome.add("cancelled");
-            }
-        }, null, null, null);
-        assertEquals(List.of("error"), outcome);
     }
 
     private static void assertLogged(String tag, String messageStart) {

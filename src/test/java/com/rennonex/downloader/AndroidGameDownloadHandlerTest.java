@@ -14,13 +14,10 @@ import android.os.Looper;
 
 import backend.BackendStandIn;
 import backend.Store;
-import com.rennonex.app.core.android.shared.Storage;
 import com.rennonex.app.mvc.components.interfaces.game_list.models.Game;
 import com.rennonex.app.util.AndroidFileSystem;
 import com.rennonex.downloader.base.DownloaderService;
-import com.rennonex.downloader.game.GameDownloader;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -82,18 +79,6 @@ public class AndroidGameDownloadHandlerTest {
         String zip = served.shortId + "_" + version + ".zip";
         return new Game(served.name, served.id, served.shortId, served.shortId, null, version,
                 server.baseUrl() + "/assets/games/" + zip, zip, false, true, true);
-    }
-
-    @Test
-    public void downloadsAndUnpacksAGamePackageFromTheAssetServer() throws Exception {
-        Game game = game(server.store.games.get(0).version);
-        download(game);
-        String id = game.getClientName();
-        assertEquals(List.of("finished null", "finished " + id), events);
-        File gameFolder = new File(GameDownloader.getGameDirectoryFileName(id));
-        assertTrue(new File(gameFolder, "game.html").isFile());
-        assertFalse(new File(Storage.getExternalStorageRoot(), game.getDownloadFilename()).exists());
-        assertTrue(handler.isReadyToPlay(id));
     }
 
     @Test

@@ -9,17 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Pair;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.torvanor.iagent.activities.AnswersActivity;
-import com.torvanor.iagent.activities.ChatActivity;
-import com.torvanor.iagent.activities.ContactActivity;
 import com.torvanor.iagent.activities.QuestionsActivity;
 import com.torvanor.iagent.activities.SearchActivity;
 import com.torvanor.iagent.configuration.CustomiAGENTConfiguration;
@@ -36,16 +28,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 
 /**
- * The support module's screens against the support stand-in (HTTPS, iAGENTConfig.json), started
- * as AndroidSupport starts them: initConfiguration with the asset, then presentSearch, presentIchat
- * or presentContact. The module needs none of the app's start, so a plain Application hosts it.
+ * The support module's error path against the support stand-in (HTTPS, iAGENTConfig.json), started
+ * as AndroidSupport starts it: initConfiguration with the asset, then presentSearch. The module needs
+ * none of the app's start, so a plain Application hosts it; its help, chat and contact form run from
+ * the app's start in SupportNotificationJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,64 +62,12 @@ public class SupportTest {
     }
 
     @Test
-    public void faqSearchShowsTheAnswerFromTheServer() {
-        ListView questions = openContext("Coins & shop").findViewById(R.id.chatListview);
-        await(() -> questions.getAdapter() != null);
-        assertEquals(2, questions.getAdapter().getCount());
-        assertEquals("How do I get more coins?", questions.getAdapter().getItem(0));
-
-        questions.performItemClick(null, 0, 0);
-        AnswersActivity answers = next(AnswersActivity.class);
-        assertEquals("How do I get more coins?", ((TextView) answers.findViewById(R.id.questionLabel)).getText().toString());
-        RecyclerView answerList = answers.findViewById(R.id.chatListview);
-        await(() -> answerList.getChildCount() > 0);
-        assertTrue(((TextView) answerList.getChildAt(0)).getText().toString().startsWith("Collect the time bonus in the lobby"));
-    }
-
-    @Test
     public void serverErrorShowsTheLocalizedErrorAndNoList() {
         server.failNext("/faqs", 500, 1);
         ListView questions = openContext("Games").findViewById(R.id.chatListview);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The support service is not available right now. Please try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(questions.getAdapter());
-    }
-
-    @Test
-    public void liveChatAnswersFromTheAgent() {
-        iAGENT.presentIchat(app, "Tester", "GT_A_Chat");
-        ChatActivity chat = next(ChatActivity.class);
-        EditText message = chat.findViewById(R.id.msgTxtFld);
-        await(message::isEnabled);
-        message.setText("How do I get more coins?");
-        message.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        RecyclerView messages = chat.findViewById(R.id.chatListview);
-        await(() -> texts(messages, R.id.recvMsgTxtView).contains(
-                "Collect the time bonus in the lobby, spin the daily bonus wheel or buy a coin pack in the shop."));
-        assertEquals(Arrays.asList("How do I get more coins?"), texts(messages, R.id.sendMsgTxtView));
-    }
-
-    @Test
-    public void contactFormSendsTheMail() {
-        iAGENT.presentContact(app, new ArrayList<>(Arrays.asList(new Pair<>("User Id", "42"))));
-        ContactActivity contact = next(ContactActivity.class);
-        ((EditText) contact.findViewById(R.id.email)).setText("player@example.com");
-        ((EditText) contact.findViewById(R.id.subject)).setText("Coins");
-        ((EditText) contact.findViewById(R.id.description)).setText("My purchase did not arrive.");
-        shadowOf(contact).clickMenuItem(R.id.action_send_contact);
-        await(contact::isFinishing);
-        assertEquals("Your message has been sent.", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static List<String> texts(RecyclerView list, int textViewId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(textViewId);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
     }
 
     /** Waits for the context list of the search screen, then opens the questions of one context. */

@@ -400,7 +400,8 @@ public class GameJobsTest {
         assertNotNull("welcome bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 30000));
         assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
         assertTrue("timed coin shop", app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 30000));
-        for (int i = 0; i < 3 && app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 500); i++) {
+        // back closes the offer once its screen takes input
+        for (int i = 0; i < 5 && !app.waitForState(ComponentApp.States.LOBBY, 1000); i++) {
             app.back();
         }
         return app;

@@ -1,5 +1,6 @@
 package com.ixledor.gta.jobs;
 
+import static com.ixledor.gta.jobs.GameJobsTest.lobby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -150,7 +151,7 @@ public class PromotionJobsTest {
 
     @Test
     public void callToActionLinksOpenTheirTargetsAndTheMailboxItsItems() throws Exception {
-        AppDriver app = lobbyAsGuest();
+        AppDriver app = lobby();
         AppContext context = GtaApp.getInstance().getAppContext();
         assertTrue("a guest's upgrade teaser banner", bannerActions().contains("OPEN:upgrade"));
 
@@ -222,7 +223,7 @@ public class PromotionJobsTest {
 
     @Test
     public void theSisterAppTileOpensItsStorePageOrTheInstalledApp() throws Exception {
-        AppDriver app = lobbyAsGuest();
+        AppDriver app = lobby();
         String sisterApp = GtaApp.getInstance().getAppContext().getAppConfigModel().getPromoAppPkgName();
 
         shadowOf(app.activity()).clearNextStartedActivities();
@@ -245,18 +246,6 @@ public class PromotionJobsTest {
         assertNotNull("the installed app starts", launch);
         assertEquals(sisterApp, launch.getComponent().getPackageName());
         assertNull(shadowOf(app.activity()).getNextStartedActivity());
-    }
-
-    static AppDriver lobbyAsGuest() throws Exception {
-        AppDriver app = AppDriver.start(0);
-        assertTrue("WELCOME", app.waitForState(ComponentNrgsUserCore.States.WELCOME, 30000));
-        assertNotNull(app.waitFor("#" + StateWelcome.BUTTON_GUEST, 10000));
-        assertTrue(app.click("#" + StateWelcome.BUTTON_GUEST));
-        assertNotNull("welcome bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 30000));
-        assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
-        closeTimedCoinShop(app);
-        assertTrue("LOBBY", app.waitForState(ComponentApp.States.LOBBY, 10000));
-        return app;
     }
 
     /** The coin offer that follows the first bonus closes with the back key, once it takes input. */

@@ -1,5 +1,7 @@
 package com.ixledor.gta.jobs;
 
+import static com.ixledor.gta.jobs.GameJobsTest.lobby;
+import static com.ixledor.gta.jobs.GameJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import com.ixledor.gta.LocalNotificationService;
 import com.ixledor.gta.R;
 import com.ixledor.gta.app.ComponentApp;
 import com.ixledor.gta.app.states.StateBoosterExpired;
-import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateHighrollerBalanceWarning;
 import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateOutOfCredits;
@@ -41,8 +42,6 @@ import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 import com.rennonex.app.mvc.components.coin_shop.states.StateTimedCoinShop;
 import com.rennonex.app.mvc.components.game_list.ComponentGameList;
 import com.rennonex.app.mvc.components.message_box.ComponentMessageBox;
-import com.rennonex.app.mvc.components.nrgs_user_core.ComponentNrgsUserCore;
-import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
 import com.rennonex.app.purchase_common.AndroidPurchaseHandlerApi;
 
@@ -74,8 +73,8 @@ public class ShopJobsTest {
 
     @Test
     public void shopFromTheUserBarShowsPacksVipAndStampCardAndCollectsTheShopBonus() throws Exception {
-        AppDriver app = toLobby();
-        Store.User user = newestUser(app);
+        AppDriver app = lobby();
+        Store.User user = user(app);
         assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
         assertTrue("SHOP", app.waitForState(ComponentShop.States.SHOP, 10000));
         assertNotNull("coin packs", app.waitFor("#" + ListItemControllerCoinShop.BUTTON_BUY, 10000));
@@ -110,8 +109,8 @@ public class ShopJobsTest {
 
     @Test
     public void buyingACoinPackAnswersUnpaidAndAHandedInPurchaseIsValidatedAndCredited() throws Exception {
-        AppDriver app = toLobby();
-        Store.User user = newestUser(app);
+        AppDriver app = lobby();
+        Store.User user = user(app);
         assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
         assertNotNull(app.waitFor("#" + ListItemControllerCoinShop.BUTTON_BUY, 15000));
         assertTrue(app.click("#" + ListItemControllerCoinShop.BUTTON_BUY));
@@ -153,8 +152,8 @@ public class ShopJobsTest {
 
     @Test
     public void aPendingPurchaseIsResumedAtTheNextStart() throws Exception {
-        AppDriver app = toLobby();
-        Store.User user = newestUser(app);
+        AppDriver app = lobby();
+        Store.User user = user(app);
         assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
         assertNotNull(app.waitFor("#" + ListItemControllerCoinShop.BUTTON_BUY, 15000));
         assertTrue(app.click("#" + ListItemControllerCoinShop.BUTTON_BUY));
@@ -182,8 +181,8 @@ public class ShopJobsTest {
 
     @Test
     public void boosterCardCountsDownAndTheExpiredBoosterIsOfferedAgainButNotSoldWithoutAStorePrice() throws Exception {
-        AppDriver app = toLobby();
-        Store.User user = newestUser(app);
+        AppDriver app = lobby();
+        Store.User user = user(app);
         long now = app.backend.store.now();
         user.boosters.put(1, new long[]{now - 60_000, now + 8_000, 50});
         assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
@@ -208,8 +207,8 @@ public class ShopJobsTest {
 
     @Test
     public void timedCoinShopCountsDownAndTooLowABalanceOffersCoins() throws Exception {
-        AppDriver app = toLobby();
-        Store.User user = newestUser(app);
+        AppDriver app = lobby();
+        Store.User user = user(app);
         assertTrue(app.click("#" + ControllerUserBar.BUTTON_DEAL));
         assertTrue("TIMED_COIN_SHOP", app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 10000));
         String timer = text(app, "#" + StateTimedCoinShop.LABEL_TIMER);
@@ -233,31 +232,6 @@ public class ShopJobsTest {
     }
 
     // ---- helpers ------------------------------------------------------------------------------
-
-    private static AppDriver toLobby() throws Exception {
-        AppDriver app = AppDriver.start(0);
-        assertTrue("WELCOME", app.waitForState(ComponentNrgsUserCore.States.WELCOME, 30000));
-        assertNotNull(app.waitFor("#" + StateWelcome.BUTTON_GUEST, 10000));
-        assertTrue(app.click("#" + StateWelcome.BUTTON_GUEST));
-        assertNotNull("welcome bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 30000));
-        assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
-        assertTrue("timed coin shop", app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 30000));
-        // back closes the offer once its screen takes input
-        for (int i = 0; i < 5 && !app.waitForState(ComponentApp.States.LOBBY, 1000); i++) {
-            app.back();
-        }
-        assertTrue("LOBBY", app.waitForState(ComponentApp.States.LOBBY, 10000));
-        return app;
-    }
-
-    /** The guest that this test's start registered (the stand-in keeps every test's users). */
-    private static Store.User newestUser(AppDriver app) {
-        Store.User newest = null;
-        for (Store.User user : app.backend.store.users.values()) {
-            newest = user;
-        }
-        return newest;
-    }
 
     private static String text(AppDriver app, String what) {
         View view = app.find(what);

@@ -3,18 +3,20 @@ package com.ixledor.gta.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixledor.gta.jobs.GameJobsTest.find;
+import static com.ixledor.gta.jobs.GameJobsTest.inStack;
+import static com.ixledor.gta.jobs.GameJobsTest.lobby;
+import static com.ixledor.gta.jobs.GameJobsTest.shownTile;
+import static com.ixledor.gta.jobs.GameJobsTest.tap;
+import static com.ixledor.gta.jobs.GameJobsTest.user;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ixledor.gta.AppDriver;
-import com.ixledor.gta.GtaApp;
 import com.ixledor.gta.app.ComponentApp;
 import com.ixledor.gta.app.controllers.ControllerActionBar;
 import com.ixledor.gta.app.controllers.ControllerRacesInformationTab;
@@ -24,14 +26,10 @@ import com.ixledor.gta.app.states.StateCampaignEventPopup;
 import com.ixledor.gta.app.states.StateChallengesInformation;
 import com.ixledor.gta.app.states.StateFreeSpinsFinished;
 import com.ixledor.gta.app.states.StateFreeSpinsUserConfirmation;
-import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateVIPAdvantages;
 import com.ixledor.gta.app.states.StateVIPLevelDown;
 import com.ixledor.gta.app.states.StateVIPLevelUp;
-import com.ixledor.gta.app.views.GameIconControl;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
-import com.rennonex.app.mvc.components.game_list.ComponentGameList;
-import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.components.promotion.models.Promotion;
 import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
 import com.rennonex.gameslibrary.html5.GameInterfaceBase;
@@ -70,7 +68,7 @@ public class VipRacesJobsTest {
     @Test
     public void vipAdvantagesShowEachLevelAndLevelChangesAreShownOnceAndMarkedRead() throws Exception {
         AppDriver app = lobby();
-        Store.User user = newestUser(app);
+        Store.User user = user(app);
         assertTrue(app.click("#" + ControllerUserBar.BUTTON_VIP));
         assertTrue("VIP_ADVANTAGES", app.waitForState(ComponentApp.States.VIP_ADVANTAGES, 10000));
         // the guest's own level (Bronze, the stand-in's first) is the checked tab; Gold shows its benefits
@@ -107,7 +105,7 @@ public class VipRacesJobsTest {
     public void racesShowTypesRanksRestrictionsAndRulesFollowTheHubAndAreNotAvailableWhenOff() throws Exception {
         AppDriver app = lobby();
         Store store = app.backend.store;
-        Store.User user = newestUser(app);
+        Store.User user = user(app);
         String activeRaces = "#" + ControllerActionBar.LABEL_RACES_ACTIVE;
         shown(app, activeRaces, 10000);
         int active = Integer.parseInt(text(app, activeRaces).replace("LEADERBOARD ACTIVE ", ""));
@@ -174,7 +172,7 @@ public class VipRacesJobsTest {
         game.externalMessageApi = false;
         try {
             AppDriver app = lobby();
-            Store.User user = newestUser(app);
+            Store.User user = user(app);
             // the challenge from the action bar: its first milestone and its rules
             assertTrue(app.click("#" + ControllerActionBar.ActionBarSlot.Challenges.getButtonTag()));
             assertTrue("CHALLENGES_INFORMATION", app.waitForState(ComponentApp.States.CHALLENGES_INFORMATION, 10000));
@@ -190,7 +188,7 @@ public class VipRacesJobsTest {
             long now = store.now();
             user.boosters.put(1, new long[]{now - 60_000, now + 40_000, 50});
             user.boosters.put(4, new long[]{now - 60_000, now + 40_000, 100});
-            tap(app, tile(app, game.id));
+            tap(app, shownTile(app, game.id), false);
             assertTrue("FREE_SPINS_USER_CONFIRMATION", app.waitForState(ComponentApp.States.FREE_SPINS_USER_CONFIRMATION, 20000));
             shown(app, "#" + StateFreeSpinsUserConfirmation.BUTTON_YES, 5000);
             assertTrue(app.click("#" + StateFreeSpinsUserConfirmation.BUTTON_YES));
@@ -288,61 +286,6 @@ public class VipRacesJobsTest {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    /** The first view of the type in the tree. */
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static AppDriver lobby() throws Exception {
-        AppDriver app = AppDriver.start(0);
-        assertNotNull("guest button", app.waitFor("#" + StateWelcome.BUTTON_GUEST, 30000));
-        assertTrue(app.click("#" + StateWelcome.BUTTON_GUEST));
-        assertNotNull("welcome bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 30000));
-        assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
-        assertTrue("timed coin shop", app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 30000));
-        app.settle(1000);
-        app.back();
-        assertTrue("LOBBY", app.waitForState(ComponentApp.States.LOBBY, 10000));
-        return app;
-    }
-
-    /** The guest that this test's start registered (the stand-in keeps every test's users). */
-    static Store.User newestUser(AppDriver app) {
-        Store.User newest = null;
-        for (Store.User user : app.backend.store.users.values()) {
-            newest = user;
-        }
-        return newest;
-    }
-
-    /** The lobby tile of the game: the list's views are tagged with their position. */
-    static View tile(AppDriver app, int gameId) {
-        int index = ((ComponentGameList) GtaApp.getInstance().getAppContext().getComponentFactory()
-                .getComponent(ComponentGameList.COMPONENT_KEY)).getGameListModel().getGameIndexInOrderedList(gameId);
-        View tile = app.find("#" + index);
-        assertTrue("tile of " + gameId + " at " + index, tile instanceof GameIconControl);
-        return tile;
-    }
-
-    /** A finger on the view's middle. */
-    static void tap(AppDriver app, View view) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        app.settle(100);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        app.settle(500);
-    }
-
     static String text(AppDriver app, String what) {
         View view = app.find(what);
         assertNotNull(what, view);
@@ -352,10 +295,6 @@ public class VipRacesJobsTest {
     /** Runs until the text is shown; fails with the texts shown then. */
     static void shown(AppDriver app, String text, long maxMs) throws InterruptedException {
         assertNotNull(text + " in " + app.texts(), app.waitFor(text, maxMs));
-    }
-
-    static boolean inStack(int stateId) {
-        return GtaApp.getInstance().getStateMachine().isStateWithIdInStack(stateId);
     }
 
     /** A free-spin package of the stand-in's player, new and valid for an hour. */
@@ -374,7 +313,7 @@ public class VipRacesJobsTest {
         for (int i = 0; i < 40 && app.game == null; i++) {
             app.settle(250);
         }
-        WebView webView = find(app.root(), WebView.class);
+        WebView webView = (WebView) find(app.root(), view -> view instanceof WebView);
         assertNotNull("game page", webView);
         GameInterfaceBase page = (GameInterfaceBase) shadowOf(webView).getJavascriptInterface("stateBridge");
         page.run();
