@@ -23,7 +23,6 @@ import com.ixledor.gta.app.states.StateDeleteConfirm;
 import com.ixledor.gta.app.states.StateDeleteInfo;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateGenericWebviewPopup;
-import com.ixledor.gta.app.states.StateLevelUpBonus;
 import com.ixledor.gta.app.states.StateUpgradeAccountReminder;
 import com.rennonex.app.android.shared.AndroidConfig;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
@@ -255,11 +254,7 @@ public class AccountJobsTest {
         assertTrue("suggestions", pick(app, "Taken1"));
         assertEquals("Taken1", text(app, ControllerRegisterPageUsername.INPUTFIELD_USERNAME));
         assertTrue(app.click("#" + ControllerRegisterPageUsername.BUTTON_NEXT));
-        assertNotNull(app.waitFor("#" + ControllerRegisterPagePassword.INPUTFIELD_PASSWORD, 10000));
-        assertTrue(app.type("#" + ControllerRegisterPagePassword.INPUTFIELD_PASSWORD, "secret1234"));
-        assertTrue(app.click("#" + ControllerRegisterPagePassword.BUTTON_NEXT));
-        securityQuestionPage(app);
-        assertNotNull(app.waitFor("#" + ControllerRegisterPageMarketingConsent.BUTTON_REGISTER, 10000));
+        passwordAndSecurityQuestionPages(app);
         clickLink(app, "#" + ControllerRegisterPageMarketingConsent.LABEL_MARKETING_CONSENT_DESC, "marketing");
         assertTrue("MP", app.waitForState(ComponentApp.States.GENERIC_WEBVIEW_POPUP, 10000));
         assertTrue(document(app).contains("Marketing and profiling"));
@@ -318,11 +313,7 @@ public class AccountJobsTest {
             assertTrue(app.click("#" + ControllerRegisterPageEmail.BUTTON_NEXT));
             assertTrue(app.type("#" + ControllerRegisterPageUsername.INPUTFIELD_USERNAME, "Upgraded"));
             assertTrue(app.click("#" + ControllerRegisterPageUsername.BUTTON_NEXT));
-            assertNotNull(app.waitFor("#" + ControllerRegisterPagePassword.INPUTFIELD_PASSWORD, 10000));
-            assertTrue(app.type("#" + ControllerRegisterPagePassword.INPUTFIELD_PASSWORD, "secret1234"));
-            assertTrue(app.click("#" + ControllerRegisterPagePassword.BUTTON_NEXT));
-            securityQuestionPage(app);
-            assertNotNull(app.waitFor("#" + ControllerRegisterPageMarketingConsent.BUTTON_REGISTER, 10000));
+            passwordAndSecurityQuestionPages(app);
             assertTrue(app.click("#" + ControllerRegisterPageMarketingConsent.BUTTON_MARKETING_DECLINE));
             assertTrue(app.click("#" + ControllerRegisterPageMarketingConsent.BUTTON_REGISTER));
             claimBonusIntoTheLobby(app);
@@ -385,12 +376,17 @@ public class AccountJobsTest {
         app.settle(1000);
     }
 
-    static void securityQuestionPage(AppDriver app) throws Exception {
+    /** The register pages password and security question (picker), up to the marketing consent page. */
+    static void passwordAndSecurityQuestionPages(AppDriver app) throws Exception {
+        assertNotNull(app.waitFor("#" + ControllerRegisterPagePassword.INPUTFIELD_PASSWORD, 10000));
+        assertTrue(app.type("#" + ControllerRegisterPagePassword.INPUTFIELD_PASSWORD, "secret1234"));
+        assertTrue(app.click("#" + ControllerRegisterPagePassword.BUTTON_NEXT));
         assertNotNull(app.waitFor("#" + ControllerRegisterPageSecurityQuestion.BUTTON_SECURITY_QUESTION, 10000));
         assertTrue(app.click("#" + ControllerRegisterPageSecurityQuestion.BUTTON_SECURITY_QUESTION));
         assertTrue("picker", pick(app, "In which city were you born?"));
         assertTrue(app.type("#" + ControllerRegisterPageSecurityQuestion.INPUTFIELD_SECURITY_ANSWER, "Berlin"));
         assertTrue(app.click("#" + ControllerRegisterPageSecurityQuestion.BUTTON_NEXT));
+        assertNotNull(app.waitFor("#" + ControllerRegisterPageMarketingConsent.BUTTON_REGISTER, 10000));
     }
 
     static UserModel userModel() {

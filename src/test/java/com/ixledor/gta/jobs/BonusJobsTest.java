@@ -1,5 +1,6 @@
 package com.ixledor.gta.jobs;
 
+import static com.ixledor.gta.jobs.GameJobsTest.inStack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -362,10 +363,6 @@ public class BonusJobsTest {
             return user.transactions.stream().filter(t -> Long.valueOf(entityId).equals(t.get("entityId")))
                     .mapToLong(t -> ((Number) t.get("funMoney")).longValue()).sum();
         }
-    }
-
-    private static boolean inStack(int stateId) {
-        return GtaApp.getInstance().getStateMachine().isStateWithIdInStack(stateId);
     }
 
     private static AppContext context() {

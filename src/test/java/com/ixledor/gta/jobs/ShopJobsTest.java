@@ -1,6 +1,9 @@
 package com.ixledor.gta.jobs;
 
+import static com.ixledor.gta.jobs.GameJobsTest.backToLobby;
 import static com.ixledor.gta.jobs.GameJobsTest.lobby;
+import static com.ixledor.gta.jobs.GameJobsTest.shownTile;
+import static com.ixledor.gta.jobs.GameJobsTest.tap;
 import static com.ixledor.gta.jobs.GameJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,8 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import com.ixledor.gta.app.states.StateBoosterExpired;
 import com.ixledor.gta.app.states.StateHighrollerBalanceWarning;
 import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateOutOfCredits;
-import com.ixledor.gta.app.views.GameIconControl;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerBoosterCard;
 import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerShopBonus;
@@ -40,7 +40,6 @@ import com.rennonex.app.mvc.components.coin_shop.controllers.ListItemControllerC
 import com.rennonex.app.mvc.components.coin_shop.models.ShopModel;
 import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 import com.rennonex.app.mvc.components.coin_shop.states.StateTimedCoinShop;
-import com.rennonex.app.mvc.components.game_list.ComponentGameList;
 import com.rennonex.app.mvc.components.message_box.ComponentMessageBox;
 import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
 import com.rennonex.app.purchase_common.AndroidPurchaseHandlerApi;
@@ -111,9 +110,7 @@ public class ShopJobsTest {
     public void buyingACoinPackAnswersUnpaidAndAHandedInPurchaseIsValidatedAndCredited() throws Exception {
         AppDriver app = lobby();
         Store.User user = user(app);
-        assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
-        assertNotNull(app.waitFor("#" + ListItemControllerCoinShop.BUTTON_BUY, 15000));
-        assertTrue(app.click("#" + ListItemControllerCoinShop.BUTTON_BUY));
+        buyTheFirstPack(app);
         // the server order is made, the store answers unpaid: the purchase error box
         assertEquals("order " + user.pendingOrders, 1, user.pendingOrders.size());
         assertTrue(app.waitForState(ComponentMessageBox.States.MESSAGE_BOX, 10000));
@@ -154,9 +151,7 @@ public class ShopJobsTest {
     public void aPendingPurchaseIsResumedAtTheNextStart() throws Exception {
         AppDriver app = lobby();
         Store.User user = user(app);
-        assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
-        assertNotNull(app.waitFor("#" + ListItemControllerCoinShop.BUTTON_BUY, 15000));
-        assertTrue(app.click("#" + ListItemControllerCoinShop.BUTTON_BUY));
+        buyTheFirstPack(app);
         assertTrue(app.waitForState(ComponentMessageBox.States.MESSAGE_BOX, 10000));
         closeBox(app);
         // the store's purchase arrives, but its validation fails: it stays pending
@@ -215,23 +210,30 @@ public class ShopJobsTest {
         app.settle(1500);
         assertTrue(timer + " counts down", text(app, "#" + StateTimedCoinShop.LABEL_TIMER).compareTo(timer) < 0);
         assertEquals("400,000", text(app, "#" + StateTimedCoinShop.LABEL_TWISTS_TOTAL));
-        app.back();
+        backToLobby(app);
 
         // the high-roller game asks for its minimum balance
-        tap(app, tile(app, 104));
+        tap(app, shownTile(app, 104), false);
         assertTrue("HIGHROLLER_BALANCE_WARNING", app.waitForState(ComponentApp.States.HIGHROLLER_BALANCE_WARNING, 15000));
         assertTrue(text(app, "#" + StateHighrollerBalanceWarning.LABEL_BALANCE).contains("20,000,000"));
         app.back();
 
         // any other game with an empty balance: out of credits, with a coin pack to buy
         user.balance = 0;
-        tap(app, tile(app, 101));
+        tap(app, shownTile(app, 101), false);
         assertTrue("OUT_OF_CREDITS", app.waitForState(ComponentApp.States.OUT_OF_CREDITS, 15000));
         assertNotNull(app.waitFor("#" + StateOutOfCredits.BUTTON_BUY, 5000));
         assertEquals("200,000", text(app, "#" + StateOutOfCredits.LABEL_TWISTS_FINAL));
     }
 
     // ---- helpers ------------------------------------------------------------------------------
+
+    /** The shop from the user bar, and a tap on its first pack's buy button. */
+    private static void buyTheFirstPack(AppDriver app) throws InterruptedException {
+        assertTrue(app.click("#" + ControllerUserBar.BUTTON_BUY_BIG));
+        assertNotNull(app.waitFor("#" + ListItemControllerCoinShop.BUTTON_BUY, 15000));
+        assertTrue(app.click("#" + ListItemControllerCoinShop.BUTTON_BUY));
+    }
 
     private static String text(AppDriver app, String what) {
         View view = app.find(what);
@@ -286,24 +288,5 @@ public class ShopJobsTest {
         appContext.set(RuntimeEnvironment.getApplication(), null);
         AppDriver.endProcess();
         return AppDriver.start(0);
-    }
-
-    /** The game's tile in the lobby's list (tagged with its place in the ordered list). */
-    private static View tile(AppDriver app, int gameId) {
-        int index = ((ComponentGameList) GtaApp.getInstance().getAppContext().getComponentFactory()
-                .getComponent(ComponentGameList.COMPONENT_KEY)).getGameListModel().getGameIndexInOrderedList(gameId);
-        View tile = app.find("#" + index);
-        assertTrue("tile of " + gameId + " at " + index, tile instanceof GameIconControl);
-        return tile;
-    }
-
-    /** A finger on the view's middle. */
-    private static void tap(AppDriver app, View view) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        app.settle(100);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        app.settle(500);
     }
 }

@@ -31,7 +31,6 @@ import com.rennonex.app.mvc.components.game_list.controllers.ListControllerGames
 import com.rennonex.app.mvc.components.message_box.ComponentMessageBox;
 import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 import com.rennonex.app.mvc.components.nrgs_user_core.ComponentNrgsUserCore;
-import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.components.promotion.controllers.ListControllerBannerPromotions;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
@@ -149,16 +148,7 @@ public class StartupLobbyJobsTest {
 
     @Test
     public void lobbyShowsItsPartsAndRefreshesOnAppResume() throws Exception {
-        AppDriver app = AppDriver.start(0);
-        assertTrue("WELCOME", app.waitForState(ComponentNrgsUserCore.States.WELCOME, 30000));
-        assertNotNull(app.waitFor("#" + StateWelcome.BUTTON_GUEST, 10000));
-        assertTrue(app.click("#" + StateWelcome.BUTTON_GUEST));
-        assertNotNull("welcome bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 30000));
-        assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
-        assertTrue("timed coin shop", app.waitForState(ComponentShop.States.TIMED_COIN_SHOP, 30000));
-        app.settle(1000); // a back during its in-transition is lost
-        app.back();
-        assertTrue("LOBBY", app.waitForState(ComponentApp.States.LOBBY, 10000));
+        AppDriver app = GameJobsTest.lobby();
 
         Store store = app.backend.store;
         Store.User guest = guestOfThisDevice(store);

@@ -1,5 +1,6 @@
 package com.ixledor.gta.jobs;
 
+import static com.ixledor.gta.jobs.GameJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +73,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 import backend.SupportApi;
@@ -372,10 +372,6 @@ public class SupportNotificationJobsTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    private static boolean waitUntil(AppDriver app, BooleanSupplier condition, long maxMs) throws InterruptedException {
-        return GameJobsTest.waitUntil(app, condition, maxMs);
     }
 
     private static List<String> texts(RecyclerView list, int textViewId) {
