@@ -121,8 +121,7 @@ final class MobileCoreApi extends Api {
             case "GET Social/GetConsentBonus": {
                 int level = Integer.parseInt(call.query.getOrDefault("playerLevel", "1"));
                 // "cb-nc": the newsletter subscription bonus; otherwise the marketing consent bonus
-                long base = "cb-nc".equals(call.query.get("bonusType")) ? 10_000 : 15_000;
-                return Reply.ok(map("Amount", base + 1_000L * (level - 1)));
+                return Reply.ok(map("Amount", Store.consentBonus("cb-nc".equals(call.query.get("bonusType")), level)));
             }
             case "GET vip/benefits": {
                 List<Object> levels = new ArrayList<>();

@@ -26,6 +26,9 @@ import static backend.Store.iso;
 final class NrgsApi extends Api {
     private static final Map<String, String> SECURITY_QUESTIONS = new LinkedHashMap<>();
     private static final Map<String, long[]> COINPACKS = new LinkedHashMap<>();
+    /** The stamp card: one stamp a purchase; the purchase that fills it queues its bonus. */
+    private static final int STAMPS = 5;
+    private static final long STAMPCARD_BONUS = 500_000;
 
     static {
         SECURITY_QUESTIONS.put("petName", "What was the name of your first pet?");
@@ -260,7 +263,7 @@ final class NrgsApi extends Api {
             case "POST marketingSettings-v1":
                 user.newsletter = call.flag("newsletter");
                 if (user.newsletter && !store.hasBonus(user, "FirstNewsletterSubscription")) {
-                    store.addBonus(user, "FirstNewsletterSubscription", 10_000, null);
+                    store.addBonus(user, "FirstNewsletterSubscription", Store.consentBonus(true, user.level), null);
                 }
                 return Reply.ok(map());
             case "GET personalSettingsGT-v1":
@@ -433,6 +436,9 @@ final class NrgsApi extends Api {
             case "GET transactions/purchases-v1": {
                 List<Object> coinpacks = new ArrayList<>(), timeBoosters = new ArrayList<>(), xpBoosters = new ArrayList<>();
                 for (Map<String, Object> purchase : user.purchases) {
+                    if (!upToDate(call, (String) purchase.get("paidDate"))) {
+                        continue;
+                    }
                     String item = (String) purchase.get("itemId");
                     (!item.startsWith("booster_") ? coinpacks : item.contains("_time_") ? timeBoosters : xpBoosters).add(purchase);
                 }
@@ -444,7 +450,8 @@ final class NrgsApi extends Api {
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, Object> transaction : user.transactions) {
                     String category = (int) transaction.get("transactionTypeId") / 10 == 3 ? "Game" : "In";
-                    if (!call.query.containsKey("category") || call.rawQuery.contains("category=" + category)) {
+                    if ((!call.query.containsKey("category") || call.rawQuery.contains("category=" + category))
+                            && upToDate(call, (String) transaction.get("date"))) {
                         found.add(transaction);
                     }
                 }
@@ -484,7 +491,7 @@ final class NrgsApi extends Api {
                         "numVideosAvailable", Math.max(0, left))));
             }
             case "GET stampcard":
-                return Reply.ok(map("collectedStamps", user.purchases.size() % 5, "requiredStamps", 5, "bonusAmount", 500_000,
+                return Reply.ok(map("collectedStamps", user.purchases.size() % STAMPS, "requiredStamps", STAMPS, "bonusAmount", STAMPCARD_BONUS,
                         "timeToEndInSeconds", 30 * 86_400, "expireAt", iso(now + 30 * 86_400_000L)));
             case "GET player/packages":
                 return Reply.ok(user.freeSpinPackages);
@@ -579,6 +586,12 @@ final class NrgsApi extends Api {
         return null;
     }
 
+    /** Whether a booking of that time is on or before the day that the request's "date" names (no date: every booking). */
+    private static boolean upToDate(Call call, String time) {
+        String date = call.query.get("date");
+        return date == null || time.substring(0, 10).compareTo(date) <= 0;
+    }
+
     private boolean accepted(User user, String type) {
         String[] consent = user.consents.get(type);
         return consent != null && Boolean.parseBoolean(consent[0]);
@@ -593,7 +606,7 @@ final class NrgsApi extends Api {
         boolean first = before == null || !Boolean.parseBoolean(before[0]) && Boolean.parseBoolean(before[2]);
         user.consents.put(type, new String[]{String.valueOf(accepted), iso(store.now()), String.valueOf(first)});
         if (accepted && first && "MarketingProfiling".equals(type) && !store.hasBonus(user, "Consent")) {
-            store.addBonus(user, "Consent", 15_000, null);
+            store.addBonus(user, "Consent", Store.consentBonus(false, user.level), null);
         }
     }
 
@@ -725,6 +738,9 @@ final class NrgsApi extends Api {
             store.addVipPoints(user, (int) pack[2]);
         }
         user.purchases.add(0, purchase);
+        if (user.purchases.size() % STAMPS == 0) {
+            store.addBonus(user, "Stampcard", STAMPCARD_BONUS, null);
+        }
         return Reply.ok(map());
     }
 

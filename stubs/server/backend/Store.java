@@ -455,6 +455,11 @@ public final class Store {
         return map("minBet", 100, "defaultBet", 100 * level, "maxBet", 1000 * level);
     }
 
+    /** The newsletter subscription or the marketing consent bonus, growing with the level (MobileCore previews it, NRGS books it). */
+    static long consentBonus(boolean newsletter, int level) {
+        return (newsletter ? 10_000 : 15_000) + 1_000L * (level - 1);
+    }
+
     static long levelUpBonus(int level) {
         return 5_000L * level;
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -62,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user account jobs (JOBS.md, section B) from the program's start against the backend
@@ -192,6 +195,11 @@ public class AccountJobsTest {
         assertNull(app.find("Bonus StartMoney"));
         assertTrue(app.click("#" + ControllerTransactionOverview.CHECKBOX_ALL));
         assertNotNull(app.waitFor("Bonus StartMoney", 10000));
+        // a date lists the bookings up to that day: none in 2021, today's in 2030
+        pickDate(app, 2021, 2, 14);
+        assertNotNull("none by 2021", app.waitFor("#" + ControllerTransactionOverview.LABEL_NO_ENTRIES, 10000));
+        pickDate(app, 2030, 6, 1);
+        assertNotNull("bookings by 2030", app.waitFor("Bonus StartMoney", 10000));
         assertTrue(app.click("#" + ControllerTransactionOverview.CHECKBOX_BOOSTERACTIVITY));
         assertNotNull("no booster purchases", app.waitFor("#" + ControllerTransactionOverview.LABEL_NO_ENTRIES, 10000));
         assertNull(app.find("Bonus StartMoney"));
@@ -431,6 +439,15 @@ public class AccountJobsTest {
             }
         }
         return false;
+    }
+
+    /** The transaction overview's date button, and OK on that day (month from 0) in its date picker. */
+    private static void pickDate(AppDriver app, int year, int month, int day) throws InterruptedException {
+        assertTrue(app.click("#" + ControllerTransactionOverview.BUTTON_DATE));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(1000);
     }
 
     private static View clickable(View view) {

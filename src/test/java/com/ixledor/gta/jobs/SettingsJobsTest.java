@@ -141,7 +141,7 @@ public class SettingsJobsTest {
      * A player whose terms and profiling consent are not accepted gets the policy update after the
      * login: OK waits for the terms box and a profiling choice; the marketing profiling text opens
      * from it. Later a banner's call-to-action link opens the marketing consent reminder with the
-     * consent bonus, whose claim follows the consent.
+     * consent bonus of the player's level, whose claim follows the consent and books that amount.
      */
     @Test
     public void policyUpdateNeedsTheTermsCheckboxAndTheConsentReminderGivesTheConsentBonus() throws Exception {
@@ -149,6 +149,7 @@ public class SettingsJobsTest {
         Store.User user = register(app, "Paula" + System.nanoTime() % 100000, false, false);
         synchronized (app.backend.store) {
             user.consents.clear();
+            user.level = 3;
         }
         addBanner(app, user, "Consent please", "open:consent_reminder");
         login(app, user.nickname);
@@ -175,14 +176,14 @@ public class SettingsJobsTest {
         }
 
         tapBanner(app, "Consent please", ComponentApp.States.MARKETING_CONSENT_REMINDER);
-        assertTrue("bonus preview", showsText(app, "15,000", 10000));
+        assertTrue("bonus preview", showsText(app, "17,000", 10000));
         long balance = user.balance;
         assertTrue(app.click("#" + StateMarketingConsentReminder.BUTTON_CONSENT));
         assertNotNull("consent bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 15000));
         assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
         synchronized (app.backend.store) {
             assertEquals("true", user.consents.get("MarketingProfiling")[0]);
-            assertEquals(balance + 15_000, user.balance);
+            assertEquals("the bonus previewed", balance + 17_000, user.balance);
         }
     }
 
@@ -195,6 +196,9 @@ public class SettingsJobsTest {
     public void callToActionLinksOpenTheNewsletterReminderAndTheSettingsWhereTheGdprChoicesChange() throws Exception {
         AppDriver app = AppDriver.start(0);
         Store.User user = register(app, "Nelly" + System.nanoTime() % 100000, false, true);
+        synchronized (app.backend.store) {
+            user.level = 2;
+        }
         addBanner(app, user, "Get news", "open:newsletter_reminder");
         addBanner(app, user, "Your settings", "open:personalsettings");
         login(app, user.nickname);
@@ -202,14 +206,14 @@ public class SettingsJobsTest {
 
         tapBanner(app, "Get news", ComponentApp.States.NEWSLETTER_REMINDER);
         assertNotNull("e-mail", app.waitFor(user.email, 10000));
-        assertEquals("bonus preview", 10_000, models().getNewsletterReminderModel().getNewsletterBonusAmount());
+        assertEquals("bonus preview", 11_000, models().getNewsletterReminderModel().getNewsletterBonusAmount());
         long balance = user.balance;
         assertTrue(app.click("#" + StateNewsletterReminder.BUTTON_SUBSCRIBE));
         assertNotNull("newsletter bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 15000));
         assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
         synchronized (app.backend.store) {
             assertTrue(user.newsletter);
-            assertEquals(balance + 10_000, user.balance);
+            assertEquals("the bonus previewed", balance + 11_000, user.balance);
         }
 
         tapBanner(app, "Your settings", ComponentApp.States.SETTINGS);

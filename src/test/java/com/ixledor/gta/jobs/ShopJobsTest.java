@@ -28,6 +28,7 @@ import com.ixledor.gta.LocalNotificationService;
 import com.ixledor.gta.R;
 import com.ixledor.gta.app.ComponentApp;
 import com.ixledor.gta.app.states.StateBoosterExpired;
+import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateHighrollerBalanceWarning;
 import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateOutOfCredits;
@@ -46,6 +47,7 @@ import com.rennonex.app.purchase_common.AndroidPurchaseHandlerApi;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import backend.Store;
 
@@ -145,6 +147,28 @@ public class ShopJobsTest {
             app.settle(200);
         }
         assertTrue("STAMP_COLLECTED", GtaApp.getInstance().getStateMachine().isStateWithIdInStack(ComponentShop.States.STAMP_COLLECTED));
+    }
+
+    /** With four stamps collected, the next purchase fills the card: its bonus popup, whose claim books the card's bonus. */
+    @Test
+    public void thePurchaseThatFillsTheStampCardBringsTheCardsBonus() throws Exception {
+        AppDriver app = lobby();
+        Store.User user = user(app);
+        synchronized (app.backend.store) {
+            for (int stamp = 1; stamp < 5; stamp++) {
+                user.purchases.add(Map.of("transactionId", stamp, "paidDate", "2024-01-01T12:00:00", "itemId", "tier1", "funMoney", 200_000));
+            }
+        }
+        buyTheFirstPack(app);
+        assertTrue(app.waitForState(ComponentMessageBox.States.MESSAGE_BOX, 10000));
+        closeBox(app);
+        handInPaidPurchase(app, user);
+        assertTrue("PURCHASE_SUCCESS", app.waitForState(ComponentShop.States.PURCHASE_SUCCESS, 15000));
+        long balance = user.balance;
+        assertTrue(app.click("#" + StatePurchaseSuccess.BUTTON_AWESOME));
+        assertNotNull("stamp card bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 15000));
+        assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
+        assertEquals(balance + 500_000, user.balance);
     }
 
     @Test
