@@ -155,6 +155,7 @@ public class SettingsJobsTest {
 
         assertTrue("POLICY_UPDATE_MODAL", app.waitForState(ComponentApp.States.POLICY_UPDATE_MODAL, 30000));
         assertNotNull(app.waitFor("#" + ControllerGdpr.CHECKBOX_TERMS_ACCEPT, 5000));
+        assertEquals("POLICY UPDATE TITLE", AccountJobsTest.text(app, StatePolicyUpdate.LABEL_TITLE));
         android.view.View ok = app.find("#" + StatePolicyUpdate.BUTTON_OK);
         assertTrue(app.click("#" + ControllerGdpr.CHECKBOX_PROFILING_DECLINE));
         assertFalse("OK needs the terms", ok.isEnabled());

@@ -11,8 +11,9 @@ import com.rennonex.app.widgets.IWidgetFactory;
 import com.rennonex.app.widgets.WidgetRect;
 
 /**
- * Policy-update popup: an OK button along the bottom with a scroll view above it. The scroll view
- * is tagged with ViewBuilderGdprGeneric.CONTAINER_PARENT so it is found by that tag.
+ * Policy-update popup: the title in the header, an OK button along the bottom with a scroll view
+ * above it. The scroll view is tagged with ViewBuilderGdprGeneric.CONTAINER_PARENT so it is found
+ * by that tag.
  */
 public class ViewBuilderPolicyUpdate extends ViewBuilderDefaultPopupBase
 {
@@ -20,6 +21,8 @@ public class ViewBuilderPolicyUpdate extends ViewBuilderDefaultPopupBase
     public void createPopupView(IFrameLayoutWidget parent, IView view, State state, IElementAnimationHolder animationHolder, WidgetRect spacer)
     {
         IWidgetFactory wf = getWidgetFactory();
+
+        addTitleLabel(StatePolicyUpdate.LABEL_TITLE, null);
 
         /* OK BUTTON */
         IButtonWidget btnAccept = wf.createButton();
