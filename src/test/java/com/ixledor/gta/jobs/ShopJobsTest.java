@@ -172,6 +172,11 @@ public class ShopJobsTest {
         app.settle(2000);
         assertEquals(String.format("%,d", user.balance), text(app, "#" + ControllerUserBar.LABEL_BALANCE));
         assertNull("no longer pending", shopModel().getPurchaseReceipt());
+        // the lobby's queue shows the timed offer first; once it is closed, the resumed purchase's success
+        for (int i = 0; i < 5 && !app.waitForState(ComponentShop.States.PURCHASE_SUCCESS, 3000); i++) {
+            app.back();
+        }
+        assertTrue("PURCHASE_SUCCESS", app.waitForState(ComponentShop.States.PURCHASE_SUCCESS, 1000));
     }
 
     @Test

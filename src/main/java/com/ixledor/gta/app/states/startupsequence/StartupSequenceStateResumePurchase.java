@@ -34,7 +34,9 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
 		super.onEnter(from, context);
 		
 		// Registered before continuePendingPurchase so that a result delivered during that call
-		// already reaches this state; onLeave deregisters it.
+		// already reaches this state. The result of a saved pending purchase comes after the
+		// sequence has moved on, so the handler stays registered until it arrives; with nothing
+		// pending, onLeave deregisters it.
 		_componentShop.registerPurchaseResultHandler(this);
 		
 		getStartupSequence().updateProgress(getString("loc_startup_pending_purchase"));
@@ -57,7 +59,8 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
 	@Override
 	public void onLeave(int to) {
 		super.onLeave(to);
-		_componentShop.deregisterPurchaseResultHandler(this);
+		if(!_componentShop.isPendingPurchase())
+			_componentShop.deregisterPurchaseResultHandler(this);
 	}
 	
 	@Override
@@ -66,6 +69,7 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
 
 	@Override
 	public void onPurchaseComplete(String productId, IPurchaseTransaction transaction) {
+		_componentShop.deregisterPurchaseResultHandler(this);
 		// With no AppModel the outcome is dropped and no screen request is queued.
 		if(_appModel != null)
 			_appModel.pushScreenRequest(AppModel.ScreenRequestType.PENDING_PURCHASE_SUCCESS, AppModel.ScreenRequestQueue.LOBBY);
@@ -73,6 +77,7 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
 
 	@Override
 	public void onPurchaseError(String productId, ErrorState error) {
+		_componentShop.deregisterPurchaseResultHandler(this);
 		if(_appModel != null)
 			_appModel.pushScreenRequest(AppModel.ScreenRequestType.PENDING_PURCHASE_FAILURE, AppModel.ScreenRequestQueue.LOBBY);
 	}
