@@ -194,9 +194,10 @@ public class SupportNotificationJobsTest {
     }
 
     /**
-     * The player's id goes to the push SDK as a tag. A push message tapped while the app is in the
-     * background reaches the app through the push SDK, opens it and runs its call-to-action: the push
-     * opt-in reminder, whose subscribe button subscribes the promotions channel.
+     * The player's id goes to the push SDK as a tag, and with the tracking events to Adjust. A push
+     * message tapped while the app is in the background reaches the app through the push SDK, opens
+     * it and runs its call-to-action: the push opt-in reminder, whose subscribe button subscribes the
+     * promotions channel.
      */
     @Test
     public void pushTagsAndATappedPushMessageOpensTheAppWithItsOptInReminder() throws Exception {
@@ -204,6 +205,9 @@ public class SupportNotificationJobsTest {
         AppDriver app = SettingsJobsTest.lobbyAsGuest();
         Store.User user = GameJobsTest.user(app);
         assertTrue("tags " + logs("PushConnector"), logs("PushConnector").contains("tag user.external_id=" + user.id));
+        // the Adjust tracker's session, and the first day's daily bonus collected at the start, with the player's id
+        assertTrue("adjust " + logs("Adjust"), logs("Adjust").containsAll(List.of("session created for app token stand-in-app (production)",
+                "event bonus_daily_day1 revenue null null callback parameters {userid=" + user.id + "}")));
 
         app.pauseApp();
         Message push = new Message();
