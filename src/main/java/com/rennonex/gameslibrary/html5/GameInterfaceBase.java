@@ -151,11 +151,13 @@ public abstract class GameInterfaceBase extends WrapperProtocolTransmitterBase i
 		WrapperPropertiesStateReflector gameStateReflector = _gameAnalytics.getGameStateReflector();
 		
 		// In these modes the game can be left at once. The close runnable runs without stopping
-		// autoplay or collecting.
+		// autoplay or collecting. A page on the external message API reports no game mode: it can
+		// always be left.
 		if (
 			gameStateReflector.isGameMode("READY")
 				|| gameStateReflector.isGameMode("PAYIN")
 				|| gameStateReflector.isGameMode("CLOSED")
+				|| _emApiHandler != null
 		) {
 			if (_closeGameRunnable != null) {
 				_evaluatingGameLeave = false;

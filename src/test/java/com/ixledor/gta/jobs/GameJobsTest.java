@@ -26,6 +26,7 @@ import com.ixledor.gta.app.states.StateMarketingConsentReminder;
 import com.ixledor.gta.app.states.StatePrepareLobby;
 import com.ixledor.gta.app.states.game.SlotInfo;
 import com.ixledor.gta.app.views.GameIconControl;
+import com.ixledor.gta.app.views.ProgressBarControl;
 import com.rennonex.app.core.android.shared.Storage;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.game_list.ComponentGameList;
@@ -44,7 +45,9 @@ import com.rennonex.gameslibrary.html5.AndroidEmApiHandler;
 import com.rennonex.gameslibrary.html5.GameInterfaceBase;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +136,9 @@ public class GameJobsTest {
      * A tap on a game that is not on the device downloads its package, which then starts the game:
      * the GAME state opens GameActivity, whose WebView loads the unpacked page with the stand-in's
      * launch parameters under the user bar; the page's bridge calls (loaded, pay-in, help, close)
-     * reach the app, and closing returns to the lobby.
+     * reach the app, and closing returns to the lobby. In a game of each kind (the external message
+     * API, the app's wrapper page) the rounds' XP and level reach the user bar, and the back key (and
+     * the user bar's close button) return to the lobby.
      */
     @Test
     public void startsAGameInGameActivityAndItsBridgeCallsReachTheApp() throws Exception {
@@ -165,6 +170,14 @@ public class GameJobsTest {
         AndroidEmApiHandler bridge = (AndroidEmApiHandler) shadowOf(webView).getJavascriptInterface("androidApp");
         bridge.postMessage("{\"Command\":\"GAME_INIT\"}");
         app.settle(1000);
+        // the loaded game's rounds: their XP and level reach the user bar over the game
+        assertTrue("XP socket", waitUntil(app, () -> app.backend.hubs.connections("nrgs", user.id) == 1, 10000));
+        app.backend.store.spin(user.id, game.id, 4_000, 0);
+        waitUntil(app, () -> "1 40%".equals(userBar(app)), 10000);
+        assertEquals("level and XP", "1 40%", userBar(app));
+        app.backend.store.spin(user.id, game.id, 8_000, 21_000);
+        waitUntil(app, () -> "2 10%".equals(userBar(app)), 10000);
+        assertEquals("level and XP", "2 10%", userBar(app));
         bridge.postMessage("{\"Command\":\"OPEN_HELP\"}");
         assertTrue("help", app.waitForState(ComponentApp.States.GENERIC_WEBVIEW_POPUP, 10000));
         app.back();
@@ -178,15 +191,28 @@ public class GameJobsTest {
         assertTrue(inStack(ComponentApp.States.LOBBY));
         assertEquals("last played", List.of(game.id), List.of(gameList().getRoomArray()).stream()
                 .filter(room -> room.getId().equals("room_last_played")).findFirst().get().getGameIds());
+        // the user bar's close button and the back key leave such a page, which reports no game mode
+        for (boolean closeButton : new boolean[] {true, false}) {
+            backToLobby(app);
+            play(app, game);
+            ((AndroidEmApiHandler) shadowOf(webView(app)).getJavascriptInterface("androidApp")).postMessage("{\"Command\":\"GAME_INIT\"}");
+            app.settle(1000);
+            if (closeButton) assertTrue(app.click("#" + ControllerUserBar.BUTTON_CLOSE_GAME)); else app.back();
+            assertTrue(closeButton ? "closed" : "left", waitUntil(app, () -> !inStack(ComponentApp.States.GAME) && app.game == null, 15000));
+        }
 
         // a game without the external message API runs in the app's wrapper page, which talks to
-        // the game interface registered as "stateBridge": the game's balance and errors reach the app
+        // the game interface registered as "stateBridge": the game's balance, XP and errors reach the app
         backToLobby(app);
         tap(app, shownTile(app, wrapped.id), false);
         assertTrue("GAME", app.waitForState(ComponentApp.States.GAME, 20000));
         assertTrue("GameActivity", waitForGameActivity(app, 10000));
         webView = webView(app);
         assertEquals("file:///android_asset/game.html", shadowOf(webView).getLastLoadedUrl());
+        try (InputStream asset = app.game.get().getAssets().open("game.html")) {
+            String wrapper = new String(asset.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue("the wrapper page starts the game and takes its properties", wrapper.contains("stateBridge.run()") && wrapper.contains("clientBridge"));
+        }
         GameInterfaceBase stateBridge = (GameInterfaceBase) shadowOf(webView).getJavascriptInterface("stateBridge");
         stateBridge.run();
         stateBridge.notifyPropertyChanged("GAME_MODE", "LOADING");
@@ -195,9 +221,32 @@ public class GameJobsTest {
         stateBridge.notifyPropertyChanged("BALANCE", "123456");
         app.settle(500);
         assertEquals("balance from the game", 123456, ((ComponentApp) component(ComponentApp.COMPONENT_KEY)).getUserModel().getFunMoney());
+        app.backend.store.spin(user.id, wrapped.id, 4_000, 0);
+        waitUntil(app, () -> "2 30%".equals(userBar(app)), 10000);
+        assertEquals("level and XP", "2 30%", userBar(app));
+        // the back key asks the game to leave; once it reports CLOSED, the lobby comes back
+        app.back();
+        assertEquals("clientBridge.setProperty(\"LEAVE_GAME\",\"\")", shadowOf(webView).getLastEvaluatedJavascript());
+        stateBridge.notifyPropertyChanged("GAME_MODE", "CLOSED");
+        assertTrue("left", waitUntil(app, () -> !inStack(ComponentApp.States.GAME) && app.game == null, 15000));
+        backToLobby(app);
+        play(app, wrapped);
+        stateBridge = (GameInterfaceBase) shadowOf(webView(app)).getJavascriptInterface("stateBridge");
         stateBridge.handleError("ReferenceError: reels is not defined");
         assertTrue("closed on the error", waitUntil(app, () -> !inStack(ComponentApp.States.GAME) && app.game == null, 15000));
         assertTrue("the error in the lobby", showsAfterOffers(app, () -> app.texts().stream().anyMatch(t -> t.startsWith("Error game load"))));
+    }
+
+    /** The level and the XP progress that the user bar shows. */
+    private static String userBar(AppDriver app) {
+        View level = app.find("#" + ControllerUserBar.LABEL_CURRENT_LEVEL), xp = app.find("#" + ControllerUserBar.VALUESELECTOR_XP_PROGRESS);
+        try {
+            Field value = ProgressBarControl.class.getDeclaredField("_value");
+            value.setAccessible(true);
+            return level == null || xp == null ? null : ((TextView) level).getText() + " " + value.get(xp) + "%";
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

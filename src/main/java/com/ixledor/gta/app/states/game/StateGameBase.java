@@ -320,8 +320,9 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
                     onShowOverlays(IGameLaunchDependencies.UserBarVisibility.Hidden);
 
                     // An earlier error or a forced close skips the game's own quit handshake. The
-                    // state is popped directly after 200 ms on a background thread.
-                    if (!info.wasError && !force) {
+                    // state is popped directly after 200 ms on a background thread. So does a page
+                    // on the external message API, which has no quit handshake.
+                    if (!info.wasError && !force && !info.extraParameter.usesExternalMessageAPI()) {
                         // let's try to stop game gracefully first
                         _gameInterface.tellGameToQuit();
                     } else {
@@ -1146,6 +1147,15 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
         isFreespinRound = (game != null && getComponent().getModels().getFreespinsModel().hasFreespins(game.getId()));
 
         if (_gameInterface != null) {
+            // A page on the external message API reports no game modes and never runs startGame:
+            // its GAME_INIT launches the game, starts the game's services (the XP socket) and
+            // subscribes the XP listener.
+            WrapperPropertiesStateReflector gameState = _gameInterface.getGameAnalytics().getGameStateReflector();
+            if (gameState.getAppGameState() == AppGameState.LAUNCH_TRIGGERED) {
+                gameState.setAppGameState(AppGameState.LAUNCHED);
+                triggerOnGameReadyToStart();
+                getContext().getWebSocketBroker().subscribe(getContext().getGameLaunchDependencies().getWebSocketListener());
+            }
             _gameInterface.onGameLaunchFinished();
             // High roller and free spin games keep their own bets. For all others the user's min,
             // max and default bets are applied after the launch finishes.
