@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -222,6 +225,22 @@ public class AppDriver {
         controller.start().resume();
         ((AndroidApplication) activity().getApplication()).onEnterForeground();
         settle(1000);
+    }
+
+    /**
+     * Opens a link as Android does: the package manager resolves the VIEW intent, and what it
+     * resolves to, the running launcher activity (singleTask), gets it as its new intent.
+     */
+    public void openLink(Uri link) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = activity().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (target == null || !MainActivity.class.getName().equals(target.activityInfo.name)) {
+            throw new AssertionError("the app does not open " + link + ": " + target);
+        }
+        intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        pauseApp();
+        controller.newIntent(intent);
+        resumeApp();
     }
 
     public void back() throws InterruptedException {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -271,9 +270,7 @@ public class BonusJobsTest {
 
     /** The app goes to the background, and a link with the query opens it again. */
     private void openLink(String query) throws InterruptedException {
-        app.pauseApp();
-        app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://lordoftheocean.example/open?" + query)));
-        app.resumeApp();
+        app.openLink(Uri.parse("https://lordoftheocean.example/open?" + query));
     }
 
     /** The bonus shows in its screen (with its value) and its claim books the value at the stand-in. */

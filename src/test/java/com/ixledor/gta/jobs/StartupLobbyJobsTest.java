@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixledor.gta.AppDriver;
+import com.ixledor.gta.BuildConfig;
 import com.ixledor.gta.GtaApp;
 import com.ixledor.gta.app.ComponentApp;
 import com.ixledor.gta.app.controllers.ControllerActionBar;
@@ -290,7 +291,7 @@ public class StartupLobbyJobsTest {
         Intent intent = shadowOf(app.activity().getApplication()).getNextStartedActivity();
         assertNotNull("store page", intent);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertTrue(intent.getDataString(), intent.getDataString().contains("details?id=" + app.activity().getPackageName()));
+        assertTrue(intent.getDataString(), intent.getDataString().endsWith("details?id=" + BuildConfig.APPLICATION_ID));
     }
 
     private static State currentState() {

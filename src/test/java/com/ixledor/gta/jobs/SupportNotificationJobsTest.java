@@ -277,9 +277,7 @@ public class SupportNotificationJobsTest {
         app.backend.store.spin(user.id, 101, 100, 100);
         app.backend.store.spin(user.id, 102, 100, 100);
         Uri link = Uri.parse("https://lordoftheocean.example/open?.nrgs-ce-token=" + key + "&target=open&value=vip");
-        app.pauseApp();
-        app.controller.newIntent(new Intent(Intent.ACTION_VIEW, link));
-        app.resumeApp();
+        app.openLink(link);
         assertTrue("Adjust has the link", logs("Adjust").contains("opened with " + link));
         assertFalse("not before the login", user.emailConfirmed);
 
