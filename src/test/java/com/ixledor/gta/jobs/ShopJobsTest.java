@@ -32,6 +32,7 @@ import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateHighrollerBalanceWarning;
 import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateOutOfCredits;
+import com.ixledor.gta.app.states.StateVIPLevelUp;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerBoosterCard;
 import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerShopBonus;
@@ -196,9 +197,12 @@ public class ShopJobsTest {
         app.settle(2000);
         assertEquals(String.format("%,d", user.balance), text(app, "#" + ControllerUserBar.LABEL_BALANCE));
         assertNull("no longer pending", shopModel().getPurchaseReceipt());
-        // the lobby's queue shows the timed offer first; once it is closed, the resumed purchase's success
+        // the lobby's queue shows the timed offer first (and, as the credit lands, the VIP level-up, which
+        // is left by its button); once they are closed, the resumed purchase's success
         for (int i = 0; i < 5 && !app.waitForState(ComponentShop.States.PURCHASE_SUCCESS, 3000); i++) {
-            app.back();
+            if (!app.click("#" + StateVIPLevelUp.BUTTON_CONTINUE)) {
+                app.back();
+            }
         }
         assertTrue("PURCHASE_SUCCESS", app.waitForState(ComponentShop.States.PURCHASE_SUCCESS, 1000));
     }
