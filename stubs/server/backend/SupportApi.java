@@ -25,9 +25,9 @@ import okhttp3.tls.HeldCertificate;
 /**
  * Part of the backend stand-in: the support server of the iAGENT module (com.torvanor.iagent),
  * which cannot be had here. The module only speaks HTTPS, so this listens on its own port with a
- * self-signed certificate made at start (src/main/assets/iAGENTConfig.json names the port, and
- * the module's ignoreSSL resource accepts the certificate). It answers what the module calls:
- * iHelp (/nmIQ/rest/iq/: contexts, faqs, ask, evaluate) from a small FAQ base, iCHAT
+ * self-signed certificate made at start (src/main/assets/iAGENTConfig.json names the port; the
+ * host trusts the certificate, as a device trusts one installed on it). It answers what the
+ * module calls: iHelp (/nmIQ/rest/iq/: contexts, faqs, ask, evaluate) from a small FAQ base, iCHAT
  * (/chatRest/chats: start, messages, typing, changes, stop) with an automatic agent that answers
  * from the same FAQ base, and iMail (/api/mails: multipart mail with attachments).
  */
@@ -35,6 +35,8 @@ public final class SupportApi extends Api {
     private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}]{3,}");
 
     private final HttpsServer _https;
+    /** The self-signed certificate (for 127.0.0.1 and localhost), for the host to trust. */
+    public final HeldCertificate certificate;
     private final Context _root = context("faq", "Help",
             context("account", "Account & login"),
             context("coins", "Coins & shop"),
@@ -58,7 +60,7 @@ public final class SupportApi extends Api {
     /** Starts the HTTPS listener on 127.0.0.1 (port 0: a free port). */
     SupportApi(BackendStandIn server, InetAddress loopback, int port) throws IOException {
         super(server);
-        HeldCertificate certificate = new HeldCertificate.Builder().commonName("support stand-in")
+        certificate = new HeldCertificate.Builder().commonName("support stand-in")
                 .addSubjectAlternativeName(loopback.getHostAddress()).addSubjectAlternativeName("localhost").build();
         HandshakeCertificates certificates = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
         _https = HttpsServer.create(new InetSocketAddress(loopback, port), 0);

@@ -8,11 +8,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -20,6 +26,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.ixledor.gta.app.ComponentApp;
+import com.ixledor.gta.app.views.ProgressControl;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.mvc.stateviews.StateView;
 import com.rennonex.downloader.base.DownloaderService;
@@ -29,14 +36,23 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 import backend.BackendStandIn;
+import okhttp3.tls.HandshakeCertificates;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app under Robolectric against the backend stand-in and drives it as a person would:
@@ -71,9 +87,35 @@ public class AppDriver {
             field.set(null, null);
         }
         WorkManager.initialize(app, new Configuration.Builder().build());
+        // Android's media player reads the length of the app's sounds; Robolectric's is told it. At
+        // the end of a looping sound it schedules the next end twice (doubling each round), so the
+        // loop is restarted once here instead.
+        for (File sound : new File("src/main/res/raw").listFiles()) {
+            int id = app.getResources().getIdentifier(sound.getName().replaceFirst("\\.\\w+$", ""), "raw", app.getPackageName());
+            try (AudioInputStream in = AudioSystem.getAudioInputStream(sound)) {
+                int length = (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(length, 0);
+                info.scheduleEventAtOffset(length, (player, shadow) -> {
+                    if (player.isLooping()) {
+                        shadow.doStop();
+                        new Handler(Looper.getMainLooper()).post(() -> { if (shadow.getState() == ShadowMediaPlayer.State.STARTED) shadow.doStart(); });
+                    }
+                });
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), info);
+            }
+        }
+        trustSupportStandIn(backend);
         AppDriver driver = new AppDriver(backend, Robolectric.buildActivity(MainActivity.class).setup());
         driver.settle(settleMs);
         return driver;
+    }
+
+    /** A device trusts a certificate installed on it: the JVM trusts the support stand-in's. */
+    public static void trustSupportStandIn(BackendStandIn backend) {
+        HandshakeCertificates trusted = new HandshakeCertificates.Builder().addPlatformTrustedCertificates()
+                .addTrustedCertificate(backend.support.certificate.certificate()).build();
+        SSLContext.setDefault(trusted.sslContext());
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted.sslSocketFactory());
     }
 
     /**
@@ -172,6 +214,10 @@ public class AppDriver {
 
     /** A shown view by resource id name, by "#tag" or by its text (the view itself or the clickable view holding it). */
     public View find(String what) {
+        return find(what, true);
+    }
+
+    private View find(String what, boolean holder) {
         View root = root();
         if (what.startsWith("#")) {
             return findShown(root, v -> String.valueOf(v.getTag()).equals(what.substring(1)));
@@ -182,18 +228,99 @@ public class AppDriver {
             if (view != null) return view;
         }
         View text = findShown(root, v -> v instanceof TextView && what.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()));
-        if (text == null) return null;
+        if (text == null || !holder) return text;
         for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) return v;
         }
         return text;
     }
 
+    /**
+     * Taps the shown view by resource id name, by "#tag" or by its text; false if none is shown.
+     * As a person would, it waits (10 s at most) while the app shows that it is busy: the progress
+     * overlay that the app lays over a busy screen takes the touches.
+     */
     public boolean click(String what) throws InterruptedException {
-        View view = find(what);
-        boolean clicked = view != null && view.performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && findShown(root(), v -> v instanceof ProgressControl && v.isClickable()) != null; ) {
+            settle(100);
+        }
+        boolean tapped = tap(find(what, false), 0);
         settle(1500);
-        return clicked;
+        return tapped;
+    }
+
+    /**
+     * A finger on the middle of the view's shown part, held for holdMs (past the long-press time
+     * for a long press): a down and an up touch event dispatched through the window, so that the
+     * view on top there gets them and a disabled or covered view ignores them. A view that a
+     * scrolling view holds out of sight is scrolled to first, as a person would; the finger goes
+     * on the largest part that no view above it that takes touches covers. False if none is shown.
+     */
+    public boolean tap(View view, long holdMs) throws InterruptedException {
+        for (ViewParent parent = view == null ? null : view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            Rect shown = shown(view);
+            View scroller = (View) parent;
+            int[] at = new int[2], in = new int[2];
+            view.getLocationInWindow(at);
+            scroller.getLocationInWindow(in);
+            if (scroller instanceof ScrollView && (shown == null || shown.height() < view.getHeight())) {
+                scroller.scrollBy(0, at[1] - in[1] - (scroller.getHeight() - view.getHeight()) / 2);
+            } else if (scroller instanceof HorizontalScrollView && (shown == null || shown.width() < view.getWidth())) {
+                scroller.scrollBy(at[0] - in[0] - (scroller.getWidth() - view.getWidth()) / 2, 0);
+            }
+        }
+        Rect shown = view == null ? null : shown(view);
+        if (shown == null) return false;
+        List<Rect> free = new ArrayList<>(List.of(shown));
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View other = parent.getChildAt(i);
+                if (other.getZ() > child.getZ() || other.getZ() == child.getZ() && i > parent.indexOfChild(child)) cover(other, free);
+            }
+        }
+        Rect finger = free.stream().max(Comparator.comparingInt(r -> r.width() * r.height())).orElse(shown);
+        long down = SystemClock.uptimeMillis();
+        activity().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, finger.exactCenterX(), finger.exactCenterY(), 0));
+        if (holdMs > 0) settle(holdMs);
+        activity().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, finger.exactCenterX(), finger.exactCenterY(), 0));
+        return true;
+    }
+
+    /**
+     * The part of the view in sight, in the window's coordinates: within the bounds of every view
+     * that holds it (a touch reaches a view only there, even where it is drawn beyond them).
+     */
+    private static Rect shown(View view) {
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            v.getLocationInWindow(at);
+            Rect bounds = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+            if (v == view) shown.set(bounds);
+            else if (!shown.intersect(bounds)) return null;
+        }
+        return shown.isEmpty() ? null : shown;
+    }
+
+    /** Takes from the free parts what the shown views that take touches in the view's tree cover. */
+    private static void cover(View view, List<Rect> free) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (!view.isClickable()) {
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) cover(((ViewGroup) view).getChildAt(i), free);
+            return;
+        }
+        Rect cut = shown(view);
+        for (Rect part : new ArrayList<>(free)) {
+            if (cut == null || !Rect.intersects(part, cut)) continue;
+            free.remove(part);
+            int top = Math.max(part.top, cut.top), bottom = Math.min(part.bottom, cut.bottom);
+            for (Rect left : new Rect[]{new Rect(part.left, part.top, part.right, cut.top), new Rect(part.left, cut.bottom, part.right, part.bottom),
+                    new Rect(part.left, top, cut.left, bottom), new Rect(cut.right, top, part.right, bottom)}) {
+                if (left.width() > 0 && left.height() > 0) free.add(left);
+            }
+        }
     }
 
     public boolean type(String what, String text) throws InterruptedException {

@@ -32,7 +32,7 @@ public class AppRun {
         AppDriver app = AppDriver.start(8000);
         System.out.println("> " + app.shot("target/run/screen-0.png").getAbsolutePath());
         System.out.println("> commands: click <idName|#tag|text> | type <idName|#tag|text> <text> | back | wait [ms]"
-                + " | tree | shot [file] | quit");
+                + " | pause | resume | tree | shot [file] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         int shots = 1;
         for (String line; (line = in.readLine()) != null; ) {
@@ -53,6 +53,14 @@ public class AppRun {
                 case "back":
                     app.back();
                     System.out.println("> back");
+                    break;
+                case "pause":
+                    app.pauseApp();
+                    System.out.println("> paused");
+                    break;
+                case "resume":
+                    app.resumeApp();
+                    System.out.println("> resumed");
                     break;
                 case "wait":
                     app.settle(arg.isEmpty() ? 2000 : Long.parseLong(arg));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 
+import com.ixledor.gta.AppDriver;
 import com.torvanor.iagent.activities.QuestionsActivity;
 import com.torvanor.iagent.activities.SearchActivity;
 import com.torvanor.iagent.configuration.CustomiAGENTConfiguration;
@@ -34,10 +35,11 @@ import java.util.function.BooleanSupplier;
 import backend.BackendStandIn;
 
 /**
- * The support module's error path against the support stand-in (HTTPS, iAGENTConfig.json), started
- * as AndroidSupport starts it: initConfiguration with the asset, then presentSearch. The module needs
- * none of the app's start, so a plain Application hosts it; its help, chat and contact form run from
- * the app's start in SupportNotificationJobsTest.
+ * The support module's error path against the support stand-in (HTTPS, iAGENTConfig.json, its
+ * certificate trusted as the app's start makes it), started as AndroidSupport starts it:
+ * initConfiguration with the asset, then presentSearch. The module needs none of the app's start,
+ * so a plain Application hosts it; its help, chat and contact form run from the app's start in
+ * SupportNotificationJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,6 +51,7 @@ public class SupportTest {
     @Before
     public void initConfiguration() throws Exception {
         server = BackendStandIn.shared();
+        AppDriver.trustSupportStandIn(server);
         app = RuntimeEnvironment.getApplication();
         iAGENT.sharedInstance.lang = "en";
         iAGENT.sharedInstance.initConfiguration(app, "iAGENTConfig.json", new CustomiAGENTConfiguration());

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,13 +60,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The user account jobs (JOBS.md, section B) from the program's start against the backend
  * stand-in: welcome and guest play, login, auto-login and session renewal, login trouble, register
- * and guest upgrade, the profile and transaction tabs, logout and account deletion.
+ * and guest upgrade, the profile and transaction tabs, logout and account deletion. Native graphics,
+ * as the start command draws: the transaction tabs are as wide as their measured texts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w891dp-h411dp-land-xhdpi")
 public class AccountJobsTest {
 
@@ -420,26 +421,9 @@ public class AccountJobsTest {
         throw new AssertionError("no link " + linkText + " in " + text);
     }
 
-    /** Picks a row of a value picker by its text: the row's touch area lies beside the text. */
+    /** Picks a row of a value picker by its text: a tap on the text. */
     static boolean pick(AppDriver app, String text) throws InterruptedException {
-        for (View view = app.waitFor(text, 10000); view != null; view = (View) view.getParent()) {
-            View button = clickable(view);
-            if (button != null) {
-                boolean clicked = button.performClick();
-                app.settle(1500);
-                return clicked;
-            }
-        }
-        return false;
-    }
-
-    private static View clickable(View view) {
-        if (view.isClickable() && view.getVisibility() == View.VISIBLE) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return app.waitFor(text, 10000) != null && app.click(text);
     }
 
     static Store.Bonus bonus(Store.User user, String type) {

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseArray;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -440,15 +438,9 @@ public class GameJobsTest {
         throw new AssertionError("tile of game " + gameId);
     }
 
-    /** A finger on the view's middle: a tap, or held past the long-press time. */
+    /** A finger on the view's shown middle, through the window: a tap, or held past the long-press time. */
     static void tap(AppDriver app, View view, boolean longPress) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) {
-            app.settle(1000);
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("shown", app.tap(view, longPress ? 1000 : 0));
         app.settle(500);
     }
 

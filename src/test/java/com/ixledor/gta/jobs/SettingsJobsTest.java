@@ -76,7 +76,6 @@ public class SettingsJobsTest {
     @Test
     public void settingsPopupFromTheUserBarWithItsTabsLegalTextsAndAppSettings() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         AppDriver app = lobbyAsGuest();
         assertEquals("lobby music", 1, players.size());
@@ -361,7 +360,9 @@ public class SettingsJobsTest {
     static void tapBanner(AppDriver app, String buttonText, int stateId) throws Exception {
         for (int attempt = 0; attempt < 3; attempt++) {
             assertNotNull("banner " + buttonText, app.waitFor(buttonText, 30000));
-            assertTrue(app.click(buttonText));
+            for (long end = System.currentTimeMillis() + 30000; !app.click(buttonText); ) {
+                assertTrue("banner in sight", System.currentTimeMillis() < end);
+            }
             if (app.waitForState(stateId, 5000)) return;
             if (!app.waitForState(ComponentApp.States.LOBBY, 100)) app.back();
         }
