@@ -67,8 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The user account jobs (JOBS.md, section B) from the program's start against the backend
  * stand-in: welcome and guest play, login, auto-login and session renewal, login trouble, register
- * and guest upgrade, the profile and transaction tabs, logout and account deletion. Native graphics,
- * as the start command draws: the transaction tabs are as wide as their measured texts.
+ * and guest upgrade, the profile and transaction tabs, logout and account deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w891dp-h411dp-land-xhdpi")
