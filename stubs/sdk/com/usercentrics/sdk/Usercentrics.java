@@ -2,7 +2,8 @@
  * Stand-in for the Usercentrics consent SDK (com.usercentrics.sdk), a consent service that is not
  * served: it is not rebuilt, and there is no Usercentrics server with the rule set. Only the members
  * that the app calls are here. It is ready once initialized; consent is to be collected until the
- * banner was answered, and again after the session is cleared. No location rule set is known.
+ * banner was answered, and again after the session is cleared. Initialized with a rule set id, it
+ * answers that rule set's location rule: the banner is required at the player's location.
  */
 package com.usercentrics.sdk;
 
@@ -67,6 +68,8 @@ public class Usercentrics
 
 	private UsercentricsReadyStatus status()
 	{
-		return new UsercentricsReadyStatus(!_consentCollected, null);
+		String ruleSetId = _options.getRuleSetId();
+		GeolocationRuleset ruleset = ruleSetId == null || ruleSetId.isEmpty() ? null : new GeolocationRuleset(true);
+		return new UsercentricsReadyStatus(!_consentCollected, ruleset);
 	}
 }

@@ -21,6 +21,11 @@ public class UsercentricsOptions
 		_ruleSetId = ruleSetId;
 	}
 
+	String getRuleSetId()
+	{
+		return _ruleSetId;
+	}
+
 	public void setLoggerLevel(UsercentricsLoggerLevel loggerLevel)
 	{
 		_loggerLevel = loggerLevel;

@@ -28,12 +28,11 @@ import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.nrgs_user_core.ComponentNrgsUserCore;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
+import com.rennonex.app.mvc.components.nrgs_user_fun.controllers.ControllerUpdateProfile;
 import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
 import com.torvanor.iagent.activities.ChatActivity;
 import com.torvanor.iagent.activities.ContactActivity;
 import com.torvanor.iagent.activities.SearchActivity;
-import com.usercentrics.sdk.Usercentrics;
-import com.usercentrics.sdk.UsercentricsOptions;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -236,22 +236,38 @@ public class SettingsJobsTest {
     }
 
     /**
-     * With the user consent switched on (remote config) and Usercentrics set up, the guest's start
-     * asks for it and the stand-in's banner collects it. A locale change while a game runs in
-     * GameActivity closes the game on its return, and the launcher activity keeps running.
+     * The start asks for the user consent once (Usercentrics, on in the app's settings) and the
+     * stand-in's banner collects it; as consent is required at the player's location, the settings'
+     * profile tab offers the consent button, whose tap clears the consent and asks again.
      */
     @Test
-    public void userConsentIsAskedAtStartAndALocaleChangeClosesTheRunningGame() throws Exception {
-        AppDriver app = AppDriver.start(0);
-        assertTrue("WELCOME", app.waitForState(ComponentNrgsUserCore.States.WELCOME, 30000));
-        // (the remote config, fetched by now, answers the app's own default: off)
-        GtaApp.getInstance().getAppContext().getAppConfigModel().setShowGoogleUserConsent(true);
-        Usercentrics.initialize(app.activity(), new UsercentricsOptions());
-        assertTrue("consent to collect", shouldCollectConsent());
-        assertNotNull(app.waitFor("#" + StateWelcome.BUTTON_GUEST, 10000));
-        assertTrue(app.click("#" + StateWelcome.BUTTON_GUEST));
-        claimWelcomeBonusToTheLobby(app);
-        assertFalse("consent collected", shouldCollectConsent());
+    public void theProfilesConsentButtonAsksForTheUserConsentAgain() throws Exception {
+        AppDriver app = lobbyAsGuest();
+        assertEquals("asked at start", 1, consentLogs("Usercentrics - askForConsent"));
+        assertEquals(1, consentLogs("Usercentrics - consent collected"));
+        assertTrue(app.click("#" + ControllerUserBar.BUTTON_SETTINGS));
+        assertTrue("SETTINGS", app.waitForState(ComponentApp.States.SETTINGS, 10000));
+        assertNotNull("consent button", app.waitFor("#" + ControllerUpdateProfile.BUTTON_CONSENT, 5000));
+        assertTrue(app.click("#" + ControllerUpdateProfile.BUTTON_CONSENT));
+        assertTrue("collected again", GameJobsTest.waitUntil(app, () -> consentLogs("Usercentrics - consent collected") == 2, 5000));
+        assertEquals(1, consentLogs("Usercentrics - clearAndAskForConsent"));
+    }
+
+    private static int consentLogs(String message) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("iAGENT-SDK - Log")) {
+            if (item.msg.equals(message)) count++;
+        }
+        return count;
+    }
+
+    /**
+     * A locale change while a game runs in GameActivity closes the game on its return, and the
+     * launcher activity keeps running.
+     */
+    @Test
+    public void aLocaleChangeClosesTheRunningGame() throws Exception {
+        AppDriver app = lobbyAsGuest();
 
         // a game tile shown in the lobby (a tap while the list still settles may be dropped: again)
         for (int attempt = 0; attempt < 3; attempt++) {
@@ -274,15 +290,6 @@ public class SettingsJobsTest {
         app.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         app.settle(1000);
         assertTrue("same launcher activity", main == app.controller.get() && !main.isFinishing());
-    }
-
-    private static boolean shouldCollectConsent() {
-        boolean[] collect = new boolean[1];
-        Usercentrics.isReady(status -> {
-            collect[0] = status.getShouldCollectConsent();
-            return null;
-        }, error -> null);
-        return collect[0];
     }
 
     // ---- helpers ------------------------------------------------------------------------------

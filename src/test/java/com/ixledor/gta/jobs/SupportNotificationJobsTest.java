@@ -323,7 +323,6 @@ public class SupportNotificationJobsTest {
     public void watchingAVideoForCoinsFromTheActionBarThenTheVideoLimit() throws Exception {
         Rewarded.offer("lobby");
         AppDriver app = SettingsJobsTest.lobbyAsGuest();
-        GtaApp.getInstance().getAppContext().getAppConfigModel().setShowAdmobGdprConsent(true);
         Store.User user = GameJobsTest.user(app);
         String watch = "#" + ControllerActionBar.ActionBarSlot.WatchVideo.getButtonTag();
         assertNotNull("video button", app.waitFor(watch, 10000));
