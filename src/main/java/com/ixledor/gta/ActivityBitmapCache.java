@@ -154,7 +154,8 @@ public class ActivityBitmapCache {
                 }
             }
 
-            return getDrawable(context, resourcename);
+            Drawable d = getDrawable(context, resourcename);
+            return d != null ? d : getDrawableImpl(context, resourceId);
 
         } catch (Resources.NotFoundException e) {
             // Thrown by getResourceEntryName for an unknown id. Callers get null.
@@ -234,6 +235,10 @@ public class ActivityBitmapCache {
             }
 
         } else {
+            drawable = getCachedBitmapDrawable(resourcename);
+            if (null != drawable) {
+                return drawable;
+            }
             boolean skipThemedAssetLookup;
 
             synchronized (_themedAssetFound) {
@@ -242,8 +247,8 @@ public class ActivityBitmapCache {
                 if (_themedAssetFound.containsKey(resourcename) && skipThemedAssetLookup) {
                     // when getDrawable is accessed from main thread never return null drawables!!!
                     if (readFromMainThread) {
-                        // Once a name is memoized as FALSE, this return happens before the cache
-                        // is read, even if an asset bitmap was cached for that name.
+                        // Once a name is memoized as FALSE, this return happens only when no
+                        // bitmap was cached for that name.
                         return getDefaultDrawable(context, resourcename);
                     } else {
                         return null;
