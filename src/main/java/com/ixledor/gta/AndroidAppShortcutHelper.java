@@ -107,6 +107,7 @@ public class AndroidAppShortcutHelper extends AppShortcutHelper {
     @Override
     public void setDefaultShortcuts() {
         if (!getShortcutsAvailable()) return;
+        if (_activityProvider == null || _activityProvider.getActivity() == null) return;
         ArrayList<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>(1);
         addDefaultShortcutsToArray(shortcuts);
 
