@@ -38,6 +38,7 @@ import com.rennonex.util.WeakRefUtil;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The application object builds global services, tracks activities and forwards process foreground
@@ -47,6 +48,7 @@ public class AndroidApplication extends MultiDexApplication implements IAppFacto
     private AndroidAppContext _appContext;
     private ActivityLifecycleObserver _activityLifecycleObserver;
     private IAndroidPushInitializer _pushInitializer;
+    private final Executor _appMessageExecutor = Executors.newSingleThreadExecutor();
 
 
 
@@ -182,20 +184,20 @@ public class AndroidApplication extends MultiDexApplication implements IAppFacto
     }
 
     /**
-     * Each message gets its own new thread, so the caller does not wait. Two messages sent close
-     * together have no guaranteed order.
+     * Messages run on one background thread in the order they are sent, so the caller does not
+     * wait.
      */
     private void sendAppMessage(final Message message) {
         AndroidAppContext appContext = getAppContext();
         // Before initApp the message is dropped.
         final StateMachine stateMachine = (appContext != null) ? appContext.getStateMachine() : null;
         if (stateMachine != null) {
-            new Thread(new Runnable() {
+            _appMessageExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     stateMachine.sendMessage(message);
                 }
-            }).start();
+            });
         }
     }
 
