@@ -26,15 +26,22 @@ public class AndroidBrowserLauncher implements IBrowserLauncher {
         try {
             Intent openBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             openBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // this allows us to start the activity from this context
-            _contextWR.get().startActivity(openBrowser);
+            Context context = _contextWR.get();
+            if (context == null) {
+                return;
+            }
+            context.startActivity(openBrowser);
         } catch (ActivityNotFoundException ignore) {
         }
     }
 
     @Override
     public void launchAppPage() {
-        // The context may already be collected. It is passed on as it is, even when null.
+        // The context may already be collected; then the request is dropped.
         Context context = _contextWR.get();
+        if (context == null) {
+            return;
+        }
         Market.openMarket(context, false);
     }
 }
