@@ -37,7 +37,7 @@ public class AndroidFirebaseRemoteConfig extends FirebaseRemoteConfigBase {
     @Override
     protected void fetchValues(final Callback<Boolean> resultCallback) {
         // Reports true whenever the task succeeds, even when nothing new was activated. A failed
-        // fetch reaches both listeners, so resultCallback can receive false twice.
+        // fetch reports false once, through the failure listener; a cancelled one through onComplete.
         FirebaseRemoteConfig.getInstance().fetchAndActivate() 
             .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
@@ -46,7 +46,7 @@ public class AndroidFirebaseRemoteConfig extends FirebaseRemoteConfigBase {
                         if (resultCallback != null) {
                             resultCallback.handle(true);
                         }
-                    } else {
+                    } else if (task.isCanceled()) {
                         if (resultCallback != null) {
                             resultCallback.handle(false);
                         }
