@@ -126,11 +126,15 @@ public class AndroidPlayStoreHelper implements IStoreHelper
 		// The review info is requested first, and the flow is launched only from that request's
 		// completion callback. Both outcomes are only logged, so callers never learn whether a
 		// review was given.
+		if (!WeakRefUtil.checkWR(_activityWR))
+		{
+			return;
+		}
 		ReviewManager manager = ReviewManagerFactory.create(_activityWR.get());
 		Task<ReviewInfo> request = manager.requestReviewFlow();
 		request.addOnCompleteListener(task ->
 		{
-			if (task.isSuccessful())
+			if (task.isSuccessful() && WeakRefUtil.checkWR(_activityWR))
 			{
 				// We can get the ReviewInfo object
 				ReviewInfo reviewInfo = task.getResult();
