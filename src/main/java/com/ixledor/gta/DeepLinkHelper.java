@@ -259,7 +259,7 @@ public abstract class DeepLinkHelper implements IDebugMessageTaggable {
 
 
     /**
-     * Resolves with no value on 200. Otherwise rejects with the response code and the server
+     * Resolves with no value on 200. Otherwise rejects with the response and the server
      * message, or the handler's text if there is none.
      */
     private static class ConfirmEmailCall extends Task {
@@ -290,7 +290,7 @@ public abstract class DeepLinkHelper implements IDebugMessageTaggable {
                     if (errorMessage == null) {
                         errorMessage = _resultHandler.getMessage(response.getResponseCode(), DeepLinkHelper.class);
                     }
-                    reject(response.getResponseCode(), errorMessage);
+                    reject(response, errorMessage);
                 }
             }, null);
         }
