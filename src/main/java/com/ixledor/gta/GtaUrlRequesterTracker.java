@@ -36,7 +36,7 @@ public abstract class GtaUrlRequesterTracker extends UrlRequesterTracker {
 			return;
 		}
 		
-		final long combinedHashCode = (long) domain.hashCode() * path.hashCode() * description.hashCode();
+		final long combinedHashCode = ((long) domain.hashCode() * 31L + path.hashCode()) * 31L + description.hashCode();
 		if (_errorHashCodes.contains(combinedHashCode)) {
 			return;
 		}
@@ -60,7 +60,7 @@ public abstract class GtaUrlRequesterTracker extends UrlRequesterTracker {
 			String[] parts = path.split("/");
 			// Example: path "api/v1/user" gives "v1/user, <description>", which is then cut to 100
 			// characters.
-			String exceptionMessage = String.format("%s, %s", (parts.length > 1 ? parts[parts.length-2] + "/" : "") + parts[parts.length-1], description);
+			String exceptionMessage = String.format("%s, %s", parts.length == 0 ? "" : (parts.length > 1 ? parts[parts.length-2] + "/" : "") + parts[parts.length-1], description);
 			exceptionMessage = trimValue(exceptionMessage, MAX_DESCRIPTION_LENGTH);
 			_urlTrackerHandler.notifyTrackers(TrackingEvent.PreDefinedEvents.getNetworkException(exceptionMessage));
 		}
