@@ -51,6 +51,7 @@ public class OnKeyboardLayoutTranslator {
                 if (isLandscape != _isLandscape) {
                     transitionRootLayout(activity, null, 0);
                     _isLandscape = isLandscape;
+                    lastVisibleDecorViewHeight = visibleDecorViewHeight;
                 }
 
                 // The first layout only records a baseline height, because a change can only be
