@@ -446,9 +446,7 @@ public class TrackingEvent
 					case MemberGetsMember:
 					case SOI:
 					case LevelUp:
-						customDimensions = new HashMap<String, Object>() {{
-							put(CustomDimensions.NON_INTERACTION, String.valueOf(true));
-						}};
+						customDimensions.put(CustomDimensions.NON_INTERACTION, String.valueOf(true));
 						break;
 				}
 			}
