@@ -90,9 +90,11 @@ public class InGameNotificationHelper {
 		layout();
 		view.animFadeIn(FADE_SECONDS, null);
 
-		_expiries.add(Threads.onUiThreadDelayed(null, _durationMillis, new Runnable() {
+		final ICancelable[] expiry = new ICancelable[1];
+		expiry[0] = Threads.onUiThreadDelayed(null, _durationMillis, new Runnable() {
 			@Override
 			public void run() {
+				_expiries.remove(expiry[0]);
 				if (_visible.remove(view)) {
 					view.animFadeOut(FADE_SECONDS, new Runnable() {
 						@Override
@@ -103,7 +105,8 @@ public class InGameNotificationHelper {
 					});
 				}
 			}
-		}));
+		});
+		_expiries.add(expiry[0]);
 	}
 
 	public void onReleaseView() {
