@@ -89,6 +89,7 @@ public class VideoAdsManager implements IMessageHandler, IObserver
     private final Object _timerSyncObject = new Object();
     private ICancelable _countdownCancelable;
     private ICancelable _nextFetchCancelable;
+    private boolean _paused;
 
     private final AppModel _appModel;
     private final Nrgs _nrgs;
@@ -186,6 +187,8 @@ public class VideoAdsManager implements IMessageHandler, IObserver
         {
             synchronized ((_timerSyncObject))
             {
+                _paused = true;
+
                 if (_countdownCancelable != null)
                 {
                     _countdownCancelable.cancel();
@@ -215,6 +218,11 @@ public class VideoAdsManager implements IMessageHandler, IObserver
         }
         else if (message instanceof MessageAppResume)
         {
+            synchronized ((_timerSyncObject))
+            {
+                _paused = false;
+            }
+
             //we call setup on the AdsProvider
             _videoAdsProvider.setup();
 
@@ -382,6 +390,9 @@ public class VideoAdsManager implements IMessageHandler, IObserver
     {
         synchronized ((_timerSyncObject))
         {
+            if (_paused)
+                return;
+
             if (_countdownCancelable != null)
                 _countdownCancelable.cancel();
 
@@ -406,6 +417,9 @@ public class VideoAdsManager implements IMessageHandler, IObserver
     {
         synchronized ((_timerSyncObject))
         {
+            if (_paused)
+                return;
+
             if (_nextFetchCancelable != null)
             {
                 _nextFetchCancelable.cancel();
