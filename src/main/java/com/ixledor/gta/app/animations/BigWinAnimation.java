@@ -68,7 +68,7 @@ public class BigWinAnimation extends AnimationRenderer {
 		_scheduler = scheduler;
 		_autoCleanupScopeImpl = new AutoCleanupScopeImpl();
 		_audioPlayer = audioPlayer;
-		_soundId = Sounds.BIG_WIN;
+		_soundId = _isMega ? Sounds.MEGA_WIN : Sounds.BIG_WIN;
 	}
 
 	
@@ -320,7 +320,9 @@ public class BigWinAnimation extends AnimationRenderer {
 				// A zero size means the view is not laid out yet; init is retried on the next
 				// frame.
 				if (width > 0 && height > 0) {
-					initAnim(gfx);
+					synchronized (syncObject) {
+						initAnim(gfx);
+					}
 					setInitialized(true);
 				}
 			}
