@@ -89,7 +89,7 @@ public class BitmapFontRenderer extends AnimationRenderer implements IAlignableV
 			int iid = _fontSpec.getImageIdForCharacter(c);
 			// Characters without an image are skipped and take no space, the same as in
 			// getTotalWidth.
-			if (iid >= 0) {
+			if (iid >= 0 && gfx.getImageInfo(iid) != null) {
 				RectF r = _fontSpec.getImageRectForCharacter(c);
 				double w = getCharWidth(gfx, c, iid);  
 				
@@ -121,7 +121,7 @@ public class BitmapFontRenderer extends AnimationRenderer implements IAlignableV
 		for (int idx = 0; idx < _text.length(); idx++) {
 			char c = _text.charAt(idx);  
 			int iid = _fontSpec.getImageIdForCharacter(c);
-			if (iid >= 0) {
+			if (iid >= 0 && gfx.getImageInfo(iid) != null) {
 				totalWidth += getCharWidth(gfx, c, iid) + _charSpacing;
 			}
 		} 
