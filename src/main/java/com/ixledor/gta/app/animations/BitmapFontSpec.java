@@ -30,6 +30,7 @@ public class BitmapFontSpec {
 		_charOwnership = new HashMap<String, Set>();
 		_charRects = new HashMap<Character, RectF>();
 		_charImages = new HashMap<Character, Integer>();
+		_imageNames = new ArrayList<String>();
 		
 		String json = resources.readToString(path);
 		if (json != null) {
