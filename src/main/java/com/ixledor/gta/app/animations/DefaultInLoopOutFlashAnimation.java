@@ -80,14 +80,15 @@ public class DefaultInLoopOutFlashAnimation extends KeyframeAnimation implements
 	{
 		if(eventType == ANIM_EVENT_RANGE_COMPLETE)
 		{
-			// Pausing holds the last frame of the finished range. The callback is cleared after it
+			// Pausing holds the last frame of the finished range. The callback is cleared before it
 			// runs.
 			pause();
 			
 			if(_callback != null)
 			{
-				_callback.run();
+				Runnable callback = _callback;
 				_callback = null;
+				callback.run();
 			}
 		}
 	}
