@@ -363,6 +363,8 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
 
     private Particle[] _particles;
 
+    private float _particleMsRemainder;
+
     private void startParticles() {
         int count = 10;
         _particles = new Particle[count];
@@ -419,8 +421,10 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
         }
         
         // Movement is stepped once per 16 ms of frame time, so speed does not depend on frame
-        // rate. For example, 33 ms gives 3 steps.
-        int numRuns = (int) Math.ceil(getFrameTimeDiffInMs() / 16f);
+        // rate. For example, 33 ms gives 2 steps and carries 1 ms to the next frame.
+        float ms = _particleMsRemainder + (float) getFrameTimeDiffInMs();
+        int numRuns = (int) (ms / 16f);
+        _particleMsRemainder = ms - numRuns * 16f;
         
         for (int run = 0; run < numRuns; run++) {
 
