@@ -408,7 +408,7 @@ public class ControllerActionBar extends ComponentViewController<ComponentApp, A
                     AppConfigModel.AppType appType = appConfigModel.getAppType();
                     slot.setSupportEnabled(appType != AppConfigModel.AppType.MARKENAPP);
 
-                    getView().setProperty(PROPERTY_MAILBOX_ENABLED, true);
+                    getView().setProperty(PROPERTY_MAILBOX_ENABLED, ButtonState.active);
                     break;
                 }
                 case Races: {
