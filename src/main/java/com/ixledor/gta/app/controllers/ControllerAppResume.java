@@ -89,10 +89,10 @@ public class ControllerAppResume extends Controller<AppContext> implements IObse
 		if (!failedStates.isEmpty())
 		{
 			setBusy(OPERATION_FETCH_MISSING_DATA, true);
-		}
 
-		// counts down as each re-fetch task is fulfilled
-		_numberOfFulfilledStates = new AtomicInteger(failedStates.size());
+			// counts down as each re-fetch task is fulfilled
+			_numberOfFulfilledStates = new AtomicInteger(failedStates.size());
+		}
 
 		for (final Task task : failedStates.values())
 		{
@@ -176,12 +176,16 @@ public class ControllerAppResume extends Controller<AppContext> implements IObse
 
 	private void runTask(final Task task, final Map<Integer, Task> handledStates)
 	{
+		final AtomicInteger batchCounter = _numberOfFulfilledStates;
 		task.onFulfilled(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				handleFulfilled(handledStates);
+				if (batchCounter == _numberOfFulfilledStates)
+				{
+					handleFulfilled(handledStates);
+				}
 			}
 		}).start();
 	}
