@@ -539,8 +539,8 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
             // false for PROFILING, so both boxes start unchecked and the validation error shows
             // until the user picks one. Outside the modal, a null consent also leaves both boxes
             // unchecked.
-            checkboxInterface.setChecked(CHECKBOX_PROFILING_ACCEPT, isPolicyUpdateState ? isAcceptCheckboxConfiguredAndChecked(GdprOptions.GdprType.PROFILING) : mpData != null && mpData.hasAcceptedLatestVersion());
-            checkboxInterface.setChecked(CHECKBOX_PROFILING_DECLINE, isPolicyUpdateState ? isDeclineCheckboxConfiguredAndChecked(GdprOptions.GdprType.PROFILING) : !(mpData == null || mpData.hasAcceptedLatestVersion()));
+            checkboxInterface.setChecked(CHECKBOX_PROFILING_ACCEPT, isPolicyUpdateState ? isAcceptCheckboxConfiguredAndChecked(GdprOptions.GdprType.PROFILING) : mpData != null && Boolean.TRUE.equals(mpData.hasAcceptedLatestVersion()));
+            checkboxInterface.setChecked(CHECKBOX_PROFILING_DECLINE, isPolicyUpdateState ? isDeclineCheckboxConfiguredAndChecked(GdprOptions.GdprType.PROFILING) : mpData != null && Boolean.FALSE.equals(mpData.hasAcceptedLatestVersion()));
             checkboxInterface.setEnabled(CHECKBOX_PROFILING_ACCEPT, !checkboxInterface.isChecked(CHECKBOX_PROFILING_ACCEPT));
             checkboxInterface.setEnabled(CHECKBOX_PROFILING_DECLINE, !checkboxInterface.isChecked(CHECKBOX_PROFILING_DECLINE));
             labelInterface.setVisible(CONTAINER_PROFILING_BENEFITS, checkboxInterface.isChecked(CHECKBOX_PROFILING_DECLINE));
