@@ -154,6 +154,10 @@ public class ControllerManagerMobileCoreWebSocket extends Controller<AppContext>
     private void disconnect() {
         final AppContext appContext = getContext();
 
+        synchronized (_syncObject) {
+            cancelOngoingConnect();
+        }
+
         // Called on the caller's thread, before the background removal below runs.
         appContext.getMobileCoreWebSocketConnectorCallback().scheduleDisconnect();
 
@@ -161,7 +165,10 @@ public class ControllerManagerMobileCoreWebSocket extends Controller<AppContext>
             @Override
             public void run() {
                 synchronized (_syncObject) {
-                    cancelOngoingConnect();
+                    if (_connectingNetworkInvocation != null) {
+                        _connectingNetworkInvocation.cancelable.cancel();
+                        _connectingNetworkInvocation = null;
+                    }
 
                     if (appContext != null) {
                         Logger.log("MobileCore Websocket: disconnect");
