@@ -64,8 +64,12 @@ public class ControllerRacesRulesNrOfSpins extends ControllerRacesRulesBase {
         // A missing setting or null value gives 0.
         if (setting != null && setting.value != null) {
             // A non-integer value, including an empty string, makes Integer.valueOf throw
-            // NumberFormatException.
-            value = Integer.valueOf(setting.value);
+            // NumberFormatException, which also gives 0.
+            try {
+                value = Integer.valueOf(setting.value);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
         }
 
         _view.setProperty(propertyName, value);
