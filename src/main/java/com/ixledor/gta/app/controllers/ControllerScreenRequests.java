@@ -310,6 +310,12 @@ public class ControllerScreenRequests extends Controller<AppContext>
 		// that start nothing are dropped, not pushed back.
 		for (;;)
 		{
+			// requests stay queued while the app is paused and are processed on resume
+			if (_appIsPaused)
+			{
+				return;
+			}
+
 			LobbyMessage screenToProcess = _appModel.popScreenRequest(_queueType);
 			if (screenToProcess == null)
 			{
@@ -321,11 +327,6 @@ public class ControllerScreenRequests extends Controller<AppContext>
 				return;
 			}
 
-			// requests popped while the app is paused are skipped
-			if (_appIsPaused)
-			{
-				continue;
-			}
 
 			// Cases set this to false only where the loop should move on. Other cases end the run
 			// even when their guard shows nothing, e.g. UPGRADE_ACCOUNT_REMINDER for a non-guest.
