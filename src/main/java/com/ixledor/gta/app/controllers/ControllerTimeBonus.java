@@ -361,6 +361,9 @@ public class ControllerTimeBonus extends ViewController<AppContext> implements I
         } else if (animEventId == ANIM_EVENT_READY_TO_SHOW_COUNTDOWN) {
 
             // restart the countdown once the animation is ready to show it
+            if (_timeBonusCountDownCancelable != null) {
+                _timeBonusCountDownCancelable.cancel();
+            }
             _timeBonusCountDownCancelable = initTimeBonusUpdater();
             checkForBooster();
             calcAndUpdateBonusAmount();
@@ -455,7 +458,7 @@ public class ControllerTimeBonus extends ViewController<AppContext> implements I
 
     @Override
     public void onActionAborted(int actionId, int abortReason) {
-        getLabelInterface().setVisible(LABEL_BUSY, false);
+        cancelBusyVisibilityAndDisableBusy();
         getButtonInterface().setVisible(BUTTON_COLLECT, true);
         getButtonInterface().setEnabled(BUTTON_COLLECT, true);
     }
@@ -491,6 +494,8 @@ public class ControllerTimeBonus extends ViewController<AppContext> implements I
                 }
             }).start();
 
+            _startBalance = _userModel.getFunMoney();
+            _endBalance = _startBalance;
             startTimeBonusCollectAnimation();
 
         } else {
@@ -539,6 +544,9 @@ public class ControllerTimeBonus extends ViewController<AppContext> implements I
             // A change in availability restarts the countdown and redraws with the full span.
             if (properties.contains("timeBonusAvailable")) {
                 _timedBonusSpan = _componentTimedBonus.getModels().getTimedBonusModel().getTimeBonusInterval();
+                if (_timeBonusCountDownCancelable != null) {
+                    _timeBonusCountDownCancelable.cancel();
+                }
                 _timeBonusCountDownCancelable = initTimeBonusUpdater();
                 updateDisplay(_timedBonusSpan);
             }
