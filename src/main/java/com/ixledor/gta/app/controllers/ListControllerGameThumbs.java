@@ -47,8 +47,8 @@ public class ListControllerGameThumbs extends ComponentViewController<ComponentA
     public static final String PROPERTY_ON_LIST_SIZE_CHANGED_CALLBACK = "propertyOnListSizechangedCallback";
 
     /**
-     * Set when a switch starts and makes isGameStateReady return false until it is cleared. Only
-     * the game-switch completion callback clears it.
+     * Set when a switch starts and makes isGameStateReady return false until it is cleared. The
+     * game-switch completion callback clears it, or the game path when no StateGTAGame is on top.
      */
     private boolean _currentlyLeaving;
 
@@ -122,6 +122,9 @@ public class ListControllerGameThumbs extends ComponentViewController<ComponentA
 	                            updateThumbStates();
                             }
                         });
+                    } else {
+                        _currentlyLeaving = false;
+                        updateThumbStates();
                     }
                 } else if (stateMachine.isStateWithIdInStack(ComponentApp.States.LOBBY)){
                     _currentlyLeaving = true;
