@@ -200,10 +200,10 @@ public class ListItemControllerChallengesMilestones extends ComponentViewControl
                 }
 
                 // The separator is needed only when a minimum bet part comes before the count.
-                if (!descriptionString.isEmpty()) {
+                if (resourceString != null && !descriptionString.isEmpty()) {
                     descriptionString += "   |   ";
                 }
-                descriptionString += getString(resourceString) + " " + funMoneyHelper.formatNumber(_milestone.remainingCount, false);
+                if (resourceString != null) descriptionString += getString(resourceString) + " " + funMoneyHelper.formatNumber(_milestone.remainingCount, false);
             }
         }
         formattedLabelInterface.setFormattedText(LABEL_DESCRIPTION, descriptionString);
