@@ -329,7 +329,7 @@ public class ApiConfigModel extends Model {
         	if(moduleUrl==null) return null;
         	// Absolute http or https module URLs are returned unchanged.
         	if(!(moduleUrl.startsWith("http://") || moduleUrl.startsWith("https://")))
-        		moduleUrl = (_baseUrl.endsWith("/") || moduleUrl.startsWith("/")?_baseUrl:_baseUrl+"/")+moduleUrl;
+        		moduleUrl = (_baseUrl.endsWith("/") && moduleUrl.startsWith("/")?_baseUrl.substring(0, _baseUrl.length()-1):_baseUrl.endsWith("/") || moduleUrl.startsWith("/")?_baseUrl:_baseUrl+"/")+moduleUrl;
         	return moduleUrl;
         }
     }
