@@ -442,8 +442,8 @@ public class AppCheatsModel extends Model{
     }
 
     public boolean showCheatButtons() {
-        // This read has no default value, unlike the two-argument get calls on the other flags.
-        return (Boolean) get(SHOW_CHEAT_BUTTONS);
+        // Unset reads as false, like the two-argument get calls on the other flags.
+        return get(SHOW_CHEAT_BUTTONS, false);
     }
 
 
