@@ -357,7 +357,7 @@ public class AppModel extends Model
                 if (message.type == type) {
                     if (param != null && message.param == null) {
                         // We have specified parameter, but it wasnt marked with this screen request
-                        return false;
+                        continue;
                     } else if (param == null && message.param == null) {
                         // No param required, and no param was found
                         return true;
