@@ -67,7 +67,7 @@ public class ChallengesModel extends Model {
      * Removes every entry with the given id and returns the last one removed. Returns null when
      * nothing matched or when no list is stored.
      */
-    public Challenge removeChallengeWithId(final int challengeId) {
+    public synchronized Challenge removeChallengeWithId(final int challengeId) {
        final List<Challenge> challenges = getChallengesList();
         Challenge currentChallenge = null;
         if (challenges != null) {
@@ -98,7 +98,7 @@ public class ChallengesModel extends Model {
      * The count is read and then written as two separate steps. Example: a stored 2 becomes 3, and
      * an unset count becomes 1.
      */
-    public void increaseCompletedMilestoneCount() {
+    public synchronized void increaseCompletedMilestoneCount() {
         final int count = getCompletedMilestoneCount();
         beginTransaction().set(COMPLETED_MILESTONE_COUNT, count + 1).commit();
     }
