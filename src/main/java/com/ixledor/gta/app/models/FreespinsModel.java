@@ -137,7 +137,7 @@ public class FreespinsModel extends Model {
         return freespinPackage != null && freespinPackage.roundsAmount > 0 && !freespinPackage.rejected;
     }
 
-    public void rejectCurrentFreespinPackage(final int gameId) {
+    public synchronized void rejectCurrentFreespinPackage(final int gameId) {
         final FreespinPackage currentPackage = getCurrentFreespinPackage(gameId);
         if (currentPackage != null) {
             final List<Integer> freespinGameIds = getFreeSpinGameIds();
