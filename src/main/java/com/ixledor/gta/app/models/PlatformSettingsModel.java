@@ -21,9 +21,8 @@ public class PlatformSettingsModel extends Model {
     }
 
     public boolean isEmailOptional() {
-        // No fallback is given here, unlike the other getters. If get returns null for an unset
-        // key, unboxing throws a NullPointerException.
-        return (boolean) get(REGISTER_EMAIL_OPTIONAL);
+        // Returns false when the setting is absent.
+        return Boolean.TRUE.equals(get(REGISTER_EMAIL_OPTIONAL));
     }
 
     public String getPromotionPharaosWayUrl() {
