@@ -437,7 +437,7 @@ public class Race {
     @Override
     public int hashCode() {
         int result = id;
-        result = 31 * result + raceType.hashCode();
+        result = 31 * result + (raceType != null ? raceType.hashCode() : 0);
         result = 31 * result + (int) (startTimeMillsecsUTC ^ (startTimeMillsecsUTC >>> 32));
         result = 31 * result + (int) (endTimeMillsecsUTC ^ (endTimeMillsecsUTC >>> 32));
         result = 31 * result + (name != null ? name.hashCode() : 0);
