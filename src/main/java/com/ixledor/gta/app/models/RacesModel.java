@@ -468,7 +468,7 @@ public class RacesModel extends Model{
         return get(GAINED_POINTS, 0l);
     }
 
-    public void increasePoints(int points){
+    public synchronized void increasePoints(int points){
         long oldPoints = getGainedPoints();
         beginTransaction().set(GAINED_POINTS, oldPoints + points).commit();
     }
