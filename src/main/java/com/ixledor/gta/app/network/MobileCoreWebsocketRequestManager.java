@@ -77,7 +77,9 @@ public class MobileCoreWebsocketRequestManager implements Callback<List<Map<Stri
 	{
 		if (message instanceof SocketConnectedMessage)
 		{
-			sendRequests(_scheduledCalls);
+			List<Map<String, Object>> heldCalls = _scheduledCalls;
+			_scheduledCalls = null;
+			sendRequests(heldCalls);
 		}
 	}
 
