@@ -308,7 +308,7 @@ public class GameIndexProvider {
             outterLoop:
             for (Hashtable oldGameSetting : gameSettingsVector) {
                 for (Hashtable newGameSetting : newGameSettingsVector) {
-                    if (((String)(oldGameSetting.get(GameIndexParam.SLOT_SHORT_ID))).equalsIgnoreCase(((String)(newGameSetting.get(GameIndexParam.SLOT_SHORT_ID))))) {
+                    if (oldGameSetting.get(GameIndexParam.SLOT_SHORT_ID) instanceof String && ((String)(oldGameSetting.get(GameIndexParam.SLOT_SHORT_ID))).equalsIgnoreCase(((String)(newGameSetting.get(GameIndexParam.SLOT_SHORT_ID))))) {
                         continue outterLoop;
                     }
                 }
@@ -646,7 +646,7 @@ public class GameIndexProvider {
     private void saveGameIndex(Hashtable newGameIndex, Hashtable gameIndex) {
         if (gameIndex != null) {
             Object genericSlotInfoAsObject = gameIndex.get(GameIndexParam.GENERIC_SLOT_INFO);
-            if (genericSlotInfoAsObject instanceof Hashtable) {
+            if (genericSlotInfoAsObject instanceof Hashtable && _genericParameters != null) {
                 Hashtable genericSlotInfo = (Hashtable)genericSlotInfoAsObject;
                 /* Add parameters to genericSlotInfo object */
                 genericSlotInfo.put(GameIndexParam.SLOT_PARAMETER, _genericParameters);
@@ -680,7 +680,7 @@ public class GameIndexProvider {
 
                 if (oldShortID.equalsIgnoreCase(newShortID)) {
                     oldGameSettings.put(GameIndexParam.SLOT_ID, gameSettings.getIntegerIgnoreCase(GameIndexParam.SLOT_ID, null));
-                    oldGameSettings.put(GameIndexParam.SLOT_AVAILABLE, gameSettings.getStringIgnoreCase(GameIndexParam.SLOT_AVAILABLE, null));
+                    checkForNewKeyAndUpdateOldTable(GameIndexParam.SLOT_AVAILABLE, gameSettings, oldGameSettings);
 
                     Hashtable parameter = gameSettings.getHashtableIgnoreCase(GameIndexParam.SLOT_PARAMETER, null);
                     if (parameter != null) {
