@@ -35,7 +35,7 @@ public class WebContentInformationProvider extends WebContentInformationProvider
                         i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                         i.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());
                         i.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());
-                        i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+                        i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                         // The message/rfc822 type asks the system for apps that handle email.
                         i.setType("message/rfc822");
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
