@@ -189,7 +189,7 @@ public class StateCampaignEventOverview extends StatePopupBase<ComponentApp, App
 				@Override
 				public void call(Boolean linkMissing) {
 					// resolves true if the alternate image should be used
-					resolve(!linkMissing);
+					resolve(linkMissing != null && !linkMissing);
 				}
 			});
 		}
