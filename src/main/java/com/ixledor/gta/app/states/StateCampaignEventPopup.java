@@ -59,6 +59,7 @@ public class StateCampaignEventPopup extends StatePopupBase<ComponentApp, AppCon
 
 		// Cleared on enter and on leave, so OK can never run an action from an earlier promotion.
 		_actionButtonRunnable = null;
+		setAllControlsVisible(false);
 	}
 
 	private void setAllControlsVisible(boolean visible) {
@@ -74,9 +75,11 @@ public class StateCampaignEventPopup extends StatePopupBase<ComponentApp, AppCon
 			getController().getView().getLabelInterface().setText(LABEL_TITLE, _promotion.getTitle());
 			getController().getView().getLabelInterface().setText(LABEL_MESSAGE, _promotion.getPopupSubtitle());
 
-			// Null terms leave the label with whatever text it already had.
+			// Null terms clear the label.
 			if (_promotion.getTerms() != null) {
 				getController().getView().getLabelInterface().setText(LABEL_EXTRA_MESSAGE, _promotion.getTerms());
+			} else {
+				getController().getView().getLabelInterface().setText(LABEL_EXTRA_MESSAGE, "");
 			}
 			getController().getView().getButtonInterface().setText(BUTTON_OK, _promotion.getButtonText().toUpperCase());
 		}
