@@ -324,7 +324,7 @@ public class StateChallengesInformation extends StatePopupBase<ComponentApp, App
             int gameCount = gameIds.size();
             // The count comes from the id list, e.g. 12 ids gives the label text followed by "
             // (12)".
-            String labelText = getString("loc_leaderboard_playable_slots").toUpperCase() + " (" + gameCount + ")";
+            String labelText = getString("loc_challenges_playable_slots").toUpperCase() + " (" + gameCount + ")";
             getController().getLabelInterface().setText(LABEL_PARTICIPATING_GAMES, labelText);
         }
     }
