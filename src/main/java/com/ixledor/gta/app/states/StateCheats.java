@@ -719,8 +719,7 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
 				// local, not from the server.
 				bonus.value = (RandomHelper.nextInt() % 20000) + 1000;
 				bonus.id = -1;
-				// The same bonus object is added twice, so every type appears twice in the list.
-				soFar.add(bonus);
+				// Each bonus object is added once, so every type appears once in the list.
 				soFar.add(bonus);
 
 				return soFar;
@@ -1019,17 +1018,19 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                     break;
                 case RACE_SCORE_ALL_EVENTS:
                     // First call of the run: enable event iteration starting at TotalWin. Reaching
-                    // WinXStreak clears the flag and the type.
+                    // WinXStreak clears the flag, and the type after its screen is built.
                     if (_currentEventType == null) {
                         _triggerSelectedScreenForAllEventTypes = true;
                         _currentEventType = Race.EventType.TotalWin;
                     } else {
                         if (_currentEventType == Race.EventType.WinXStreak) {
                             _triggerSelectedScreenForAllEventTypes = false;
-                            _currentEventType = null;
                         }
                     }
                     RacesRewardNotification allEventsMessage = getNotification(_currentRaceType, _currentEventType, 4);
+                    if (!_triggerSelectedScreenForAllEventTypes) {
+                        _currentEventType = null;
+                    }
                     getComponent().getStateMachine().pushState(ComponentApp.States.RACES_SCORE, allEventsMessage);
                     break;
                 case RACE_SCORE_ALL_RACES:
@@ -1041,10 +1042,12 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                     } else {
                         if (_currentRaceType == Race.RaceType.Special) {
                             _triggerSelectedScreenForAllRaceTypes = false;
-                            _currentRaceType = null;
                         }
                     }
                     RacesRewardNotification allRacesMessage = getNotification(_currentRaceType, Race.EventType.TotalWin, 4);
+                    if (!_triggerSelectedScreenForAllRaceTypes) {
+                        _currentRaceType = null;
+                    }
                     getComponent().getStateMachine().pushState(ComponentApp.States.RACES_SCORE, allRacesMessage);
                     break;
                 // Makes the races info screen show the maximum rewards.
@@ -1941,8 +1944,7 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
     }
 
     /**
-     * Two separate chains run here. The first handles the debug overlay and game test mode. The
-     * second handles everything else through an if/else-if chain that ends in a catch-all else.
+     * A single if/else-if chain handles every checkbox here and ends in a catch-all else.
      */
     @Override
     public void onChecked(int checkboxTag, boolean checked) {
@@ -1956,14 +1958,14 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
             // direction.
             context.getGameIndexProvider().deleteGameIndex();
         }
-		// This is a plain if, not else-if, so the second chain below is still evaluated for the
-		// debug overlay, game test mode and game cheats checkboxes.
-		if(checkboxTag == CHECKBOX_SHOW_CHEAT_BUTTON) {
+		// This is an else-if, so the debug overlay, game test mode and game cheats checkboxes
+		// never reach the final else below.
+		else if(checkboxTag == CHECKBOX_SHOW_CHEAT_BUTTON) {
            cheatsModel.setGameCheatButtonVisible(checked);
         }
         // The update and force-update branches run only when the box is checked. Unchecking either
         // box falls through to the final else.
-        if(checkboxTag == CHECKBOX_UPDATE && checked) {
+        else if(checkboxTag == CHECKBOX_UPDATE && checked) {
 
 			int identifier = context.getVersionHelper().getVersionIdentifyer();
 			// One above the running build's identifier, so the app sees a newer version as
