@@ -137,6 +137,10 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
      */
     private boolean _fetchDataOnResumeRequested;
     private boolean _gamelistReorderRequested;
+    /**
+     * Set under _gamelistReorderLock by signalGameListReorder and consumed by the woken worker.
+     */
+    private boolean _gamelistReorderSignalled;
 
 
     public StateLobby(
@@ -287,10 +291,13 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
                         _gamelistReorderRequested = true;
                         // An interrupt ends the wait early; the stack trace is printed and the
                         // reorder still runs.
-                        _gamelistReorderLock.wait();
+                        while (!_gamelistReorderSignalled) {
+                            _gamelistReorderLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    _gamelistReorderSignalled = false;
                 }
 
                 GameListModel model = _componentGameList.getGameListModel();
@@ -313,8 +320,8 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
             }
         })).start();
         if (fromStateId != ComponentApp.States.GAME) {
-            // The delay gives the new thread time to enter wait(); notifyAll wakes only threads
-            // already waiting, so an earlier signal would leave it parked until the next one.
+            // The delay gives the new thread time to enter wait(); an earlier signal is kept in
+            // _gamelistReorderSignalled, so the worker does not wait for it.
             signalGameListReorder(10);
         }
     }
@@ -328,6 +335,7 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
             @Override
             public void run() {
                 synchronized (_gamelistReorderLock) {
+                    _gamelistReorderSignalled = true;
                     _gamelistReorderLock.notifyAll();
                 }
             }
@@ -628,9 +636,8 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
                             .start();
 
                     IPushService pushService = getContext().getPushService();
-                    // Without a push service this returns from notifyChanges, so a maxBetValue
-                    // change in the same notification is not handled.
-                    if (pushService == null) return;
+                    // Without a push service the user attributes below are not set.
+                    if (pushService != null) {
 
                     // Users are logged on
                     boolean isGuestUser = user.isGuestUser();
@@ -660,6 +667,7 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
                     pushService.setUserAttribute("user.XPToNextLevel", xpToNextLevel);
                     pushService.setUserAttribute("user.XPToNextLevelPercentage", nextLevelAsPecent);
                     pushService.setUserAttribute("user.guestUser", String.valueOf(isGuestUser));
+                    }
                 }
 
             }
