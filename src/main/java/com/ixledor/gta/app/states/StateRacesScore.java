@@ -127,6 +127,7 @@ public class StateRacesScore extends StatePopupBase<ComponentApp, AppContext> {
     labels.setVisible(VIP_VALUE, false);
     labels.setVisible(BOOSTER_VALUE, false);
     labels.setVisible(FREE_SPINS_VALUE, false);
+    labels.setVisible(LABEL_PERCENTAGE, false);
 
     // Any other payload, including null, closes the popup at once. A missing twist bonus is shown
     // as 0.
