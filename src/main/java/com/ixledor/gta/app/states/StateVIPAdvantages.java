@@ -257,7 +257,7 @@ public class StateVIPAdvantages extends StatePopupBase<ComponentApp, AppContext>
         if (getContext().getAppConfigModel().hasVipSupport()) {
             VIPStatus vipStatus = _userModel.getVipStatus();
             if (vipStatus != null) {
-                return vipStatus.getLevel().greaterThan(VIPLevel.NONE);
+                return vipStatus.getLevel() != null && vipStatus.getLevel().greaterThan(VIPLevel.NONE);
             }
         }
         return false;
