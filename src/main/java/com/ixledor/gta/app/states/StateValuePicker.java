@@ -66,6 +66,8 @@ public class StateValuePicker extends StatePopupBase<ComponentApp, AppContext> i
     public void onEnter(int transitionSource, Object data) {
         super.onEnter(transitionSource, data);
 
+        _pickedItem = -1;
+
         ILabel label = getController().getLabelInterface();
 
         getController().getButtonInterface();
