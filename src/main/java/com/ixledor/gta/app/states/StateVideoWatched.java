@@ -37,8 +37,8 @@ public class StateVideoWatched extends StateGenericBonus {
         VideoAdsModel videoAdsModel = getComponent().getModels().getVideoAdsModel();
         VideoAd videoAd = videoAdsModel != null ? videoAdsModel.getVideoAd() : null;
 
-        // Without a model or ad, the fixed value 999999999 is shown as the total.
-        long bonusValue = videoAd != null ? videoAd.getNextBonusValue() : 999999999;
+        // Without a model or ad, zero is shown as the total.
+        long bonusValue = videoAd != null ? videoAd.getNextBonusValue() : 0;
 
         IFormattedLabel formattedLabelInterface = getController().getFormattedLabelInterface();
         String payoutHtmlString = getString("loc_video_ad_watched");
