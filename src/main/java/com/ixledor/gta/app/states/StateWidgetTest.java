@@ -184,6 +184,7 @@ public class StateWidgetTest extends BusyComponentState<ComponentApp, AppContext
         listInterface.setListOnItemSelectedListener(LIST_TEST, this);
         listInterface.setListOnItemSelectedListener(LIST_TEST_3, this);
         listInterface.setListOnItemSelectedListener(LIST_TEST_2, this);
+        listInterface.setListOnItemSelectedListener(LIST_GRID_TEST_SIMPLE, this);
 
         final IValueSelector valueSelector = view.getValueSelectorInterface();
         valueSelector.setValueRange(VALUESELECTOR_VALUE1, progressBarLower, progressBarUpper, progressBarStep);
