@@ -258,8 +258,7 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
     @Override
     protected void init() {
         super.init();
-        // Without a user bar component, _userBarController stays null. Most uses check for null,
-        // but setMayCloseGame does not.
+        // Without a user bar component, _userBarController stays null. Its uses check for null.
         ComponentUserBar component = (ComponentUserBar) getComponent(ComponentUserBar.COMPONENT_KEY);
         if (component != null) {
             addController(_userBarController = (ControllerUserBar) 
@@ -322,7 +321,7 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
                     // An earlier error or a forced close skips the game's own quit handshake. The
                     // state is popped directly after 200 ms on a background thread. So does a page
                     // on the external message API, which has no quit handshake.
-                    if (!info.wasError && !force && !info.extraParameter.usesExternalMessageAPI()) {
+                    if (!info.wasError && !force && (info.extraParameter == null || !info.extraParameter.usesExternalMessageAPI())) {
                         // let's try to stop game gracefully first
                         _gameInterface.tellGameToQuit();
                     } else {
@@ -650,25 +649,28 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
     }
 
     private boolean retryConnection() {
-        // guards against re-entrant retries while a reconnect is already in progress
-        if (inConnectionRetry) {
-            // we ignore the retry, but it should be handled fine at the next try
-            return true;
-        }
+        synchronized (StateGameBase.class) {
+            // guards against re-entrant retries while a reconnect is already in progress
+            if (inConnectionRetry) {
+                // we ignore the retry, but it should be handled fine at the next try
+                return true;
+            }
 
-        if (_connectionLost) {
+            if (!_connectionLost) {
+                return false;
+            }
             inConnectionRetry = true;
-            // The flag is cleared only after reconnect returns, so reconnect is expected to block
-            // until it succeeds or fails. If it throws, the flag stays set and later retries are
-            // skipped.
-            _gameInterface.reconnect(); // will retry and wait for the success or failure before
-            // actually returning from this method.
-            inConnectionRetry = false;
-
-            return true;
-        } else {
-            return false;
         }
+        // The flag is cleared only after reconnect returns, so reconnect is expected to block
+        // until it succeeds or fails. If it throws, the flag stays set and later retries are
+        // skipped.
+        _gameInterface.reconnect(); // will retry and wait for the success or failure before
+        // actually returning from this method.
+        synchronized (StateGameBase.class) {
+            inConnectionRetry = false;
+        }
+
+        return true;
     }
 
     /**
@@ -1016,7 +1018,9 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
                             if (showOutOfCredits) {
                                 getStateMachine().pushState(ComponentApp.States.OUT_OF_CREDITS, null);
                                 // Update the state, as the flag was reset when pushing the state on the stack
-                                _outOfCreditsShown = true;
+                                synchronized (_outOfCreditsShownLock) {
+                                    _outOfCreditsShown = true;
+                                }
                             }
                         }
                     }, null);
@@ -1051,7 +1055,9 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
 
     @Override
     public void setMayCloseGame(boolean mayClose) {
-        _userBarController.setMayCloseGame(mayClose);
+        if (_userBarController != null) {
+            _userBarController.setMayCloseGame(mayClose);
+        }
     }
 
     @Override
