@@ -64,5 +64,9 @@ public class StartupSequenceStateConfigureUpdate extends StartupSequenceState
 				}
 			}).start();
 		}
+		else
+		{
+			callSuccessful();
+		}
 	}
 }
