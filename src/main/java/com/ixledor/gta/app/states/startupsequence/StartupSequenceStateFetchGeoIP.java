@@ -108,6 +108,8 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState
                             _userModel.setIsUnavailableForLegalReasons(false);
                             resolve(null);
                         }
+                    } else {
+                        reject(response, "Unexpected geo IP response");
                     }
                 }
             }, null);
