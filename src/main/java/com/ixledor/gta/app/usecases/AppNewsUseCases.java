@@ -114,8 +114,8 @@ public class AppNewsUseCases {
           switch (responseCode) {
             case 200:
               Hashtable<String, String> translations = body.get(_appContext.getInfoProvider().getLanguageCode());
-              // Falls back to "en" only when the whole language table is absent, not when a single
-              // key is missing.
+              // Falls back to "en" when the whole language table is absent or the key is missing
+              // from it.
               if (translations == null) {
                 translations = body.get(DEFAULT_LANG);
                 if (translations == null) {
@@ -123,7 +123,14 @@ public class AppNewsUseCases {
                   return;
                 }
               }
-              final String text = translations.get(MOBILE_CORE_SOCIAL_PROMO_PREFIX + socialPromotion);
+              String text = translations.get(MOBILE_CORE_SOCIAL_PROMO_PREFIX + socialPromotion);
+              if (text == null && body.get(DEFAULT_LANG) != null) {
+                text = body.get(DEFAULT_LANG).get(MOBILE_CORE_SOCIAL_PROMO_PREFIX + socialPromotion);
+              }
+              if (text == null) {
+                reject(null, null);
+                return;
+              }
               final int buttonNameStart = text.indexOf('[');
               final int buttonNameEnd = text.indexOf(']');
               // A text "[Join]Follow us" stores "Follow us". The bracket must be first and enclose
@@ -192,7 +199,7 @@ public class AppNewsUseCases {
           final String socialPromotion = socialPromotions.get(socialPromotions.size() - 1);
           final String currentLang = appContext.getInfoProvider().getLanguageCode();
           String filter = "Key eq '" + MOBILE_CORE_SOCIAL_PROMO_PREFIX + socialPromotion + "'";
-          filter += "and (Language_ShortCode eq '" + currentLang + "' or Language_ShortCode eq '" + DEFAULT_LANG + "')";
+          filter += " and (Language_ShortCode eq '" + currentLang + "' or Language_ShortCode eq '" + DEFAULT_LANG + "')";
           try {
             filter = URLEncoder.encode(filter, "UTF-8");
           } catch (final UnsupportedEncodingException error) {
@@ -226,8 +233,8 @@ public class AppNewsUseCases {
         } else {
           last = current.substring(0, lastDot) + ".0";
         }
-        // At minor 1 the last version is x.0.0, so nothing older is looked up.
-        if (!current.substring(firstDot + 1, lastDot).equals("1")) {
+        // At x.1.0 the last version is x.0.0, so nothing older is looked up.
+        if (!current.substring(firstDot + 1, lastDot).equals("1") || !current.substring(lastDot + 1).equals("0")) {
           /* version > x.1.0 */
           // another one older news exists
           firstDot = last.indexOf('.');
