@@ -160,6 +160,8 @@ public class AppUseCases {
                             } else {
                                 reject(responseCode, null);
                             }
+                        } else {
+                            reject(response.getResponseCode(), null);
                         }
 
                     }
@@ -821,6 +823,7 @@ public class AppUseCases {
                                 if (videoBonusInfo != null) {
                                     VideoAd videoAd = new VideoAd(videoBonusInfo.nextVideoAvailableInSeconds, videoBonusInfo.nextBonusValue, videoBonusInfo.numVideosAvailable);
                                     resolve(videoAd);
+                                    return;
                                 }
                             }
                         }
