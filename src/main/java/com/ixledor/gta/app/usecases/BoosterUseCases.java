@@ -115,9 +115,10 @@ public class BoosterUseCases implements IDebugMessageTaggable {
               public void onNetworkResponseReceived(IResponse response) {
                 if (response instanceof PlayersBoostersResponse) {
                   int responseCode = response.getResponseCode();
-                  if (responseCode != 200 && responseResultHandler != null) {
-                    String errorMessage =
-                        responseResultHandler.getMessage(responseCode, BoosterUseCases.class);
+                  if (responseCode != 200) {
+                    String errorMessage = responseResultHandler != null
+                        ? responseResultHandler.getMessage(responseCode, BoosterUseCases.class)
+                        : "Response code " + responseCode;
                     errorMessage += "#1";
                     reject(response, errorMessage);
                   } else {
