@@ -196,8 +196,9 @@ public class FreespinsUseCases {
                             } else {
                                 reject(response, ((PlayerGamesPackagesPackageAcceptResponse) response).getMessage());
                             }
+                        } else {
+                            reject(null, "Unexpected response. #FRUSCA#1");
                         }
-                        reject(null, "Unexpected response. #FRUSCA#1");
                     }
                 }, null);
             }
@@ -217,8 +218,9 @@ public class FreespinsUseCases {
                             } else {
                                 reject(response, ((PlayerGamesPackagesPackageRejectResponse) response).getMessage());
                             }
+                        } else {
+                            reject(null, "Unexpected response. #FRUSCA#2");
                         }
-                        reject(null, "Unexpected response. #FRUSCA#2");
                     }
                 }, null);
             }
