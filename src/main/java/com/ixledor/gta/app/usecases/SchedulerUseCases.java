@@ -24,14 +24,14 @@ public class SchedulerUseCases {
         // steps. A period of 0 throws ArithmeticException.
         final int count = durationMillis / periodMillis;
         return SchedulerHelper.runPeriodicallyFor(count, scheduler, new Runnable() {
-            // step starts at 1, so the count-th callback carries count * stepVal, which is the
-            // full endValue - startValue.
+            // step starts at 1, so the count-th callback carries startValue + count * stepVal,
+            // which is endValue.
             int step = 1;
             final float stepVal = (endValue - startValue) / count;
 
             @Override
             public void run() {
-                final float value = stepVal * step++;
+                final float value = startValue + stepVal * step++;
                 stepDelegate.handle(value);
             }
         }, periodMillis);
