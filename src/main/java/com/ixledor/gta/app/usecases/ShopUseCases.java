@@ -117,6 +117,8 @@ public class ShopUseCases {
                             } else {
                                 reject(collectResponse.getResponseCode(), collectResponse.getMessage());
                             }
+                        } else {
+                            reject(response.getResponseCode(), null);
                         }
                     }
                 }, null);
@@ -271,7 +273,12 @@ public class ShopUseCases {
             } else {
                 // Null switches the flash off entirely, whereas stopFlash sets false. _fadeOut is
                 // not reset here, so the next flash continues from the last toggle state.
-                _view.setProperty(PROPERTY_SPECIAL_DEAL_FADE_OUT, null);
+                _scheduler.runInMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        _view.setProperty(PROPERTY_SPECIAL_DEAL_FADE_OUT, null);
+                    }
+                });
             }
         }
     }
