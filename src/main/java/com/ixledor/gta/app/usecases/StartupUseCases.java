@@ -133,6 +133,10 @@ public class StartupUseCases {
                                 reject(response, null);
                             }
                         }
+                        else
+                        {
+                            reject(response, null);
+                        }
                     }
                 }, null);
             }
