@@ -498,9 +498,9 @@ public class VIPBackendUseCases {
                     if (responseCode == 200) {
                         _componentApp.getUserModel().setVipStatus(vipStatus);
                         resolve(vipStatus);
+                    } else {
+                        reject(response, errorMessage);
                     }
-
-                    reject(response, errorMessage);
                 }
             };
         }
