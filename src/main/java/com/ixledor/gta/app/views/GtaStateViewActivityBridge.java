@@ -3,6 +3,7 @@ package com.ixledor.gta.app.views;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -134,14 +135,16 @@ public class GtaStateViewActivityBridge extends StateViewActivityBridge implemen
 				}
 			}, 100);
 
-			// Blocks the calling thread for up to ACTIVITY_SWITCH_WAIT_TIME; if this runs on the
-			// main thread, the finish posted above runs only after the wait ends.
-			synchronized (getActivitySwitchSyncObject()) {
-				try {
-					getActivitySwitchSyncObject().wait(
-							ACTIVITY_SWITCH_WAIT_TIME);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			// Blocks a calling background thread for up to ACTIVITY_SWITCH_WAIT_TIME; the main
+			// thread does not wait, so the finish posted above can run.
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				synchronized (getActivitySwitchSyncObject()) {
+					try {
+						getActivitySwitchSyncObject().wait(
+								ACTIVITY_SWITCH_WAIT_TIME);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
