@@ -71,8 +71,8 @@ public class ListItemViewBuilderBoosterShop extends ListItemViewBuilder {
         IAdvancedTextViewWidget values = factory.createAdvancedTextView();
         rootView.addView(values);
         values.setTag(ListItemControllerBooster.LABEL_BOOSTER_POINTS);
-        double valuesWidth = price.getWidth() - iconSize - topMargin;
         double iconMargin = image.getWidth() * 0.35;
+        double valuesWidth = price.getWidth() - iconSize - iconMargin;
         values.setSize(valuesWidth, iconSize);
         values.setPosition(image.getRight() + iconMargin, price.getBottom());
         Styles.styleText(values, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
