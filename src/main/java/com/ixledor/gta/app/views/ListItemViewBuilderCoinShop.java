@@ -420,12 +420,12 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         labelBonusPromo.requestLayout();
 
         // Only VIP shown centres it alone, at y = 34.5 in the same example. Otherwise it goes at
-        // 14 + 34 + 3.5 = 51.5. When neither is shown, the stacked positions are still set, but
+        // 14 + 34 + 7 = 55. When neither is shown, the stacked positions are still set, but
         // both views are hidden.
         if (showVip && !showPromotion) {
             y = centerY - imageVipH * 0.5;
         } else {
-            y = centerY - totalH * 0.5 + imageH + distance * 0.5;
+            y = centerY - totalH * 0.5 + imageH + distance;
         }
 
         imageVip.setFrame(new WidgetRect(imageVip.getX(), y, imageVip.getWidth(), imageVipH));
