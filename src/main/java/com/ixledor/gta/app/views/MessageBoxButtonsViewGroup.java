@@ -38,7 +38,7 @@ public class MessageBoxButtonsViewGroup extends ViewGroup {
         int width = 0;
         int height = 0;
 
-        if(widthSpecMode == MeasureSpec.AT_MOST) {
+        if(widthSpecMode == MeasureSpec.AT_MOST && getChildCount() > 0) {
             final int childCount = getChildCount();
             // For example, 300 px with spacing 10 and 3 children gives (300 - 20) / 3 = 93 px per
             // child.
@@ -57,6 +57,7 @@ public class MessageBoxButtonsViewGroup extends ViewGroup {
                     height = childHeight;
                 }
             }
+            width += _spacing * (childCount - 1);
         }
 
         setMeasuredDimension(width, height);
@@ -71,7 +72,7 @@ public class MessageBoxButtonsViewGroup extends ViewGroup {
         for(int i = 0; i < childCount; i++) {
             final View button = getChildAt(i);
             button.layout(x, 0, x + button.getMeasuredWidth(), 0 + button.getMeasuredHeight());
-            x += button.getMeasuredWidth();
+            x += button.getMeasuredWidth() + _spacing;
         }
     }
 }
