@@ -67,13 +67,13 @@ public class ProgressBarRenderer {
 		// the cap.
 		double rightFixedWidth = _rightEnd.getIntrinsicWidth() * 1.35;
 
-		_barFill.setBounds(0, (int)_y, (int)(drawWidth - rightFixedWidth * 0.85), (int)_y + (int)_height);
+		_barFill.setBounds((int)_x, (int)_y, (int)(_x + drawWidth - rightFixedWidth * 0.85), (int)_y + (int)_height);
 		_barFill.draw(canvas);
 
 		_rightEnd.setBounds(
-				(int)(drawWidth - rightFixedWidth),
+				(int)(_x + drawWidth - rightFixedWidth),
 				(int)_y,
-				(int)(drawWidth - rightFixedWidth + _rightEnd.getIntrinsicWidth()),
+				(int)(_x + drawWidth - rightFixedWidth + _rightEnd.getIntrinsicWidth()),
 				(int)_y + (int)_height);
 		_rightEnd.draw(canvas);
 
