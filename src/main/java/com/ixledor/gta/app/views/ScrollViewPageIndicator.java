@@ -267,9 +267,9 @@ public class ScrollViewPageIndicator extends View implements IScrollViewWidgetLi
 
 		// A negative width is clamped to 0, which sets the page count to 0.
 		_pageSize = Math.max(0, (int) target.getWidth());
-		// For example, content 2400 and width 800 give ceil(1600/800) = 2. If content does not
-		// exceed the width, the count is 0 or less, and onDraw raises it to 1.
-		_numPages = _pageSize > 0 ? (int) Math.ceil((double) (_max - _pageSize) / _pageSize) : 0;
+		// For example, content 2400 and width 800 give ceil(2400/800) = 3. If content is empty,
+		// the count is 0 or less, and onDraw raises it to 1.
+		_numPages = _pageSize > 0 ? (int) Math.ceil((double) _max / _pageSize) : 0;
 
 		invalidate();
 	}
