@@ -73,7 +73,7 @@ public class ThreePatchDrawable extends Drawable{
 			canvas.drawBitmap(_leftBitmap, null, _rect, _paint);
 		}
 
-		int rightStartX = 0;
+		int rightStartX = width;
 		if (_rightBitmap != null && _rightSize != null) {
 			// The right cap is anchored to the right edge. If both caps together are wider than
 			// the bounds, they overlap.
