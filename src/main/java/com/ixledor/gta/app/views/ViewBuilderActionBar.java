@@ -854,7 +854,7 @@ public class ViewBuilderActionBar extends ViewBuilder {
                                     // Both sides are enlarged 15% over the static icon. The result
                                     // is then centred on the icon, shifted up by 7% of its height.
                                     double h = keyAnim.getDesignedHeight() / keyAnim.getDesignedWidth() * raceIconStatic.getWidth() *1.15;
-                                    double w = raceIconStatic.getHeight() * 1.15;
+                                    double w = raceIconStatic.getWidth() * 1.15;
                                     raceActiveAnim.setSize(w, h);
                                     raceActiveAnim.alignAround(raceIconStatic.getCenterX(), raceIconStatic.getCenterY() - (raceIconStatic.getHeight()*0.07), 35);
                                     _animCancelables.add(startSegmentedAnimation(raceActiveAnim, buttonAnim, 5500));
