@@ -358,7 +358,7 @@ public class ViewBuilderAppSettings extends ViewBuilder {
             // row height of 70 becomes 84x42.
             icon.setSize(rate * height, height);
             parent.addView(icon);
-            icon.setPosition(parent.getWidth() / 2, ((_elementHeight - imageSize.height) / 2) + y);
+            icon.setPosition(parent.getWidth() / 2, ((_elementHeight - height) / 2) + y);
         }
         final IButtonWidget button = getWidgetFactory().createButton();
         parent.addView(button);
