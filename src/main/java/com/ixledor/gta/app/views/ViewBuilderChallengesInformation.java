@@ -452,6 +452,7 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		{
 			final boolean noChallenge = (Boolean) value;
 			final IViewWidget root = getRoot();
+			if (root == null) return; //might not be on screen at the moment
 			Threads.onUiThread(new Runnable()
 			{
 				@Override
@@ -553,7 +554,7 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 				// three rows of 100 above index 3 give 510; view 400 and row 100 give scrollTo 510
 				// - (200 - 50) = 360.
 				int top = _isTypeBChallenge ? 0 : (int) (gameContainer.getHeight() + _listsColumnPadding);
-				for (int i = 0; i < itemIndex; i++)
+				for (int i = 0; i < itemIndex && i < milestonesListLayout.getSubWidgets().size(); i++)
 					top += milestonesListLayout.getSubWidgets().get(i).getHeight();
 
 				double targetViewHalfHeight = itemIndex < 0 || milestonesListLayout.getSubWidgets().size() <= itemIndex ? 0 : milestonesListLayout.getSubWidgets().get(itemIndex).getHeight() / 2;
