@@ -98,12 +98,16 @@ public abstract class ViewBuilderDefaultPopupBase extends ViewBuilder implements
                     applyPortaitScaling(scaleContainer);
                     final double referenceScreenSize = Styles.getReferenceScreenSize();
                     scaleContainer.setX((referenceScreenSize - scaleContainer.getWidth()) / 2);
-                    scaleContainer.setY((scaleContainer.getHeight() - scaleContainer.getHeight()) / 2);
+                    scaleContainer.setY((getRoot().getHeight() - scaleContainer.getHeight()) / 2);
                 } else {
                     scaleContainer.centerHorizontal();
 
                     // Safe-area scaling is applied between the two centering passes.
-                    applySafeAreaAwareScaling((ILayoutWidget) getRoot(), getAppContext().getSafeAreaInsets(), (IFrameLayoutWidget) scaleContainer);
+                    if (!_popupParams.contentOverlapsSafeArea) {
+                        applySafeAreaAwareScaling((ILayoutWidget) getRoot(), getAppContext().getSafeAreaInsets(), (IFrameLayoutWidget) scaleContainer);
+                    } else {
+                        scaleContainer.setScale(1, 1);
+                    }
 
                     scaleContainer.centerHorizontal();
                     scaleContainer.centerVertical();
