@@ -59,7 +59,7 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		double width = 0.5 * background.getWidth();
 		double height = width * ratio;
 		banner.setSize(width, height);
-		banner.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * banner.getWidth(), 0.06 * popupFrame.height);
+		banner.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * banner.getWidth(), popupFrame.y + 0.06 * popupFrame.height);
 
 		// title label
 		IAdvancedTextViewWidget titleLabel = wf.createAdvancedTextView();
@@ -67,7 +67,7 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		Styles.styleText(titleLabel, Styles.TextSize.LARGE, Styles.TextWeight.BOLD, Styles.TextEffect.TOP_BANNER_YELLOW);
 		titleLabel.setTag(StateFreeSpinsUserConfirmation.LABEL_TITLE);
 		titleLabel.setSize(0.3 * popupFrame.width, 0.07 * popupFrame.height);
-		titleLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * titleLabel.getWidth(), 0.09 * popupFrame.height);
+		titleLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * titleLabel.getWidth(), popupFrame.y + 0.09 * popupFrame.height);
 		titleLabel.setMaxNumberOfLines(1);
 		titleLabel.setHorizontalAlignment(3);
 		titleLabel.setVerticalAlignment(16);
@@ -78,7 +78,7 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		Styles.styleText(numSpinsLabel, Styles.TextSize.XHUGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
 		numSpinsLabel.setTag(StateFreeSpinsUserConfirmation.LABEL_NUM_SPINS);
 		numSpinsLabel.setSize(0.32 * popupFrame.width, 0.145 * popupFrame.height);
-		numSpinsLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * numSpinsLabel.getWidth(), 0.17 * popupFrame.height);
+		numSpinsLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * numSpinsLabel.getWidth(), popupFrame.y + 0.17 * popupFrame.height);
 		numSpinsLabel.setMaxNumberOfLines(1);
 		numSpinsLabel.setHorizontalAlignment(3);
 		numSpinsLabel.setVerticalAlignment(32);
@@ -89,7 +89,7 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		Styles.styleText(infoLabel, Styles.TextSize.XLARGE, Styles.TextWeight.NORMAL);
 		infoLabel.setTag(StateFreeSpinsUserConfirmation.LABEL_MESSAGE);
 		infoLabel.setSize(0.48 * popupFrame.width, 0.405 * popupFrame.height);
-		infoLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * infoLabel.getWidth(), 0.29 * popupFrame.height);
+		infoLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * infoLabel.getWidth(), popupFrame.y + 0.29 * popupFrame.height);
 		infoLabel.setHorizontalAlignment(3);
 		infoLabel.setVerticalAlignment(32);
 
@@ -99,7 +99,7 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		Styles.styleButton(buttonYes, 11);
 		buttonYes.setTag(StateFreeSpinsUserConfirmation.BUTTON_YES);
 		buttonYes.setWidth(0.32 * popupFrame.width);
-		buttonYes.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * buttonYes.getWidth(), 0.705 * popupFrame.height);
+		buttonYes.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * buttonYes.getWidth(), popupFrame.y + 0.705 * popupFrame.height);
 
 		// NO button
 		IButtonWidget buttonNo = wf.createButton();
