@@ -172,6 +172,13 @@ public class ViewBuilderGameThumbListItem extends ListItemViewBuilder {
 
                             overlayText.setVisible(true);
                         }
+                    } else {
+                        if (overlayImage != null) {
+                            overlayImage.setVisible(false);
+                        }
+                        if (overlayText != null) {
+                            overlayText.setVisible(false);
+                        }
                     }
                 }
 
