@@ -324,7 +324,7 @@ public class ViewBuilderGdprGeneric extends ViewBuilder {
         changeButton.setX(containerWidth - changeButton.getWidth() - _gapSize);
 
         // remove surplus gap from height (to the left and right border of changeButton)
-        container.setHeight(_trackingHeight - _gapSize * 1.5);
+        container.setHeight(_trackingHeight - container.getY() - _gapSize * 1.5);
     }
 
     private void configureProfilingView(IFrameLayoutWidget parent, ControllerGdpr controller) {
@@ -388,7 +388,7 @@ public class ViewBuilderGdprGeneric extends ViewBuilder {
                 ControllerGdpr.LABEL_VALIDATION_ERROR,
                 ICON_PROFILING_DATE,
                 _gapSize,
-                _profilingHeight + gap,
+                _profilingHeight - profilingContainer.getY() + gap,
                 4,
                 controller,
                 GdprOptions.GdprType.PROFILING
