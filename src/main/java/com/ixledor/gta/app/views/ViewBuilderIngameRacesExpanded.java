@@ -43,8 +43,11 @@ public class ViewBuilderIngameRacesExpanded extends ViewBuilder {
 
         // pages ordered by race type ordinal
         ControllerIngameRaces.Page[] pagesUnsortedArray = new ControllerIngameRaces.Page[pagesMap.size()];
-        for (Race.RaceType raceType : pagesMap.keySet()) {
-            pagesUnsortedArray[raceType.ordinal()] = pagesMap.get(raceType);
+        int pageIndex = 0;
+        for (Race.RaceType raceType : Race.RaceType.values()) {
+            if (pagesMap.containsKey(raceType)) {
+                pagesUnsortedArray[pageIndex++] = pagesMap.get(raceType);
+            }
         }
 
         IScrollViewWidget pageScrollView = factory.createScrollView(true);
