@@ -142,7 +142,7 @@ public class ViewBuilderPopupPromotion extends ViewBuilder {
         _actionButtonYPos1 = inputElementsView.getHeight() - textButton.getHeight();
         _actionButtonYPos2 = description.getBottom();
 
-        ElementAnimations.animateElementsByTagOnInit(animationHolder, new int[]{StatePopupPromotions.BUTTON_ACTION, StatePopupPromotions.BUTTON_ACTION}, 0);
+        ElementAnimations.animateElementsByTagOnInit(animationHolder, new int[]{StatePopupPromotions.BUTTON_ACTION, StatePopupPromotions.BUTTON_CLOSE}, 0);
         return root;
     }
 
