@@ -650,9 +650,9 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         {
             if (root instanceof ILayoutWidget)
             {
-                // The background follows the passed race type, but the header icon still comes
-                // from the _raceType field.
-                createTabContents((ILayoutWidget) root, (Race.RaceType) value);
+                // The header icon comes from the _raceType field, so it is updated before building.
+                _raceType = (Race.RaceType) value;
+                createTabContents((ILayoutWidget) root, _raceType);
             }
         }
         else if ("property_show_limit_separator".equals(key) && value instanceof Boolean)
