@@ -764,7 +764,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		final double space = Styles.getDefaultHorizontalGapSize() * 0.8;
 		final double w1 = Math.max(_exampleBetWidth, betPoints.getWidth());
 		final double w2 = Math.max(_exampleWinWidth, winPoints.getWidth());
-		final double w3 = Math.max(_examplePointsWidth, diaContainer.getWidth());
+		final double w3 = diaContainer != null ? Math.max(_examplePointsWidth, diaContainer.getWidth()) : _examplePointsWidth;
 		// Row layout is [bet column] space [arrow] space [win column] space [equal] space [points
 		// column], hence four gaps. Each column is as wide as the wider of its two stacked
 		// widgets. With w1=60, w2=80, w3=50, equal=20, arrow=30 and space=10, totalWidth is 280.
@@ -793,7 +793,10 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		// Points and diamonds are centred in the last column after the equal sign. Example: centre
 		// 280+10+25 = 315, so the row ends at 340 = 60+280.
 		points.setX(equal.getRight() + space + w3 / 2.0 - points.getWidth() / 2.0);
-		diaContainer.setX(equal.getRight() + space + w3 / 2.0 - diaContainer.getWidth() / 2.0);
+		if (diaContainer != null)
+		{
+			diaContainer.setX(equal.getRight() + space + w3 / 2.0 - diaContainer.getWidth() / 2.0);
+		}
 
 		// Reset so the next pass again requires all three texts to be re-measured.
 		_exampleWinWidth = 0.0;
