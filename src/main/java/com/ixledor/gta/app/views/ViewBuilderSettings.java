@@ -195,7 +195,7 @@ public class ViewBuilderSettings extends ViewBuilderDefaultPopupBase
 			}
 		});
 
-		updateTabSelectionDisplay(0);
+		updateTabSelectionDisplay(_lastKnownActiveTab);
 	}
 
 	/**
