@@ -232,7 +232,7 @@ public class ViewBuilderStampInfo extends ViewBuilderDefaultPopupBase {
 			if (box != null) {
 				// A small width change snaps back to _boxWidth. With a baseline of 300 and a
 				// threshold of 10, 306 keeps 300, while 320 is applied.
-				int width = (int) (container.getWidth() - box.getX());
+				int width = (int) (bonusContent.getWidth() - box.getX());
 				box.setWidth(Math.abs(_boxWidth - width) <= CHANGE_WIDTH_THRESHOLD ? _boxWidth : width);
 			}
 		}
