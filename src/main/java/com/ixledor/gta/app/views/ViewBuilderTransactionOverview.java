@@ -300,9 +300,9 @@ public class ViewBuilderTransactionOverview extends ViewBuilder {
 				getAppContext().getScheduler().runInMainThread(new Runnable() {
 					@Override
 					public void run() {
-						// Negative value: each frame's width is the measured text width minus
-						// twice the frame height. Text 200 wide with height 60 gives 80.
-						double noChange = -2.0 * frameAll.getHeight();
+						// Padding: each frame's width is the measured text width plus twice the
+						// frame height. Text 200 wide with height 60 gives 320.
+						double noChange = 2.0 * frameAll.getHeight();
 
 
 						// all
