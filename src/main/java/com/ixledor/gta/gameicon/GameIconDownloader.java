@@ -54,6 +54,7 @@ public class GameIconDownloader implements IGameIconDownloader {
         if (_assetDownloader != null && gameIconSizes != null) {
             //reset percentage
             _currentPercentageProgress = 0;
+            _readBytes.clear();
             // One listener serves every file in the map, so progress is reported as a total across
             // all of them.
             IGameIconDownloadListener gameIconDownloadListener = createGameIconDownloadListener(updateHandler, gameIconSizes);
