@@ -87,12 +87,12 @@ public class FlowLayout extends ViewGroup
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		final int width = MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getMode(widthMeasureSpec);
+		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		final int width = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
 
 		int computedHeight = getPaddingTop();
 		int currentWidth = getPaddingLeft();
-		int currentHeight = getPaddingTop();
+		int currentHeight = 0;
 		int computedWidth = 0;
 
 		final int count = getChildCount();
@@ -106,10 +106,19 @@ public class FlowLayout extends ViewGroup
 
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
+			int spacing = _horizontalSpacing;
+			// A value of -1 means no per-child setting, so the layout's spacing applies. Zero or
+			// more overrides it, including for children built with the (int, int) constructor,
+			// whose spacing stays 0.
+			if (params.spacing > -1)
+			{
+				spacing = params.spacing;
+			}
+
 			// A row ends when the previous child set breakLine or this child would overflow. With
 			// width 300, spacing 10 and 100-wide children, the first two sit at x 10 and 120, and
-			// the third wraps because 220 + 100 > 300.
-			if (breakLine || currentWidth + child.getMeasuredWidth() > width)
+			// the third wraps because 220 + 10 + 100 > 300.
+			if (breakLine || currentWidth + spacing + child.getMeasuredWidth() > width - getPaddingRight())
 			{
 				computedHeight += currentHeight + _verticalSpacing;
 				
@@ -118,15 +127,6 @@ public class FlowLayout extends ViewGroup
 				currentWidth = getPaddingLeft();
 				currentHeight = 0;
 				
-			}
-
-			int spacing = _horizontalSpacing;
-			// A value of -1 means no per-child setting, so the layout's spacing applies. Zero or
-			// more overrides it, including for children built with the (int, int) constructor,
-			// whose spacing stays 0.
-			if (params.spacing > -1)
-			{
-				spacing = params.spacing;
 			}
 
 			// The spacing goes before every child, including the first child of a row.
