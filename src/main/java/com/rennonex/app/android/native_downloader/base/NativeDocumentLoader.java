@@ -80,7 +80,14 @@ public class NativeDocumentLoader {
 			URL url = new URL(xmlLocation);
 			InputStream in = new BufferedInputStream(UrlConnectionHelper.openInputStream(url));
 
-			document = openStream(in, handler);
+			try {
+				document = openStream(in, handler);
+			} finally {
+				try {
+					in.close();
+				} catch(IOException e) { // ignore
+				}
+			}
 			return document;
 		} catch(MalformedURLException e) {
 			e.printStackTrace();
@@ -102,9 +109,19 @@ public class NativeDocumentLoader {
 	 */
 	public static Document open(File file, Handler handler) {
 		try {
-			return openStream(
-					FileFactory.openStream(file.toString(), false),
-					handler);
+			InputStream stream = FileFactory.openStream(file.toString(), false);
+			try {
+				return openStream(
+						stream,
+						handler);
+			} finally {
+				if(stream != null) {
+					try {
+						stream.close();
+					} catch(IOException e) { // ignore
+					}
+				}
+			}
 		} catch(IOException e) { // ignore
 		}
 		return null;
