@@ -88,7 +88,7 @@ public class NativeDownloadHelper {
 		try {
 			URL url = new URL(tryUrl);
 			URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-			urlConnection.getInputStream();
+			urlConnection.getInputStream().close();
 			return true;
 		} catch(IOException e) {
 			return false;
@@ -144,8 +144,11 @@ public class NativeDownloadHelper {
 			File targetFile = new File(targetedFolder, fileName);
 			FileOutputStream output = new FileOutputStream(targetFile);
 
-			UrlConnectionHelper.downloadToFile(u, output);
-			output.close();
+			try {
+				UrlConnectionHelper.downloadToFile(u, output);
+			} finally {
+				output.close();
+			}
 
 			// Only .zip names are unpacked, beside the archive, and the archive is deleted when
 			// unpacking succeeds.
