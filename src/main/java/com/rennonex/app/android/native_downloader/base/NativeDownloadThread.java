@@ -9,6 +9,7 @@ public abstract class NativeDownloadThread extends Thread implements NativeDownl
 	private NativeDownloadItem _item;
 	private Boolean _cancelDownloadRequested = false;
 	private Boolean _pauseDownloadRequested = false;
+	private final Object _flagLock = new Object();
 
 	public NativeDownloadThread(Context context, NativeDownloaderBase downloader, NativeDownloadItem item) {
 		_context = context;
@@ -31,27 +32,27 @@ public abstract class NativeDownloadThread extends Thread implements NativeDownl
 	 * The cancel and pause flags are only ever set here, never cleared.
 	 */
 	public void cancelDownload() {
-		synchronized (_cancelDownloadRequested) {
+		synchronized (_flagLock) {
 			_cancelDownloadRequested = true;
 		}
 	}
 
 	@Override
 	public boolean isCancelDownloadRequested() {
-		synchronized (_cancelDownloadRequested) {
+		synchronized (_flagLock) {
 			return _cancelDownloadRequested;
 		}
 	}
 
 	public void pauseDownload() {
-		synchronized (_pauseDownloadRequested) {
+		synchronized (_flagLock) {
 			_pauseDownloadRequested = true;
 		}
 	}
 
 	@Override
 	public boolean isPauseDownloadRequested() {
-		synchronized (_pauseDownloadRequested) {
+		synchronized (_flagLock) {
 			return _pauseDownloadRequested;
 		}
 	}
