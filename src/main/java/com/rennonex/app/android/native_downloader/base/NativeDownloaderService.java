@@ -737,7 +737,10 @@ implements INativeDownloadListener
 		if (_allDownloadsPaused)
 		{
 			// A null argument removes nothing from the queue and restarts its head.
-			scheduleNextDownloadInList(null);
+			if (_downloadThread == null)
+			{
+				scheduleNextDownloadInList(null);
+			}
 			_allDownloadsPaused = false;
 		}
 	}
