@@ -75,8 +75,7 @@ import java.util.Set;
     	
     	if (!packageName.equals(shortname) || 
     			zippedfilesize == null ||
-    			hash == null || 
-    			fullfilesize == null) { //TODO check: full file size parsing only possible after cdn added this feature
+    			hash == null) { //TODO check: full file size parsing only possible after cdn added this feature
     		return false;
     	}
 
@@ -85,7 +84,9 @@ import java.util.Set;
 			package_.name = shortname;
         	package_.size = Integer.parseInt(zippedfilesize);
         	package_.hash = hash;
-        	package_.fullsize = Integer.parseInt(fullfilesize); //TODO check: full file size parsing only possible after cdn added this feature
+        	if (fullfilesize != null) {
+        		package_.fullsize = Integer.parseInt(fullfilesize); //TODO check: full file size parsing only possible after cdn added this feature
+        	}
 		} catch (NumberFormatException e) {
 			return false;
 		}
