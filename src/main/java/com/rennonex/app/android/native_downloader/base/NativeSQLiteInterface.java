@@ -156,8 +156,8 @@ public class NativeSQLiteInterface {
 				if (cursor.moveToFirst()) {
 					gameId = cursor.getInt(0);
 				}
-				cursor.close();
 			}
+			cursor.close();
 
 		}
 		return gameId;
@@ -253,6 +253,7 @@ public class NativeSQLiteInterface {
 						// The row is read back only for trace logging, and the values are printed
 						// only when exactly one row matches.
 						if (LOG.trace) {
+							cursor.close();
 							cursor = database.rawQuery("SELECT hash, ready, numfiles, lastmodified FROM games WHERE name=?1", new String[] {GameName});
 							if (cursor != null) {
 								if (cursor.getCount() == 1) {
