@@ -51,6 +51,11 @@ public class NativeTextFileLoader {
 				return list;
 			} catch (IOException exception) {
 				exception.printStackTrace();
+				try {
+					loadUrlAsStream.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
 				if (handler != null) {
 					handler.sendEmptyMessage(MSG_IO_EXCEPTION);
 				}
