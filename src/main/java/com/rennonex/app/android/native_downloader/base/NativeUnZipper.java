@@ -32,6 +32,7 @@ public class NativeUnZipper {
 	public static boolean unzip(InputStream stream, String destDirectory) throws IOException {
 
 		ZipInputStream zipIn = new ZipInputStream(stream);
+		try {
 		ZipEntry entry = null;
 		while ((entry = zipIn.getNextEntry()) != null) {
 			// reject entries that would end up outside the destination directory
@@ -51,6 +52,7 @@ public class NativeUnZipper {
 
 				// extract file if not a directory
 				FileOutputStream out = new FileOutputStream(new File(destDirectory, entry.getName()));
+				try {
 
 				// Copies in 1 KB chunks. read returns -1 at the end of the current entry, not at
 				// the end of the whole archive.
@@ -61,11 +63,15 @@ public class NativeUnZipper {
 				}
 
 				zipIn.closeEntry();
-				out.close();
+				} finally {
+					out.close();
+				}
 			}
 		}
 
-		zipIn.close();
+		} finally {
+			zipIn.close();
+		}
 
 		return true;
 	}
