@@ -30,6 +30,10 @@ public class NativeDownloaderServiceConnection implements ServiceConnection {
 	 * connect callbacks never initialize the service twice.
 	 */
 	private boolean _bound;
+	/**
+	 * True from the bindService call in the constructor until shutDown unbinds it.
+	 */
+	private boolean _bindRequested;
 	private Hashtable<String, String> _gamesAndDownloadLinks;
 	private final ArrayList<String> _downloadItemsIds;
 	private NativeDownloaderService _service;
@@ -68,6 +72,7 @@ public class NativeDownloaderServiceConnection implements ServiceConnection {
 		// is not running.
 		_context.bindService(serviceStartIntent, this, Context.BIND_AUTO_CREATE
 				| Context.BIND_IMPORTANT);
+		_bindRequested = true;
 	}
 
 	/**
@@ -124,7 +129,8 @@ public class NativeDownloaderServiceConnection implements ServiceConnection {
 	public void shutDown() {
 		// Unbinding a connection that is not bound throws IllegalArgumentException, so the flag
 		// guards the call.
-		if (_bound) {
+		if (_bindRequested) {
+			_bindRequested = false;
 			_context.unbindService(this);
 			_bound = false;
 			_service = null;
