@@ -60,12 +60,12 @@ public class ForegroundVerticalGradientWithOuterStrokeSpan extends ReplacementSp
 		_strokeMiter = strokeMiter;
 		_strokeJoin = strokeJoin;
 
-		// LinearGradient needs as many positions as colors, so when positions are omitted each
-		// color gets its index as position.
+		// LinearGradient needs as many positions as colors, so when positions are omitted the
+		// colors are spread evenly from 0 to 1.
 		if(_colors != null && _colors.length > 0 && _positions == null) {
 	        _positions = new float[_colors.length];
 	        for (int i = 0; i < _colors.length; i++) {
-	        	_positions[i] = i;
+	        	_positions[i] = _colors.length > 1 ? (float) i / (_colors.length - 1) : 0;
 	        }
 
 		}
