@@ -34,10 +34,9 @@ public class OuterStrokeSpan extends ReplacementSpan {
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end,
 			FontMetricsInt fm) {
-		paint.getTextBounds(text.toString(), start, end, _bounds);
-		// Only the text bounds width is reserved; stroke width is not added and fm is left
-		// untouched.
-		return _bounds.width();
+		float advance = paint.measureText(text, start, end);
+		// The text advance plus the stroke width is reserved; fm is left untouched.
+		return (int) Math.ceil(advance + _strokeWidth);
 	}
 
 	private void drawText(Canvas canvas, CharSequence text, int start, int end,
