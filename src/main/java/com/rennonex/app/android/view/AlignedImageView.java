@@ -83,6 +83,13 @@ public class AlignedImageView extends ImageView  {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		updateTransformation(w, h);
 	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		updateTransformation(right - left, bottom - top);
+		setImageMatrix(_matrix);
+	}
 	
 	private void updateTransformation(int width, int height) {
 		
@@ -158,15 +165,15 @@ public class AlignedImageView extends ImageView  {
 	public void setHorizontalAlignment(int horizontalAlignment) {
 		
 		if ((_alignment & Gravity.HORIZONTAL_GRAVITY_MASK) != horizontalAlignment) {
-			// New bits are ORed into the current ones; existing bits on this axis are not cleared.
-			_alignment = (_alignment | horizontalAlignment);
+			// Existing bits on this axis are cleared before the new bits are set.
+			_alignment = ((_alignment & ~Gravity.HORIZONTAL_GRAVITY_MASK) | horizontalAlignment);
 			requestLayout();
 		}
 	}
 	
 	public void setVerticalAlignment(int verticalAlignment) {
 		if ((_alignment & Gravity.VERTICAL_GRAVITY_MASK) != verticalAlignment) {
-			_alignment = (_alignment | verticalAlignment);
+			_alignment = ((_alignment & ~Gravity.VERTICAL_GRAVITY_MASK) | verticalAlignment);
 			requestLayout();
 		}
 	}
@@ -179,7 +186,9 @@ public class AlignedImageView extends ImageView  {
 	protected void onDraw(Canvas canvas) {
         // Applies the matrix and any width or height computed in updateTransformation.
         setImageMatrix(_matrix);
-        setLayoutParams(_params);
+        if (_params != null) {
+            setLayoutParams(_params);
+        }
 		super.onDraw(canvas);
 	}
 
