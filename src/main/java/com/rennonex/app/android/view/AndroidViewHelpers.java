@@ -77,10 +77,11 @@ public class AndroidViewHelpers
 			display.getRealSize(rDSize);
 			Logger.log("[GT] AndroidViewHelpers: Display.getRealSize(): " + rDSize.x + "," + rDSize.y);
 
-			// An axis is corrected only where the real and reported sizes differ. Equal sizes mean
-			// no system bar is taken off that axis.
-			int _x = (rDSize.x != dSize.x) ? getCorrectedLength(act, rDSize.x, dSize.x) : dSize.x;
-			int _y = (rDSize.y != dSize.y) ? getCorrectedLength(act, rDSize.y, dSize.y) : dSize.y;
+			// The status bar lies along the top, so only the height is corrected. A navigation bar
+			// on the side makes the widths differ, and the status bar is then taken off the height.
+			int _x = dSize.x;
+			int _y = (rDSize.y != dSize.y) ? getCorrectedLength(act, rDSize.y, dSize.y)
+					: (rDSize.x != dSize.x) ? dSize.y - (dSize.x - getCorrectedLength(act, rDSize.x, dSize.x)) : dSize.y;
 			Logger.log("[GT] AndroidViewHelpers: established display size: " + _x + "," + _y);
 			return new Point(_x, _y);
 		}
@@ -562,6 +563,7 @@ public class AndroidViewHelpers
 			llParams.width = width;
 			llParams.height = height;
 			llParams.weight = weight;
+			view.setLayoutParams(llParams);
 		}
 		else
 		{
