@@ -36,11 +36,13 @@ public class AutoResizeButton extends Button
 	public AutoResizeButton(Context context)
 	{
 		super(context);
+		mTextSize = getTextSize();
 	}
 
 	public AutoResizeButton(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		mTextSize = getTextSize();
 	}
 
 	public AutoResizeButton(final Context context, final AttributeSet attrs, final int defStyle)
@@ -130,8 +132,11 @@ public class AutoResizeButton extends Button
 	 */
 	public void resetTextSize()
 	{
-		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-		mMaxTextSize = mTextSize;
+		if (mTextSize > 0)
+		{
+			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+			mMaxTextSize = mTextSize;
+		}
 	}
 
 	@Override
