@@ -116,6 +116,7 @@ public class ResizableTextView extends TextView {
 		// This only marks the view; the fit runs on the next onLayout.
 		if ((w != oldw) || (h != oldh)) {
 			mNeedsResize = true;
+			boundsSet = false;
 		}
 	}
 
@@ -209,8 +210,8 @@ public class ResizableTextView extends TextView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,int bottom) {
 	    if (changed || mNeedsResize) {
-	    	// Limits are captured once, from the first layout. Later layouts reuse them even if
-	    	// the view's size changes.
+	    	// Limits are captured on the first layout and again after each size change. Other
+	    	// layouts reuse them.
 	    	if (!boundsSet) {
 	    		//Compute the box based on current bounds
 		        this.widthLimit = (right - left) - getCompoundPaddingLeft() - getCompoundPaddingRight();
