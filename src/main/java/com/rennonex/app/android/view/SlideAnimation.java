@@ -76,8 +76,8 @@ public class SlideAnimation {
 		translateAnim.setInterpolator(new AccelerateInterpolator());
 		translateAnim.setStartOffset(_startDelay);
 
-		// Offset the view by the view's height
-		_view.setY(-_height);
+		// Keep the view at its place until the animation starts
+		_view.setY(_yOffset);
 
 		// Set the duration
 		translateAnim.setDuration(_duration);
@@ -91,8 +91,8 @@ public class SlideAnimation {
 		// Keep the view in place while animating and hidden above afterwards
 		set.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
-				// Resets to 0 so the translation from 0 to -_height starts where the view sits.
-				_view.setY(0);
+				// Resets to _yOffset so the translation from 0 to -_height starts where the view sits.
+				_view.setY(_yOffset);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -100,7 +100,7 @@ public class SlideAnimation {
 
 			public void onAnimationEnd(Animation animation) {
 				// Keeps the view above once the animation's transformation stops applying.
-				_view.setY(-_height);
+				_view.setY(_yOffset - _height);
 			}
 		});
 
