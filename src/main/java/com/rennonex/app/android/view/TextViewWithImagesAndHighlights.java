@@ -256,7 +256,7 @@ public class TextViewWithImagesAndHighlights extends ResizableTextView {
             super.setText(text, type);
         } else {
             // Always stored as SPANNABLE, whatever buffer type was requested.
-            super.setText(getSpannable(getContext(), text), BufferType.SPANNABLE);
+            super.setText(getSpannable(getContext(), text == null ? "" : text), BufferType.SPANNABLE);
         }
     }
 
