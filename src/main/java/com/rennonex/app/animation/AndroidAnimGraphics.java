@@ -57,6 +57,7 @@ public class AndroidAnimGraphics implements IAnimGraphics
             return;
 
         _paint.setColor(Color.WHITE);
+        _paint.setXfermode(null);
         // alpha is a fraction from 0 to 1, scaled to the paint's 0..255 range; e.g. 0.5 gives 127.
         _paint.setAlpha((int) (alpha * 255));
 
@@ -203,6 +204,7 @@ public class AndroidAnimGraphics implements IAnimGraphics
         b = Bitmap.createBitmap(b, x, y, w, h);
 
         _paint.setColor(Color.WHITE);
+        _paint.setXfermode(null);
         _paint.setAlpha((int) (alpha * 255));
 
         convertMatrix(matrix);
