@@ -88,13 +88,16 @@ public class AnimationView extends View implements IAnimationPlayer
         // Does nothing when the view is not attached to a ViewGroup.
         if (parent instanceof ViewGroup)
         {
-            init();
+            synchronized (_syncObject)
+            {
+                init();
 
-            _animation = animation;
-            _startTime = System.currentTimeMillis();
+                _animation = animation;
+                _startTime = System.currentTimeMillis();
 
 
-            animation.init(_context, getWidth(), getHeight(), 0);
+                animation.init(_context, getWidth(), getHeight(), 0);
+            }
 
             final ViewGroup viewParent = (ViewGroup) parent;
             AndroidHelpers.postInMainThread(viewParent, new Runnable()
