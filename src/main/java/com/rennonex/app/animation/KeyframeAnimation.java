@@ -198,10 +198,10 @@ public class KeyframeAnimation extends AnimationRenderer {
 		/** calculate rotation etc based on the transformation matrix */
 		void extractMatrix(int width, int height) {
 			// Scale is the length of each matrix column and rotation comes from the first column.
-			// A pure rotation by r gives ma = cos r and mc = -sin r, so atan2 returns r.
+			// A pure rotation by r gives ma = cos r and mb = sin r, so atan2 returns r.
 			scale.x = Math.sqrt(ma * ma + mb * mb);
 			scale.y = Math.sqrt(mc * mc + md * md);
-			rotation = Math.atan2(-mc, ma);
+			rotation = Math.atan2(mb, ma);
 			Matrix23 out = new Matrix23Sequence().addScale(scale.x, scale.y).addRotation(rotation).get();
 			Vec2 pos = new Vec2();
 			Vec2 pos2 = new Vec2();
@@ -728,9 +728,10 @@ public class KeyframeAnimation extends AnimationRenderer {
 						// The subclip timeline is initialised with the same bitmaps before its
 						// frame matrix is extracted. Subclip and mask frames use a 0 x 0 size, so
 						// no centre offset is applied.
-						f._subclipTimeline.init(g, bitmaps, bitmapSize);
-						if (f._subclipTimeline != null)
+						if (f._subclipTimeline != null) {
+							f._subclipTimeline.init(g, bitmaps, bitmapSize);
 							f.extractMatrix(0, 0);
+						}
 
 					} else if (f.bitmap >= 0) {
 						ImageInfo info = g.getImageInfo(bitmaps[f.bitmap]);
@@ -1142,8 +1143,9 @@ public class KeyframeAnimation extends AnimationRenderer {
 	public void playFromRandomFrame() {
 		synchronized (_syncObject) {
 			if (_mainTimeline != null) {
-				double secondsToPlay = RandomHelper.nextInt(getNumTotalFrames()) * _mainTimeline.getFps();
-				fastForward((int) secondsToPlay);
+				// fastForward takes milliseconds: frames / fps gives seconds, times 1000.
+				double millisecondsToPlay = RandomHelper.nextInt(getNumTotalFrames()) * 1000d / _mainTimeline.getFps();
+				fastForward((int) millisecondsToPlay);
 			}
 		}
 	}
