@@ -48,7 +48,7 @@ public class MultiEntry extends Entry {
         currentTime += deltaSeconds;
         boolean completed = false;
         if (currentTime >= endTime) {
-            apply(endValue);
+            applyAtTime(duration);
             completed = true;
             if (onComplete != null) {
                 onComplete.run();
@@ -68,7 +68,8 @@ public class MultiEntry extends Entry {
         double value;
         for (int i = 0; i < FastTween.TYPE_COUNT; i++) {
             if ((type & (1 << i)) != 0) {
-                value = (endValues[i] - startValues[i]) * (timeOffset) / duration + startValues[i];
+                value = timeOffset >= duration ? endValues[i]
+                        : (endValues[i] - startValues[i]) * (timeOffset) / duration + startValues[i];
                 switch (1 << i) {
                     case FastTween.TYPE_ALPHA:
                         sprite.setAlpha(value);
