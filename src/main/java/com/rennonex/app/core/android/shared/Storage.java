@@ -124,7 +124,7 @@ public class Storage {
      * The bytes of the files under the path; a plain file counts its own.
      */
     public static int getSizeOfFilesRecursively(String path) {
-        return (int) size(getFile(path));
+        return (int) Math.min(size(getFile(path)), Integer.MAX_VALUE);
     }
 
     private static long size(File file) {
