@@ -52,7 +52,9 @@ public class Debug {
 
     public static void printLogFlags() {
 
-        // The table only exists after the first getLogFlags call, and this loop reads it directly.
+        // The table only exists after the first getLogFlags call, so before that nothing is printed.
+        if (logFlagsList == null)
+            return;
         for (Enumeration e = logFlagsList.keys(); e.hasMoreElements(); ) {
 
             String name = (String) e.nextElement();
@@ -69,6 +71,8 @@ public class Debug {
 
     public static Vector getLogCategories() {
         Vector vec = new Vector();
+        if (logFlagsList == null)
+            return vec;
         Enumeration enume = logFlagsList.keys();
         while (enume.hasMoreElements()) {
             vec.addElement((String) enume.nextElement());
