@@ -232,7 +232,7 @@ public class Matrix23 implements IDoubleMatrix2D {
         _tmpM.set(this);
 
         // The copy in _tmpM keeps this from aliasing an input.
-        multiply(_tmpM, other);
+        multiply(_tmpM, other == this ? _tmpM : other);
     }
 
     @Override
