@@ -261,8 +261,8 @@ public class Matrix33
     public void setRotationX( double cos, double sin)
     {
         ax.set( 1, 0, 0);
-        ay.set( 0, cos, -sin);
-        az.set( 0, sin, cos);
+        ay.set( 0, cos, sin);
+        az.set( 0, -sin, cos);
     }
     
     /**
@@ -570,7 +570,7 @@ public class Matrix33
         // into a pool matrix first.
         Matrix33 t = Matrix33Pool.get();
         t.set( this);
-        multiply( t, m);
+        multiply( t, m == this ? t : m);
         Matrix33Pool.free();
     }
    
@@ -642,12 +642,12 @@ public class Matrix33
 		ax.y = -cy * sz;
 		ax.z = sy;
 		
-		ay.x = sy_cx*cz + cx*sz;
-		ay.y = -sy_cx*sz + cx*cz;
+		ay.x = sx_sy*cz + cx*sz;
+		ay.y = -sx_sy*sz + cx*cz;
 		ay.z = -sx * cy;
 		
-		az.x = -sx_sy*cz + sx * sz;
-		az.y = sx_sy * sz + sx * cz;
+		az.x = -sy_cx*cz + sx * sz;
+		az.y = sy_cx * sz + sx * cz;
 		az.z = cx * cy;
 	}
 	
