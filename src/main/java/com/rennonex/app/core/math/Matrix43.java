@@ -179,8 +179,8 @@ public class Matrix43 {
     public void setRotationX(double cosAlpha, double sinAlpha) {
 
         ax.set(1.0, 0.0, 0);
-        ay.set(0.0, cosAlpha, -sinAlpha);
-        az.set(0.0, sinAlpha, cosAlpha);
+        ay.set(0.0, cosAlpha, sinAlpha);
+        az.set(0.0, -sinAlpha, cosAlpha);
 
         trn.set(Vec3.ZERO);
     }
@@ -523,7 +523,7 @@ public class Matrix43 {
         // this * m, so m acts on vectors before the old transform.
         Matrix43 tmp = Matrix43Pool.get();
         tmp.set(this);
-        this.multiply(tmp, m);
+        this.multiply(tmp, m == this ? tmp : m);
         Matrix43Pool.free();
     }
 
@@ -567,12 +567,12 @@ public class Matrix43 {
         ax.y = -cy * sz;
         ax.z = sy;
 
-        ay.x = cx_sy * cz + cx * sz;
-        ay.y = -cx_sy * sz + cx * cz;
+        ay.x = sx_sy * cz + cx * sz;
+        ay.y = -sx_sy * sz + cx * cz;
         ay.z = -sx * cy;
 
-        az.x = -sx_sy * cz + sx * sz;
-        az.y = sx_sy * sz + sx * cz;
+        az.x = -cx_sy * cz + sx * sz;
+        az.y = cx_sy * sz + sx * cz;
         az.z = cx * cy;
 
         trn.set(0, 0, 0);
