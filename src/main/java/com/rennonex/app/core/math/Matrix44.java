@@ -292,10 +292,10 @@ public class Matrix44 {
 
 	public void setRotationX(double _cos, double _sin) {
 		// The cos/sin pair is not checked. A scaled pair such as (2cos, 2sin) scales y and z as
-		// well as rotating. Example: cos 0, sin 1 maps the vector (0,1,0) to (0,0,-1).
+		// well as rotating. Example: cos 0, sin 1 maps the vector (0,1,0) to (0,0,1).
 		ax.set(1, 0, 0, 0);
-		ay.set(0, _cos, -_sin, 0);
-		az.set(0, _sin, _cos, 0);
+		ay.set(0, _cos, _sin, 0);
+		az.set(0, -_sin, _cos, 0);
 		trn.set(Vec4.W);
 	}
 
@@ -474,14 +474,14 @@ public class Matrix44 {
 
 	/**
 	 * Copies the orientation of the supplied Matrix33 to this Matrix44.<br>
-	 * W components of the axes are set to 1, translation to 0.
+	 * W components of the axes are set to 0, translation to 0.
 	 *
 	 * @param mtx The Matrix33 to copy.
 	 */
 	public void set3x3(Matrix33 mtx) {
-		ax.set(mtx.ax.x, mtx.ax.y, mtx.ax.z, 1.0f);
-		ay.set(mtx.ay.x, mtx.ay.y, mtx.ay.z, 1.0f);
-		az.set(mtx.az.x, mtx.az.y, mtx.az.z, 1.0f);
+		ax.set(mtx.ax.x, mtx.ax.y, mtx.ax.z, 0.0f);
+		ay.set(mtx.ay.x, mtx.ay.y, mtx.ay.z, 0.0f);
+		az.set(mtx.az.x, mtx.az.y, mtx.az.z, 0.0f);
 		trn.set(Vec4.W);
 	}
 
@@ -682,7 +682,7 @@ public class Matrix44 {
 		// mtx, so a transformed vector gets mtx first and then the old this.
 		Matrix44 this44 = Matrix44Pool.get();
 		this44.set(this);
-		multiply(this44, mtx);
+		multiply(this44, mtx == this ? this44 : mtx);
 		Matrix44Pool.free();
 	}
 
@@ -722,8 +722,8 @@ public class Matrix44 {
 		cz = Math.cos(eulerZ);
 
 		//perform calculations only once per variable:
-		double temp_1 = sx * sy;
-		double temp_2 = sy * cx;
+		double temp_1 = sy * cx;
+		double temp_2 = sx * sy;
 
 		// Every component is overwritten, so unlike rotateXYZ, angles (0, 0, 0) yield exactly the
 		// identity.
@@ -999,6 +999,10 @@ public class Matrix44 {
 		Arrays.fill(inputArray, 0);
 
 		toDoubleArray(inputArray);
+		inputArray[3] = ax.w;
+		inputArray[7] = ay.w;
+		inputArray[11] = az.w;
+		inputArray[15] = trn.w;
 
 		final double[] m = new double[16];
 		int i;
@@ -1139,7 +1143,7 @@ public class Matrix44 {
 		// az.w = -1 and trn.w = 0 make the output w equal to -z, which sets up the perspective
 		// divide. Example: n = 1, f = 10 gives az.z = -11/9 and trn.z = -20/9. z = -1 then maps to
 		// -1 / 1 = -1, and z = -10 maps to 10 / 10 = 1.
-		az.set((r + l) * rl * 2.0f, (t + b) * tb, (f + n) * fn, -1.0f);
+		az.set((r + l) * rl, (t + b) * tb, (f + n) * fn, -1.0f);
 		trn.set(0, 0, f * n * fn * 2.0f, 0);
 	}
 
