@@ -240,8 +240,9 @@ public class Triangulator
 
 		for (int i = 0; i < length; i++)
 		{
-			// shift the starting index by i and wrap it around the end
-			int vi = start_index + i;
+			// begin one vertex before the start so the first corner tested is the lowest one, and wrap
+			// around the end
+			int vi = start_index + length - 1 + i;
 			Vec2 vc = vectors[vi % length];
 			Vec2 vn = vectors[(vi + 1) % length];
 			Vec2 vn1 = vectors[(vi + 2) % length];
