@@ -385,7 +385,7 @@ private double			mCachedLength;
 	// gets an arbitrary normal of this one
 	public void getRandomNormal (Vec3 random) {
 		// cross product with Up (world space)
-		if (!isAlmost(Vec3.Y, 0.01)) {
+		if (!isAlmost(Vec3.Y, 0.01) && (x != 0 || z != 0)) {
 			random.setCross(this, Vec3.Y);
 		}
 		else {
@@ -442,6 +442,7 @@ private double			mCachedLength;
 		y = dis.readFloat();
 		z = dis.readFloat();
 
+		mLengthDirty = true;
 	}
 
 	/**
