@@ -450,6 +450,9 @@ public class Vec4 {
 		if (this.z != other.z)
 			return false;
 
+		if (this.w != other.w)
+			return false;
+
 		return true;
 	}
 
@@ -457,6 +460,7 @@ public class Vec4 {
 		x = dis.readFloat();
 		y = dis.readFloat();
 		z = dis.readFloat();
+		mLengthDirty = true;
 	}
 
 	/**
