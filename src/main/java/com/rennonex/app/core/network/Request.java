@@ -80,6 +80,9 @@ public class Request {
             // The lookup matches the exact, case-sensitive name after ASCII conversion. A match
             // overwrites the value that follows it.
             int ind = _headers.indexOf(convertToAscii(name));
+            while (ind > 0 && ind % 2 != 0) {
+                ind = _headers.indexOf(convertToAscii(name), ind + 1);
+            }
 
             if (ind >= 0) {
                 _headers.set(ind + 1, convertToAscii(value));
