@@ -97,7 +97,7 @@ public class HashtableHelper {
 					} else if (((List) valObj).size() == 1) {
 						// A one-element list is replaced by its element. Lists of two or more are
 						// kept as they are.
-						result = ((List) valObj).get(0);
+						result = ((List) valObj).get(0) != null ? ((List) valObj).get(0) : val;
 					} else {
 						result = valObj;
 					}
