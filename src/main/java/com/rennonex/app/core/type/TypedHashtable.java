@@ -349,7 +349,7 @@ public class TypedHashtable {
      */
     private Integer _getInteger(String key, Integer defaultValue) {
         // Unlike the boolean, double and string getters, a wrong value type here breaks the
-        // status, because getValueAsIntegerNumber rejects anything but Integer and Double.
+        // status, because getValueAsIntegerNumber rejects anything but Integer, Short, Byte and Double.
         Object result = getValueAsIntegerNumber(key, defaultValue);
         if (status.isOk()) {
             if (result instanceof Integer) {
@@ -887,10 +887,10 @@ public class TypedHashtable {
         Object value = null;
         if (status.isOk()) {
             value = getValue(key, defaultValue);
-            // Accepts Integer, or Double truncated toward zero: 3.9 gives 3 and -3.9 gives -3,
+            // Accepts Integer, Short, Byte, or Double truncated toward zero: 3.9 gives 3 and -3.9 gives -3,
             // while values beyond the int range clamp to Integer.MAX_VALUE or MIN_VALUE. Any other
             // type, or null from a missing key without a default, breaks the status.
-            if (value instanceof Integer) {
+            if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
                 return value;
             } else if (value instanceof Double) {
                 return (new Integer(((Double)value).intValue()));
@@ -913,7 +913,7 @@ public class TypedHashtable {
         Object value = null;
         if (status.isOk()) {
             value = getValueIgnoreCase(key, defaultValue);
-            if (value instanceof Integer) {
+            if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
                 return value;
             } else if (value instanceof Double) {
                 // Autoboxed to Integer, with the same truncation as in getValueAsIntegerNumber.
@@ -936,9 +936,9 @@ public class TypedHashtable {
         Object value = null;
         if (status.isOk()) {
             value = getValue(key, defaultValue);
-            // Accepts Long, or Double truncated toward zero: 2.5E9 gives 2500000000. Any other
+            // Accepts Long, Integer, Short, Byte, or Double truncated toward zero: 2.5E9 gives 2500000000. Any other
             // type breaks the status.
-            if (value instanceof Long) {
+            if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
                 return value;
             } else if (value instanceof Double) {
                 return (new Long(((Double)value).longValue()));
@@ -961,7 +961,7 @@ public class TypedHashtable {
         Object value = null;
         if (status.isOk()) {
             value = getValueIgnoreCase(key, defaultValue);
-            if (value instanceof Long) {
+            if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
                 return value;
             } else if (value instanceof Double) {
                 return (new Long(((Double)value).longValue()));
