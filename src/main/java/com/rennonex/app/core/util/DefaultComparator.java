@@ -44,7 +44,9 @@ public class DefaultComparator implements Comparator {
 				else
 					return 0;
 			}
-			return -1; // A Double is reported as smaller than any non-Double.
+			if (obj2 instanceof Integer || obj2 instanceof String)
+				return 1; // Doubles are sorted after Integers and Strings.
+			return -1; // A Double is reported as smaller than any other object.
 
 		} else {
 			if (!(obj2 instanceof String) && !(obj2 instanceof Integer)
