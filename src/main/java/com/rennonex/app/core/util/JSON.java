@@ -181,11 +181,6 @@ public class JSON {
 	// builds a quoted string; characters outside u+0020 to u+007e are written
 	// as unicode escapes, quotes and backslashes are backslash-escaped
 	private static void buildString(StringBuffer sb, String str) {
-		if (str.equals("null")) {
-			sb.append("null");  // the string "null" is written as the null literal
-			return;
-		}
-		
 		sb.append("\"");
 		int pos = 0;
 		for (int i = 0, len = str.length(); i < len; i++) {
@@ -254,9 +249,9 @@ public class JSON {
 			sb.append(">");
 			sb.append("null");
 			
-		} else if (value instanceof Double) {
+		} else if (value instanceof Number) {
 			sb.append(">");
-			buildDouble(sb, ((Double)value).doubleValue());
+			buildDouble(sb, value instanceof Float ? Double.valueOf(value.toString()).doubleValue() : ((Number)value).doubleValue());
 		
 		} else if (value instanceof Boolean) {
 			sb.append(">");
@@ -279,7 +274,9 @@ public class JSON {
 			sb.append(" type=\"array\">");
 			Vector vector = (Vector)value;
 			for (int i = 0; i < vector.size(); i++) {
-				buildXMLValue(sb, "_", vector.elementAt(i));
+				if (!buildXMLValue(sb, "_", vector.elementAt(i))) {
+					return false;
+				}
 			}
 			
 		} else if (value instanceof Hashtable) {
@@ -325,6 +322,8 @@ public class JSON {
 				sb.append("&gt;");
 			} else if (ch == '&') {
 				sb.append("&amp;");
+			} else if (ch == '"') {
+				sb.append("&quot;");
 			} else if (ch < 32 || ch > 126) {
 				// Control and non-ASCII chars become decimal references, e.g. é becomes &#233;.
 				sb.append("&#");
