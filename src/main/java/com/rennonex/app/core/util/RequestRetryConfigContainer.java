@@ -23,7 +23,7 @@ public class RequestRetryConfigContainer {
      * remove it.
      */
     public void setRequestRetryData(Class requestClass, RequestRetryData retryData){
-        if(requestClass == null || retryData == null || retryData.numberOfRetries <= 0
+        if(requestClass == null || requestClass.getCanonicalName() == null || retryData == null || retryData.numberOfRetries <= 0
                 || retryData.handledResponseCodes == null || retryData.handledResponseCodes.isEmpty()){
             // nothing to do with this params
             return;
@@ -32,13 +32,13 @@ public class RequestRetryConfigContainer {
     }
 
     public void resetRequestRetryData(Class requestClass) {
-        if(requestClass != null){
+        if(requestClass != null && requestClass.getCanonicalName() != null){
             _configurations.remove((requestClass.getCanonicalName()));
         }
     }
 
     public RequestRetryData getRequestRetryData(Class requestClass){
-        if(requestClass != null){
+        if(requestClass != null && requestClass.getCanonicalName() != null){
             return _configurations.get(requestClass.getCanonicalName());
         }
         return null;
