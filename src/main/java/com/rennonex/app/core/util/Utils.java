@@ -287,14 +287,15 @@ public class Utils {
 	 * Replaces all occurrences in the string.
 	 */
 	public static String replaceAllInString(String text, String searchstr, String newstr) {
-		String oldtext = "";
-		// Each pass replaces only the first occurrence. The loop stops on the first pass that
-		// leaves the text unchanged.
-		while (!(oldtext.equals(text))) {
-			oldtext = text;
-			text = Utils.replaceInString(oldtext, searchstr, newstr);
+		if (searchstr.length() == 0)
+			return text;
+		// Each occurrence is replaced once, and the search resumes after the inserted text.
+		int pos = text.indexOf(searchstr);
+		while (pos >= 0) {
+			text = text.substring(0, pos) + newstr + text.substring(pos + searchstr.length());
+			pos = text.indexOf(searchstr, pos + newstr.length());
 			}
-		return oldtext;
+		return text;
 	}
 
 	
@@ -522,7 +523,7 @@ public class Utils {
 		// more than one consecutive "../".
 		while (true)
 		{
-			position = filename.indexOf("../", root);
+			position = filename.indexOf("../");
 			if (position < 0)
 				// No more references
 				return rootdir + filename;
