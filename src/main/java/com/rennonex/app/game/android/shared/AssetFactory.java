@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory.Options;
 import com.rennonex.app.core.android.shared.FileFactory;
 import com.rennonex.app.core.debug.logger.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -142,8 +143,14 @@ public class AssetFactory
                 samplingOptions.inJustDecodeBounds = false;
               }
 
-              decodedBitmap = decodeBitmapFromStream(is, samplingOptions);
-              is.close();
+              try
+              {
+                decodedBitmap = decodeBitmapFromStream(is, samplingOptions);
+              }
+              finally
+              {
+                closeQuietly(is);
+              }
 
               if (LOG_ENABLED)
               {
@@ -290,8 +297,8 @@ public class AssetFactory
       final int heightRatio = Math.round((float) height / (float) reqHeight);
       final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-      // Use the ratio of the shorter side as inSampleSize value
-      inSampleSize = width > height ? heightRatio : widthRatio;
+      // Use the ratio of the shorter side as inSampleSize value, or of the only requested side
+      inSampleSize = (width > height && reqHeight > 0) || reqWidth <= 0 ? heightRatio : widthRatio;
     }
 
     return inSampleSize;
@@ -304,11 +311,14 @@ public class AssetFactory
   public static boolean copyFile(final String sourcePath,
                            final String destPath)
   {
+    InputStream inputStream = null;
+    OutputStream myOutput = null;
+
     try
     {
-      final InputStream inputStream = FileFactory.openStream(sourcePath, false);
+      inputStream = FileFactory.openStream(sourcePath, false);
       final File destFile = new File(destPath);
-      final OutputStream myOutput = new FileOutputStream(destFile);
+      myOutput = new FileOutputStream(destFile);
       final byte[] buffer = new byte[1024];
       int length;
 
@@ -325,6 +335,26 @@ public class AssetFactory
     catch (IOException e)
     {
       return false;
+    }
+    finally
+    {
+      closeQuietly(inputStream);
+      closeQuietly(myOutput);
+    }
+  }
+
+  private static void closeQuietly(final Closeable closeable)
+  {
+    if (null != closeable)
+    {
+      try
+      {
+        closeable.close();
+      }
+      catch (final IOException e)
+      {
+        // nothing more can be done here
+      }
     }
   }
 
