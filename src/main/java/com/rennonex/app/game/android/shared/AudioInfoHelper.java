@@ -66,6 +66,17 @@ public class AudioInfoHelper
       {
         e.printStackTrace();
       }
+      finally
+      {
+        try
+        {
+          reader.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
 
     return info;
