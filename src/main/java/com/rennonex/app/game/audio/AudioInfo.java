@@ -91,6 +91,17 @@ public class AudioInfo
     {
       e.printStackTrace();
     }
+    finally
+    {
+      try
+      {
+        reader.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+    }
   }
 
   public Info getDurationInfo(String sound)
