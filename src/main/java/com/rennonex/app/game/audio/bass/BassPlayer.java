@@ -147,9 +147,9 @@ public class BassPlayer extends AndroidSoundPlayer
 		stopOffset /= 1000.0;
 		loopStartOffset /= 1000.0;
 		
-		// The master level is passed as 100 while active and 0 otherwise, on the same 0..100 scale
+		// The master level is passed from the current master volume, on the same 0..100 scale
 		// used by setMasterVolume.
-		bSound.play(getContext(), startOffset, stopOffset, loopStartOffset, volume, panning, (mActive ? 100 : 0));
+		bSound.play(getContext(), startOffset, stopOffset, loopStartOffset, volume, panning, (int)(100.0 * mPlayerVolume));
 	}
 
 	protected void cleanup() 
