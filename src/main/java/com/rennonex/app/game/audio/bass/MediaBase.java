@@ -211,7 +211,13 @@ public abstract class MediaBase
 	{
 		// Takes a slot and loads the media into it without playing and without marking it in use.
 		// Returns 0.0 when no slot is free.
-		MediaPlayInstance instance = getNextFreePlayerInstance();
+		MediaPlayInstance instance;
+		synchronized(instances)
+		{
+			int playingInstance = currentPlayInstance;
+			instance = getNextFreePlayerInstance();
+			currentPlayInstance = playingInstance;
+		}
 		if (instance != null)
 		{
 			instance.load(context.get(), this);
