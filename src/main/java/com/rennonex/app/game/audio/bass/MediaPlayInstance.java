@@ -130,7 +130,7 @@ public abstract class MediaPlayInstance
 		return _inUse;
 	}
 	
-	protected void restart()
+	protected synchronized void restart()
 	{
 		if (LOG_ENABLED) BassPlayer.log(String.format("restart(): path%s; channel %d; instance: %s", _media.path, _channel, this));
 		
@@ -147,7 +147,7 @@ public abstract class MediaPlayInstance
 		}
 	}
 	
-	public void stop(int fadeoutDuration) 
+	public synchronized void stop(int fadeoutDuration) 
 	{
 		if (LOG_ENABLED) BassPlayer.log(String.format(" stop internal: fadeout: %d", fadeoutDuration));
 	
@@ -157,6 +157,7 @@ public abstract class MediaPlayInstance
 		{
 			if(_channel != 0)
 			{
+				_handler.removeCallbacks(_restartRunnable);
 				if (!BASS.BASS_ChannelSlideAttribute(_channel, BASS.BASS_ATTRIB_VOL, 0, (int)fadeoutDuration))
 				{
 					BassPlayer.logError(_media.path,"BASS_ChannelSlideAttribute");
@@ -216,7 +217,7 @@ public abstract class MediaPlayInstance
 		initInstance(context, media);
 	}
 
-	public void play(Context context, MediaBase media, double startpos, double endpos, double restartpos, int volume, double panning, int masterVolume) 
+	public synchronized void play(Context context, MediaBase media, double startpos, double endpos, double restartpos, int volume, double panning, int masterVolume) 
 	{
 		// Marked in use before loading. The mark is cleared below if no channel was created.
 		setInUse(true);	
