@@ -89,12 +89,12 @@ public class Sample extends MediaBase
 
     public long getLengthInBytes()
     {
-        return sampleInfo.length;
+        return sampleInfo != null ? sampleInfo.length : 0;
     }
 
     public double getLengthInSeconds()
     {
-        return getTimeInSeconds(sampleInfo.length);
+        return sampleInfo != null ? getTimeInSeconds(sampleInfo.length) : 0;
     }
 
     public double getLength()
