@@ -129,7 +129,7 @@ public class MpPlayer extends AndroidSoundPlayer implements MediaPlayer.OnPrepar
             {
                 if (!canSoundBePlayed(sound))
                 {
-                    preloader.forget(sound, startPosition);
+                    info.release();
                     return;
                 }
 
@@ -167,15 +167,15 @@ public class MpPlayer extends AndroidSoundPlayer implements MediaPlayer.OnPrepar
                     return;
                 }
 
-                // create new player instance
-                final MediaPlayer player = new MediaPlayer();
-
                 // get the next free player info
                 final PlayerInfo playerInfo = getNextFreePlayerInfo();
                 if (playerInfo == null)
                 {
                     return;
                 }
+
+                // create new player instance
+                final MediaPlayer player = new MediaPlayer();
 
                 // The free slot is taken here, so a start is refused only when all 20 slots hold a
                 // player.
@@ -518,15 +518,15 @@ public class MpPlayer extends AndroidSoundPlayer implements MediaPlayer.OnPrepar
                     Logger.log("## Preloading: " + sound.path);
                 }
 
-                // create new sound player
-                final MediaPlayer player = new MediaPlayer();
-
                 // get the next free player info
                 final PlayerInfo playerInfo = getNextFreePlayerInfo();
                 if (playerInfo == null)
                 {
                     return;
                 }
+
+                // create new sound player
+                final MediaPlayer player = new MediaPlayer();
 
                 playerInfo.initForPreloading(player, sound, startPosition);
 
