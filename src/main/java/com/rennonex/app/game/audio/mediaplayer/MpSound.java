@@ -69,13 +69,26 @@ public class MpSound extends AndroidSound
         // fall back to the asset file descriptor
         if (fileDescriptor == null)
         {
+            AssetFileDescriptor afd = null;
             try
             {
-                AssetFileDescriptor afd = FileFactory.getAssetFileDescriptor(path);
+                afd = FileFactory.getAssetFileDescriptor(path);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             } catch (IOException e)
             {
                 Logger.log("ERROR> can't fetch duration for file " + this.path);
+            } finally
+            {
+                if (afd != null)
+                {
+                    try
+                    {
+                        afd.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
