@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.rennonex.app.core.android.shared.FileFactory;
 import com.rennonex.app.core.android.shared.Storage;
@@ -50,7 +51,7 @@ public class PlayerInfo {
     public void init(Context context, MediaPlayer mp, Sound sound, int volume, double panning, double startpos, double endpos,
             double restartpos) {
         // Timers from scheduleStopSound post to this main-looper handler, so loop restarts and
-        // stop callbacks run on the main thread. Only init creates it.
+        // stop callbacks run on the main thread. init and initForPreloading create it.
         this.handler = new Handler(context.getMainLooper());
 
         this.mediaplayer = mp;
@@ -68,6 +69,7 @@ public class PlayerInfo {
      * updatePreloadedInfo.
      */
     public void initForPreloading(MediaPlayer mp, Sound sound, double startpos) {
+        this.handler = new Handler(Looper.getMainLooper());
         this.mediaplayer = mp;
         this.sound = (MpSound) sound;
         this.startpos = startpos;
@@ -93,8 +95,7 @@ public class PlayerInfo {
                     MpPlayer.log("PlayerInfo::cleanup(): Illegal State Exception");
             }
 
-            if (this.prepared)
-                this.mediaplayer.release();
+            this.mediaplayer.release();
 
             this.mediaplayer = null;
         }
@@ -133,8 +134,9 @@ public class PlayerInfo {
                 e.printStackTrace();
             }
 
+            AssetFileDescriptor afd = null;
             try {
-                AssetFileDescriptor afd = FileFactory.getAssetFileDescriptor(path);
+                afd = FileFactory.getAssetFileDescriptor(path);
                 // An asset can sit inside a larger file, so its offset and declared length are
                 // passed along.
                 this.mediaplayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
@@ -146,6 +148,14 @@ public class PlayerInfo {
                 String message = "ERROR> illegal sound state";
                 MpPlayer.log(message);
                 e.printStackTrace();
+            } finally {
+                if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             if (LOG_ENABLED)
