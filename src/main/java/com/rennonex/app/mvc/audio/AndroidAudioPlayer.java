@@ -9,6 +9,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.util.Pair;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import com.rennonex.app.core.debug.logger.Logger;
 
@@ -34,6 +35,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 	private final IMediaResolver _mediaResolver;
 	private final SparseArray<MediaPlayer> _mediaPlayers;
 	private final SparseArray<Pair<Float, Float>> _scheduledSoundIds;
+	private final SparseIntArray _fadeVolumes = new SparseIntArray();
 	private final IAudioSettings _audioSettings;
 	private int _iVolume;
 	final Object focusLock = new Object();
@@ -100,9 +102,12 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 						enableSounds(false);
 						enableStreams(false);
 						break;
-					// No flag is set here, so a later gain resumes only if an earlier state set
-					// one.
+					// Transient like LOSS_TRANSIENT, so a later gain resumes playback.
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+						synchronized(focusLock) {
+							resumeOnFocusGain = true;
+							playbackDelayed = false;
+						}
 						enableSounds(false);
 						enableStreams(false);
 						break;
@@ -113,7 +118,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 	}
 
 
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		for (int i = 0; i < _mediaPlayers.size(); i++) {
 			MediaPlayer player = _mediaPlayers.valueAt(i);
 			player.stop();
@@ -203,9 +208,11 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 		MediaPlayer player = null;
 
 		// Stream already present?
-		if (_mediaPlayers.indexOfKey(id) >= 0) {
-			Logger.log("AndroidAudioPlayer reuse stream with ID " + id);
+		synchronized (this) {
 			player = _mediaPlayers.get(id);
+		}
+		if (player != null) {
+			Logger.log("AndroidAudioPlayer reuse stream with ID " + id);
 		}
 		// Need to create stream
 		else {
@@ -227,7 +234,9 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 						return false;
 					}
 				});
-				_mediaPlayers.put(id, player);
+				synchronized (this) {
+					_mediaPlayers.put(id, player);
+				}
 			} else {
 				Logger.log("AndroidAudioPlayer create failed for stream with ID " + id);
 			}
@@ -241,7 +250,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 
 
 	@Override
-	public void stopStream(int id) {
+	public synchronized void stopStream(int id) {
 
 		if (_mediaPlayers.indexOfKey(id) >= 0) {
 			MediaPlayer player = _mediaPlayers.get(id);
@@ -265,7 +274,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 
 
 	@Override
-	public void enableStreams(boolean doEnable) {
+	public synchronized void enableStreams(boolean doEnable) {
 
 		for (int i = 0; i < _mediaPlayers.size(); i++) {
 			MediaPlayer player = _mediaPlayers.valueAt(i);
@@ -290,11 +299,12 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 
 	/**
 	 * Fades from 100 down by 1 per tick every fadeTime*1000/100 ms, then stops the player. For
-	 * example, 3 s gives 30 ms ticks. A stopped player stays in _mediaPlayers. A fade time of zero
+	 * example, 3 s gives 30 ms ticks. A faded-out player is released and removed from
+	 * _mediaPlayers. A fade time of zero
 	 * or less only mutes at once.
 	 */
 	@Override
-	public void stopStream(final int id, int fadeTimeSecond) {
+	public synchronized void stopStream(final int id, int fadeTimeSecond) {
 		if (_mediaPlayers.indexOfKey(id) < 0) {
 			return;
 		}
@@ -304,9 +314,9 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 
 		try {
 			if (fadeTimeMillisecond > 0) {
-				_iVolume = INT_VOLUME_MAX;
+				_fadeVolumes.put(id, INT_VOLUME_MAX);
 			} else {
-				_iVolume = INT_VOLUME_MIN;
+				_fadeVolumes.put(id, INT_VOLUME_MIN);
 			}
 
 			updateVolume(id, 0);
@@ -316,11 +326,17 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						updateVolume(id, -1);
-						if (_iVolume == 0) {
-							mediaPlayer.stop();
-							timer.cancel();
-							timer.purge();
+						synchronized (AndroidAudioPlayer.this) {
+							if (_mediaPlayers.get(id) != mediaPlayer) {
+								timer.cancel();
+								return;
+							}
+							updateVolume(id, -1);
+							if (_fadeVolumes.get(id) == 0) {
+								stopStream(id);
+								timer.cancel();
+								timer.purge();
+							}
 						}
 					}
 				};
@@ -353,7 +369,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 	}
 	
 	
-	private void updateVolume(int id, int change) {
+	private synchronized void updateVolume(int id, int change) {
 		if (_mediaPlayers.indexOfKey(id) < 0) {
 			return;
 		}
@@ -361,12 +377,13 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 		MediaPlayer mediaPlayer = _mediaPlayers.get(id);
 
         // calculate new volume in range 0..100
-		_iVolume += change;
+		_iVolume = _fadeVolumes.get(id) + change;
 		if (_iVolume < INT_VOLUME_MIN) {
 			_iVolume = INT_VOLUME_MIN;
 		} else if (_iVolume > INT_VOLUME_MAX) {
 			_iVolume = INT_VOLUME_MAX;
 		}
+		_fadeVolumes.put(id, _iVolume);
 
         // convert to logarithmic float volume
         float fVolume = 1 - (float) Math.log(INT_VOLUME_MAX - _iVolume) / (float) Math.log(INT_VOLUME_MAX);
