@@ -135,8 +135,10 @@ public class ControllerBoosterCard  extends ComponentViewController<ComponentSho
         getButtonInterface().addOnClickListener(this);
         getLabelInterface().setVisible(LABEL_UNAVAILABLE, false);
 
-        // Back starts disabled. It is enabled only while the info side is shown.
-        getButtonInterface().setEnabled(BUTTON_BACK, false);
+        // Back is enabled only while the info side is shown, and Info only while it is not.
+        boolean infoVisible = Boolean.TRUE.equals(_view.getProperty(PROPERTY_INFO_VISIBLE));
+        getButtonInterface().setEnabled(BUTTON_INFO, !infoVisible);
+        getButtonInterface().setEnabled(BUTTON_BACK, infoVisible);
     }
 
     @Override
