@@ -18,6 +18,7 @@ import com.rennonex.app.mvc.components.controller.ComponentViewController;
 import com.rennonex.app.mvc.model.Model;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.async.AsyncRejectedHandler;
+import com.rennonex.async.CancelableCallback;
 import com.rennonex.functional.Callback;
 
 import java.util.Date;
@@ -220,7 +221,7 @@ public class ControllerStampCardBar extends ComponentViewController<ComponentSho
 	{
 		final StampCardModel model = getComponent().getModels().getStampCardModel();
 
-		ShopUseCases.getStampCardTask(getContext().getNrgs(), model).onResolved(new Callback<Object>()
+		CancelableCallback<Object> onStampCard = new CancelableCallback<Object>(new Callback<Object>()
 		{
 			@Override
 			public void handle(Object o)
@@ -243,7 +244,11 @@ public class ControllerStampCardBar extends ComponentViewController<ComponentSho
 				_audioPlayer.playSound(_streamId, 1.0, 0.0);
 			}
 
-		}).onRejected(new AsyncRejectedHandler()
+		});
+		// Kept so onLeave can cancel it; a late answer then starts no timer for the left view.
+		_stampCancelable = onStampCard;
+
+		ShopUseCases.getStampCardTask(getContext().getNrgs(), model).onResolved(onStampCard).onRejected(new AsyncRejectedHandler()
 		{
 			@Override
 			public void rejected(Object o, String s)
