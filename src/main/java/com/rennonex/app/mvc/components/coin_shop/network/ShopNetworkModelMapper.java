@@ -120,7 +120,7 @@ public class ShopNetworkModelMapper {
 						coinpack.campaignId.intValue(),
 						coinpack.campaignActionId,
 						coinpack.vipBenefitPercentage,
-						coinpack.durationInSeconds.intValue()*1000,
+						coinpack.durationInSeconds.longValue()*1000L,
 						coinpack.customerActionId,
 						timedCoinPackStartTime+coinpack.timeToScheduledInSeconds.longValue()*1000L,
 						timedCoinPackStartTime+coinpack.timeToEndInSeconds.longValue()*1000L);
