@@ -65,7 +65,7 @@ public class StateStampCollected extends StatePopupBase<ComponentShop, AppContex
 		super.initController(view);
 
 		view.addLabel(LABEL_TITLE, getString(LABEL_TITLE_TEXT));
-		view.addLabel(LABEL_DESCRIPTION, "");
+		view.addFormattedLabel(LABEL_DESCRIPTION, "");
 		view.addFormattedLabel(LABEL_TWISTS, "");
 		view.addButton(BUTTON_OK, getString(BUTTON_OK_TEXT).toUpperCase(), "hint: ok");
 		// OK ends the state. Other buttons fall through to the base handling in onClick.
@@ -83,7 +83,7 @@ public class StateStampCollected extends StatePopupBase<ComponentShop, AppContex
 		// The progress bar takes two values, required then collected. Both start at zero, and the
 		// texts stay hidden until a model update with a positive bonus arrives.
 		getController().getView().setProperty(PROPERTY_STAMPS,new Vector<Long>() {{ add(0L); add(0L); }});
-		getController().getLabelInterface().setVisible(LABEL_DESCRIPTION, false);
+		getController().getFormattedLabelInterface().setVisible(LABEL_DESCRIPTION, false);
 		getController().getFormattedLabelInterface().setVisible(LABEL_TWISTS, false);
 	}
 	
@@ -114,7 +114,7 @@ public class StateStampCollected extends StatePopupBase<ComponentShop, AppContex
 				getController().getView().setProperty(PROPERTY_STAMPS,new Vector<Long>() {{ add(required); add(collected); }});
 				
 				// -- Set stamp information texts
-				getController().getLabelInterface().setVisible(LABEL_DESCRIPTION, true);
+				getController().getFormattedLabelInterface().setVisible(LABEL_DESCRIPTION, true);
 				// Stamps still needed, e.g. 10 required and 7 collected give "3". It is negative
 				// if collected exceeds required.
 				String requiredStamps = String.valueOf(required - collected);
