@@ -278,7 +278,7 @@ public class StateTimedCoinShop extends StatePopupBase<ComponentShop, AppContext
             // Worked example: base 1000 with a 20% shop bonus and a 10% VIP benefit gives an
             // overall 30%, so 1000 * 1.30 = 1300. The long cast truncates, so 999 at 15% gives
             // 1148.85, shown as 1148.
-            double overallBonus = _activeTimedCoinpack.getPercentage() + _activeTimedCoinpack.getVIPBenefitPercentage();
+            double overallBonus = (_activeTimedCoinpack.getPercentage() != null ? _activeTimedCoinpack.getPercentage() : 0) + _activeTimedCoinpack.getVIPBenefitPercentage();
             long totalCoinsJava = (long) (_activeTimedCoinpack.getBaseCredits() * (1.0d + (overallBonus / 100.0d)));
             Long baseCoins = _activeTimedCoinpack.getBaseCredits().longValue();
 
