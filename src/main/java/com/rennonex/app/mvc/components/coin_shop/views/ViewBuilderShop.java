@@ -87,7 +87,7 @@ public class ViewBuilderShop extends ViewBuilderDefaultPopupBase
 
 				ITextViewWidget dummyText = factory.createTextView();
 				dummyText.setText(ViewBuilderShop.this.getResources().getString(tab.getTextId()));
-				dummyText.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
+				dummyText.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.LARGE));
 				double tabCheckboxWidth = dummyText.measureText(factory).width + horizontalTabGap * 2;
 				prevCheckboxEnds[index] = index > 0 ? prevCheckboxEnds[index - 1] + tabCheckboxWidth : tabCheckboxWidth;
 
