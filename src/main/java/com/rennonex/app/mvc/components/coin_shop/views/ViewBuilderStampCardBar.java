@@ -34,6 +34,7 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 	private static List<Integer> STAMP_ERROR_TAGS = new Vector<Integer>();
 	private long _requiredStamps;
 	private long _collectedStamps;
+	private boolean _showingError;
 	private double _horizontalSpacing;
 
 	@Override
@@ -254,8 +255,9 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 			// The list needs at least two entries: required, then collected; null counts as 0.
 			final long required = list.get(0) != null ? list.get(0) : 0L;
 			final long collected = list.get(1) != null ? list.get(1) : 0L;
-			// Nothing is rebuilt or animated unless either count changed.
-			if (required != _requiredStamps || collected != _collectedStamps) {
+			final boolean showError = list.size() > 2;
+			// Nothing is rebuilt or animated unless either count or the error display changed.
+			if (required != _requiredStamps || collected != _collectedStamps || showError != _showingError) {
 				Threads.onUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -363,6 +365,7 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 				// fields.
 				_requiredStamps = required;
 				_collectedStamps = collected;
+				_showingError = showError;
 			}
 		}
 	}
