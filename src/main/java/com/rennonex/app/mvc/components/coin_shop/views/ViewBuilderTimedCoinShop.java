@@ -445,7 +445,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 			updateStampLabel(root);
 		}
 		else if (tag == StateTimedCoinShop.LABEL_SHOP_BONUS) {
-			IImageViewWidget image = (IImageViewWidget)root.findByTag(IMAGE_SHOP_BONUS);
+			IImageViewWidget image = (IImageViewWidget)root.findByTag(IMAGE_BONUS_PROMO);
 			if (image != null) {
 				image.setVisible(property);
 			}
