@@ -123,7 +123,7 @@ public class ComponentGameList extends Component<AppContext> implements ICompone
                         } else {
                            // Non-200 responses are stored as an error on the component before the
                            // task is rejected with the handler's message for that code.
-                           GameListNetworkModelMapper.saveFetchGameListError(response, ComponentGameList.this, getParseResponseResultHandler(), getClass());
+                           GameListNetworkModelMapper.saveFetchGameListError(response, ComponentGameList.this, getParseResponseResultHandler(), ComponentGameList.class);
                            reject(response.responseCode, getParseResponseResultHandler().getMessage(response.responseCode, ComponentGameList.class));
                         }
                      } else {
