@@ -85,7 +85,7 @@ public class GameDownloadManager implements IGameDownloadListener {
 
    @Override
    public void onDownloadCancelled(String gameId) {
-      for (IGameDownloadListener listener : _gameDownloadListeners) {
+      for (IGameDownloadListener listener : new ArrayList<>(_gameDownloadListeners)) {
          listener.onDownloadCancelled(gameId);
       }
       _performer.cancel("game_download");
