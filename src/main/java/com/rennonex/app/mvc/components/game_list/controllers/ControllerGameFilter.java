@@ -43,6 +43,7 @@ public class ControllerGameFilter
     private final UserModel _userModel;
     private final PromotionsModel _promotionsModel;
     private ICancelable _startedQuestsCancelable;
+    private Object _questsCheckToken;
     private final ComponentPromotion _componentPromotion;
     private final ComponentGameList _componentGameList;
     private final FreespinsModel _freeSpinsModel;
@@ -89,14 +90,21 @@ public class ControllerGameFilter
         _componentGameList.addListControllerGamesListener(this);
 
         // run the quest end time check on a background thread
+        final Object questsCheckToken = new Object();
+        _questsCheckToken = questsCheckToken;
         Promise.submitOn(AsyncExecutors.BACKGROUND, AppUseCases.getQuestsEndTimeCheckingCall(this, getContext().getScheduler(), _componentPromotion))
                 .onResolved(new Callback<ICancelable>() {
                     @Override
                     public void handle(ICancelable cancelable) {
                         // The cancelable is kept so onLeave can stop the quest end-time check. A
-                        // null result leaves the field as it was.
+                        // null result leaves the field as it was. A result that arrives after
+                        // onLeave is cancelled at once.
                         if (cancelable != null) {
-                            _startedQuestsCancelable = cancelable;
+                            if (questsCheckToken == _questsCheckToken) {
+                                _startedQuestsCancelable = cancelable;
+                            } else {
+                                cancelable.cancel();
+                            }
                         }
                     }
                 }).start();
@@ -120,6 +128,7 @@ public class ControllerGameFilter
         _freeSpinsModel.removeObserver(this, "freeSpinGameIds");
         _promotionsModel.removeObserver(this, "promotions");
         _componentGameList.removeListControllerGamesListener(this);
+        _questsCheckToken = null;
         if (_startedQuestsCancelable != null) {
             _startedQuestsCancelable.cancel();
             _startedQuestsCancelable = null;
