@@ -44,10 +44,17 @@ public class ControllerRacesRulesTotalWin extends ControllerRacesRulesBase {
 		getFormattedLabelInterface().setFormattedText(LABEL_TITLE, getString("loc_racerules_totalwin_rules").toUpperCase());
 		final String pointsRatio = "WinPerScoreRatio";
 		final Race.ScoreSetting winsPerScore = _race.getScoreSetting(pointsRatio);
-		// If the "WinPerScoreRatio" setting or its value is missing, "-" is shown. A present value
-		// must parse as a long, or Long.valueOf throws.
-		final String points = (winsPerScore != null && winsPerScore.value != null) ?
-				getContext().getFunMoneyHelper().formatNumber(Long.valueOf(winsPerScore.value), false) : "-";
+		// If the "WinPerScoreRatio" setting or its value is missing, or the value does not parse
+		// as a long, "-" is shown.
+		String ratio = "-";
+		if (winsPerScore != null && winsPerScore.value != null) {
+			try {
+				ratio = getContext().getFunMoneyHelper().formatNumber(Long.valueOf(winsPerScore.value), false);
+			} catch (NumberFormatException e) {
+				ratio = "-";
+			}
+		}
+		final String points = ratio;
 		// The "points" placeholder gets the same formatted ratio that LABEL_WIN_VALUE shows, so
 		// the two cannot disagree.
 		final String descriptionText = getContext().getResources().getString("loc_racerules_totalwin_desc", new Hashtable<String, String>() {
