@@ -37,13 +37,13 @@ public class StartupSequenceStateLogin extends StartupSequenceState
         super.callSuccessful();
 
         // Guests report "Guest" and all other users report "Registered". The VIP level stays NONE
-        // when the user has no VIP status.
+        // when the user has no VIP status or level.
         String realMoneyType = _userModel.isGuestUser() ? "Guest" : "Registered";
         int userLevel = _userModel.getLevel();
         String vipLevelString = VIPLevel.NONE.toString();
 
         VIPStatus vipStatus = _userModel.getVipStatus();
-        if(vipStatus != null)
+        if(vipStatus != null && vipStatus.getLevel() != null)
         {
             vipLevelString = vipStatus.getLevel().toString();
         }
