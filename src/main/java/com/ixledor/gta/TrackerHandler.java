@@ -143,8 +143,8 @@ public class TrackerHandler implements IObserver{
         }
         if (changes.contains("vipStatus")) {
             VIPStatus vipStatus = ((UserModel) model).getVipStatus();
-            // A null VIP status leaves VipLevel out of the map instead of sending a value.
-            if ( vipStatus != null) {
+            // A null VIP status or level leaves VipLevel out of the map instead of sending a value.
+            if ( vipStatus != null && vipStatus.getLevel() != null) {
                 properties.put("VipLevel", String.valueOf(vipStatus.getLevel().toString()));
             }
         }
