@@ -95,7 +95,7 @@ public class DownloadHelper {
 		try {
 			URL myurl = new URL(url);
 			URLConnection urlConn = (URLConnection) FirebasePerfUrlConnection.instrument(myurl.openConnection());
-			urlConn.getInputStream();
+			urlConn.getInputStream().close();
 			return true;
 		}
 		catch (IOException e) {
