@@ -12,6 +12,7 @@ public abstract class DownloadThread extends Thread implements DownloaderBase.IC
 	private DownloaderBase _downloader;
 	private Boolean _cancelDownloadRequested = false;
 	private Boolean _pauseDownloadRequested = false;
+	private final Object _flagLock = new Object();
 
 	public DownloadThread(Context context, DownloaderBase downloader, DownloadItem item) {
 		_context = context;
@@ -33,25 +34,25 @@ public abstract class DownloadThread extends Thread implements DownloaderBase.IC
 	 * Only sets a flag; the downloader decides when to act. Neither flag is ever reset.
 	 */
 	public void cancelDownload() {
-		synchronized (_cancelDownloadRequested) {
+		synchronized (_flagLock) {
 			_cancelDownloadRequested = true;
 		}
 	}
 
 	public boolean isCancelDownloadRequested() {
-		synchronized (_cancelDownloadRequested) {
+		synchronized (_flagLock) {
 			return _cancelDownloadRequested;
 		}
 	}
 
 	public void pauseDownload() {
-		synchronized (_pauseDownloadRequested) {
+		synchronized (_flagLock) {
 			_pauseDownloadRequested = true;
 		}
 	}
 	
 	public boolean isPauseDownloadRequested() {
-		synchronized (_pauseDownloadRequested) {
+		synchronized (_flagLock) {
 			return _pauseDownloadRequested;			
 		}
 	}
