@@ -442,7 +442,9 @@ public class DownloaderService extends Service implements IDownloadListener {
 
         if (_allDownloadsPaused) {
             // Continue the paused download
-            this.scheduleNextDownloadInList(null);
+            if (_downloadThread == null) {
+                this.scheduleNextDownloadInList(null);
+            }
             _allDownloadsPaused = false;
 
         }
