@@ -27,6 +27,11 @@ public class DownloaderServiceConnection implements ServiceConnection {
 
     private boolean _bound;
 
+    /**
+     * True from the bindService call in the constructor until shutDown unbinds it.
+     */
+    private boolean _bindRequested;
+
     private final IDownloadListener _listener;
 
     private final DownloaderBase _downloader;
@@ -52,6 +57,7 @@ public class DownloaderServiceConnection implements ServiceConnection {
         // BIND_AUTO_CREATE starts the service if it is not running, so binding alone is enough to
         // bring it up.
         context.bindService(intent, this, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+        _bindRequested = true;
     }
 
     @Override
@@ -78,7 +84,8 @@ public class DownloaderServiceConnection implements ServiceConnection {
      * Unbinds only once. Afterwards forwarding calls are no-ops and queries return their defaults.
      */
     public void shutDown() {
-        if (_bound) {
+        if (_bindRequested) {
+            _bindRequested = false;
             _context.unbindService(this);
             _bound = false;
             _service = null;
