@@ -36,8 +36,8 @@ public class UnZipper {
 	 */
 	public static boolean unzip(String fullFilePath, String targetFolderName) throws IOException, IllegalArgumentException, RuntimeException,
 			SecurityException {
-		// The FileInputStream opened here is closed through zin.close() when unzipping completes
-		// normally.
+		// The FileInputStream opened here is closed through zin.close(), also when unzipping
+		// fails.
 		return unzip(new FileInputStream(fullFilePath), targetFolderName);
 	}
 
@@ -49,6 +49,7 @@ public class UnZipper {
 			SecurityException {
 
 		ZipInputStream zin = new ZipInputStream(is);
+		try {
 		ZipEntry ze = null;
 		byte[] b = new byte[1024];
 		while ((ze = zin.getNextEntry()) != null) {
@@ -62,16 +63,21 @@ public class UnZipper {
 				// SecurityException before any file is written.
 				File thisFile = createFileSecure(targetFolderName, ze.getName());
 				FileOutputStream out = new FileOutputStream(thisFile);
+				try {
 				int nb = 0;
 				while ((nb = zin.read(b, 0, 1024)) != -1) {
 					out.write(b, 0, nb);
 				}
 				// Closes the current entry so that getNextEntry() starts at the following one.
 				zin.closeEntry();
-				out.close();
+				} finally {
+					out.close();
+				}
 			}
 		}
-		zin.close();
+		} finally {
+			zin.close();
+		}
 		return true;
 	}
 
