@@ -249,7 +249,7 @@ public class StateLevelUpBonus extends StatePopupBase<ComponentApp, AppContext> 
                                     IResponseResultHandler nrgsResponseResultHandler = getContext().getNrgsResponseResultHandler();
                                     IResponse response = (IResponse) error;
                                     titleId = nrgsResponseResultHandler.getTitle(response.getResponseCode());
-                                    messageId = nrgsResponseResultHandler.getMessage(response.getResponseCode(), getClass());
+                                    messageId = nrgsResponseResultHandler.getMessage(response.getResponseCode(), StateLevelUpBonus.this.getClass());
                                 } else {
                                     titleId = "loc_error";
                                     messageId = "loc_cant_claim_bonus";
