@@ -209,7 +209,7 @@ public class StateNextLevelInfo extends StatePopupBase<ComponentApp, AppContext>
                             String title = handler.getTitle(response.getResponseCode());
                             // A non-null error text from the rejection takes priority over the
                             // handler's message for the response code.
-                            String message = e == null ? handler.getMessage(response.getResponseCode(), getClass()) : e;
+                            String message = e == null ? handler.getMessage(response.getResponseCode(), StateNextLevelInfo.this.getClass()) : e;
                             MessageBoxHelper.showErrorWithOk(title, message, getContext().getResources(),
                                     new IMessageBoxResultHandler()
                                     {
