@@ -474,12 +474,12 @@ public class ComponentApp extends Component<AppContext> implements IComponentMod
 						String title = null;
 						// Only IResponse errors yield a response-code-based title. The rejection
 						// id doubles as the message text and is derived from the code only when it
-						// is null. getClass() here is the anonymous handler class.
+						// is null.
 						if (error instanceof IResponse) {
 							IResponseResultHandler resultHandler = responseHandler.getNrgsResponseResultHandler();
 							title = resultHandler.getTitle(((IResponse) error).getResponseCode());
 							if (id == null) {
-								id = resultHandler.getMessage(((IResponse) error).getResponseCode(), getClass());
+								id = resultHandler.getMessage(((IResponse) error).getResponseCode(), ComponentApp.class);
 							}
 						}
 
