@@ -177,6 +177,9 @@ public class VipRacesJobsTest {
             assertTrue(app.click("#" + ControllerActionBar.ActionBarSlot.Challenges.getButtonTag()));
             assertTrue("CHALLENGES_INFORMATION", app.waitForState(ComponentApp.States.CHALLENGES_INFORMATION, 10000));
             shown(app, "Challenges spins left 10", 10000);
+            // the participating games under the challenges' own heading, with their count
+            assertEquals("CHALLENGES PLAYABLE SLOTS (" + store.games.size() + ")",
+                    text(app, "#" + StateChallengesInformation.LABEL_PARTICIPATING_GAMES));
             assertTrue(app.click("#" + StateChallengesInformation.BUTTON_RULES));
             assertTrue("rules", app.waitForState(ComponentApp.States.GENERIC_WEBVIEW_POPUP, 10000));
             app.back();
