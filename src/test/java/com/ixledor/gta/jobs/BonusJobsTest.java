@@ -2,6 +2,7 @@ package com.ixledor.gta.jobs;
 
 import static com.ixledor.gta.jobs.GameJobsTest.inStack;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class BonusJobsTest {
         long balance = user.balance;
         user.nextTimeBonusAt = app.backend.store.now() + 10_000;
         assertTrue(app.click("#" + ControllerTimeBonus.BUTTON_COLLECT));
+        // the refused collect's animation runs from the real balance: no other value shows meanwhile
+        assertFalse("the real balance shown while the refused collect animates", waitForText("#" + ControllerUserBar.LABEL_BALANCE, "(?!" + format(balance) + "$).*", 3000));
         assertTrue("the server's countdown", waitForText("#" + ControllerTimeBonus.LABEL_TIME_LEFT, "00:00:(0[0-9]|1[01])", 10000));
         assertEquals("nothing booked", balance, user.balance);
 
