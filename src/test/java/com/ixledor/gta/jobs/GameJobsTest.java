@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseArray;
@@ -225,8 +226,14 @@ public class GameJobsTest {
         // the back key asks the game to leave; once it reports CLOSED, the lobby comes back
         app.back();
         assertEquals("clientBridge.setProperty(\"LEAVE_GAME\",\"\")", shadowOf(webView).getLastEvaluatedJavascript());
+        // (the report leaves the game state on the main thread, which must not stall meanwhile)
+        Activity gameActivity = app.game.get();
+        long closing = System.nanoTime();
         stateBridge.notifyPropertyChanged("GAME_MODE", "CLOSED");
+        long closingMs = (System.nanoTime() - closing) / 1_000_000;
+        assertTrue("the main thread stalled " + closingMs + " ms", closingMs < 1500);
         assertTrue("left", waitUntil(app, () -> !inStack(ComponentApp.States.GAME) && app.game == null, 15000));
+        assertTrue("GameActivity finished", waitUntil(app, gameActivity::isFinishing, 5000));
         backToLobby(app);
         play(app, wrapped);
         stateBridge = (GameInterfaceBase) shadowOf(webView(app)).getJavascriptInterface("stateBridge");
