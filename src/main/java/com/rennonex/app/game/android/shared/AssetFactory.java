@@ -7,13 +7,14 @@ import android.graphics.BitmapFactory.Options;
 import com.rennonex.app.core.android.shared.FileFactory;
 import com.rennonex.app.core.debug.logger.Logger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * static class with methods to get assets in the platform specific way
@@ -149,7 +150,7 @@ public class AssetFactory
               }
               finally
               {
-                closeQuietly(is);
+                IOUtils.closeQuietly(is);
               }
 
               if (LOG_ENABLED)
@@ -338,23 +339,8 @@ public class AssetFactory
     }
     finally
     {
-      closeQuietly(inputStream);
-      closeQuietly(myOutput);
-    }
-  }
-
-  private static void closeQuietly(final Closeable closeable)
-  {
-    if (null != closeable)
-    {
-      try
-      {
-        closeable.close();
-      }
-      catch (final IOException e)
-      {
-        // nothing more can be done here
-      }
+      IOUtils.closeQuietly(inputStream);
+      IOUtils.closeQuietly(myOutput);
     }
   }
 
