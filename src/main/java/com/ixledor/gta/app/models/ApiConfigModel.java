@@ -328,8 +328,11 @@ public class ApiConfigModel extends Model {
         	String moduleUrl = _moduleUrls.get(module);
         	if(moduleUrl==null) return null;
         	// Absolute http or https module URLs are returned unchanged.
-        	if(!(moduleUrl.startsWith("http://") || moduleUrl.startsWith("https://")))
-        		moduleUrl = (_baseUrl.endsWith("/") && moduleUrl.startsWith("/")?_baseUrl.substring(0, _baseUrl.length()-1):_baseUrl.endsWith("/") || moduleUrl.startsWith("/")?_baseUrl:_baseUrl+"/")+moduleUrl;
+        	if(!(moduleUrl.startsWith("http://") || moduleUrl.startsWith("https://"))) {
+        		// One slash joins the two, even when both bring one.
+        		if(_baseUrl.endsWith("/") && moduleUrl.startsWith("/")) moduleUrl = moduleUrl.substring(1);
+        		moduleUrl = (_baseUrl.endsWith("/") || moduleUrl.startsWith("/")?_baseUrl:_baseUrl+"/")+moduleUrl;
+        	}
         	return moduleUrl;
         }
     }
