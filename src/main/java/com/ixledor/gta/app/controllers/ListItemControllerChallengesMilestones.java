@@ -199,11 +199,13 @@ public class ListItemControllerChallengesMilestones extends ComponentViewControl
                         break;
                 }
 
-                // The separator is needed only when a minimum bet part comes before the count.
-                if (resourceString != null && !descriptionString.isEmpty()) {
-                    descriptionString += "   |   ";
+                if (resourceString != null) {
+                    // The separator is needed only when a minimum bet part comes before the count.
+                    if (!descriptionString.isEmpty()) {
+                        descriptionString += "   |   ";
+                    }
+                    descriptionString += getString(resourceString) + " " + funMoneyHelper.formatNumber(_milestone.remainingCount, false);
                 }
-                if (resourceString != null) descriptionString += getString(resourceString) + " " + funMoneyHelper.formatNumber(_milestone.remainingCount, false);
             }
         }
         formattedLabelInterface.setFormattedText(LABEL_DESCRIPTION, descriptionString);
