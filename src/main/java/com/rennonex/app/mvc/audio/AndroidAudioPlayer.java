@@ -37,7 +37,6 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 	private final SparseArray<Pair<Float, Float>> _scheduledSoundIds;
 	private final SparseIntArray _fadeVolumes = new SparseIntArray();
 	private final IAudioSettings _audioSettings;
-	private int _iVolume;
 	final Object focusLock = new Object();
 	boolean playbackDelayed = false;
 	boolean playbackNowAuthorized = false;
@@ -377,16 +376,16 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 		MediaPlayer mediaPlayer = _mediaPlayers.get(id);
 
         // calculate new volume in range 0..100
-		_iVolume = _fadeVolumes.get(id) + change;
-		if (_iVolume < INT_VOLUME_MIN) {
-			_iVolume = INT_VOLUME_MIN;
-		} else if (_iVolume > INT_VOLUME_MAX) {
-			_iVolume = INT_VOLUME_MAX;
+		int iVolume = _fadeVolumes.get(id) + change;
+		if (iVolume < INT_VOLUME_MIN) {
+			iVolume = INT_VOLUME_MIN;
+		} else if (iVolume > INT_VOLUME_MAX) {
+			iVolume = INT_VOLUME_MAX;
 		}
-		_fadeVolumes.put(id, _iVolume);
+		_fadeVolumes.put(id, iVolume);
 
         // convert to logarithmic float volume
-        float fVolume = 1 - (float) Math.log(INT_VOLUME_MAX - _iVolume) / (float) Math.log(INT_VOLUME_MAX);
+        float fVolume = 1 - (float) Math.log(INT_VOLUME_MAX - iVolume) / (float) Math.log(INT_VOLUME_MAX);
         // At 0 this gives 0, at 90 it gives 1 - log 10 / log 100 = 0.5, and at 100 log(0) makes it
         // infinite, so it is clamped to 1.
         if (fVolume < FLOAT_VOLUME_MIN) {
