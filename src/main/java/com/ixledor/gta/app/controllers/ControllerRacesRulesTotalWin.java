@@ -51,7 +51,7 @@ public class ControllerRacesRulesTotalWin extends ControllerRacesRulesBase {
 			try {
 				ratio = getContext().getFunMoneyHelper().formatNumber(Long.valueOf(winsPerScore.value), false);
 			} catch (NumberFormatException e) {
-				ratio = "-";
+				// "-" stays
 			}
 		}
 		final String points = ratio;
