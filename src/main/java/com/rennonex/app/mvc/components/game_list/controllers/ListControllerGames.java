@@ -998,7 +998,8 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 
 		// Null means refresh every game item. resetUpdateFlag is not reached in this case.
 		if (clientName == null) {
-			for (Game game : _gameListModel.getGamesArray()) {
+			final Game[] allGames = _gameListModel.getGamesArray();
+			for (Game game : allGames != null ? allGames : new Game[0]) {
 				callOnGameControllers(game.getClientName(), null, new Callback<ListItemControllerGame>() {
 					@Override
 					public void handle(ListItemControllerGame controller) {
@@ -1288,6 +1289,21 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 							triggerViewReordering(visibleItemAfterReordering, componentGameList, state, view, iniReordering, iniNewOrdering);
 						}
 					});
+				} else {
+					// Nothing to show, so this run ends here: run the newest waiting request or clear the flags.
+					Runnable followingReordering = null;
+					synchronized (iniNewOrdering) {
+						if (iniNewOrdering.size() > 0) {
+							followingReordering = iniNewOrdering.removeLast();
+						}
+						iniNewOrdering.clear();
+					}
+					if (followingReordering != null) {
+						followingReordering.run();
+					} else {
+						setBusy(state, REORDERING_TASK, false);
+						iniReordering.set(false);
+					}
 				}
 			}
 		};
