@@ -293,6 +293,7 @@ public class ListItemControllerGame extends ComponentViewController<ComponentGam
 		}
 		getView().getCheckBoxInterface().removeOnCheckboxListener(this);
 		getView().getButtonInterface().removeOnClickListener(this);
+		getView().getButtonInterface().removeOnLongPressClickListener(this);
 	}
 
 	@Override
