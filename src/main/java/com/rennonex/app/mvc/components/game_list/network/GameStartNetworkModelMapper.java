@@ -134,7 +134,7 @@ public class GameStartNetworkModelMapper {
         String playerId = hashtable.getStringIgnoreCase("playerId");
         startModel.setPlayerId(playerId);
 
-        if (data.gameParams.contains("skin")) {
+        if (data.gameParams.containsKey("skin")) {
             data.gameParams.remove("skin");
         }
 
