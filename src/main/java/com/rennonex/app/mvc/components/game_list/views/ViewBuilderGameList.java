@@ -921,10 +921,7 @@ public class ViewBuilderGameList extends ViewBuilder {
             Iterable<IViewWidget> subItems = gameList.getSubWidgets();
 
             for (IViewWidget widget : subItems) {
-                if (widget instanceof IGameIconWidget) {
-                    IGameIconWidget gameIconWidget = (IGameIconWidget) widget;
-                    GameIconResourcesHelper.unloadResources(gameIconWidget);
-                }
+                unloadGameIconResources(widget);
             }
 
             if (gameListScrollListener != null)
@@ -932,6 +929,20 @@ public class ViewBuilderGameList extends ViewBuilder {
 
             gameList.removeListener(gameListScrollListener);
             gameList.removeAllViews();
+        }
+    }
+
+    /**
+     * Unloads a game icon, or the game icons inside a linked jackpot series container.
+     */
+    private static void unloadGameIconResources(IViewWidget widget) {
+        if (widget instanceof IGameIconWidget) {
+            IGameIconWidget gameIconWidget = (IGameIconWidget) widget;
+            GameIconResourcesHelper.unloadResources(gameIconWidget);
+        } else if (widget.getTag() == GAME_LIST_ENTY_TAG_CONTAINER) {
+            for (IViewWidget child : widget.getSubWidgets()) {
+                unloadGameIconResources(child);
+            }
         }
     }
 }
