@@ -8,14 +8,14 @@ import com.rennonex.app.mvc.Tag;
 public class ComponentGame {
 
 	/** the game component key itself */
-	int COMPONENT_KEY = Tag.getNext();
+	static final int COMPONENT_KEY = Tag.getNext();
 	
 	/**
 	 * Keys for the big win and mega win factor game parameters; lookups must use these exact
 	 * strings.
 	 */
-	String GAME_PARAMETER_BIG_WIN_FACTOR = "app_big_win_factor";
-	String GAME_PARAMETER_MEGA_WIN_FACTOR = "mega_big_win_factor";
+	static final String GAME_PARAMETER_BIG_WIN_FACTOR = "app_big_win_factor";
+	static final String GAME_PARAMETER_MEGA_WIN_FACTOR = "mega_big_win_factor";
 
 	/**
 	 * actions this component can receive
