@@ -199,7 +199,7 @@ public interface IGameLaunchDependencies {
 		 * null.
 		 */
 		public boolean isURL(String url) {
-			return url.toLowerCase().contains(this.url.toLowerCase(Locale.ROOT));
+			return url.toLowerCase(Locale.ROOT).contains(this.url.toLowerCase(Locale.ROOT));
 		}
 	}
 
