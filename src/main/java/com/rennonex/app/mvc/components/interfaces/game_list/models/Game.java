@@ -524,6 +524,11 @@ public class Game implements IGameListEntry{
 		
 		return ((Game)obj).getId() == getId();
 	}
+
+	@Override
+	public int hashCode() {
+		return getId();
+	}
 	
 	public boolean hasBigIcon() {
 		// A forced mode other than STANDARD decides on its own. Otherwise jackpot games and games
