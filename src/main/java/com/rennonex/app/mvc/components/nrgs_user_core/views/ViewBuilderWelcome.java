@@ -340,7 +340,7 @@ public class ViewBuilderWelcome extends ViewBuilder {
 
             }
         } else if ((StateWelcome.LABEL_TITLE == pTag)) {
-            IAdvancedTextViewWidget tLabel = (IAdvancedTextViewWidget) tRoot.findByTag(LABEL_WELCOME_SIMPLE);
+            IAdvancedTextViewWidget tLabel = (IAdvancedTextViewWidget) tRoot.findByTag(pTag);
             if (tLabel != null) {
                 tLabel.setText(pText);
             }
