@@ -85,6 +85,7 @@ public class StateGameSearch extends StatePopupBase<ComponentNrgsUserFun, AppCon
         // the choice carries over to the next time this popup opens.
         boolean autoStart = getContext().getAppCheatsModel().getAutoStartGame();
         controller.addCheckbox(START_GAME_CHECKBOX, AUTO_START_GAME_TEXT, null, autoStart);
+        controller.addLabel(GAME_RESULT, DEFAULT_RESULT_TEXT);
         controller.addList(LIST_ALL_GAMES, false, "all games");
         controller.getListInterface().setListOnItemSelectedListener(LIST_ALL_GAMES, this);
         controller.getInputFieldInterface().addOnChangeListener(this);
