@@ -125,7 +125,7 @@ public class StateUpdateEmail extends StatePopupBase<ComponentNrgsUserFun, IComp
 
 		if (handleEmailChangedResponse(iResponse)) {
 			endState(true);
-		} else {
+		} else if (!(iResponse instanceof ChangeEmailSetResponse) || ((ChangeEmailSetResponse) iResponse).getMessage() == null) {
 			showError(iResponse, null);
 		}
 	}
@@ -146,8 +146,8 @@ public class StateUpdateEmail extends StatePopupBase<ComponentNrgsUserFun, IComp
 					_userModel.setEmail(_newEmail);
 					return true;
 			}
-			// With a server message the error is shown here, and the caller then shows its own
-			// error as well.
+			// With a server message the error is shown here, and the caller shows no further
+			// error.
 			if (errMessage != null) {
 				showError(response, errMessage);
 				return false;
