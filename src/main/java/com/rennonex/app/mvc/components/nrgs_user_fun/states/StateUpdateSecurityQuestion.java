@@ -133,6 +133,15 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<ComponentNrgsUse
 							_pickedQuestion = null;
 						}
 
+					}).onRejected(new AsyncRejectedHandler() {
+						@Override
+						public void rejected(Object reason, String msg) {
+							if (reason instanceof IResponse) {
+								showError(((IResponse) reason).getResponseCode(), msg);
+							} else {
+								showError(2000, msg);
+							}
+						}
 					}).onFulfilled(new Runnable() {
 						@Override
 						public void run() {
