@@ -54,7 +54,7 @@ public class ViewBuilderRegisterPageUsername extends ViewBuilder implements IFor
         // Button width is 30% of the full root width, not of the inset content width.
         double buttonWidth = rootLayout.getWidth() * 0.3;
         IInputFieldWidget inputFieldUsername = ViewBuilderRegisterFun.addInputView(getWidgetFactory(), ControllerRegisterPageUsername.INPUTFIELD_USERNAME, content,
-                new WidgetRect(0, nickLabel.getBottom() + Styles.getDefaultVerticalGapSize(), ch, 0));
+                new WidgetRect(0, nickLabel.getBottom() + Styles.getDefaultVerticalGapSize(), cw, 0));
 
         ViewBuilderRegisterFun.addTextView(getWidgetFactory(), null, content,
                 new WidgetRect(0, inputFieldUsername.getBottom() + Styles.getDefaultVerticalGapSize(), cw, 0),
