@@ -349,7 +349,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 			IImageViewWidget vipLevelImage = widgetFactory.createImageView(resourceIconName);
 			vipContainer.addView(vipLevelImage);
 			size = vipLevelImage.getImageSize();
-			double vipLevelImageWidth = size.width / (size.height * 1.0) * desiredBackgroundHeight;
+			double vipLevelImageWidth = size.width / (size.height * 1.0) * (vipContainer.getHeight() * 0.45);
 			vipLevelImage.setSize(vipLevelImageWidth, vipContainer.getHeight() * 0.45);
 			vipLevelImage.setY(vipLabel.getHeight() + vipContainer.getHeight() * CONTAINER_VIP_INFO_PADDING + vipContainer.getHeight() * 0.075);
 			vipLevelImage.alignAround((double) vipContainer.getWidth() / 2, 0, 3);
@@ -994,7 +994,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 			if (gdprConsentContainer!=null) {
 				gdprConsentContainer.setY(webuserInfoFrame.getBottom()+_defaultGapY);
 				_scrollDist = (gdprConsentContainer.getBottom());
-			} else {
+			} else if (deleteAccountContainer == null) {
 				_scrollDist = (webuserInfoFrame.getBottom());
 			}
 		} else {
