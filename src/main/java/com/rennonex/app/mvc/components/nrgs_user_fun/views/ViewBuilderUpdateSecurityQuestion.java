@@ -132,7 +132,7 @@ public class ViewBuilderUpdateSecurityQuestion extends ViewBuilderDefaultPopupBa
         _formErrorsLayout = widgetFactory.createLinearLayout(Orientation.VERTICAL);
         parent.addView(_formErrorsLayout);
         _formErrorsLayout.setWidth(width);
-        _formErrorsLayout.setY(passwordNotMatchTextView.getY());
+        _formErrorsLayout.setY(passwordNotMatchTextView.getBottom());
         _formErrorsLayout.setSpacing(Styles.getDefaultVerticalGapSize());
 
         _formErrorDisplay = new GenericViewElements.FormErrorDisplay();
