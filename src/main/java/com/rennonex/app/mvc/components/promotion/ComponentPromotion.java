@@ -148,8 +148,8 @@ public class ComponentPromotion extends Component<IComponentsContext> implements
 	 * @param responseHandler
 	 */
 	private void fetchBonuses(INetworkResponseHandler responseHandler) {
-		// A non-numeric user id is only logged. No request is sent and responseHandler is never
-		// called, so a task waiting on it gets neither resolve nor reject.
+		// A non-numeric user id is logged. No request is sent and responseHandler is called with
+		// a null response, so a task waiting on it rejects.
 		if (_crm == null) throw new IllegalStateException(this.getClass().getSimpleName() + ": missing networking api"); 
 		try {
 			// Throws NumberFormatException for non-numeric ids; that case is caught below.
@@ -159,6 +159,7 @@ public class ComponentPromotion extends Component<IComponentsContext> implements
 		} catch (NumberFormatException e) {
 			Logger.log("[PROMO] could not find valid NRGS user id");
 			e.printStackTrace();
+			responseHandler.onNetworkResponseReceived(null);
 		}
 	}
 	private void fetchPromotions(INetworkResponseHandler responseHandler) {
@@ -170,6 +171,7 @@ public class ComponentPromotion extends Component<IComponentsContext> implements
 		} catch (NumberFormatException e) {
 			Logger.log("[PROMO] could not find valid NRGS user id");
 			e.printStackTrace();
+			responseHandler.onNetworkResponseReceived(null);
 		}
 	}
 	
@@ -574,7 +576,7 @@ public class ComponentPromotion extends Component<IComponentsContext> implements
 				public void onNetworkResponseReceived(IResponse response) 
 				{
 					// CASE: its a valid response
-					if (response.getResponseCode() == 200) {
+					if (response != null && response.getResponseCode() == 200) {
 						if (handleResponse(response)){
 							resolve();
 						} else {
@@ -620,7 +622,7 @@ public class ComponentPromotion extends Component<IComponentsContext> implements
 				public void onNetworkResponseReceived(IResponse response) 
 				{
 					// CASE: its a valid response
-					if (response.getResponseCode() == 200) {
+					if (response != null && response.getResponseCode() == 200) {
 						// CASE: we successfully received promotions
 						if (handleResponse(response)){
 							// also push them to the lobby message queue
