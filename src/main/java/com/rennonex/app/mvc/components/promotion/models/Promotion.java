@@ -252,6 +252,9 @@ public class Promotion {
 			return true;
 		}
 
+		if (_locations == null) {
+			return false;
+		}
 		final String[] supportedLocations = _locations.split(",");
 		boolean isSupported = false;
 
@@ -309,6 +312,9 @@ public class Promotion {
 			return false;
 		}
 		if (_action != null ? !_action.equals(promotion._action) : promotion._action != null) {
+			return false;
+		}
+		if (_showmore != null ? !_showmore.equals(promotion._showmore) : promotion._showmore != null) {
 			return false;
 		}
 		if (_endTime != null ? !_endTime.equals(promotion._endTime) : promotion._endTime != null) {
