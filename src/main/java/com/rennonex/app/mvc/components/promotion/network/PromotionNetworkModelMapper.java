@@ -120,7 +120,7 @@ public class PromotionNetworkModelMapper {
                     return true;
                 }
             } else {
-                supported = true;
+                return true;
             }
         }
         return supported;
