@@ -206,8 +206,8 @@ public class ComponentTimedBonus extends Component<IComponentsContext> implement
 					}
 				} else if (collectResponse.getResponseCode() == 400) {
 					doReject(collectResponse.getResponseCode(), collectResponse.getMessage());
-				} else {
-					resolve(collectResponse);
+				} else if (collectResponse.getResponseCode() != 10) {
+					doReject(collectResponse.getResponseCode(), collectResponse.getMessage());
 				}
 			}
 
@@ -215,6 +215,8 @@ public class ComponentTimedBonus extends Component<IComponentsContext> implement
 			{
 				TimeBonusCollectResponse collectResponse = (TimeBonusCollectResponse)response;
 				reject(collectResponse.getResponseCode(), collectResponse.getMessage());
+				// The error box tells of it; the caller shows the collect button again (no retry).
+				_handler.onActionAborted(Actions.CLAIM_TIMED_BONUS, collectResponse.getResponseCode());
 			}
 		}
 
