@@ -34,7 +34,7 @@ public class UserModelsProvider extends ComponentModelsProviderBase {
     public void createModels() {
         // The user model is registered with the root model through its getter.
         getUserModel();
-        _claimableBonusModel = new ClaimableBonusModel(_ioHandler);
+        getClaimableBonusModel();
     }
 
 
