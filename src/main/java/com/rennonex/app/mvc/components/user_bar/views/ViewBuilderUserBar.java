@@ -711,6 +711,7 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeBgIcon.setSize(_buttonHeight * (activeBgIcon.getWidth() / activeBgIcon.getHeight()),
 			                     _buttonHeight);
 			activeBgIcon.setX(container.getWidth() / 2d - activeBgIcon.getWidth() / 2d);
+			activeBgIcon.setTag(IMAGE_CHALLENGES_ICON);
 
 			IImageViewWidget activeBgLeft = wf.createImageView("lobby_level_bg_left");
 			container.addView(activeBgLeft);
@@ -926,7 +927,7 @@ public class ViewBuilderUserBar extends ViewBuilder
 
 		IImageViewWidget balanceIcon = wf.createImageView("lobby_icon_balance_twist");
 		balanceContainer.addView(balanceIcon);
-		balanceIcon.setSize(balanceIcon.getHeight() / balanceIcon.getWidth() * iconHeight, iconHeight);
+		balanceIcon.setSize(balanceIcon.getWidth() / balanceIcon.getHeight() * iconHeight, iconHeight);
 		balanceIcon.setX(activeBgLeft.getX() - (balanceIcon.getWidth()*0.2));
 		balanceIcon.setY(activeBg.getCenterY() - balanceIcon.getHeight() / 2d);
 
