@@ -108,10 +108,11 @@ public class ControllerStateMachine<T extends IMvcContext> implements IMessageDi
 		}
 		
 		// all message handlers:
-		int len = _messageHandlers.size();
+		Object[] handlers = _messageHandlers.toArray();
+		int len = handlers.length;
 		for (int n=0; n<len; n++)
 		{
-			IMessageHandler handler = (IMessageHandler) _messageHandlers.get(n);
+			IMessageHandler handler = (IMessageHandler) handlers[n];
 			if (handler != null)
 			{
 				handler.handleMessage(msg);
