@@ -155,9 +155,10 @@ public class FormRegexFormats implements IFormRegexFormats
 	@Override
 	public boolean isValidConfirmPassword(CharSequence password, CharSequence confirmPassword)
 	{
-		// Either argument being null gives false, so two nulls do not count as a match. equals
-		// depends on the runtime type: a String never equals a StringBuilder holding the same
+		// Either argument being null gives false, so two nulls do not count as a match. The text
+		// contents are compared, so a String equals a StringBuilder holding the same
 		// text.
-		return confirmPassword != null && password != null && password.equals(confirmPassword);
+		return confirmPassword != null && password != null
+				&& password.toString().equals(confirmPassword.toString());
 	}
 }
