@@ -77,12 +77,14 @@ class DefaultModelIoHandler implements IoHandler {
                             ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(decoded));
                             Object object = objectInputStream.readObject();
                             // set casts to the declared type, so a stored value of another type
-                            // throws ClassCastException, which is not caught here.
+                            // throws ClassCastException, which skips only that key.
                             model.set(key, object);
                             objectInputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                     }
