@@ -660,6 +660,22 @@ public class StateMachine implements IMessageDispatcher
     }
 
     /**
+     * POP_TYPE_FIRST_EQUAL matches any of the categories; otherwise the state must differ from all.
+     */
+    private boolean stateMatchesCategories(State state, int searchType, int[] categories)
+    {
+        for (int category : categories)
+        {
+            boolean equal = state.getCategory() == category;
+            if (equal)
+            {
+                return searchType == POP_TYPE_FIRST_EQUAL;
+            }
+        }
+        return searchType != POP_TYPE_FIRST_EQUAL;
+    }
+
+    /**
      * Pops to the next existing state in the stack that is equal/or not-equal (based on
      * searchType) to the array of categories provided.
      * <p>
@@ -701,12 +717,9 @@ public class StateMachine implements IMessageDispatcher
                     }
 
                     // If the current state already matches our search criteria we can stop here
-                    for (int category : categories)
+                    if (_currentState == null || stateMatchesCategories(_currentState, searchType, categories))
                     {
-                        if (stateMatchesSearchCriteria(_currentState, searchType, category))
-                        {
-                            return;
-                        }
+                        return;
                     }
 
                     boolean foundStateMatchingSearchCriteria = false;
@@ -718,15 +731,8 @@ public class StateMachine implements IMessageDispatcher
 
                         if(nextState != null)
                         {
-                            for (int category : categories)
-                            {
-                                // If we have a nextState and it matches the category search criteria, we can stop
-                                if (stateMatchesSearchCriteria(nextState, searchType, category))
-                                {
-                                    foundStateMatchingSearchCriteria = true;
-                                    break;
-                                }
-                            }
+                            // If we have a nextState and it matches the category search criteria, we can stop
+                            foundStateMatchingSearchCriteria = stateMatchesCategories(nextState, searchType, categories);
 
                             // If we continued, then we had a valid state but it didn't match our search criteria (don't
                             // perform the pop transition - just pop, deactivate, and remove)
@@ -883,12 +889,17 @@ public class StateMachine implements IMessageDispatcher
                     }
                 }
 
-                // Count taken once, so handlers added during delivery do not receive this message.
-                final int handlerCount = _messageHandlers.size();
+                // Snapshot taken once, so handlers added during delivery do not receive this message.
+                final List<IMessageHandler> handlers;
+                synchronized (_messageHandlers)
+                {
+                    handlers = new ArrayList<IMessageHandler>(_messageHandlers);
+                }
+                final int handlerCount = handlers.size();
 
                 for (int i = 0; i < handlerCount; i += 1)
                 {
-                    final IMessageHandler messageHandler = _messageHandlers.get(i);
+                    final IMessageHandler messageHandler = handlers.get(i);
 
                     if (messageHandler != null)
                     {
@@ -1037,8 +1048,8 @@ public class StateMachine implements IMessageDispatcher
                         {
                             StateView.deactivate(true);
                             nextState.onLeave(nextStateId);
-                            nextState.onRemove(nextStateId);
                         }
+                        nextState.onRemove(nextStateId);
                     }
 
                     _currentState = null;
@@ -1128,6 +1139,7 @@ public class StateMachine implements IMessageDispatcher
         {
             if (nextStateHasToDelayView)
             {
+                nextStateHasToDelayView = false;
                 nextStateView.activate(previousStateId, nextStateParams, false);
                 nextStateParams = null;
 
