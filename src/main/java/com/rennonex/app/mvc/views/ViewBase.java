@@ -720,7 +720,7 @@ public class ViewBase implements IView,
             if (view instanceof SeekBar) {
                 ((SeekBar)view).setProgress(value - _viewDataBinding.getValueSelectorInfo(tag).min);
             } else if (view instanceof ProgressBar) {
-                ((ProgressBar)view).setProgress(value);
+                ((ProgressBar)view).setProgress(value - _viewDataBinding.getValueSelectorInfo(tag).min);
             } else if (view instanceof ICustomValueSelectorDisplay) {
                 ((ICustomValueSelectorDisplay)view).setValue(tag, value);
             }
@@ -897,7 +897,7 @@ public class ViewBase implements IView,
             initListAdapterOnUIThread(tag, listView, listInfo);
         } else if (listView instanceof RecyclerView) {
             initListAdapterOnUIThread(tag, listView, listInfo);
-        } else if (listView instanceof ICustomList) {
+        } else if (listView instanceof ICustomList && activity != null) {
             final ICustomList customList = (ICustomList)listView;
             activity.runOnUiThread(new Runnable() {
                 @Override
