@@ -197,7 +197,9 @@ public class ViewDataBinding implements IView, IDocument, IButton, ILabel, IForm
 		_onButtonLongPressListeners.clear();
 		_onCheckboxCheckedListeners.clear();
 		_onInputFieldDoneListeners.clear();
-		_properties.clear();
+		synchronized (_properties) {
+			_properties.clear();
+		}
 		_onListItemSelectedListener = null;
 	}
 	
