@@ -197,7 +197,8 @@ public class NetworkHelper
 			return false;
 		}
 
-		return activeNetwork.getState() == NetworkInfo.State.CONNECTED;
+		return activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
+				&& activeNetwork.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	/**
@@ -256,7 +257,8 @@ public class NetworkHelper
 			StringBuilder builder = new StringBuilder();
 			builder.append(urlObject.getProtocol()).append("://");
 			builder.append(urlObject.getAuthority());
-			return builder.toString() + urlFile.getParent();
+			String parent = urlFile.getParent();
+			return builder.toString() + (parent != null ? parent : "");
 		}
 		catch (MalformedURLException e)
 		{
@@ -283,16 +285,21 @@ public class NetworkHelper
 			// This is decoded with the platform default charset, not the response's declared
 			// charset.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			final int size = 1000;
-			char[] byteBuffer = new char[size];
-			int sizeRead;
-			//read until the end of the stream, partial reads may happen before it
-			while ((sizeRead = reader.read(byteBuffer)) != -1)
+			try
 			{
-				fileContents.append(byteBuffer, 0, sizeRead);
+				final int size = 1000;
+				char[] byteBuffer = new char[size];
+				int sizeRead;
+				//read until the end of the stream, partial reads may happen before it
+				while ((sizeRead = reader.read(byteBuffer)) != -1)
+				{
+					fileContents.append(byteBuffer, 0, sizeRead);
+				}
 			}
-
-			reader.close();
+			finally
+			{
+				reader.close();
+			}
 
 			return fileContents.toString();
 		}
