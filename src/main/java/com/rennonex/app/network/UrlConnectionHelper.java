@@ -99,7 +99,7 @@ public class UrlConnectionHelper
 			Call call = getHttpClientInstance().newCall(request_builder.build());
 			response = FirebasePerfOkHttpClient.execute(call);
 
-			if (requestHeaderHelper != null && initialDownload)
+			if (requestHeaderHelper != null && (initialDownload || response.code() == 200))
 			{
 				requestHeaderHelper.setLastModified(response.header("Last-Modified"));
 			}
@@ -136,6 +136,11 @@ public class UrlConnectionHelper
 		// The length of the existing partial file is the resume offset. For example, 4096 bytes on
 		// disk sends "Range: bytes=4096-".
 		Response response = getResponse(url, requestHeaderHelper, (int) downloadFile.length());
+		if (!response.isSuccessful())
+		{
+			response.close();
+			throw new IOException("Unexpected response code " + response.code());
+		}
 		InputStream inputStream = openInputStream(response);
 		// Anything other than 206 means the server sent the whole file, so the partial file is
 		// discarded and writing starts from scratch.
