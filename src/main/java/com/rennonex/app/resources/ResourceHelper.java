@@ -18,7 +18,7 @@ public class ResourceHelper {
                     String k = (String) key;
                     // Replaces every "[k]"; e.g. "Hi [name]" with name=Bob gives "Hi Bob". Null
                     // values print as "null"; non-string keys are skipped.
-                    value = value.replace("["+k+"]", dictionary.get(k) == null ? "null" : (String)dictionary.get(k));
+                    value = value.replace("["+k+"]", dictionary.get(k) == null ? "null" : String.valueOf(dictionary.get(k)));
                 }
             }
         }
