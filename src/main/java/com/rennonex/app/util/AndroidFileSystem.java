@@ -89,9 +89,12 @@ public class AndroidFileSystem implements IFileSystem {
         if (content != null) {
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                // getBytes uses the platform default charset.
-                fos.write(content.getBytes());
-                fos.close();
+                try {
+                    // getBytes uses the platform default charset.
+                    fos.write(content.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 return false;
             }
@@ -108,15 +111,18 @@ public class AndroidFileSystem implements IFileSystem {
                 try {
                     FileInputStream is = new FileInputStream(file);
                     InputStreamReader isr = new InputStreamReader(is);
-                    BufferedReader br = new BufferedReader(isr);
-                    // readLine strips line breaks, so "a\nb" comes back as "ab"; an empty file
-                    // gives "".
-                    String read = br.readLine();
-                    while (read != null) {
-                        sb.append(read);
-                        read = br.readLine();
+                    try {
+                        BufferedReader br = new BufferedReader(isr);
+                        // readLine strips line breaks, so "a\nb" comes back as "ab"; an empty file
+                        // gives "".
+                        String read = br.readLine();
+                        while (read != null) {
+                            sb.append(read);
+                            read = br.readLine();
+                        }
+                    } finally {
+                        isr.close();
                     }
-                    isr.close();
                 } catch (Exception e) {
                     // Any read error returns null, the same as a missing file.
                     return null;
