@@ -141,10 +141,8 @@ public class ControllerCheatElements extends ComponentViewController<ComponentAp
                 getLabelInterface().setVisible(LABEL_CHEATED_RESPONSES, ((AppCheatsModel) caller).isAnyCheatedResponseActive());
             }
             if (changedPropertyNames.contains("failMobilecoreWebsocket")) {
-                // This branch only ever shows the label; it is hidden again only by the state set
-                // in onEnter.
-                if (((AppCheatsModel) caller).getFailMobilecoreWebsocket())
-                    getLabelInterface().setVisible(LABEL_FAILING_WEBSOCKET, true);
+                // The label follows the flag, showing and hiding with it.
+                getLabelInterface().setVisible(LABEL_FAILING_WEBSOCKET, ((AppCheatsModel) caller).getFailMobilecoreWebsocket());
             }
             if (changedPropertyNames.contains("cheatButtonVisible")) {
                 // The game cheat button also requires the current state to be a game state.
