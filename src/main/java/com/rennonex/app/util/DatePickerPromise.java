@@ -75,9 +75,10 @@ class DatePickerPromise extends Promise<Date> {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             if (_resolver != null) {
                 Calendar c = Calendar.getInstance();
-                // The month stays zero-based as the picker delivers it; milliseconds keep the
-                // current value from getInstance.
+                // The month stays zero-based as the picker delivers it; milliseconds are cleared
+                // so the time is exactly midnight.
                 c.set(year, month, day, 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 _resolver.resolve(c.getTime());
             }
         }
