@@ -35,7 +35,7 @@ public class DateTimeFormatter implements IDateTimeFormatter
 		if(formatter instanceof SimpleDateFormat)
 		{
 			SimpleDateFormat currentFormatter = (SimpleDateFormat)formatter;
-			return createDateTimeFormatWithLocale(currentFormatter.toLocalizedPattern(),null);
+			return createDateTimeFormatWithLocale(currentFormatter.toPattern(),null);
 		}
 		else
 		{
