@@ -37,7 +37,7 @@ public class GameCacheHandler
 		if (cacheProvider != null) {
 			recentlyUsedGamesString = cacheProvider.getRecentlyUsedGameIds();
 		}
-		if (recentlyUsedGamesString != null)
+		if (recentlyUsedGamesString != null && recentlyUsedGamesString.length() > 0)
 		{
 			_recentlyUsedGameIds_arr = recentlyUsedGamesString.split(",");
 		}
