@@ -206,7 +206,8 @@ public class NativeGameDownloadHandler implements INativeItemDownloadListener, I
     }
 
     /**
-     * A failure is only logged and turned into false. The app listener is not told.
+     * A failure is logged and turned into false. The downloader has already reported it to the
+     * app listener (NativeGameDownloader.handleInternalErrors).
      */
     private boolean checkNetworkStatus(String gameId) {
         try {
@@ -248,8 +249,7 @@ public class NativeGameDownloadHandler implements INativeItemDownloadListener, I
     @Override
     public void startDownload(final String gameId) {
 
-        // The checks short-circuit in this order. Only a failed precondition notifies the
-        // listener; network and storage failures stay silent.
+        // The checks short-circuit in this order. Each failed check notifies the listener.
         if (checkPreconditions(gameId) && checkNetworkStatus(gameId) && checkStorage(gameId)) {
 
             _downloader.startDownload(gameId, new Runnable() {
