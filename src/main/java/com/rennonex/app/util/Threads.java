@@ -47,6 +47,7 @@ public class Threads {
                     Threads.onUiThread(cancelableRunnable);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         });
@@ -73,6 +74,7 @@ public class Threads {
                     cancelableRunnable.run();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         });
