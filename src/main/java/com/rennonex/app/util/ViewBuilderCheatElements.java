@@ -27,6 +27,8 @@ public class ViewBuilderCheatElements extends ViewBuilder {
 
     private double _cheatContainerWidth;
 
+    private boolean _appCheatsVisible = true;
+
     public ViewBuilderCheatElements() {
     }
 
@@ -37,6 +39,7 @@ public class ViewBuilderCheatElements extends ViewBuilder {
         // The root width is stored before elements are added, so it can be restored when the app
         // cheats are shown again after being hidden.
         _cheatContainerWidth = getCheatContainerWidth(state, factory, root);
+        _appCheatsVisible = true;
 
         if (state instanceof StateGameBase) {
             addGameCheatElements(getWidgetFactory(), root);
@@ -149,6 +152,7 @@ public class ViewBuilderCheatElements extends ViewBuilder {
                 @Override
                 public void run() {
                     final boolean visible = Boolean.TRUE.equals(data);
+                    _appCheatsVisible = visible;
                     WidgetHelper.setVisible(getRoot(), CONTAINER_APP_CHEATS, visible);
 
                     // When hidden, the root shrinks to end at the game button's right edge.
@@ -172,9 +176,11 @@ public class ViewBuilderCheatElements extends ViewBuilder {
                 public void run() {
                     final IViewWidget root = getRoot();
                     if (root != null) {
-                        // The current root width becomes the width restored when the app cheats
-                        // are shown again.
-                        _cheatContainerWidth = root.getWidth();
+                        // While the app cheats are shown, the current root width becomes the
+                        // width restored when they are shown again.
+                        if (_appCheatsVisible) {
+                            _cheatContainerWidth = root.getWidth();
+                        }
                         updateElements();
                     }
                 }
@@ -203,8 +209,11 @@ public class ViewBuilderCheatElements extends ViewBuilder {
             return;
         }
 
-        // After rotation the width is taken from the root again, then the elements are realigned.
-        _cheatContainerWidth = getCheatContainerWidth(getAppContext().getStateMachine().getCurrentState(), getWidgetFactory(), root);
+        // After rotation the width is taken from the root again while the app cheats are shown,
+        // then the elements are realigned.
+        if (_appCheatsVisible) {
+            _cheatContainerWidth = getCheatContainerWidth(getAppContext().getStateMachine().getCurrentState(), getWidgetFactory(), root);
+        }
         updateElements();
     }
 }
