@@ -218,7 +218,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
     @Deprecated
     public void setStroke(float width, int color, Paint.Join join, float miter) {
         strokeWidth = (float) width;
-        strokeColor = color;
+        enabledStrokeTextColor = color;
         strokeJoin = join;
         strokeMiter = miter;
     }
@@ -260,7 +260,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
 
     public Drawable getForegroundDrawable() {
         Drawable foregroundDrawable = this.foregroundDrawable;
-        return foregroundDrawable != null ? new ColorDrawable(getCurrentTextColor()) : foregroundDrawable;
+        return foregroundDrawable == null ? new ColorDrawable(getCurrentTextColor()) : foregroundDrawable;
     }
 
     @Override
