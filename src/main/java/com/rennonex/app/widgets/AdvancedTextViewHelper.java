@@ -197,15 +197,16 @@ public class AdvancedTextViewHelper
 			
 			// contentEnd minus the opening tag length is the end in the rewritten text. Example:
 			// "a<b>xy</b>" gives "axy" with range 1..3.
-			Tag tag = TagFactory.createTag(name, tagStart, contentEnd - (tagEnd - tagStart), (instantCloseAttribute != null) ? instantCloseAttribute : null);
-			if (tag != null) {
-				for (Tag other : tags) {
-					// Earlier tags that enclose this one lose the markup that was just removed, so
-					// their ends stay in plain-text positions.
-					if (other.start <= tag.start && other.end >= tag.end) {
-						other.end = other.end - removedLength;
-					}
+			int plainEnd = contentEnd - (tagEnd - tagStart);
+			Tag tag = TagFactory.createTag(name, tagStart, plainEnd, (instantCloseAttribute != null) ? instantCloseAttribute : null);
+			for (Tag other : tags) {
+				// Earlier tags that enclose this one lose the markup that was just removed, so
+				// their ends stay in plain-text positions.
+				if (other.start <= tagStart && other.end >= plainEnd && other.end > tagStart) {
+					other.end = other.end - removedLength;
 				}
+			}
+			if (tag != null) {
 				tags.add(tag);
 			}
 		}
