@@ -126,8 +126,9 @@ class AdvancedTextViewWidget extends TextViewWidget implements IAdvancedTextView
 		if (tag instanceof Image) {
 			Context context = getAdvancedTextViewControl().getContext();
 			String imageName = ((Image) tag).imageName;
-			// An unknown name gives identifier 0, and getDrawable then throws.
+			// An unknown name gives identifier 0, and such an image tag is skipped.
 			int idResource = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
+			if (idResource == 0) return;
 			Drawable drawable = context.getResources().getDrawable(idResource);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			int height = (int)getTextView().getTextSize();
