@@ -62,12 +62,15 @@ public class ButtonWidget extends ViewWidget implements IButtonWidget
      * the current text as it is.
      */
     private int _textEffect = 0;
+    // True while the displayed text carries the effect 1 padding spaces.
+    private boolean _textPadded = false;
     @Override
     public void setText(String text)
     {
         if(_textEffect == 0)
         {
             this.getButton().setText(text);
+            _textPadded = false;
         }
         else if(_textEffect == 1)
         {
@@ -96,6 +99,7 @@ public class ButtonWidget extends ViewWidget implements IButtonWidget
                         );
                 // The SPANNABLE buffer type keeps the span attached to the stored text.
                 this.getButton().setText(spanString, TextView.BufferType.SPANNABLE);
+                _textPadded = true;
             }
         }
     }
@@ -104,9 +108,12 @@ public class ButtonWidget extends ViewWidget implements IButtonWidget
     public void setTextEffect(int effect)
     {
         _textEffect = effect;
-        // Reads back the displayed text, which includes the padding spaces if effect 1 was already
+        // Reads back the displayed text and removes the padding spaces if effect 1 was already
         // applied.
-        setText(this.getButton().getText().toString());
+        String text = this.getButton().getText().toString();
+        if (_textPadded && text.length() >= 2)
+            text = text.substring(1, text.length() - 1);
+        setText(text);
     }
 
     @Override
