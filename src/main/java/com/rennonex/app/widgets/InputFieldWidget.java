@@ -69,14 +69,14 @@ public class InputFieldWidget extends ViewWidget implements IInputFieldWidget
 				inputType |= android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
 				break;
 			case EMAIL:
-				inputType = android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS|
+				inputType |= android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS|
 						android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 				break;
 			case NUMBER:
 				inputType = android.text.InputType.TYPE_CLASS_NUMBER;
 				break;
             default:
-                inputType = android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                inputType |= android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 break;
 		}
 
