@@ -31,6 +31,7 @@ public class LinearLayoutWidgetHelper
         // Example row: start 10, spacing 5, widths 40 and 60. Children go to x = 10 and x = 55,
         // and nextPos ends at 120.
         double nextPos = _startSpacing;
+        boolean hasPlacedChild = false;
 
         List<IViewWidget> children = linearLayout.getSubWidgets();
         double layoutHeight = linearLayout.getHeight();
@@ -39,6 +40,7 @@ public class LinearLayoutWidgetHelper
         {
             if( view.isVisible() || ! _ignoreHiddenChildren )
             {
+                hasPlacedChild = true;
                 double viewHeight = view.getHeight();
                 double viewWidth = view.getWidth();
 
@@ -70,9 +72,9 @@ public class LinearLayoutWidgetHelper
         if( reSizeToContent )
         {
             if( _orientation == Orientation.HORIZONTAL )
-                linearLayout.setWidth( Math.max( 0, nextPos - _spacing + _endSpacing ) );
+                linearLayout.setWidth( Math.max( 0, nextPos - ( hasPlacedChild ? _spacing : 0 ) + _endSpacing ) );
                 else
-                	linearLayout.setHeight( Math.max( 0, nextPos - _spacing + _endSpacing ) );
+                	linearLayout.setHeight( Math.max( 0, nextPos - ( hasPlacedChild ? _spacing : 0 ) + _endSpacing ) );
         }
 
         // Called once after all positions are set, not once per child.
