@@ -115,6 +115,7 @@ class ListItemViewBuilderAdapter extends RecyclerView.Adapter<ListItemViewBuilde
 			{
 				_listWidgetConnector.disconnect( subView );
 			}
+			holder.view = null;
 		}
 		 
 		ListItemViewBuilder listItemViewBuilder = holder.builder;
