@@ -194,10 +194,18 @@ public class WebViewWidget extends ViewWidget implements IWebViewWidget, IGameVi
             if (_measureCallback == null)
                 return;
 
-            int height = AndroidViewHelpers.convertDpToPixel(Float.parseFloat(heightDp), getWebView().getContext());
-            _measureCallback.handle(height);
+            final Callback callback = _measureCallback;
+            final int height = AndroidViewHelpers.convertDpToPixel(Float.parseFloat(heightDp), getWebView().getContext());
+            getWebView().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    callback.handle(height);
 
-            getWebView().getSettings().setJavaScriptEnabled(false);
+                    getWebView().getSettings().setJavaScriptEnabled(false);
+                }
+            });
         }
     }
 }
