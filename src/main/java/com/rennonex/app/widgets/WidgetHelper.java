@@ -163,7 +163,7 @@ public class WidgetHelper
     {
         IViewWidget view = findByTag(root, tag);
         if(view != null)
-            view.animX(duration, fromY, toY, callback);
+            view.animY(duration, fromY, toY, callback);
         else if(callback != null)
         	callback.run();
     }
