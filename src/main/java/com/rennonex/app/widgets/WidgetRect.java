@@ -3,6 +3,8 @@ package com.rennonex.app.widgets;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.core.math.RectF;
 
+import java.util.Objects;
+
 /**
  * a simple struct which defines a rectangle by x,y,width,height
  */
@@ -389,5 +391,10 @@ public class WidgetRect {
         if (Double.compare(that.y, y) != 0) return false;
         if (Double.compare(that.width, width) != 0) return false;
         return Double.compare(that.height, height) == 0;
+    }
+    
+    @Override
+    public int hashCode() {
+        return Objects.hash(x, y, width, height);
     }
 }
