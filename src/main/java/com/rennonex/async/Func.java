@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class Func<IN, OUT> implements Resolver<OUT> {
     private Status _status = Status.PENDING;
+    private final Object _statusLock = new Object();
     private Callback<? super OUT> _resolvedHandler;
     private AsyncRejectedHandler _rejectedHandler;
     private Runnable _fulfilledRunnable;
@@ -85,8 +86,7 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
 
     /**
      * Runs every task with the same params. It resolves once all tasks have resolved and rejects
-     * on the first rejection. With zero tasks it never resolves, because the counter is never
-     * incremented.
+     * on the first rejection. With zero tasks it resolves at once with an empty array.
      */
     private static class MultiFunc<I> extends Func<I, Object[]> {
         private final Func<? super I, ?>[] _tasks;
@@ -109,6 +109,10 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
             final int nbrOfTasks = _tasks.length;
             final Object[] results = new Object[nbrOfTasks];
             final AtomicInteger counter = new AtomicInteger(0);
+            if (nbrOfTasks == 0) {
+                resolve(results);
+                return;
+            }
             for (int t = 0; t < nbrOfTasks; t++) {
                 final Func task = _tasks[t];
                 final int finalT = t;
@@ -201,20 +205,27 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                 self.setResolver(new Resolver<OUT>() {
                     @Override
                     public void resolve(OUT result) {
-                        // self's result becomes next's input; a rejection of self rejects next
-                        // without calling it, which passes it on to the returned Func.
+                        // self's result becomes next's input; a rejection of self goes straight
+                        // to the returned Func without calling next.
                         next.triggerCall(result);
                         self.setResolver(null);
                     }
 
                     @Override
                     public void reject(Object rejectedObject, String rejectedReason) {
-                        next.reject(rejectedObject, rejectedReason);
+                        finalSelf.reject(rejectedObject, rejectedReason);
                     }
                 });
                 // Triggered last, after both resolvers are in place, so a synchronous self cannot
                 // resolve before next is wired.
                 self.triggerCall(params);
+            }
+
+            @Override
+            public void reset() {
+                super.reset();
+                self.reset();
+                next.reset();
             }
         };
     }
@@ -259,7 +270,7 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
      */
     public void resolve(OUT item) {
         // Only the first settle wins; once RESOLVED or REJECTED this returns until reset().
-        synchronized (_status) {
+        synchronized (_statusLock) {
             if (_status != Status.PENDING) {
                 return;
             }
@@ -281,7 +292,7 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
     public final void reject(Object rejectedObject, String rejectedReason) {
         // With retries left the call runs again and the status stays PENDING, so a later resolve
         // still counts; retries(2) allows three attempts before the rejection is passed on.
-        synchronized (_status) {
+        synchronized (_statusLock) {
             if (_status != Status.PENDING) {
                 return;
             }
@@ -307,7 +318,7 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
      * untouched.
      */
     public void reset() {
-        synchronized (_status) {
+        synchronized (_statusLock) {
             _status = Status.PENDING;
         }
     }
@@ -394,6 +405,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                             }
                         }).start(null);
             }
+
+            @Override
+            public void reset() {
+                super.reset();
+                _thisPromise.reset();
+            }
         };
     }
 
@@ -413,6 +430,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                                 finalThisPromise.reject(rejectedObject, rejectedReason);
                             }
                         }).start(null);
+            }
+
+            @Override
+            public void reset() {
+                super.reset();
+                _thisFunc.reset();
             }
         };
     }
@@ -544,6 +567,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                 }).start(params);
 
             }
+
+            @Override
+            public void reset() {
+                super.reset();
+                thisCall.reset();
+            }
         };
     }
 
@@ -566,6 +595,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                         reject(rejectedObject, rejectedReason);
                     }
                 }).start(params);
+            }
+
+            @Override
+            public void reset() {
+                super.reset();
+                thisCall.reset();
             }
         };
     }
@@ -591,6 +626,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                         resolve(booleanOnFail);
                     }
                 }).start(params);
+            }
+
+            @Override
+            public void reset() {
+                super.reset();
+                thisCall.reset();
             }
         };
 
@@ -624,6 +665,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                     }
                 }).start(params);
             }
+
+            @Override
+            public void reset() {
+                super.reset();
+                thisCall.reset();
+            }
         };
     }
 
@@ -646,6 +693,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                         reject(rejectedObject, rejectedReason);
                     }
                 }).start(params);
+            }
+
+            @Override
+            public void reset() {
+                super.reset();
+                thisCall.reset();
             }
         };
     }
@@ -682,6 +735,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                 }
                 reject(params, "No parameter matches specified type: " + paramClass.toString());
             }
+
+            @Override
+            public void reset() {
+                super.reset();
+                otherPromise.reset();
+            }
         };
     }
 
@@ -707,6 +766,12 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                         resolve(null);
                     }
                 }).start(params);
+            }
+
+            @Override
+            public void reset() {
+                super.reset();
+                deferred.reset();
             }
         };
         return deferredResult;
