@@ -157,8 +157,7 @@ public class AndroidGameDownloadHandler implements IItemDownloadListener, IGameD
 		}
 		for (Game game: games) {
 			String shortId = game.getClientName();
-			// Keys are lower-cased here, but findItemById looks the id up exactly as given, so
-			// only lower-case ids match.
+			// Keys are lower-cased here, and lookups lower-case the id the same way.
 			_downloadItems.put (shortId.toLowerCase(), new GameDownloadItem(game));
 		}
 
@@ -168,7 +167,7 @@ public class AndroidGameDownloadHandler implements IItemDownloadListener, IGameD
 	 * Unknown ids are ignored, because a callback may arrive after onRestart cleared the items.
 	 */
 	private void updateItemStatus(String shortId, ItemStatus status) {
-		GameDownloadItem item = (GameDownloadItem) _downloadItems.get(shortId);
+		GameDownloadItem item = shortId == null ? null : (GameDownloadItem) _downloadItems.get(shortId.toLowerCase());
 		if (item != null) { 
 			item.updateStatus(status);
 		}
@@ -350,7 +349,7 @@ public class AndroidGameDownloadHandler implements IItemDownloadListener, IGameD
 	@Override
 	public DownloadItem findItemById(String id) {
 		if (_downloadItems != null && id != null) {
-            return _downloadItems.get(id);
+            return _downloadItems.get(id.toLowerCase());
 		}
 		return null;
 	}
