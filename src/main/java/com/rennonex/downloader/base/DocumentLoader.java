@@ -72,6 +72,14 @@ public class DocumentLoader {
 					messageHandler.sendEmptyMessage(MSG_PARSER_EXCEPTION);
 				return null;
 			}
+			finally {
+				try {
+					stream.close();
+				}
+				catch (IOException e) {
+					// already closed or cannot be closed
+				}
+			}
 		}
 		else
 			return null;
