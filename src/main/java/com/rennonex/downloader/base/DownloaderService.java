@@ -452,7 +452,7 @@ public class DownloaderService extends Service implements IDownloadListener {
 
     /**
      * Runs once per service instance. Ids are appended after any already queued without a
-     * duplicate check, then the head is started.
+     * duplicate check, then the head is started unless a download is already running.
      */
     public void loadLastDownloadState() {
         if (_lastStateLoaded) {
@@ -475,7 +475,9 @@ public class DownloaderService extends Service implements IDownloadListener {
             }
         }
 
-        this.scheduleNextDownloadInList(null);
+        if (_downloadThread == null) {
+            this.scheduleNextDownloadInList(null);
+        }
     }
 
     private void removeNotification(String gameId)
