@@ -137,13 +137,20 @@ public class PackageDownloader extends DownloaderBase {
 		}
 		Call call = getHttpClientInstance().newCall(request.build());
 		Response response = FirebasePerfOkHttpClient.execute(call);
+		if (!response.isSuccessful()) {
+			response.close();
+			// 416: the file on disk already reaches the end, so the next try starts from scratch.
+			if (response.code() == 416)
+				thisTarget.delete();
+			throw new IOException("Unexpected response code " + response.code());
+		}
 
 		// Resuming depends on the server answering 206. Any other status, such as 200 after an
 		// If-Range mismatch, carries the whole file, so the local copy is rewritten.
 		boolean isDownloadResumed = fileExists && response.code() == 206;
-		// Last-Modified is stored only when starting from scratch. A later If-Range then refers to
+		// Last-Modified is stored whenever the whole file is sent. A later If-Range then refers to
 		// the version whose first bytes are on disk.
-		if (requestHelper != null && isNew) {
+		if (requestHelper != null && (isNew || !isDownloadResumed)) {
 			String lastModificationDate = response.header("Last-Modified");
 			if (lastModificationDate != null) {
 				requestHelper.setLastModified(lastModificationDate);
@@ -197,8 +204,8 @@ public class PackageDownloader extends DownloaderBase {
 				in.close();
 			}
 			closeQuietly(out);
+			response.close();
 		}
-		response.close();
 	}
 	/**
 	 * Flushes and closes the output stream. Failures are logged and never thrown to the caller.
@@ -297,7 +304,7 @@ public class PackageDownloader extends DownloaderBase {
 		boolean continueAndroid3gSwitchLoop=true;
         boolean isDownloadSucessful = true;
 		int reconnectCounter=0;
-		// the loop ends as soon as a download attempt fails or succeeds
+		// the loop ends as soon as a download attempt succeeds, or fails without a switch to wifi
 		while (continueAndroid3gSwitchLoop && isDownloadSucessful) {
 
 			isDownloadSucessful = downloadPackage(url, thisTargetPath, serverFileName, new IDownloadProgressUpdater() {
@@ -401,6 +408,7 @@ public class PackageDownloader extends DownloaderBase {
 							return new DownloadResult(Status.ERROR, GameDownloadErrorReason.NETWORK_ERROR);
 						}else{
 							Log.v(LOG_TAG, "** trying to switch from 3g download to wifi **");
+							isDownloadSucessful = true;
 							continue;
 						}
 					}
@@ -431,14 +439,14 @@ public class PackageDownloader extends DownloaderBase {
 
 
 
-		if (thisTargetPath != null && thisTargetPath.exists() && (thisTargetPath.length() == _overallByteLength)) {
+		if (_finishedResult == null && thisTargetPath != null && new File(thisTargetPath, serverFileName).exists() && (new File(thisTargetPath, serverFileName).length() == _overallByteLength)) {
 			_finishedResult = processFinishedDownload(clientName, thisTargetPath, fileName);
 		}
 
 		if (_finishedResult != null) {
 			// zipped files are cleaned up in case of success
 			if (Status.FINISHED.equals(_finishedResult.status))
-				cleanup(thisTargetPath);
+				cleanup(thisTargetPath != null ? new File(thisTargetPath, fileName) : null);
 			return _finishedResult;
 		} else if (thisHandler != null && (thisHandler.isCancelDownloadRequested() || thisHandler.isPauseDownloadRequested())) {
 			// download was cancel/paused
