@@ -67,7 +67,6 @@ public class AndroidEmApiHandler extends EmApiHandlerBase implements IMessageDia
 		if(closeChatScript != null){
 			text = escapeJsString(text);
 			executeScript(closeChatScript+"('"+text+"',false);");
-			executeScript(closeChatScript+"('"+text);
 		}
 	}
 
