@@ -453,7 +453,7 @@ public abstract class GameInterfaceBase extends WrapperProtocolTransmitterBase i
 	}
 	
 	public void setVolume(String playId, int milliVolume) {
-		Sound sound = soundsRunning.get(playId);
+		Sound sound = soundsRunning.get(String.valueOf(playId));
 		if (sound != null) {
 			// Only the magnitude is used: -500 and 500 give the same volume.
 			_soundPlayer.setVolume(sound, Math.abs(milliVolume));
