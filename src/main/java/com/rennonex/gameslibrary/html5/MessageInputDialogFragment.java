@@ -48,7 +48,8 @@ public class MessageInputDialogFragment extends DialogFragment {
 		editText.setText(savedMessage);
 		builder.setView(editText).setPositiveButton(send, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				_listener.onMessageSend(editText.getText().toString());
+				if(_listener != null)
+					_listener.onMessageSend(editText.getText().toString());
 			}
 		}).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
@@ -62,7 +63,7 @@ public class MessageInputDialogFragment extends DialogFragment {
 					// Only an uncancelled key release reports cancellation, so one back press
 					// fires once. Returning false keeps the default back handling, which dismisses
 					// the dialog.
-					if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
+					if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled() && _listener != null) {
 						_listener.onMessageCanceled(editText.getText().toString());
 					}
 				}
