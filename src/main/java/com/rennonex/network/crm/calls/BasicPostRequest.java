@@ -4,6 +4,8 @@ import com.rennonex.app.core.network.Request;
 import com.rennonex.app.core.type.HashtableHelper;
 import com.rennonex.app.core.util.JSON;
 
+import java.nio.charset.StandardCharsets;
+
 public class BasicPostRequest extends Request {
     protected BasicPostRequest(String endpoint, String subEndpoint) {
         this(endpoint, subEndpoint, null);
@@ -35,7 +37,7 @@ public class BasicPostRequest extends Request {
                 setBody(body);
                 // When mimeType is null, the body is declared as JSON in UTF-8.
                 setHeaderProperty("Content-Type", mimeType == null ? "application/json; charset=utf-8" : mimeType);
-                setHeaderProperty("Content-Length", String.valueOf(body.length()));
+                setHeaderProperty("Content-Length", String.valueOf(body.getBytes(StandardCharsets.UTF_8).length));
             }
         }
     }
