@@ -37,6 +37,9 @@ public class TranslationsV2GetResponse extends BasicResponse {
 						final String shortCode = getStringIgnoreCase("Language_ShortCode", null);
 						final String key = getStringIgnoreCase("Key", null);
 						final String value = getStringIgnoreCase("Value", null);
+						if(shortCode == null || key == null || value == null) {
+							continue;
+						}
 						
 						// Entries are grouped by short code. For example, (en, Hi, "Hi") and (de,
 						// Hi, "Hallo") give {en:{Hi:"Hi"}, de:{Hi:"Hallo"}}. Hashtable throws
