@@ -2653,10 +2653,10 @@ public class Nrgs
         // updateInternalState takes effect on the very next request.
         final TypedHashtable jwtBody = parseAccessToken();
 
-        // Converts the clock to whole seconds and subtracts one. With the clock at 1000.7 s, now
-        // is 999. A token with exp 999 is still sent as is; a token with exp 998 goes through
+        // Converts the clock to whole seconds and adds one. With the clock at 1000.7 s, now
+        // is 1001. A token with exp 1001 is still sent as is; a token with exp 1000 goes through
         // renewal first.
-        final long now = new Date().getTime() / 1000 - 1; // introduce a 1 sec security margin
+        final long now = new Date().getTime() / 1000 + 1; // introduce a 1 sec security margin
         // With no token, an unparseable token or no "exp" claim, exp becomes Long.MAX_VALUE and
         // the call is never routed through renewal.
         final long exp = jwtBody != null ? jwtBody.getLongIgnoreCase("exp", Long.MAX_VALUE) : Long.MAX_VALUE;
