@@ -3,6 +3,7 @@ package com.rennonex.network.nrgs.calls;
 import com.rennonex.app.core.type.HashtableHelper;
 import com.rennonex.app.core.util.JSON;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 class BasicDeleteRequest extends BasicRequest {
@@ -34,7 +35,7 @@ class BasicDeleteRequest extends BasicRequest {
                 // JSON.
                 contentType  = (contentType != null ? contentType : "application/json; charset=utf-8");
                 this.setHeaderProperty("Content-Type", contentType);
-                this.setHeaderProperty("Content-Length", String.valueOf(paramsAsJson.length()));
+                this.setHeaderProperty("Content-Length", String.valueOf(paramsAsJson.getBytes(StandardCharsets.UTF_8).length));
             }
         }
     }
