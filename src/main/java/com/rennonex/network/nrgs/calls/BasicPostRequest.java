@@ -1,5 +1,7 @@
 package com.rennonex.network.nrgs.calls;
 
+import java.nio.charset.StandardCharsets;
+
 import com.rennonex.app.core.type.HashtableHelper;
 import com.rennonex.app.core.util.JSON;
 
@@ -39,7 +41,7 @@ import com.rennonex.app.core.util.JSON;
 				
 				// An explicit content type wins; otherwise UTF-8 JSON is declared.
 				setHeaderProperty("Content-Type", contentType != null ? contentType : "application/json; charset=utf-8");
-				setHeaderProperty("Content-Length", String.valueOf(bodyString.length()));
+				setHeaderProperty("Content-Length", String.valueOf(bodyString.getBytes(StandardCharsets.UTF_8).length));
 			}
 		}
 	}
