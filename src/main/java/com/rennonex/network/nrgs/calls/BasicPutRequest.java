@@ -1,5 +1,7 @@
 package com.rennonex.network.nrgs.calls;
 
+import java.nio.charset.Charset;
+
 import com.rennonex.app.core.type.HashtableHelper;
 import com.rennonex.app.core.util.JSON;
 
@@ -35,7 +37,7 @@ import com.rennonex.app.core.util.JSON;
 				
 				// A caller-given content type overrides the UTF-8 JSON default.
 				setHeaderProperty("Content-Type", contentType != null ? contentType : "application/json; charset=utf-8");
-				setHeaderProperty("Content-Length", String.valueOf(bodyString.length()));
+				setHeaderProperty("Content-Length", String.valueOf(bodyString.getBytes(Charset.forName("UTF-8")).length));
 			}
 		}
 	}
