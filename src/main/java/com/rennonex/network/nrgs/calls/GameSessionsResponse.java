@@ -83,6 +83,7 @@ class GameSessionsResponse extends BasicJsonResponse {
     if (game != null) {
       result.game = game;
     } else {
+      setContext(jsonContext);
       Integer gameId = getIntegerIgnoreCase("gameId", null);
       if (gameId != null) {
         Game g = new Game();
