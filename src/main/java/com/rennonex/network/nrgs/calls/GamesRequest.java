@@ -14,11 +14,12 @@ public class GamesRequest extends BasicGetRequest {
 
 		if (tags != null && !tags.isEmpty()) {
 			StringBuilder urlBuilder = new StringBuilder(this.getUrlString());
+			int appended = 0;
 
 			for (int i = 0; i < tags.size(); i++) {
 				String tag = (String) tags.get(i);
 				if (tag != null && tag.length() > 0) {
-					urlBuilder.append(RequestHelper.getSeparator(i)).append("tag").append(i).append("=").append(tag);
+					urlBuilder.append(RequestHelper.getSeparator(appended++)).append("tag").append(i).append("=").append(tag);
 				}
 			}
 
