@@ -18,8 +18,8 @@ public class GamesStartUrlsRequest extends BasicGetRequest {
 				Integer gameId = gameIds.get(i);
 				if (gameId != null) {
 					// Every id repeats the same gameId key, giving gameId=1&gameId=2. Null ids are
-					// skipped, but the separator is still picked by list index.
-					urlBuilder.append(RequestHelper.getSeparator(i)).append("gameId").append("=").append(gameId);
+					// skipped, and the separator is picked from the url built so far.
+					urlBuilder.append(RequestHelper.getSeparator(urlBuilder.toString())).append("gameId").append("=").append(gameId);
 				}
 			}
 			baseUrl = urlBuilder.toString();
