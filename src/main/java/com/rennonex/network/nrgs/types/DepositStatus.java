@@ -6,13 +6,13 @@ package com.rennonex.network.nrgs.types;
  */
 public enum DepositStatus
 {
-	CHARGE_BACK	("Fun"),
-	CREATED		("Cash"),
-	DELETED		("Cash"),
-	IN_PROCESS	("Cash"),
-	NOT_FINISHED("Cash"),
-	PAID		("Cash"),
-	UNKNOWN		("Cash");
+	CHARGE_BACK	("ChargeBack"),
+	CREATED		("Created"),
+	DELETED		("Deleted"),
+	IN_PROCESS	("InProcess"),
+	NOT_FINISHED("NotFinished"),
+	PAID		("Paid"),
+	UNKNOWN		("Unknown");
 
 	private final String _name;
 
