@@ -26,7 +26,7 @@ import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
 
 /**
  * SignalR-backed connector that holds one connection at a time. Each start replaces _connection
- * and, in hub mode, _hubProxy. Received messages are handed to a fixed thread pool.
+ * and _hubProxy (null in raw mode). Received messages are handed to a fixed thread pool.
  */
 public class AndroidSignalRWebSocketConnector implements IWebSocketConnector
 {
@@ -100,6 +100,7 @@ public class AndroidSignalRWebSocketConnector implements IWebSocketConnector
         {
             _connection = new Connection(url, buildQueryString(urlParams),
                     logger, _protocolMajor, _protocolMinor);
+            _hubProxy = null;
         }
 
         if(groupToken != null)
