@@ -80,8 +80,12 @@ public class Throttler<T> implements IService {
     public void stop() {
 
         // Cancels a pending delivery; values already added stay in the list.
-        if (_valueDeliverCancelable != null) {
-            _valueDeliverCancelable.cancel();
+        synchronized (_syncObject) {
+            if (_valueDeliverCancelable != null) {
+                _valueDeliverCancelable.cancel();
+                _valueDeliverCancelable = null;
+                _windowStart = 0;
+            }
         }
     }
 }
