@@ -393,7 +393,7 @@ public abstract class Stream<T>
             @Override
             public int compare(V a, V b) {
                 if (a == null) {
-                    return 1;
+                    return b == null ? 0 : 1;
                 }
                 if (b == null) {
                     return -1;
