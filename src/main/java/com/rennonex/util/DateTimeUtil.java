@@ -113,7 +113,7 @@ public class DateTimeUtil
                 dateTime = parseDateAndTimeWithFormatUTC(date, "yyyy-MM-dd'T'HH:mm:ssZ");
             }
             if (dateTime == null) { // e.g. 2012-09-10T09:14:20UTC+0200
-                dateTime = parseDateAndTimeWithFormatUTC(date.replace("+", "UTC+"), "yyyy-MM-dd'T'HH:mm:ssZ");
+                dateTime = parseDateAndTimeWithFormatUTC(date.replace("UTC", ""), "yyyy-MM-dd'T'HH:mm:ssZ");
             }
             if (dateTime == null) { // e.g. 2012-09-10T09:01:15.123+0200, allow more than 3 millisecond digits
                 // Digits past the third are cut off, e.g. "2012-09-10T09:01:15.123456Z" is passed
@@ -138,8 +138,8 @@ public class DateTimeUtil
     public static String limitMillisecondsToThreeDigits(String date)
     {
         // Group one is the date and time up to the dot, group two the fraction digits, group three
-        // an optional "Z"; the rewritten string is built from these three groups alone.
-        final Matcher matcher = Pattern.compile("([\\d\\-:T]+\\.)(\\d+)(Z?)").matcher(date);
+        // the rest, such as a "Z" or a numeric offset; the rewritten string is built from these three groups alone.
+        final Matcher matcher = Pattern.compile("([\\d\\-:T]+\\.)(\\d+)(.*)").matcher(date);
         if (matcher.find()) {
             final String msec = matcher.group(2);
             // Strings with three or fewer fraction digits, or with no match at all, are returned
@@ -158,10 +158,10 @@ public class DateTimeUtil
         // read in local time.
         final Calendar dob = Calendar.getInstance();
         final Calendar today = Calendar.getInstance();
-        today.setTime(despositDate);
-        dob.setTime(birthDate);
+        today.setTime(birthDate);
+        dob.setTime(despositDate);
 
-        // return -1 if the second date lies after the first one
+        // return -1 if the first date lies after the second one
         if (today.after(dob)) {
             return -1;
         }
