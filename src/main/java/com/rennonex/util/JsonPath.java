@@ -88,10 +88,9 @@ public static Object get( Object content, String path ) throws IllegalArgumentEx
 	String[] parts = path.split("/");
 	for( int i = 0; i < parts.length; i++ ) {
 	  String elem = parts[i].trim();
-	  // An empty or blank segment ends the walk and returns what has been reached so far, so later
-	  // segments are never read.
+	  // An empty or blank segment is skipped, so a leading slash starts from the content itself.
 	  if( elem.equals("") ) {
-      return result;
+      continue;
 	  }
 	  else if( elem.startsWith("#") ) {
 	    if( result instanceof Vector ) {
@@ -118,8 +117,7 @@ public static Object get( Object content, String path ) throws IllegalArgumentEx
   		}	    
 	  }
 	  else {
-	    // When the current result is neither a Hashtable nor a Vector, a plain segment leaves it
-	    // unchanged and the walk goes on.
+	    // When the current result is neither a Hashtable nor a Vector, a plain segment is an invalid path.
 	    if( result instanceof Hashtable ) {
         Hashtable map = (Hashtable) result;
 			  if( map.containsKey( elem ) ) {
@@ -142,6 +140,10 @@ public static Object get( Object content, String path ) throws IllegalArgumentEx
           String errMsg = String.format( "list does not contain element with index '%s'", elem ); 
           throw new IllegalArgumentException( errMsg );
         }
+	    }
+	    else {
+	      String errMsg = String.format( "cannot access element '%s' on a value that is neither a Hashtable nor a Vector", elem );
+	      throw new IllegalArgumentException( errMsg );
 	    }
 	  }
 	}
