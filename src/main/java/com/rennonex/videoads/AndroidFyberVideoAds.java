@@ -133,8 +133,8 @@ public class AndroidFyberVideoAds implements IVideoAdsProvider, RewardedListener
             }
             else
             {
-                // handle is called only if ads can be requested after the form. If the update
-                // request fails or consent stays insufficient, only a log line is written.
+                // handle reports whether ads can be requested after the form. If the update
+                // request fails, the error is logged and handle gets false.
                 _consentInformation.requestConsentInfoUpdate(activity, params, () ->
                 {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, loadAndShowError ->
@@ -143,15 +143,14 @@ public class AndroidFyberVideoAds implements IVideoAdsProvider, RewardedListener
                         {
                             Logger.log(String.format("%s: %s", loadAndShowError.getErrorCode(), loadAndShowError.getMessage()));
                         }
-                        if (_consentInformation.canRequestAds())
-                        {
-                            if (_isCallbackCalled.getAndSet(true)) return;
-                            handle.handle(true);
-                        }
+                        if (_isCallbackCalled.getAndSet(true)) return;
+                        handle.handle(_consentInformation.canRequestAds());
                     });
                 }, requestConsentError ->
                 {
                     Logger.log(String.format("%s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
+                    if (_isCallbackCalled.getAndSet(true)) return;
+                    handle.handle(false);
                 });
             }
         }
