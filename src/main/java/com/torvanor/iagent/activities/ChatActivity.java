@@ -255,26 +255,45 @@ public class ChatActivity extends AppCompatActivity implements ICHATProtocol, Te
 
         // Start-typing is sent only on the first change after an idle period. Every change
         // restarts the 5000 ms countdown to stop-typing.
-        if (!isUserTyping) {
-            iCHAT.sendStartTyping();
-        }
-        if (typingTimer != null) {
-            typingTimer.cancel();
-        }
-        // A fresh Timer is needed because a cancelled java.util.Timer cannot schedule again.
-        typingTimer = new Timer();
-
-        isUserTyping = true;
-        // stop typing is sent after 5 seconds without input
-        typingTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-
-                // This runs on the Timer thread, not the UI thread.
-                iCHAT.sendStopTyping();
-                isUserTyping = false;
+        synchronized (this) {
+            if (!isUserTyping) {
+                iCHAT.sendStartTyping();
             }
-        }, 5000);
+            if (typingTimer != null) {
+                typingTimer.cancel();
+            }
+            // A fresh Timer is needed because a cancelled java.util.Timer cannot schedule again.
+            typingTimer = new Timer();
+            final Timer timer = typingTimer;
+
+            isUserTyping = true;
+            // stop typing is sent after 5 seconds without input
+            typingTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+
+                    // This runs on the Timer thread, not the UI thread.
+                    synchronized (ChatActivity.this) {
+                        if (typingTimer != timer) {
+                            return;
+                        }
+                        iCHAT.sendStopTyping();
+                        isUserTyping = false;
+                    }
+                }
+            }, 5000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (typingTimer != null) {
+                typingTimer.cancel();
+                typingTimer = null;
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
