@@ -46,7 +46,7 @@ public class SearchActivity extends AppCompatActivity implements CONTEXTApiProto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Only the first instance fetches the root, and only when no tree is cached yet. Deeper
-        // instances read their context from the intent.
+        // instances read their context from the intent; the root falls back to the cached tree.
         int activityCount = ++searchActivityCount;
 
         if (activityCount == 1 && iAGENT.sharedInstance.context == null) {
@@ -54,6 +54,9 @@ public class SearchActivity extends AppCompatActivity implements CONTEXTApiProto
             contextApi.start(iAGENT.sharedInstance.configuration.faqRootContext);
         } else {
             CONTEXT context = (CONTEXT) getIntent().getSerializableExtra("context");
+            if (context == null) {
+                context = iAGENT.sharedInstance.context;
+            }
             setupContexts(context);
         }
         setupActionBar();
