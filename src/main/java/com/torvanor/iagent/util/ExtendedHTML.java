@@ -15,9 +15,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -30,12 +32,12 @@ public class ExtendedHTML {
      * Static cache shared by all instances, keyed by image source. A stream that cannot be decoded
      * is stored as null, and containsKey then stops that source from being fetched again.
      */
-    private static final Map<String, Drawable> IMAGES = new HashMap<>(0);
+    private static final Map<String, Drawable> IMAGES = Collections.synchronizedMap(new HashMap<String, Drawable>(0));
     /**
      * Sources being downloaded by this instance, so repeated getDrawable calls start only one
      * thread per source.
      */
-    private final List<String> urls = new ArrayList<>(0);
+    private final List<String> urls = Collections.synchronizedList(new ArrayList<String>(0));
     private final RecyclerView.Adapter adapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -71,7 +73,12 @@ public class ExtendedHTML {
                                     conn.setDoInput(true);
                                     conn.connect();
                                     InputStream in = conn.getInputStream();
-                                    Drawable drawable = Drawable.createFromStream(in, "");
+                                    Drawable drawable;
+                                    try {
+                                        drawable = Drawable.createFromStream(in, "");
+                                    } finally {
+                                        in.close();
+                                    }
                                     IMAGES.put(source, drawable);
                                     // Removed only after the cache entry is written, so a later
                                     // call finds the image instead of starting a new download.
@@ -123,7 +130,7 @@ public class ExtendedHTML {
         }
 
         for(int i = 0, size = foundPattern.size(); i < size; i++){
-            htmlText = htmlText.replaceAll("<option>\\Q"+foundPattern.get(i)+"\\E</option>", "<a href='info:"+foundPattern.get(i)+"'>"+foundPattern.get(i)+"</a>");
+            htmlText = htmlText.replaceAll("<option>\\Q"+foundPattern.get(i)+"\\E</option>", Matcher.quoteReplacement("<a href='info:"+foundPattern.get(i)+"'>"+foundPattern.get(i)+"</a>"));
         }
         return htmlText;
     }
