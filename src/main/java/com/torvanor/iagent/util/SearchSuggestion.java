@@ -30,9 +30,18 @@ public class SearchSuggestion extends ContentProvider {
         String[] columns = new String[] { "_ID", SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_DATA };
         MatrixCursor cursor = new MatrixCursor(columns);
 
-        // The query arguments are ignored. The fixed text "----" is matched against lowercased
-        // display names, so only names containing it appear.
-        List<CONTEXT> suggestionList = SearchSuggestion.buildSuggestionList(iAGENT.sharedInstance.context, "----", Filter.DisplayNameFilter);
+        // The typed query comes from selectionArgs, or else from the last path segment of the uri.
+        // It is lowercased and matched against lowercased display names.
+        String searchText = "";
+        if (selectionArgs != null && selectionArgs.length > 0 && selectionArgs[0] != null) {
+            searchText = selectionArgs[0];
+        } else {
+            String lastSegment = uri.getLastPathSegment();
+            if (lastSegment != null && !SearchManager.SUGGEST_URI_PATH_QUERY.equals(lastSegment)) {
+                searchText = lastSegment;
+            }
+        }
+        List<CONTEXT> suggestionList = SearchSuggestion.buildSuggestionList(iAGENT.sharedInstance.context, searchText.toLowerCase(), Filter.DisplayNameFilter);
 
         int size = suggestionList.size();
         for (int i = 0; i < size; i++) {
