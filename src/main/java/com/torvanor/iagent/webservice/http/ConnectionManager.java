@@ -155,7 +155,7 @@ public final class ConnectionManager extends AsyncTask<String, Void, String> {
 				break;
 		}
 
-		HttpsURLConnection connection;
+		HttpsURLConnection connection = null;
 		try {
 			URL urlUsing = new URL(url);
 
@@ -219,6 +219,10 @@ public final class ConnectionManager extends AsyncTask<String, Void, String> {
 			ex.printStackTrace();
 			errorCode = ErrorCode.NETWORK_FAILURE;
 			msg.arg1 = errorCode;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		if (handler != null) {
 			handler.sendMessage(msg);
@@ -241,6 +245,14 @@ public final class ConnectionManager extends AsyncTask<String, Void, String> {
 				builder.append(aux).append('\n');
 			}
 		} catch (IOException ex) {
+			ex.printStackTrace();
+			return null;
+		} finally {
+			try {
+				readerBuffer.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		String body = builder.toString();
 		return body;
@@ -273,7 +285,7 @@ public final class ConnectionManager extends AsyncTask<String, Void, String> {
 				writer.append("\r\n");
 				writer.flush();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Error writing file", e);
 			} finally {
 				if (inputStream != null) {
 					try {
