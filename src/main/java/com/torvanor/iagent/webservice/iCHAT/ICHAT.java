@@ -253,6 +253,7 @@ public class ICHAT implements ICHATApisProtocol
 	public void stop()
 	{
 		scheduleCheck = false;
+		delayHandler.removeCallbacksAndMessages( null );
 		StopChatApi stopChat = new StopChatApi();
 		stopChat.start( chatId, token );
 		delegate.chatEnded();
