@@ -1,5 +1,6 @@
 package com.torvanor.iagent.webservice.iHelp;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -42,7 +43,7 @@ public class EventsApi
         {
             // Each pair adds "key=value&". HashMap iteration order is unspecified, so the
             // parameter order in the URL can vary.
-            command+= entry.getKey()+"="+entry.getValue()+"&";
+            command+= Uri.encode(entry.getKey())+"="+Uri.encode(entry.getValue())+"&";
         }
 
         Logger.log(command);
