@@ -783,7 +783,10 @@ implements INativeDownloadListener
 				}
 			}
 		}
-		scheduleNextDownloadInList(null);
+		if (_downloadThread == null)
+		{
+			scheduleNextDownloadInList(null);
+		}
 	}
 	
 
