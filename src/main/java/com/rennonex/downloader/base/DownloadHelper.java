@@ -56,11 +56,15 @@ public class DownloadHelper {
 			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
 
 			FileInputStream fis = new FileInputStream(file);
-			byte[] bytes = new byte[fis.available()];
-			fis.read(bytes);
-			fis.close();
-
-			digest.update(bytes);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = fis.read(buffer)) != -1)
+					digest.update(buffer, 0, n);
+			}
+			finally {
+				fis.close();
+			}
 
 			byte[] messageDigest = digest.digest();
 

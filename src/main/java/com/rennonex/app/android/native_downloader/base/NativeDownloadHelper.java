@@ -49,12 +49,17 @@ public class NativeDownloadHelper {
 		try {
 			md = MessageDigest.getInstance("MD5");
 
-			// Convert file to byte array, write it into the digest
+			// Read the file in chunks, write them into the digest
 			FileInputStream fis = new FileInputStream(file);
-			byte[] array = new byte[fis.available()];
-			fis.read(array);
-			fis.close();
-			md.update(array);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while((n = fis.read(buffer)) != -1) {
+					md.update(buffer, 0, n);
+				}
+			} finally {
+				fis.close();
+			}
 
 			// Create a hash out of the byte array
 			byte[] messageDigest = md.digest();
