@@ -135,9 +135,11 @@ public class UnZipper {
 	private static File createFileSecure(String rootPath, String fileName) throws SecurityException, RuntimeException {
 		File result = new File(rootPath, fileName);
 		try {
-			// The canonical path has "." and ".." resolved, and it must begin with rootPath
-			// exactly as passed in.
-			if (result.getCanonicalPath().startsWith(rootPath))
+			// The canonical path has "." and ".." resolved, and it must equal rootPath exactly
+			// as passed in or begin with it followed by a separator.
+			String canonical = result.getCanonicalPath();
+			String prefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+			if (canonical.equals(rootPath) || canonical.startsWith(prefix))
 				return result;
 			else
 				throw new SecurityException();
