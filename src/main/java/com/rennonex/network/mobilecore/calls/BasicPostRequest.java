@@ -4,6 +4,7 @@ import com.rennonex.app.core.type.HashtableHelper;
 import com.rennonex.app.core.util.JSON;
 import com.rennonex.network.mobilecore.MobileCoreParams;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 /**
@@ -56,8 +57,8 @@ public class BasicPostRequest extends BasicRequest {
 	private void updateContentHeaderProperties(final String body, final String type) {
 		if (body != null) {
 			setHeaderProperty(MobileCoreParams.HEADER_CONTENT_TYPE, type == null ? MobileCoreParams.HEADER_JSON : type);
-			// The length is the character count of the body. For example, {"a":1} gives 7.
-			setHeaderProperty(MobileCoreParams.HEADER_CONTENT_LENGTH, String.valueOf(body.length()));
+			// The length is the UTF-8 byte count of the body. For example, {"a":1} gives 7.
+			setHeaderProperty(MobileCoreParams.HEADER_CONTENT_LENGTH, String.valueOf(body.getBytes(StandardCharsets.UTF_8).length));
 		}
 	}
 
