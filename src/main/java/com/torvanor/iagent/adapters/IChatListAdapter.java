@@ -62,7 +62,7 @@ public class IChatListAdapter extends AbstractChatAdapter {
             int iconId = chatActivity.getResources().getIdentifier(iconName, "drawable", chatActivity.getPackageName());
             if (iconId != 0) {
                 holder.agentIcon.setImageResource(iconId);
-                DrawableCompat.setTint(chatActivity.getResources().getDrawable(iconId),
+                DrawableCompat.setTint(holder.agentIcon.getDrawable().mutate(),
                         chatActivity.getResources().getColor(R.color.secondaryColor));
             }
         }
