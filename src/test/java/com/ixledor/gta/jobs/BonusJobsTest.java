@@ -96,6 +96,8 @@ public class BonusJobsTest {
         assertEquals("nothing booked", balance, user.balance);
 
         assertNotNull("collect shown when due", app.waitFor("#" + ControllerTimeBonus.BUTTON_COLLECT, 15000));
+        // a server error on the first try is retried, not counted as a collect
+        app.backend.failNext("timeBonus/collect", 500, 1);
         assertTrue(app.click("#" + ControllerTimeBonus.BUTTON_COLLECT));
         assertTrue("next bonus in an hour", waitForText("#" + ControllerTimeBonus.LABEL_TIME_LEFT, "00:59:[0-5][0-9]", 15000));
         assertEquals(balance + 5000, user.balance);
