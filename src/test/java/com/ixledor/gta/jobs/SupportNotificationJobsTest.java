@@ -61,6 +61,7 @@ import com.torvanor.iagent.activities.ChatActivity;
 import com.torvanor.iagent.activities.ContactActivity;
 import com.torvanor.iagent.activities.QuestionsActivity;
 import com.torvanor.iagent.activities.SearchActivity;
+import com.torvanor.iagent.iAGENT;
 
 import ie.nordavex.extremepush.PushConnector;
 import ie.nordavex.extremepush.api.model.Message;
@@ -144,11 +145,18 @@ public class SupportNotificationJobsTest {
         assertTrue("SETTINGS", app.waitForState(ComponentApp.States.SETTINGS, 10000));
         assertTrue(app.click("App settings"));
 
+        iAGENT.sharedInstance.context = null; // a new process has fetched no topics yet
         assertTrue(app.click("#" + ControllerAppSettings.BUTTON_HELP));
         SearchActivity help = open(SearchActivity.class);
         ListView topics = help.findViewById(R.id.chatListview);
         assertTrue("topics", waitUntil(app, () -> topics.getAdapter() != null, 10000));
-        topics.performItemClick(null, 1, 1);
+        // turning the device makes the help screen again, which keeps its topics
+        ActivityController<?> turned = screens.get(screens.size() - 1);
+        turned.recreate();
+        assertFalse("help open after turning", turned.get().isFinishing());
+        ListView turnedTopics = turned.get().findViewById(R.id.chatListview);
+        assertNotNull(turnedTopics.getAdapter());
+        turnedTopics.performItemClick(null, 1, 1);
         ListView questions = open(QuestionsActivity.class).findViewById(R.id.chatListview);
         assertTrue("questions", waitUntil(app, () -> questions.getAdapter() != null, 10000));
         assertEquals("How do I get more coins?", questions.getAdapter().getItem(0));
