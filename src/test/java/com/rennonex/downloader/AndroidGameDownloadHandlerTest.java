@@ -82,6 +82,16 @@ public class AndroidGameDownloadHandlerTest {
     }
 
     @Test
+    public void aGameWhoseClientNameHasCapitalsDownloads() throws Exception {
+        Game served = game(server.store.games.get(0).version);
+        Game game = new Game(served.getName(), served.getId(), "Deep" + served.getClientName(), served.getClientName(), null, served.getVersion(),
+                served.getGameStartUrl(), served.getDownloadFilename(), false, true, true);
+        download(game);
+        assertEquals(List.of("finished null", "finished " + game.getClientName()), events);
+        assertTrue(handler.isReadyToPlay(game.getClientName()));
+    }
+
+    @Test
     public void aPackageTheServerDoesNotHaveIsAnError() throws Exception {
         Game game = game("9.9.9");
         download(game);
