@@ -1289,21 +1289,10 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 							triggerViewReordering(visibleItemAfterReordering, componentGameList, state, view, iniReordering, iniNewOrdering);
 						}
 					});
-				} else {
-					// Nothing to show, so this run ends here: run the newest waiting request or clear the flags.
-					Runnable followingReordering = null;
-					synchronized (iniNewOrdering) {
-						if (iniNewOrdering.size() > 0) {
-							followingReordering = iniNewOrdering.removeLast();
-						}
-						iniNewOrdering.clear();
-					}
-					if (followingReordering != null) {
-						followingReordering.run();
-					} else {
-						setBusy(state, REORDERING_TASK, false);
-						iniReordering.set(false);
-					}
+				} else if (!runFollowingReordering(iniNewOrdering)) {
+					// Nothing to show and nothing waiting, so this run ends here and clears the flags.
+					setBusy(state, REORDERING_TASK, false);
+					iniReordering.set(false);
 				}
 			}
 		};
@@ -1342,6 +1331,24 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 				: previousRoomId != null ? gameList.getRoomIndexInOrderedList(previousRoomId) : -1;
 	}
 
+	/**
+	 * Runs the most recently scheduled reordering, if any; older ones are dropped.
+	 */
+	private static boolean runFollowingReordering(final Deque<Runnable> iniNewOrdering) {
+		Runnable followingReordering = null;
+		synchronized (iniNewOrdering) {
+			if (iniNewOrdering.size() > 0) {
+				followingReordering = iniNewOrdering.removeLast();
+			}
+			iniNewOrdering.clear();
+		}
+		if (followingReordering == null) {
+			return false;
+		}
+		followingReordering.run();
+		return true;
+	}
+
 	private static void triggerViewReordering(final int visibleItemAfterReordering, final ComponentGameList componentGameList, final State state, final IView view,
 			final AtomicBoolean iniReordering, final Deque<Runnable> iniNewOrdering) {
 		if (!(view instanceof IViewGameList)) {
@@ -1354,20 +1361,9 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 					public void run() {
 						componentGameList.onGamesListReorderComplete();
 
-						// only the most recently scheduled reordering is run, older ones are dropped
-						Runnable followingReordering = null;
-						synchronized (iniNewOrdering) {
-							if (iniNewOrdering.size() > 0) {
-								followingReordering = iniNewOrdering.removeLast();
-							}
-							iniNewOrdering.clear();
-						}
-
 						// A chained rebuild keeps the in-progress flag and the busy state set.
 						// Only the last run in the chain clears them and scrolls.
-						if (followingReordering != null) {
-							followingReordering.run();
-						} else {
+						if (!runFollowingReordering(iniNewOrdering)) {
 							setBusy(state, REORDERING_TASK, false);
 							iniReordering.set(false);
 
