@@ -365,12 +365,12 @@ public class VIPBackendUseCases {
 
     /**
      * The VIP status is refreshed first, so the screen shows current data. The state is checked
-     * only after that call has fulfilled, on the background executor. That happens even if the
-     * call was rejected.
+     * only after that call has fulfilled, on the UI thread, so that no other screen is pushed
+     * between the check and the push. That happens even if the call was rejected.
      */
     private static void showOrScheduleVIPNotification(final ComponentApp componentApp, final ArrayList<Task> outdatedTasks, final NotificationData vipNotification) {
         // Supply new status.
-        getVIPStatusPromise(componentApp).onFulfilledOn(AsyncExecutors.BACKGROUND, new Runnable() {
+        getVIPStatusPromise(componentApp).onFulfilledOn(AsyncExecutors.UI, new Runnable() {
             @Override
             public void run() {
                 // Shown at once only in the lobby. In any other state it is queued for the lobby.
