@@ -167,7 +167,15 @@ public class ShopJobsTest {
         assertTrue("PURCHASE_SUCCESS", app.waitForState(ComponentShop.States.PURCHASE_SUCCESS, 15000));
         long balance = user.balance;
         assertTrue(app.click("#" + StatePurchaseSuccess.BUTTON_AWESOME));
-        assertNotNull("stamp card bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 15000));
+        // the VIP level that the purchase reaches may come first in the lobby: it is left by its button and back
+        long end = System.currentTimeMillis() + 15000;
+        while (app.find("#" + StateGenericBonus.BUTTON_CLAIM) == null && System.currentTimeMillis() < end) {
+            if (app.click("#" + StateVIPLevelUp.BUTTON_CONTINUE) && app.waitForState(ComponentApp.States.VIP_ADVANTAGES, 5000)) {
+                app.back();
+            }
+            app.settle(200);
+        }
+        assertNotNull("stamp card bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 1000));
         assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
         assertEquals(balance + 500_000, user.balance);
     }
