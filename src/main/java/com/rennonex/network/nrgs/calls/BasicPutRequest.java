@@ -1,6 +1,6 @@
 package com.rennonex.network.nrgs.calls;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import com.rennonex.app.core.type.HashtableHelper;
 import com.rennonex.app.core.util.JSON;
@@ -37,7 +37,7 @@ import com.rennonex.app.core.util.JSON;
 				
 				// A caller-given content type overrides the UTF-8 JSON default.
 				setHeaderProperty("Content-Type", contentType != null ? contentType : "application/json; charset=utf-8");
-				setHeaderProperty("Content-Length", String.valueOf(bodyString.getBytes(Charset.forName("UTF-8")).length));
+				setHeaderProperty("Content-Length", String.valueOf(bodyString.getBytes(StandardCharsets.UTF_8).length));
 			}
 		}
 	}
