@@ -65,7 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The user account jobs (JOBS.md, section B) from the program's start against the backend
+ * User account tests from the program's start against the backend
  * stand-in: welcome and guest play, login, auto-login and session renewal, login trouble, register
  * and guest upgrade, the profile and transaction tabs, logout and account deletion.
  */

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Bonuses and rewards (JOBS.md section D), each from the program's start as a guest of its own
+ * Bonuses and rewards, each from the program's start as a guest of its own
  * against the backend stand-in and its two SignalR hubs; the stand-in's store plays the server's
  * side (a new day, a bonus queued for the player, a race won, a game round).
  */

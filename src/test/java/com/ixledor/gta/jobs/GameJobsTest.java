@@ -65,7 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The game jobs (JOBS.md, section G) from the program's start against the backend stand-in: the
+ * Game tests from the program's start against the backend stand-in: the
  * lobby's game list, downloading and deleting a game package, starting a game in GameActivity with
  * the HTML5 game interface and its bridge, unfinished sessions and the game icon download.
  */

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Promotions and messages (JOBS.md section F): the lobby's banner promotions from the CRM's banner
+ * Promotions and messages: the lobby's banner promotions from the CRM's banner
  * campaigns with their end-time timers, popup promotions, the mailbox, quests, the call-to-action
  * dispatcher and the sister-app tile, each from the app's start against the backend stand-in.
  */

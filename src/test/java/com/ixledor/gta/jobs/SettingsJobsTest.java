@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Section H of the jobs: the settings popup (from the user bar and from a call-to-action link) with
+ * Settings and consents: the settings popup (from the user bar and from a call-to-action link) with
  * its tabs, the app settings, the legal texts, the GDPR changes, the policy update, newsletter and
  * marketing consent popups and reminders, the user consent (CMP), tracking consent, rating the app
  * and a locale change while the app runs; each from the start against the backend stand-in.

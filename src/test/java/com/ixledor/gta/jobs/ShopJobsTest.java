@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The shop and purchase jobs (JOBS.md C) from the program's start against the backend stand-in.
+ * Shop and purchase tests from the program's start against the backend stand-in.
  * The billing stand-in knows no products and answers every purchase flow unpaid; where a job needs a
  * paid purchase, the test hands the app's purchase handler a completed Play purchase itself.
  */

@@ -89,7 +89,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Sections I, J and K of the jobs, each from the start against the backend stand-in: the support
+ * Support, notifications and links, each from the start against the backend stand-in: the support
  * module's help, chat and contact form reached from the app; a push message handed in through the
  * push SDK's stand-in; the local notifications; links and app shortcuts that open the app; and the
  * rewarded video from the action bar.

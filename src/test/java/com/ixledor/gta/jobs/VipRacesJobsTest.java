@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The VIP, race, challenge, booster, free-spin and campaign-event jobs (JOBS.md E) from the
+ * VIP, race, challenge, booster, free-spin and campaign-event tests from the
  * program's start against the backend stand-in and its MobileCore hub. The stand-in's clock, race
  * and challenge events come from the test: it plays the game server (Store.spin), ends races and
  * publishes new ones; the app learns of them through the hub as it would from the real server.
