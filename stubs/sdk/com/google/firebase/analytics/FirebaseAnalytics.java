@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics). The served Firebase artifacts need
- * the maker's Firebase project settings (google-services values), which the first commit does not
+ * the maker's Firebase project settings (google-services values), which this repository does not
  * hold, and Google's servers; here there is no analytics service. Only the members that the app calls
  * are here: events, the user id and user properties go to the log (tag "FirebaseAnalytics").
  */

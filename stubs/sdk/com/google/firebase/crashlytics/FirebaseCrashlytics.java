@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Crashlytics (com.google.firebase.crashlytics). The served Firebase artifacts
- * need the maker's Firebase project settings (google-services values), which the first commit does not
+ * need the maker's Firebase project settings (google-services values), which this repository does not
  * hold, and Google's servers; here there is no crash report service. Only the members that the app
  * calls are here: the collection switch is kept, nothing is sent.
  */
