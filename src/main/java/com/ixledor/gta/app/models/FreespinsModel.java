@@ -119,7 +119,7 @@ public class FreespinsModel extends Model {
 
     public FreespinPackage getCurrentFreespinPackage(final int gameId) {
         List<FreespinPackage> packages = getFreespinPackagesForGame(gameId);
-        FreespinPackage pack = (FreespinPackage) Processors.<FreespinPackage>pickFirstItemFromList().process(packages);
+        FreespinPackage pack = Processors.<FreespinPackage>pickFirstItemFromList().process(packages);
         return pack;
     }
 
