@@ -84,7 +84,7 @@ public class AndroidFirebaseAnalytics extends FirebaseAnalyticsTracker {
 
                 Object currency = params.get("CurrencyCode");
                 // A missing currency is sent as an empty string.
-                String currencyString = currency != null ? (String) currency.toString() : "";
+                String currencyString = currency != null ? currency.toString() : "";
                 bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyString);
             }
 

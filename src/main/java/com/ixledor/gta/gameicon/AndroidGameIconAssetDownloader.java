@@ -162,7 +162,7 @@ public class AndroidGameIconAssetDownloader implements IGameIconAssetDownloader 
     private int tryGetFileSize(URL url) {
         HttpURLConnection urlConnection = null;
         try {
-            urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
+            urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             urlConnection.setRequestMethod("HEAD");
             urlConnection.setConnectTimeout(5000); //5 Sekunden Timeout
             urlConnection.setReadTimeout(5000);
