@@ -160,7 +160,7 @@ public class ComponentApp extends Component<AppContext> implements IComponentMod
 	public AppModelsProvider getModels() {
 		// This returns the provider created in createModelsProvider, so it is null until that has
 		// run.
-		return (AppModelsProvider)_modelProvider;
+		return _modelProvider;
 	}
 	
 	

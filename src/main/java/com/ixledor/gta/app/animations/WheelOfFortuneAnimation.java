@@ -574,7 +574,7 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
 
             Matrix23Sequence seq = matrix23Sequence.init();
             seq.addScale(fac, fac);
-            seq.addTranslation((int) (offsetX + cx), cy - 0.5f * fontHeight * fac);
+            seq.addTranslation(offsetX + cx, cy - 0.5f * fontHeight * fac);
             seq.addTranslation(-cx, -cy);
             // Rotates about the wheel center by the wheel angle plus i segments plus half a
             // segment, which centers the label in its segment.

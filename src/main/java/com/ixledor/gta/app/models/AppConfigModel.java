@@ -294,7 +294,7 @@ public class AppConfigModel extends Model
 	
 	public AppType getAppType()
     {
-        return (AppType)get(APP_TYPE, AppType.GTA);
+        return get(APP_TYPE, AppType.GTA);
 	}
 	
 	/**

@@ -500,7 +500,7 @@ public class Race {
      */
     public RankEntryPlayerInfo getUserInfo(final String id) {
 
-        RankEntryPlayerInfo result = (RankEntryPlayerInfo) ListOp.of(topRanks).filter(new Predicate<RankEntryPlayerInfo>() {
+        RankEntryPlayerInfo result = ListOp.of(topRanks).filter(new Predicate<RankEntryPlayerInfo>() {
             @Override
             public boolean test(RankEntryPlayerInfo item) {
                 return item != null && String.valueOf(item.playerId).equals(id);
