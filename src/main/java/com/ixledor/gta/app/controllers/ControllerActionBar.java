@@ -225,7 +225,7 @@ public class ControllerActionBar extends ComponentViewController<ComponentApp, A
         int activeRaces = getComponent().getModels().getRacesModel().getCurrentRaces().size();
         setRacesLabelText(activeRaces);
 
-        int totalMessages = (int) _promoModel.getMailboxMessages().size();
+        int totalMessages = _promoModel.getMailboxMessages().size();
         int unreadMessages = _promoModel.getUnreadMailboxMessageCount();
         updateMailbox(totalMessages, unreadMessages);
     }
@@ -475,7 +475,7 @@ public class ControllerActionBar extends ComponentViewController<ComponentApp, A
             PromotionsModel promoModel = ((PromotionsModel) model);
             // Must match the "promotions" and "mailbox_read" names observed in initController.
             if (updatedProperties.contains("promotions") || updatedProperties.contains("mailbox_read")) {
-                int totalMessages = (int) promoModel.getMailboxMessages().size();
+                int totalMessages = promoModel.getMailboxMessages().size();
                 int unreadMessages = promoModel.getUnreadMailboxMessageCount();
                 Logger.log("MAILBOX - ControllerActionBar.notifyChanges there are changes in the model: num of messages: "+totalMessages);
                 updateMailbox(totalMessages, unreadMessages);
@@ -701,7 +701,7 @@ public class ControllerActionBar extends ComponentViewController<ComponentApp, A
                 if(activeRaces > 0) {
                     Hashtable<String, String> map = new Hashtable<String, String>();
                     map.put("active_leaderboards", Integer.toString(activeRaces));
-                    String active = ((AppContext)getContext()).getResources().getString("loc_leaderboard_active", map).toUpperCase();
+                    String active = getContext().getResources().getString("loc_leaderboard_active", map).toUpperCase();
                     getLabelInterface().setText(LABEL_RACES_ACTIVE, active);
                 }
                 else

@@ -170,7 +170,7 @@ public class ControllerRacesSidebar extends ComponentViewController<ComponentApp
 		List<Race.RaceType> availableRaceTypes = _racesModel.getAvailableRaceTypes(appConfigModel);
 		// Picks the first available type whose current race includes this game. If none matches,
 		// the result is treated as null below.
-		final Race.RaceType currentRaceType = (Race.RaceType) ListOp.of(availableRaceTypes).filter(new Predicate<Race.RaceType>() {
+		final Race.RaceType currentRaceType = ListOp.of(availableRaceTypes).filter(new Predicate<Race.RaceType>() {
 			@Override
 			public boolean test(Race.RaceType raceType) {
 				Race currentRace = _racesModel.getCurrentRace(raceType);

@@ -68,7 +68,7 @@ public class ControllerShowTimedCoinShopInGame extends Controller<AppContext> im
 						@Override
 						public void run()
 						{
-							((AppContext) getContext()).getTimedCoinpackManager().publishSnapshot(ControllerShowTimedCoinShopInGame.this);
+							getContext().getTimedCoinpackManager().publishSnapshot(ControllerShowTimedCoinShopInGame.this);
 						}
 					}).start();
 		}

@@ -414,7 +414,7 @@ public class ControllerTimeBonus extends ViewController<AppContext> implements I
 
                 if (itbai != null) {
                     // animate towards the balance button of the user bar
-                    AppContext context = (AppContext) getContext();
+                    AppContext context = getContext();
                     // Without bounds for the balance button, the collect animation is skipped.
                     Rect target = context.getTagBoundsResolver().getBounds(ControllerUserBar.BUTTON_BALANCE, null);
 
