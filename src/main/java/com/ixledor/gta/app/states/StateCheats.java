@@ -992,7 +992,7 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                             .onFulfilled(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((ComponentApp) getComponent()).startWhatsNew();
+                                    getComponent().startWhatsNew();
                                 }
                             }).start();
                     break;
@@ -1077,7 +1077,7 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                     _userModel.setMinBetValue(0);
                     // The offset of 100 keeps the max bet above the zero minimum. For a draw in 0
                     // to 99999 it lies between 100 and 100099.
-                    _userModel.setMaxBetValue((int) (RandomHelper.nextInt(100000)+100));
+                    _userModel.setMaxBetValue(RandomHelper.nextInt(100000)+100);
                     getStateMachine().pushState(ComponentApp.States.LEVEL_UP_BONUS, createDummyClaimableBonus(ClaimableBonus.Type.LevelUp, 6000));
                     break;
                 case LEVEL_UP_BONUS:
@@ -1349,7 +1349,7 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                     _componentApp.startBoosterExpired(Booster.Type.Xp);
                     break;
 				case RATE_THE_APP:
-					((ComponentApp) getComponent()).startRateApp();
+					getComponent().startRateApp();
 					break;
                 case ORIENTATION_TEST:
                     getStateMachine().pushState(ComponentApp.States.ORIENTATION_TEST, null);
@@ -1358,10 +1358,10 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                     GameUseCases.showGameDownloadMsgBox(1047527424L, getContext().getResources(), null);
                     break;
                 case CONFIRM_ICON_DL_STARTUP:
-                    ((ComponentApp) getComponent()).startIconDownloadConfirmationStartup(1047527424L);
+                    getComponent().startIconDownloadConfirmationStartup(1047527424L);
                     break;
                 case CONFIRM_ICON_DL_SETTINGS:
-                    ((ComponentApp) getComponent()).startIconDownloadConfirmationSettings(116391936L, new IconDownloadHandler(null, null));
+                    getComponent().startIconDownloadConfirmationSettings(116391936L, new IconDownloadHandler(null, null));
                     break;
 				case TRACKING_CONSENT:
 					getStateMachine().pushState(ComponentApp.States.TRACKING_CONSENT, null);

@@ -173,10 +173,10 @@ public class StateLobby extends BusyComponentState<ComponentApp, AppContext> imp
             addController((ControllerGameFilter) _componentGameList.getGameFilterController(this, ComponentApp.Views.GAME_FILTER));
         }
 
-        addController((ListControllerGames) (_gameListController = (ListControllerGames) _componentGameList.getGameListController(this, ComponentGameList.Views.GAMES_LIST)));
-        addController((ControllerUserBar) (_userBarController = (ControllerUserBar) _componentUserBar.getUserBarController(this, ComponentUserBar.Views.USER_BAR_VIEW)));
+        addController(_gameListController = (ListControllerGames) _componentGameList.getGameListController(this, ComponentGameList.Views.GAMES_LIST));
+        addController(_userBarController = (ControllerUserBar) _componentUserBar.getUserBarController(this, ComponentUserBar.Views.USER_BAR_VIEW));
         addController(_componentPromotion.getPromotionsBannerController(this, ComponentPromotion.Views.PROMOTIONS_BANNER));
-        addController(new ControllerActionBar(this, ComponentApp.Views.ACTIONBAR, (ComponentApp) getComponent(),_challengesModel, _videoAdsModel, _componentPromotion.getModels().getPromotionsModel()));
+        addController(new ControllerActionBar(this, ComponentApp.Views.ACTIONBAR, getComponent(),_challengesModel, _videoAdsModel, _componentPromotion.getModels().getPromotionsModel()));
         addController(new ControllerTimeBonus(this, ComponentApp.Views.TIME_BONUS, _componentNrgsUserCore, _componentTimedBonus, getComponent().getUserModel()));
         addController(_controllerBottomHint = new ControllerBottomHint(this, ComponentApp.Views.BOTTOM_HINT, getContext().getAppConfigModel(), getString("loc_long_press_to_delete_game")));
         addController(_controllerScreenRequests = new ControllerScreenRequests(this, getComponent(), _componentGameList, _componentPromotion, _claimableBonusModel, AppModel.ScreenRequestQueue.LOBBY));

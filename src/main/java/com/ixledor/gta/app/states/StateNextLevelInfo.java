@@ -284,7 +284,7 @@ public class StateNextLevelInfo extends StatePopupBase<ComponentApp, AppContext>
 
         // XP is divided by one hundredth of the level's maximum, and the cast truncates. For
         // example, 450 of 1200 gives 450 / 12 = 37.5, shown as 37.
-        final Integer xpPercent = (int) (_userModel.getExperiencePoints() / ((double) _userModel.getCurrentLevelMaxXP() / 100));
+        final Integer xpPercent = (int) (_userModel.getExperiencePoints() / (_userModel.getCurrentLevelMaxXP() / 100));
         labelInterface.setText(LABEL_XP, xpPercent + "% ");
 
         IValueSelector vs = getController().getValueSelectorInterface();

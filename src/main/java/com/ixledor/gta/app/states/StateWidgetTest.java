@@ -373,7 +373,7 @@ public class StateWidgetTest extends BusyComponentState<ComponentApp, AppContext
                 _progressStyleToggle = !_progressStyleToggle;
                 return true;
             }
-        }, (int) (2000));
+        }, 2000);
 
         // A mutable holder is needed because the anonymous Runnable below can only capture
         // effectively final locals.
