@@ -32,7 +32,7 @@ public class StartupSequenceState extends ControllerState<AppContext> {
     public void onLeave(int nextState) {
         super.onLeave(nextState);
         long leaveTime = System.currentTimeMillis();
-        Logger.log(getClass().getSimpleName() + " ran for " + (long)(leaveTime - _enterTime) +" ms");
+        Logger.log(getClass().getSimpleName() + " ran for " + (leaveTime - _enterTime) +" ms");
     }
 
     protected void callSuccessful() {

@@ -87,7 +87,7 @@ public class StartupSequenceStateDownloadGameIcons extends StartupSequenceState
 			{
 				if (request == 10)
 				{
-					((AppContext) getContext()).getUrlRequesterTracker().trackError(uri, param, response);
+					getContext().getUrlRequesterTracker().trackError(uri, param, response);
 				}
 			}
 		});

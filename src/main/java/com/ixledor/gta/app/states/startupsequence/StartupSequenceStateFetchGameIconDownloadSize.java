@@ -68,7 +68,7 @@ public class StartupSequenceStateFetchGameIconDownloadSize extends StartupSequen
 				}
 
 				// Check if we need to ask for user permission...
-				if (((AppContext) getContext()).getAppConfigModel().showIconDownloadConfirmation()
+				if (getContext().getAppConfigModel().showIconDownloadConfirmation()
 						&& contentLength > 1024 * 1024)
 				{
 					componentApp.startIconDownloadConfirmationStartup(contentLength);

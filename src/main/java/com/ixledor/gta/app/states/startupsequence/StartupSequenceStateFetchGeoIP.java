@@ -58,7 +58,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState
     private class GeoIpCall extends Task {
         @Override
         public void call(Object input) {
-            ((AppContext)getContext()).getNrgs().geoipServiceV2("", new INetworkResponseHandler()
+            getContext().getNrgs().geoipServiceV2("", new INetworkResponseHandler()
             {
                 @Override
                 public void onNetworkResponseReceived(IResponse response) {
@@ -78,7 +78,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState
                                     _userModel.setIsUnavailableForLegalReasons(false);
                                     NrgsUserCoreNetworkModelMapper.saveGeoIpCountryInfo(_userModel, geoipResponse.countryInfo);
                                     if (geoipResponse.countryInfo != null)
-                                        ((AppContext)getContext()).getTracker().updateUserProperties(new HashMap<String, String>() {{
+                                        getContext().getTracker().updateUserProperties(new HashMap<String, String>() {{
                                             put("UserGeoLocation", geoipResponse.countryInfo.iso3Code);
                                         }});
                                     resolve(null);
@@ -98,7 +98,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState
                                 // from the info provider, not from the service answer.
                                 default:
                                     _userModel.setIsUnavailableForLegalReasons(false);
-                                    _userModel.setCountryCode(((AppContext) getContext()).getInfoProvider().getCountryCode());
+                                    _userModel.setCountryCode(getContext().getInfoProvider().getCountryCode());
                                     resolve(null);
                                     break;
                             }

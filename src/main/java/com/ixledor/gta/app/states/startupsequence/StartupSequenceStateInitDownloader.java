@@ -57,17 +57,17 @@ public class StartupSequenceStateInitDownloader extends StartupSequenceState
             @Override
             public void call(Object input) {
 
-                String assetUrl = ((AppContext)getContext()).getAppConfigModel().getAssetUrl();
-                String assetUrlGameClients = ((AppContext)getContext()).getAppConfigModel().getAssetUrlGameClients();
+                String assetUrl = getContext().getAppConfigModel().getAssetUrl();
+                String assetUrlGameClients = getContext().getAppConfigModel().getAssetUrlGameClients();
 
                 // Both asset URLs are required. If either is null, the step fails back to
                 // INIT_DOWNLOADER without loading the index.
                 if(assetUrl == null || assetUrlGameClients == null) {
                     reject(StartupSequenceStates.INIT_DOWNLOADER, getErrorString("loc_unknown_error"));
                 } else {
-                    final ComponentGameList componentGl = (ComponentGameList) ((AppContext) getContext()).getComponentFactory().getComponent(ComponentGameList.COMPONENT_KEY);
+                    final ComponentGameList componentGl = (ComponentGameList) getContext().getComponentFactory().getComponent(ComponentGameList.COMPONENT_KEY);
                     GameIndexProvider provider = componentGl.getGameIndexProvider();
-                    provider.load(assetUrl, assetUrlGameClients, ((AppContext) getContext()), new IGameIndexResultCallback() {
+                    provider.load(assetUrl, assetUrlGameClients, getContext(), new IGameIndexResultCallback() {
                         @Override
                         public void onSuccess() {
                             // The listener is registered before initializeDownloader, so it is
@@ -83,7 +83,7 @@ public class StartupSequenceStateInitDownloader extends StartupSequenceState
                                     // this step.
                                     @Override
                                     public void onDownloadFinished(String gameId) {
-                                        ((ComponentGameList) ((AppContext) getContext()).getComponentFactory().getComponent(ComponentGameList.COMPONENT_KEY)).getGameDownloadManager().removeGameDownloadListener(this);
+                                        ((ComponentGameList) getContext().getComponentFactory().getComponent(ComponentGameList.COMPONENT_KEY)).getGameDownloadManager().removeGameDownloadListener(this);
                                         resolve(null);
                                     }
 
@@ -97,7 +97,7 @@ public class StartupSequenceStateInitDownloader extends StartupSequenceState
 
                                     @Override
                                     public void onDownloadError(String gameId, GameDownloadErrorReason errorReason) {
-                                        ((ComponentGameList) ((AppContext) getContext()).getComponentFactory().getComponent(ComponentGameList.COMPONENT_KEY)).getGameDownloadManager().removeGameDownloadListener(this);
+                                        ((ComponentGameList) getContext().getComponentFactory().getComponent(ComponentGameList.COMPONENT_KEY)).getGameDownloadManager().removeGameDownloadListener(this);
                                         // The download error path returns to state 10, the same as
                                         // an index load error below.
                                         reject(10, getErrorString("loc_downloader_init_error"));

@@ -84,7 +84,7 @@ public class StartupSequenceStateLogin extends StartupSequenceState
                                 if (errorCode == ComponentNrgsUserCore.ABORT_NO_CREDENTIALS_STORED)
                                     getStartupSequence().finish();
                                 else {
-                                    IResponseResultHandler resultHandler = ((AppContext) getContext()).getNrgsResponseResultHandler();
+                                    IResponseResultHandler resultHandler = getContext().getNrgsResponseResultHandler();
                                     // Error code 10 returns to state 10, and any other code
                                     // retries from LOGIN.
                                     int returnState = (errorCode == 10) ? 10 : StartupSequenceStates.LOGIN;
