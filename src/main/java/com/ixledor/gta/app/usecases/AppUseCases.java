@@ -287,7 +287,7 @@ public class AppUseCases {
                 .onResolved(new Callback<Object>() {
                     @Override
                     public void handle(Object data) {
-                        if (checkAndShowMaintenance((AppContext) componentApp.getContext())) {
+                        if (checkAndShowMaintenance(componentApp.getContext())) {
                             return;
                         }
                         checkAndShowUpdate(componentApp, appType);

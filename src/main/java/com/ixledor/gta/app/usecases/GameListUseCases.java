@@ -219,7 +219,7 @@ public class GameListUseCases {
 		result = addGTAPromo(appConfigModel, result);
 
 		// set ordered array
-		gameListModel.setOrderedGamesArray((IGameListEntry[])result.toArray(new IGameListEntry[0]));
+		gameListModel.setOrderedGamesArray(result.toArray(new IGameListEntry[0]));
 	}
 
 	/**

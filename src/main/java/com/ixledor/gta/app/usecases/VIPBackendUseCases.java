@@ -305,7 +305,7 @@ public class VIPBackendUseCases {
                 if (_runningVIPNotificationsCheck.compareAndSet(false, true)) {
                     Promise<NotificationData[]> notificationsUpdateCall =
                             AppUseCases.getNotificationsUpdateCall(
-                                    ((AppContext)componentApp.getContext()).getNrgs(),
+                                    componentApp.getContext().getNrgs(),
                                     componentApp.getUserModel(),
                                     null);
 
@@ -377,7 +377,7 @@ public class VIPBackendUseCases {
                 if (componentApp.getStateMachine().getCurrentState() instanceof StateLobby) {
                     showVIPNotification(componentApp, vipNotification);
                 } else {
-                    queueVIPMessage(((AppContext)componentApp.getContext()).getNrgs(), componentApp.getModels().getAppModel(), outdatedTasks, vipNotification);
+                    queueVIPMessage(componentApp.getContext().getNrgs(), componentApp.getModels().getAppModel(), outdatedTasks, vipNotification);
                 }
             }
         }).start();
