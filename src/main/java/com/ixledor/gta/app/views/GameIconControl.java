@@ -719,7 +719,7 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 		if (verticalAlignment == 0x30) { // bottom
 			textBaseline = (float)(rect.getBottom() - measureRect.bottom);
 		} else if (verticalAlignment == 0x20) { // centre
-			int totalHeight = (int)(measureRect.height() * numberOfLines);
+			int totalHeight = measureRect.height() * numberOfLines;
 			// Bounds top is negative (above the baseline), so subtracting it moves the first
 			// baseline down into the block. Example: height 20, 3 lines, centerY 100, top -15
 			// gives 100 - 30 + 15 = 85.

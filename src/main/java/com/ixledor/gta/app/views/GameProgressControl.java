@@ -52,7 +52,7 @@ public class GameProgressControl extends View {
 		
 		// The stroke is centred on the oval, so the oval is inset by half a stroke to keep the
 		// ring inside the view. Width 80 gives stroke 10 and an oval from 5 to 75.
-		_oval.set((float)(_strokeWidth / 2.0f), (float)(_strokeWidth / 2.0f), (float)(_width - _strokeWidth / 2.0f), (float)(_height - _strokeWidth / 2.0f));
+		_oval.set(_strokeWidth / 2.0f, _strokeWidth / 2.0f, _width - _strokeWidth / 2.0f, _height - _strokeWidth / 2.0f);
 		float sweepAngle =  _progress * 3.6f;
 		
 		canvas.drawArc(_oval, 0, sweepAngle, false, _arcPaint);

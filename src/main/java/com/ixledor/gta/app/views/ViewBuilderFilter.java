@@ -193,7 +193,7 @@ public class ViewBuilderFilter extends ViewBuilder implements IScrollViewWidgetL
         WidgetHelper.setAlpha(getRoot(), IMAGE_SHADE_TOP, MathTools.clamp(alphaFactor * 2F, 0F, (float)MAX_ALPHA));
         // The bottom shade stays at MAX_ALPHA until three quarters of the range and reaches 0 at
         // the end. At factor 0.1 it is 1.8, clamped to 0.5.
-        WidgetHelper.setAlpha(getRoot(), IMAGE_SHADE_BOTTOM, MathTools.clamp(max <= 0 ? 0F : (float)(1F - alphaFactor) * 2F, 0F, (float)MAX_ALPHA));
+        WidgetHelper.setAlpha(getRoot(), IMAGE_SHADE_BOTTOM, MathTools.clamp(max <= 0 ? 0F : (1F - alphaFactor) * 2F, 0F, (float)MAX_ALPHA));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ViewBuilderRacesRestrictions extends ViewBuilder {
 	 * Used both as layout spacing and as the amount the red background is shorter than the main
 	 * layout.
 	 */
-	private static final double	BOTTOM_SPACING = (double)Styles.getReferenceScreenSize() * 0.02;
+	private static final double	BOTTOM_SPACING = Styles.getReferenceScreenSize() * 0.02;
 
 	private ControllerRacesRestrictions.Environment	_environment;
 	private Runnable								_onChangedHeightRunnable;

@@ -131,7 +131,7 @@ public abstract class ViewBuilderRacesRulesBase extends ViewBuilder {
         // The icon height is the smaller of the title-to-description gap and 12% of the reference
         // screen size, e.g. min(90, 0.12 × 600 = 72) = 72. The width keeps the image's aspect
         // ratio.
-        double maxSpinIconHeight = Math.min(spinLimitDescription.getY() - spinLimitTitle.getBottom(), 0.12 * (double) Styles.getReferenceScreenSize());
+        double maxSpinIconHeight = Math.min(spinLimitDescription.getY() - spinLimitTitle.getBottom(), 0.12 * Styles.getReferenceScreenSize());
         maxSpinIcon.setSize(maxSpinIconHeight * (maxSpinIcon.getWidth() / maxSpinIcon.getHeight()), maxSpinIconHeight);
         maxSpinIcon.setY(spinLimitTitle.getBottom() + Styles.getDefaultVerticalGapSize() * 0.5);
         maxSpinIcon.centerHorizontal();
