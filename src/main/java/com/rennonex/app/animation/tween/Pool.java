@@ -38,7 +38,7 @@ abstract class Pool<T> {
 		T object;
         int lastEl = objects.size() - 1;
         if (objects.isEmpty()) {
-            object = (T)create();
+            object = create();
         }else{
             object = (T)objects.get(lastEl);
         }

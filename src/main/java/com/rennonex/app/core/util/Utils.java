@@ -305,7 +305,7 @@ public class Utils {
 	public static String toLowerCaseAZ(String str) {
 		char c;
 		for (int i = 0, l = str.length(); i < l; i++) {
-			c = (char) str.charAt(i);
+			c = str.charAt(i);
 			// String.replace changes every occurrence of c at once. Only ASCII 'A'-'Z' is
 			// affected. The length never changes, so l stays valid.
 			if ((c >= 65) && (c <= 90))
@@ -321,7 +321,7 @@ public class Utils {
 	public static String toUpperCaseAZ(String str) {
 		char c;
 		for (int i = 0, l = str.length(); i < l; i++) {
-			c = (char) str.charAt(i);
+			c = str.charAt(i);
 			if ((c >= 97) && (c <= 122))
 				str = str.replace(c, (char) (c - 32));
 			}
@@ -647,7 +647,7 @@ public class Utils {
 		}
 
 	public static double division(double durationinms, double framerate) {
-		return (double)((double)durationinms / (double)framerate);
+		return durationinms / framerate;
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class BassPlayer extends AndroidSoundPlayer
 		int intVolume = (int)(100.0 * volume);
 		Iterator<BassSound> it = sounds.iterator();
 		while (it.hasNext()) {
-			BassSound bSound = (BassSound) it.next();
+			BassSound bSound = it.next();
 			bSound.setMasterVolume(intVolume);
 		}
 		

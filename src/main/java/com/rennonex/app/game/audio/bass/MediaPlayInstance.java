@@ -103,7 +103,7 @@ public abstract class MediaPlayInstance
 
 	public void setMasterVolume(float volume) 
 	{
-		_masterVolume = (float)volume / 100;
+		_masterVolume = volume / 100;
 		updatePlayerVolume();
 	}
 	
@@ -158,7 +158,7 @@ public abstract class MediaPlayInstance
 			if(_channel != 0)
 			{
 				_handler.removeCallbacks(_restartRunnable);
-				if (!BASS.BASS_ChannelSlideAttribute(_channel, BASS.BASS_ATTRIB_VOL, 0, (int)fadeoutDuration))
+				if (!BASS.BASS_ChannelSlideAttribute(_channel, BASS.BASS_ATTRIB_VOL, 0, fadeoutDuration))
 				{
 					BassPlayer.logError(_media.path,"BASS_ChannelSlideAttribute");
 				}
