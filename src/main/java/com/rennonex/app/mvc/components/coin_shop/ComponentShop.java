@@ -293,13 +293,13 @@ public class ComponentShop extends Component<AppContext> implements IComponentMo
                     // 1500.
                     getModels().getShopModel().setGainedValues(
                             Double.valueOf(coinpackItem.getTotalCredits()).longValue(),
-                            coinpackItem.getVIPPointsString((AppContext)_componentApp.getContext()),
+                            coinpackItem.getVIPPointsString(_componentApp.getContext()),
                             coinpackItem.getVIPPoints());
                 } else { //booster
                     BoosterShopItem booster = (BoosterShopItem)shopItem;
                     // Boosters grant no coins, so only VIP points are set.
                     getModels().getShopModel().setGainedValues(0l,
-                            booster.getVIPPointsString((AppContext)_componentApp.getContext()),
+                            booster.getVIPPointsString(_componentApp.getContext()),
                             booster.getVIPPoints());
                 }
             }

@@ -363,7 +363,7 @@ public class ControllerCoinShop extends ComponentViewController<ComponentShop, A
 
 					if (_activeTimedCoinpack != null) {
 
-						ListItemViewBuilderCoinShop.updateListItem(_activeTimedCoinpack, _timedCoinpackViewColumns, "deal_icon", (AppContext) getContext());
+						ListItemViewBuilderCoinShop.updateListItem(_activeTimedCoinpack, _timedCoinpackViewColumns, "deal_icon", getContext());
 						String buttonText = _activeTimedCoinpack.getFormattedPrice();
 						// A missing or empty price shows as "-".
 						if (buttonText == null || buttonText.isEmpty()) {

@@ -61,7 +61,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// This keeps the texture's height-to-width ratio at a width of a quarter of the popup. For
 		// example, with a popup 800 wide and a 100x120 texture, the width is 200 and the height
 		// 240.
-		final double aspect = (double)timerCircle.getHeight() / (double)timerCircle.getWidth();
+		final double aspect = timerCircle.getHeight() / timerCircle.getWidth();
 		final double width = customRect.width*0.25;
 		final double height = aspect*width;
 		timerCircle.setSize(width, height);
@@ -115,7 +115,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// This is the width-to-height ratio, with the height tied to the label so the icon scales
 		// with the text. For example, a 60x40 texture with a label 39 high gives an icon 58.5
 		// wide.
-		final double twistSizeWidth = (double)twistsBaseImage.getWidth() / (double)twistsBaseImage.getHeight();
+		final double twistSizeWidth = twistsBaseImage.getWidth() / twistsBaseImage.getHeight();
 		final double twistSizeHeight = twistsBaseLabel.getHeight();
 		final double twistSize = twistSizeHeight*twistSizeWidth;
 		twistsBaseImage.setSize(twistSize, twistSizeHeight);
@@ -171,7 +171,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// add the treasure image
 		IImageViewWidget chestImage = factory.createImageView("levelupinfo_treasure");
 		root.addView(chestImage);
-		final double chestSizeWidth = (double)chestImage.getWidth() / (double)chestImage.getHeight();
+		final double chestSizeWidth = chestImage.getWidth() / chestImage.getHeight();
 		// The chest and the coins are both 60% of the popup height, at 90% and 10% of its width,
 		// which mirrors them.
 		final double chestSizeHeight = _customRect.height*0.6;
@@ -182,7 +182,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// add the vip image
 		IImageViewWidget vipImage = factory.createImageView("vip");
 		root.addView(vipImage);
-		final double vipSizeWidth = (double)vipImage.getHeight() / (double)vipImage.getWidth();
+		final double vipSizeWidth = vipImage.getHeight() / vipImage.getWidth();
 		final double vipSizeHeight = twistsBaseLabel.getHeight();
 		final double vipSize = vipSizeHeight*vipSizeWidth;
 		vipImage.setSize(vipSizeHeight,vipSize);
@@ -245,7 +245,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// add the coins image
 		IImageViewWidget coinsImage = factory.createImageView("timed_coins");
 		root.addView(coinsImage);
-		final double coinsSizeWidth = (double)coinsImage.getWidth() / (double)coinsImage.getHeight();
+		final double coinsSizeWidth = coinsImage.getWidth() / coinsImage.getHeight();
 		final double coinsSizeHeight = _customRect.height*0.6;
 		final double coinsSize = coinsSizeHeight*coinsSizeWidth;
 		coinsImage.setSize(coinsSize,coinsSizeHeight);
