@@ -65,7 +65,7 @@ public class GameLauncher {
 
                         // A result of 0 means there is no unfinished session.
                         Promise.submit(GameListUseCases.getCheckUnfinishedSessionCall(componentNrgsUserCore.getNrgs(), componentApp.getModels().getCurrentGameModel(),
-                                componentApp.getModels().getAppModel(), ((AppContext) componentApp.getContext()).getStateMachine(),
+                                componentApp.getModels().getAppModel(), componentApp.getContext().getStateMachine(),
                                 game.getId(), null).resolveOrDefault(0)).onResolved(new Callback<Integer>() {
 
                             public void handle(Integer gameId) {

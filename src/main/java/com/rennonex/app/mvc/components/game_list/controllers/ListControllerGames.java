@@ -748,7 +748,7 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 									}
 								});
 
-								if (((AppContext) getContext()).getAppConfigModel().showGameDownloadConfirmation()) {
+								if (getContext().getAppConfigModel().showGameDownloadConfirmation()) {
 									GameUseCases.showGameDownloadMsgBox(result, res, onDownloadConfirmation);
 								} else {
 									onDownloadConfirmation.onOptionSelected(0);

@@ -26,7 +26,7 @@ public class ListItemControllerGTAPromotion extends ComponentViewController<Comp
     public static final int LABEL_PROMO_HEADER = Tag.getNext();
 
     public ListItemControllerGTAPromotion(State state, IView view, ComponentGameList context) {
-        super(state, (IView) view, context);
+        super(state, view, context);
     }
 
     @Override

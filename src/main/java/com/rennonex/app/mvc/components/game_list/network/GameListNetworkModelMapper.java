@@ -148,7 +148,7 @@ public class GameListNetworkModelMapper {
                 GameJackpot jackpot;
                 Game game;
                 for (int i = 0; i < jackpots.size(); i++) {
-                    jackpot = (GameJackpot) jackpots.get(i);
+                    jackpot = jackpots.get(i);
                     int remoteId = jackpot.gameId;
                     game = new Game(remoteId);
                     game.setJackpotGame(true);

@@ -116,26 +116,26 @@ public class ViewBuilderGameListItem {
 		final DSize size = new DSize(width, height);
 		final WidgetRect rect = new WidgetRect(0, 0, width, height);
 
-		addIconFrameImage(gameIconWidget, (Game)game, width, height);
+		addIconFrameImage(gameIconWidget, game, width, height);
 		// The placeholder starts hidden. Only the lores icon load callback in addThumbnailGameIcon
 		// shows it.
-		addPlaceholderImage(gameIconWidget, (Game)game, width, height);
+		addPlaceholderImage(gameIconWidget, game, width, height);
 		addIconFrameAnimation(gameIconWidget, rect);
 
-		final String topSeries = GameListUseCases.getLinkedJackpotSeries(((Game)game).getTags());
+		final String topSeries = GameListUseCases.getLinkedJackpotSeries(game.getTags());
 		// The overlay is added only when the game's tags name a linked jackpot series.
 		if (topSeries != null)
 			addLinkedJackpotTopOverlay(topSeries, gameIconWidget, rect);
 
-		addJackpotCounterLabel(factory, gameIconWidget, (Game)game, width, height);
-		addThumbnailGameIcon(gameIconWidget, (Game)game, rect);
+		addJackpotCounterLabel(factory, gameIconWidget, game, width, height);
+		addThumbnailGameIcon(gameIconWidget, game, rect);
 		addHiresGameIcon(gameIconWidget, rect);
 		addIconAnimation(gameIconWidget, rect);
 		if(!specs.isMarkenApp()) {
 			// show tag icon only for games in default app
-			addTagIcon(factory, gameIconWidget, size, (Game)game, isJackpot);
+			addTagIcon(factory, gameIconWidget, size, game, isJackpot);
 		}
-		addFeaturedGameBadges(gameIconWidget, size, (Game)game);
+		addFeaturedGameBadges(gameIconWidget, size, game);
 
 		addDownloadIcon(gameIconWidget, size, isJackpot);
 		addProgressArc(gameIconWidget, width, size, specs.getOS());
@@ -449,7 +449,7 @@ public class ViewBuilderGameListItem {
 
 	private void addTagIcon(final IWidgetFactory factory, final IGameIconWidget gameIconWidget, final DSize size, final Game game, final boolean isJackpot) {
 		// Jackpot games never get a tag icon, even when tagged New or Top.
-		if(((Game)game).isJackpotGame()){
+		if(game.isJackpotGame()){
 			return;
 		}
 
