@@ -390,7 +390,7 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 			if ("propertyLoginError".equals(property) && value instanceof Boolean) {
 					final IViewWidget root = getRoot();
 					if (root != null) {
-							((IViewWidget) root.findByTag(CONTAINER_ERROR)).setVisible(((Boolean) value).booleanValue());
+							root.findByTag(CONTAINER_ERROR).setVisible(((Boolean) value).booleanValue());
 					}
 			}
 	}

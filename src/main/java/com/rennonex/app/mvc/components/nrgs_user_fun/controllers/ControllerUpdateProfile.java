@@ -319,18 +319,18 @@ public class ControllerUpdateProfile
 							problemDetails = ((MarketingSettingsGetResponse) response).getMessage();
 					}
 					if(problemDetails == null && response instanceof IResponse)
-						problemDetails = ((AppContext)getContext()).getNrgsResponseResultHandler().getMessage(((IResponse)response).getResponseCode(), ControllerUpdateProfile.class); //only the nrgs response code
+						problemDetails = getContext().getNrgsResponseResultHandler().getMessage(((IResponse)response).getResponseCode(), ControllerUpdateProfile.class); //only the nrgs response code
 		
 					if(problemDetails == null)
-						problemDetails = ((AppContext)getContext()).getNrgsResponseResultHandler().getMessage(2000, ControllerUpdateProfile.class);
+						problemDetails = getContext().getNrgsResponseResultHandler().getMessage(2000, ControllerUpdateProfile.class);
 					// The title comes from the response code only when the response is an
 					// IResponse; otherwise it is empty. Pressing OK pops the state machine back to
 					// the listed state categories.
-					MessageBoxHelper.showErrorWithOk( (response instanceof IResponse) ? ((AppContext) getContext()).getNrgsResponseResultHandler().getTitle(((IResponse)response).getResponseCode()) : "", problemDetails, getContext().getResources(), 
+					MessageBoxHelper.showErrorWithOk( (response instanceof IResponse) ? getContext().getNrgsResponseResultHandler().getTitle(((IResponse)response).getResponseCode()) : "", problemDetails, getContext().getResources(), 
 															new Runnable()
 																{@Override
 																 public void run()
-																 {((AppContext) getContext()).getStateMachine().popStateToCategories(new int[] {-1003, -1001}, 1212, null);
+																 {getContext().getStateMachine().popStateToCategories(new int[] {-1003, -1001}, 1212, null);
 																 }
 																});
 				}			

@@ -168,7 +168,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<ComponentNrgsUse
 	public void onClick(int buttonId) {
 		if (buttonId == BUTTON_SECURITY_QUESTIONS) {
 			KeyboardHelper.hideKeyboard(getController().getView());
-			((ComponentNrgsUserFun) getComponent()).startPickSecurityQuestion().onResolved(new Callback<Pair<Integer, Object>>() {
+			getComponent().startPickSecurityQuestion().onResolved(new Callback<Pair<Integer, Object>>() {
 				@Override
 				public void handle(Pair<Integer, Object> result) {
 					// A null result leaves the previous pick and the button text unchanged.

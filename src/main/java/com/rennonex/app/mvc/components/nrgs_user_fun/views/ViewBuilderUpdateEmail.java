@@ -38,8 +38,8 @@ public class ViewBuilderUpdateEmail extends ViewBuilderDefaultPopupBase implemen
         addTitleLabel(StateUpdateEmail.LABEL_TITLE, null);
 
         double w = frame.getWidth();
-        double vgap = (double) Styles.getDefaultVerticalGapSize();
-        double hgap = (double) Styles.getDefaultHorizontalGapSize();
+        double vgap = Styles.getDefaultVerticalGapSize();
+        double hgap = Styles.getDefaultHorizontalGapSize();
 
         // This height sizes the label above the field. The field's own height comes from
         // styleInputField.

@@ -73,8 +73,8 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 	private static final double LOGOUT_BUTTON_WIDTH = 0.75;
 	
 	// Colors
-	private static final int COLOR_GREEN		= (int) 0xFF0CC76B;
-	private static final int COLOR_NEUTRAL		= (int) 0xFFFFFFFF;
+	private static final int COLOR_GREEN		= 0xFF0CC76B;
+	private static final int COLOR_NEUTRAL		= 0xFFFFFFFF;
 	
 	// Tags
 	private static final int SCROLL_VIEW = Tag.getNext();
@@ -254,7 +254,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		levelImage.setY(levelLabel.getBottom() + levelContainer.getHeight() * CONTAINER_LEVEL_INFO_PADDING);
 		// Horizontal placement must come after setSize, because alignAround works from the current
 		// width.
-		levelImage.alignAround((double)levelContainer.getWidth() / 2, 0, 3);
+		levelImage.alignAround(levelContainer.getWidth() / 2, 0, 3);
 
 		// The arc is 10% smaller than its background in each dimension and is shifted down by half
 		// that inset, so it stays centered inside the background image.
@@ -269,7 +269,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		// centerProfileInfoContainer and levelContainer share the same height
 		// (containerUserOverviewHeight), so this padding matches the one the background uses.
 		levelProgressBackground.setY(levelLabel.getBottom() + arcInset / 2.0f + centerProfileInfoContainer.getHeight() * CONTAINER_LEVEL_INFO_PADDING * 1.3);
-		levelProgressBackground.alignAround((double)levelContainer.getWidth() / 2, 0, 3);
+		levelProgressBackground.alignAround(levelContainer.getWidth() / 2, 0, 3);
 		levelProgressBackground.setClickable(false);
 
 		IImageViewWidget levelImageStar = widgetFactory.createImageView(IMAGE_NAME_LEVEL_STAR_REGULAR);
@@ -286,7 +286,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		// same width as the level background
 		nextLevelImage.setSize(desiredBackgroundWidth, desiredNextLevelHeight);
 		nextLevelImage.setY(levelImage.getHeight());
-		nextLevelImage.alignAround((double)levelContainer.getWidth() / 2, 0, 3);
+		nextLevelImage.alignAround(levelContainer.getWidth() / 2, 0, 3);
 
 		ITextViewWidget currentLevel = widgetFactory.createTextView();
 		levelContainer.addView(currentLevel);
@@ -336,7 +336,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
         desiredBackgroundWidth = size.width / (size.height*1.0) * desiredBackgroundHeight;
         vipImage.setSize(desiredBackgroundWidth, desiredBackgroundHeight);
 		vipImage.setY(vipLabel.getBottom() + vipContainer.getHeight() * CONTAINER_VIP_INFO_PADDING);
-		vipImage.alignAround((double)vipContainer.getWidth() / 2, 0, 3);
+		vipImage.alignAround(vipContainer.getWidth() / 2, 0, 3);
 
 		// VIP Level icon
 		UserModel userModel = ((ComponentApp)getAppContext().getComponentFactory().getComponent(ComponentApp.COMPONENT_KEY)).getUserModel();
@@ -352,7 +352,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 			double vipLevelImageWidth = size.width / (size.height * 1.0) * (vipContainer.getHeight() * 0.45);
 			vipLevelImage.setSize(vipLevelImageWidth, vipContainer.getHeight() * 0.45);
 			vipLevelImage.setY(vipLabel.getHeight() + vipContainer.getHeight() * CONTAINER_VIP_INFO_PADDING + vipContainer.getHeight() * 0.075);
-			vipLevelImage.alignAround((double) vipContainer.getWidth() / 2, 0, 3);
+			vipLevelImage.alignAround(vipContainer.getWidth() / 2, 0, 3);
 		}
 
 		// Progress
@@ -368,7 +368,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		vipProgressBackground.setThickness(0.1);
 		vipProgressBackground.setColors(colors[0], colors[1]);
 		vipProgressBackground.setY(vipLabel.getBottom() + arcInsetVip / 2.0f + vipContainer.getHeight() * CONTAINER_VIP_INFO_PADDING * 1.3);
-		vipProgressBackground.alignAround((double)vipContainer.getWidth() / 2, 0, 3);
+		vipProgressBackground.alignAround(vipContainer.getWidth() / 2, 0, 3);
 		vipProgressBackground.setClickable(false);
 
 		// VIP Level label
@@ -1090,7 +1090,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
         levelStarImage.setSize(levelStarImageRatio * starHeight * scale, starHeight * scale);
         double y = labelLevel.getBottom() + containerLevelInfo.getHeight() * CONTAINER_LEVEL_INFO_PADDING + containerLevelInfo.getHeight() * USER_LEVEL_PROGRESS_BACKGROUND_HEIGHT / 8;
         levelStarImage.setY(isBoosted ? y + levelStarImage.getHeight() * 0.15 : y );
-        levelStarImage.alignAround((double) containerLevelInfo.getWidth() / 2, 0, 3);
+        levelStarImage.alignAround(containerLevelInfo.getWidth() / 2, 0, 3);
     }
 
     @Override
