@@ -290,9 +290,9 @@ public class ComponentPromotion extends Component<IComponentsContext> implements
 					// on top of the launched game.
 					getPreExecuteRunnable(state, "[PROMO] starting game: " + _targetAndValue.first).run();
 					// use callback to determine if the selected promotion is not actually a special freespin-source
-					if (!CrmActionUseCases.evaluatePromotionForFreespins(promotion, _componentGameList.getGameListModel(), (AppContext)_componentApp.getContext())) {
+					if (!CrmActionUseCases.evaluatePromotionForFreespins(promotion, _componentGameList.getGameListModel(), _componentApp.getContext())) {
 						// if not a freespin then execute the target
-						CrmActionUseCases.evaluateTargetAndValue(_targetAndValue, (AppContext)_componentApp.getContext());
+						CrmActionUseCases.evaluateTargetAndValue(_targetAndValue, _componentApp.getContext());
 					}
 				}
 			};

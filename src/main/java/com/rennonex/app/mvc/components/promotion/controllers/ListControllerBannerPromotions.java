@@ -193,7 +193,7 @@ public class ListControllerBannerPromotions extends ComponentViewController<Comp
 		// Passes the game list's root widget to this view. If there is no state, no controller, no
 		// builder view or no builder, the property is simply not set.
 		final State state = getState();
-		ViewController viewController = state != null ? (ViewController)state.getController(ComponentGameList.Views.GAMES_LIST) : null;
+		ViewController viewController = state != null ? state.getController(ComponentGameList.Views.GAMES_LIST) : null;
 		final IView gameListView = viewController != null ? viewController.getView() : null;
 
 		if (gameListView instanceof IViewBuilderView) {

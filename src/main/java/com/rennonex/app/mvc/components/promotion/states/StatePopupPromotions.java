@@ -174,7 +174,7 @@ public class StatePopupPromotions extends
             // Default label key, used when the component returns no custom action.
             String buttonNameKey = "loc_coin_buy";
 
-            Pair<String, Runnable> actionTextWithAction = ((ComponentPromotion) getComponent())
+            Pair<String, Runnable> actionTextWithAction = getComponent()
                     .getActionTextWithRunnable(_promo, this);
 
             if (actionTextWithAction != null) {

@@ -241,7 +241,7 @@ public class UserModel extends Model {
 	 */
 	public void setNotificationsList(NotificationData[] inNotificationDataList) {
 		this.beginTransaction()
-			.set(NOTIFICATIONS, (NotificationData[])inNotificationDataList)
+			.set(NOTIFICATIONS, inNotificationDataList)
 			.commit();
 	}
 	
@@ -262,7 +262,7 @@ public class UserModel extends Model {
     public void setTransactionsFunList(TransactionsFun[] inTransactionsFunList) {
         if (inTransactionsFunList != null) {
             this.beginTransaction()
-                .set(TRANSACTIONS, (TransactionsFun[])inTransactionsFunList)
+                .set(TRANSACTIONS, inTransactionsFunList)
                 .commit();
         }
     }
@@ -284,7 +284,7 @@ public class UserModel extends Model {
 	public void setLastPlayedGamesList(LastPlayedGame[] inLastPlayedGamesList) {
 		if (inLastPlayedGamesList != null) {
 			this.beginTransaction()
-				.set(LAST_PLAYED_GAMES, (LastPlayedGame[])inLastPlayedGamesList)
+				.set(LAST_PLAYED_GAMES, inLastPlayedGamesList)
 				.commit();
 		}
 	}

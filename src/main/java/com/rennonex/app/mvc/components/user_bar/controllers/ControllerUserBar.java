@@ -679,7 +679,7 @@ public class ControllerUserBar extends ComponentViewController<ComponentUserBar,
 						labels.setVisible(LABEL_DURATION, bShowBuy);
 
 						buttons.setVisible(BUTTON_VIP, bShow);
-						buttons.setVisible(BUTTON_RACES, bShow && ((AppContext) getContext()).getAppConfigModel().getRacesSupport() != AppConfigModel.FeatureSupport.OFF);
+						buttons.setVisible(BUTTON_RACES, bShow && getContext().getAppConfigModel().getRacesSupport() != AppConfigModel.FeatureSupport.OFF);
 
 						IValueSelector valueSelector = getValueSelectorInterface();
 						valueSelector.setVisible(VALUESELECTOR_VIP_PROGRESS, bShow &&
@@ -728,7 +728,7 @@ public class ControllerUserBar extends ComponentViewController<ComponentUserBar,
 				if (activeRaces > 0) {
 					Hashtable<String, String> arg = new Hashtable<>();
 					arg.put("active_leaderboards", Integer.toString(activeRaces));
-					String activeString = ((AppContext) getContext()).getResources().getString("loc_leaderboard_active", arg);
+					String activeString = getContext().getResources().getString("loc_leaderboard_active", arg);
 					getLabelInterface().setText(LABEL_RACE_ACTIVE, activeString.toUpperCase());
 				} else {
 					getLabelInterface().setText(LABEL_RACE_ACTIVE, "-");
