@@ -206,7 +206,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
     }
 
     public void setOuterStroke(int color, float strokeWidthpx) {
-        outerStrokeWidth = (float) strokeWidthpx;
+        outerStrokeWidth = strokeWidthpx;
         enabledOuterStrokeColorMagic = color;
         outerStrokeJoin = Paint.Join.ROUND;
     }
@@ -217,7 +217,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
 
     @Deprecated
     public void setStroke(float width, int color, Paint.Join join, float miter) {
-        strokeWidth = (float) width;
+        strokeWidth = width;
         enabledStrokeTextColor = color;
         strokeJoin = join;
         strokeMiter = miter;

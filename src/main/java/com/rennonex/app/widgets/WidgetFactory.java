@@ -348,7 +348,7 @@ public class WidgetFactory extends WidgetFactoryBase
     {
         GameIconWidget result = new GameIconWidget(sActivity.get());
         result.setResources(_resources);
-        AndroidViewHelpers.setSize((View) result.getNativeView(), (int) maxWidth, (int) maxHeight);
+        AndroidViewHelpers.setSize((View) result.getNativeView(), maxWidth, maxHeight);
         WidgetRect frame = new WidgetRect(0, 0, maxWidth, maxHeight);
         result.setFrame(frame);
         return result;

@@ -222,7 +222,7 @@ public class ModelBackedKeyValueStorage implements IKeyValueStorage {
 		_model.load();	
 		
 		// An empty list splits into one empty entry, which matches no prefix.
-		String[] usedValues = ((String) _model.get(USED_VALUES, "")).split(",");
+		String[] usedValues = _model.get(USED_VALUES, "").split(",");
 		
 		for (String prefixedKey : usedValues) {
 			// The prefixes exclude each other, so each entry declares at most one value. Each
