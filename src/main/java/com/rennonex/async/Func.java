@@ -77,7 +77,7 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
      * afterwards.
      */
     public static <I> Func<I, Object[]> submitOn(Executor executor, Func<I, ?>... tasks) {
-        return submit(wrapCallsInExecutor(executor, (Func<I, ?>[]) tasks));
+        return submit(wrapCallsInExecutor(executor, tasks));
     }
 
     public static <I, O> Func<I, O> submitOn(Executor executor, Func<I, O> func) {

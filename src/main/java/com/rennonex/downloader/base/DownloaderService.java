@@ -228,7 +228,7 @@ public class DownloaderService extends Service implements IDownloadListener {
                 _downloadQueueIds.remove(id);
             }
             if (_downloadQueueIds.size() > 0) {
-                downloadId = (String) _downloadQueueIds.get(0);
+                downloadId = _downloadQueueIds.get(0);
             }
         }
 
@@ -301,7 +301,7 @@ public class DownloaderService extends Service implements IDownloadListener {
             DownloadItem downloadItem = null;
             synchronized (_downloadQueueIds) {
                 if (_downloadQueueIds.size() > 0) {
-                    String downloadId = (String) _downloadQueueIds.get(0);
+                    String downloadId = _downloadQueueIds.get(0);
                     downloadItem = _itemListener.findItemById(downloadId);
                 }
             }

@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity implements CONTEXTApiProto
         new SearchSuggestion();
         // Looks the id up in the cached tree and takes the first match, so at least one match must
         // exist or get(0) throws.
-        CONTEXT context = (CONTEXT) SearchSuggestion.buildSuggestionList(iAGENT.sharedInstance.context, uuid, SearchSuggestion.Filter.ContextIdFilter).get(0);
+        CONTEXT context = SearchSuggestion.buildSuggestionList(iAGENT.sharedInstance.context, uuid, SearchSuggestion.Filter.ContextIdFilter).get(0);
 
         // Finishing first replaces this screen with the target, so Back does not return to it.
         finish();

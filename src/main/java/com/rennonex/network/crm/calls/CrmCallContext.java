@@ -93,7 +93,7 @@ public class CrmCallContext extends NetworkCallContext implements IUrlRequesterC
 
 		if (responseBuilder != null)
 		{
-			final IResponse response = (IResponse) responseBuilder.buildResponse((Hashtable) responseData, headers, statusCode);
+			final IResponse response = responseBuilder.buildResponse((Hashtable) responseData, headers, statusCode);
 			// This must run before retry(), which otherwise returns -1003 without resending.
 			setupForRetry(response, this, this);
 			// Auto-retry applies only while retries remain and the status is listed in

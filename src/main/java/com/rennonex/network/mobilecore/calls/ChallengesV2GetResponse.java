@@ -35,7 +35,7 @@ public class ChallengesV2GetResponse extends BasicResponse
 	{
 	    super(hashtable, headers, code);
 	    
-	    Vector content = (Vector) getVectorIgnoreCase("__content__", null);
+	    Vector content = getVectorIgnoreCase("__content__", null);
 	    if(content != null)
 	    {
 	        challenges = new Vector<ChallengeV2>();
