@@ -973,8 +973,7 @@ public class AppUseCases {
         final String message = resources.getString(FREE_SPIN_INFO_TEXT_KEY, getFreeSpinInfoTextSettings(appType, gameListModel));
 
         //add mark up for highlighting changeable strings
-        String modifiedMessage = message.replace("<b>", "<highlight><b>").replace("</b>", "</b></highlight>");
-        return modifiedMessage;
+        return message.replace("<b>", "<highlight><b>").replace("</b>", "</b></highlight>");
     }
 
     public static void setFreeSpinInfoColor(final IAdvancedTextViewWidget advancedTextViewWidget) {

@@ -176,8 +176,7 @@ public class BoosterUseCases implements IDebugMessageTaggable {
     String secondsUnitSingularAbbrev = resources.getString("loc_second_abbrev").toUpperCase();
     boolean paddingZeros = false;
 
-    String formattedTime =
-        AppUseCases.getFormattedTimeWithAbbrevUnitsFromSeconds(
+    return AppUseCases.getFormattedTimeWithAbbrevUnitsFromSeconds(
             durationInMinutes * 60,
             dayUnitAbbrev,
             dayUnitSingularAbbrev,
@@ -190,8 +189,6 @@ public class BoosterUseCases implements IDebugMessageTaggable {
             paddingZeros, // paddingZeros -> no
             true,
             false);
-
-    return formattedTime;
 
   }
 

@@ -330,20 +330,18 @@ public class GameListUseCases {
 	 */
 	static List<IGameListEntry> filterGamesFromExclusiveRooms(List<Room> rooms, List<IGameListEntry> result) {
 		final Map<String, Boolean> gamesVisibleInListMap = createGamesVisibleInListMap(result, rooms);
-		List<IGameListEntry> filteredList = Functional.filter(result, new Processor<Boolean, IGameListEntry>() {
+		return Functional.filter(result, new Processor<Boolean, IGameListEntry>() {
 			@Override
 			public Boolean process(IGameListEntry entry) {
 				if (entry instanceof Game) {
 					Game game = (Game)entry;
 					Boolean visibleInList = gamesVisibleInListMap.get(game.getClientName());
-					boolean isVisibleInList = Boolean.TRUE.equals(visibleInList);
-					return isVisibleInList;
+					return Boolean.TRUE.equals(visibleInList);
 				} else {
 					return true;
 				}
 			}
 		});
-		return filteredList;
 	}
 
 	/**
@@ -440,7 +438,7 @@ public class GameListUseCases {
 	 * [s1, big1, s2] give s1, s2 and a count of 2; [big1, s1] gives big1 alone.
 	 */
 	static List<IGameListEntry> injectRoomGamesIntoGameList(List<IGameListEntry> result, final Map<Integer, Game> clientNameToGameMap) {
-		List<IGameListEntry> gameListWithRoomGames = Functional.reduce(result, new Reducer<List<IGameListEntry>, IGameListEntry>() {
+		return Functional.reduce(result, new Reducer<List<IGameListEntry>, IGameListEntry>() {
 			@Override
 			public List<IGameListEntry> reduce(List<IGameListEntry> accu, IGameListEntry entry) {
 				accu.add(entry);
@@ -475,7 +473,6 @@ public class GameListUseCases {
 				return accu;
 			}
 		}, new ArrayList<IGameListEntry>());
-		return gameListWithRoomGames;
 	}
 
 	/**
@@ -535,7 +532,7 @@ public class GameListUseCases {
 
 		List<IGameListEntry> gamesAndRooms = new ArrayList<>(nonExclusiveRooms != null ? nonExclusiveRooms : Collections.<IGameListEntry>emptyList());
 
-		List<IGameListEntry> gamesAndRoomsMerged = Functional.reduce(gamesFromServer,
+		return Functional.reduce(gamesFromServer,
 				new Reducer<List<IGameListEntry>, Game>() {
 					@Override
 					public List<IGameListEntry> reduce(List<IGameListEntry> accu, Game item) {
@@ -551,8 +548,6 @@ public class GameListUseCases {
 						return accu;
 					}
 				}, gamesAndRooms);
-
-		return gamesAndRoomsMerged;
 	}
 
 	/**
@@ -634,14 +629,13 @@ public class GameListUseCases {
 		});
 
 		List<Pair<String, List<Integer>>> rawRoomAssignments = createRoomAssignments(genreList, compareList);
-		List<Room> rooms = createRoomList(rawRoomAssignments);
 
-		return rooms;
+		return createRoomList(rawRoomAssignments);
 	}
 
 	private static List<Room> createRoomList(List<Pair<String, List<Integer>>> roomWithGames) {
 
-		List<Room> rooms = Functional.map(roomWithGames,
+		return Functional.map(roomWithGames,
 				new Processor<Room, Pair<String, List<Integer>>>() {
 					@Override
 					public Room process(Pair<String, List<Integer>> item) {
@@ -656,15 +650,13 @@ public class GameListUseCases {
 						return room;
 					}
 				});
-
-		return rooms;
 	}
 
 	private static List<Pair<String, List<Integer>>> createRoomAssignments(List<Game> gameList, List<String> roomNames) {
 
 		final List<Game> existingGames = (gameList == null) ? new ArrayList<Game>() : gameList;
 
-		List<Pair<String, List<Integer>>> rawRoomAssignments = Functional.map(roomNames,
+		return Functional.map(roomNames,
 				new Processor<Pair<String, List<Integer>>, String>() {
 					@Override
 					public Pair<String, List<Integer>> process(String roomName) {
@@ -684,7 +676,6 @@ public class GameListUseCases {
 						return assignedGames;
 					}
 				});
-		return rawRoomAssignments;
 	}
 
 	/**
@@ -693,7 +684,7 @@ public class GameListUseCases {
 	 */
 	private static Set<String> getRoomNamesFromGameTags(List<Game> gamesFromServer) {
 
-		Set<String> roomsInGenrelist = Functional.reduce(gamesFromServer,
+		return Functional.reduce(gamesFromServer,
 				new Reducer<Set<String>, Game>() {
 					@Override
 					public Set<String> reduce(Set<String> accu, Game item) {
@@ -710,8 +701,6 @@ public class GameListUseCases {
 					}
 				},
 				new HashSet<>(Collections.singletonList(ROOM_LAST_PLAYED)));
-
-		return roomsInGenrelist;
 	}
 
 	private static List<IGameListEntry> filterRoomsByIds(IGameListEntry[] gamesAndRooms, final List<String> roomIds) {
@@ -1075,7 +1064,7 @@ public class GameListUseCases {
 	 */
 	public static List<Integer> filterSupportedGames(List<Integer> gameIds, final GameListModel gameListModel) {
 
-		List<Integer> filtered = Functional.filter(gameIds, new Processor<Boolean, Integer>() {
+		return Functional.filter(gameIds, new Processor<Boolean, Integer>() {
 			@Override
 			public Boolean process(Integer gameId) {
 				Game game = (gameId != null) ? gameListModel.getGameFromGameId(gameId) : null;
@@ -1086,7 +1075,6 @@ public class GameListUseCases {
 				return found;
 			}
 		});
-		return filtered;
 	}
 
 	public static Task getRecommendedGamesTask(final Nrgs nrgs, final GameListModel gameListModel) {

@@ -32,7 +32,7 @@ public class RemoteConfigUseCases {
 
         // The update call runs on the background executor. The model is only written in the
         // continuation, after that call has completed.
-        Task firebaseRemoteConfigTask = Promise.submitOn(AsyncExecutors.BACKGROUND, fireConfig
+        return Promise.submitOn(AsyncExecutors.BACKGROUND, fireConfig
                 .getUpdateValuesCall(appCheatsModel))
 
                 .then(new Func<Object, Object>() {
@@ -74,7 +74,5 @@ public class RemoteConfigUseCases {
                 })
 
                 .asTask();
-
-        return firebaseRemoteConfigTask;
     }
 }

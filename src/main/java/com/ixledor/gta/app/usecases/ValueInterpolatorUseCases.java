@@ -40,8 +40,7 @@ public class ValueInterpolatorUseCases {
 			}
 		};
 		updateHandler.handle(startValue);
-		ICancelable cancelable =  SchedulerHelper.runPeriodicallyFor(steps, scheduler, r, 
+		return SchedulerHelper.runPeriodicallyFor(steps, scheduler, r,
 				(int) (interval.toMillis(timeIntervall) / steps));
-		return cancelable;
 	}
 }
