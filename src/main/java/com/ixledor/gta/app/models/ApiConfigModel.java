@@ -102,8 +102,7 @@ public class ApiConfigModel extends Model {
      * Falls back to production, like Fyber.
      */
     public String getUnityGameId(NetworkEnvironment env) {
-        String result = getConfigByNetworkEnvironment(UNITY_GAME_ID, env, NetworkEnvironment.PRODUCTION);
-        return result;
+        return getConfigByNetworkEnvironment(UNITY_GAME_ID, env, NetworkEnvironment.PRODUCTION);
     }
 
     public MobileCoreConfig getMobileCoreConfig(NetworkEnvironment env) {
@@ -113,13 +112,11 @@ public class ApiConfigModel extends Model {
     }
 
     public String getCrmServiceUrl(NetworkEnvironment env) {
-        String result = getConfigByNetworkEnvironment(CRM, env, NetworkEnvironment.STAGING);
-        return result;
+        return getConfigByNetworkEnvironment(CRM, env, NetworkEnvironment.STAGING);
     }
 
     public String getPlatformImagesDownloadUrl(NetworkEnvironment env) {
-        String result = getConfigByNetworkEnvironment(PLATFORM_IMAGES, env, NetworkEnvironment.STAGING);
-        return result;
+        return getConfigByNetworkEnvironment(PLATFORM_IMAGES, env, NetworkEnvironment.STAGING);
     }
 
     public GoogleAnalyticsConfig getGoogleAnalyticsConfig(NetworkEnvironment env) {
@@ -282,8 +279,7 @@ public class ApiConfigModel extends Model {
             if(m instanceof Hashtable) {
                 try {
                     Method build = configClass.getMethod("build", Hashtable.class);
-                    T t = (T) build.invoke(null, m);
-                    return t;
+                    return (T) build.invoke(null, m);
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) { }
             }
             return null;
@@ -382,8 +378,7 @@ public class ApiConfigModel extends Model {
 
         public static GoogleAnalyticsConfig build(Hashtable<String, Object> m) {
             String id = new TypedHashtable(m).getStringIgnoreCase(ID, null);
-            GoogleAnalyticsConfig c = new GoogleAnalyticsConfig(id);
-            return c;
+            return new GoogleAnalyticsConfig(id);
         }
 
         public GoogleAnalyticsConfig(String id) {
@@ -406,8 +401,7 @@ public class ApiConfigModel extends Model {
             TypedHashtable table = new TypedHashtable(m);
             String key = table.getStringIgnoreCase(APP_ID, null);
             String displayName = table.getStringIgnoreCase(DISPLAY_NAME, null);
-            FacebookConfig c = new FacebookConfig(key, displayName);
-            return c;
+            return new FacebookConfig(key, displayName);
         }
 
         public FacebookConfig(String key, String displayName) {
@@ -508,8 +502,7 @@ public class ApiConfigModel extends Model {
             TypedHashtable table = new TypedHashtable(m);
             String key = table.getStringIgnoreCase("app_key", null);
             String key_staging = table.getStringIgnoreCase("app_key_staging", null);
-            XtremePushConfig c = new XtremePushConfig(key, key_staging);
-            return c;
+            return new XtremePushConfig(key, key_staging);
         }
 
         public XtremePushConfig(String key, String key_staging) {

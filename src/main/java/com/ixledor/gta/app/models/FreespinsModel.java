@@ -119,8 +119,7 @@ public class FreespinsModel extends Model {
 
     public FreespinPackage getCurrentFreespinPackage(final int gameId) {
         List<FreespinPackage> packages = getFreespinPackagesForGame(gameId);
-        FreespinPackage pack = Processors.<FreespinPackage>pickFirstItemFromList().process(packages);
-        return pack;
+        return Processors.<FreespinPackage>pickFirstItemFromList().process(packages);
     }
 
     public List<FreespinPackage> getAllCurrentFreespinPackages() {

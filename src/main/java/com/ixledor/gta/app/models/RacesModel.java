@@ -256,8 +256,7 @@ public class RacesModel extends Model{
 			return new ArrayList<RankEntryPlayerInfo>();
 		}
 
-		List<RankEntryPlayerInfo> displayedRanks = getMergedRankList(numDisplay, myNickname, myIdNum, race.topRanks, race.aheadBehind, isInCompatibilityMode);
-		return displayedRanks;
+		return getMergedRankList(numDisplay, myNickname, myIdNum, race.topRanks, race.aheadBehind, isInCompatibilityMode);
 	}
 
 	//an entry (myScore, ahead/behind) is seen as valid if it exists and either is the own entry

@@ -103,9 +103,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.coinpacks(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.SECONDS), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.coinpacks(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.SECONDS), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -122,9 +120,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.securityQuestions(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.HOURS), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.securityQuestions(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.HOURS), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -141,9 +137,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.marketingSettingsGet(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.HOURS), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.marketingSettingsGet(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.HOURS), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -160,9 +154,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.consentGet(consentType, ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.MINUTES), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.consentGet(consentType, ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.MINUTES), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -178,9 +170,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.changeEmailGet(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.MINUTES), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.changeEmailGet(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.MINUTES), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -197,9 +187,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.personalSettingsGet(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.MINUTES), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.personalSettingsGet(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.MINUTES), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -216,9 +204,7 @@ public class CachedNrgs extends Nrgs
 			@Override
 			public NetworkInvocationResult call()
 			{
-				final NetworkInvocationResult result =
-						CachedNrgs.super.timedCoinpacks(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.SECONDS), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.timedCoinpacks(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 1, TimeUnit.SECONDS), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
@@ -242,9 +228,7 @@ public class CachedNrgs extends Nrgs
 			{
 				// Four-second lifetime, so repeated requests within that span can be answered from
 				// the stored response.
-				final NetworkInvocationResult result =
-						CachedNrgs.super.userState(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 4, TimeUnit.SECONDS), preAndPostCallback);
-				return result;
+				return CachedNrgs.super.userState(ApiCache.getCachingNetworkResponseHandler(_apiCache, cacheKey, handler, 4, TimeUnit.SECONDS), preAndPostCallback);
 			}
 		};
 		return ApiCache.getCacheAwareResult(_apiCache, cacheKey, handler, remoteInvocation);
