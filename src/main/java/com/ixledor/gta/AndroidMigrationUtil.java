@@ -59,10 +59,8 @@ public class AndroidMigrationUtil extends MigrationUtil {
     public boolean deleteOldDataPlatformImpl() {
         // && short-circuits: if the games folder cannot be removed, zip files stay in place and
         // false is returned.
-        boolean value = deleteNativeGamesData(Storage.getExternalStorageRoot() + "/com/")
+        return deleteNativeGamesData(Storage.getExternalStorageRoot() + "/com/")
                 && deleteInvalidZipFiles();
-
-        return value;
     }
 
     @Override

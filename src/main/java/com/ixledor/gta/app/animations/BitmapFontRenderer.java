@@ -144,8 +144,7 @@ public class BitmapFontRenderer extends AnimationRenderer implements IAlignableV
 		RectF r = _fontSpec.getImageRectForCharacter(c);
 		ImageInfo info = gfx.getImageInfo(imageid);
 		double h = (info.height * r.height());
-		double width = _fontHeight * info.width * r.width() / h; 
-		return width;
+		return _fontHeight * info.width * r.width() / h;
 	}
 	
 	

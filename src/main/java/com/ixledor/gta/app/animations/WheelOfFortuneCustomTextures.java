@@ -89,7 +89,6 @@ public class WheelOfFortuneCustomTextures {
         canvas.drawText(text, -bounds.left + shadowOffset, bitmapHeight - bounds.bottom - shadowOffset, textPaint);
         // Every getTemp must be matched by freeTemp.
         PaintCache.freeTemp();
-        BitmapDrawable drawable = new BitmapDrawable(res, bitmap);
-        return drawable;
+        return new BitmapDrawable(res, bitmap);
     }
 }

@@ -280,8 +280,7 @@ public class ControllerActionBar extends ComponentViewController<ComponentApp, A
     {
         // The seasonal button is never inactive. It is active only when a promotions model exists
         // and holds a seasonal event promotion, and hidden otherwise.
-        ButtonState seasonalButtonState = _promoModel == null ? ButtonState.hidden : (_promoModel.getSeasonalEventPromotion() != null ? ButtonState.active : ButtonState.hidden);
-    	return seasonalButtonState;
+        return _promoModel == null ? ButtonState.hidden : (_promoModel.getSeasonalEventPromotion() != null ? ButtonState.active : ButtonState.hidden);
     }
     
     private ButtonState getRacesButtonState()

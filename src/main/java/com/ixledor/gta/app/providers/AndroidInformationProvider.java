@@ -93,8 +93,7 @@ public class AndroidInformationProvider extends InformationProvider {
 	@Override
 	protected String getDeviceLanguage() {
 		Locale locale = Locale.getDefault();
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 
 	@Override

@@ -41,7 +41,6 @@ public class CheatInputDialogFragment extends DialogFragment implements android.
             }
         });
 
-        AlertDialog alertDiag = alert.create();
-        return alertDiag;
+        return alert.create();
     }
 }

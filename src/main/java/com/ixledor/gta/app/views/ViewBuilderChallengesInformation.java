@@ -300,8 +300,7 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		// A null challenge or null contentSet gives no category. The URL is then null and the
 		// default banner is shown.
 		String imageCategory = currentChallenge != null ? (currentChallenge.contentSet != null ? "challenges-header-image-app-" + currentChallenge.contentSet : null) : null;
-		String imageLoadingUrl = imageCategory != null ? AppUseCases.getWebImageLoadingUrlForImageCategory(getAppContext(), imageCategory, variation) : null;
-		return imageLoadingUrl;
+		return imageCategory != null ? AppUseCases.getWebImageLoadingUrlForImageCategory(getAppContext(), imageCategory, variation) : null;
 	}
 
 	/** Adjusts the size of content after an image has been loaded, as the image's height depends on its content. */
