@@ -157,7 +157,7 @@ public class ListForLayoutWidgetHelper
 				viewCache.add( view );
 		}
 
-		IListViewProvider listViewProvider = new IListViewProvider()
+		return new IListViewProvider()
 		{
 			@Override
 			public IView getView( int i )
@@ -166,7 +166,6 @@ public class ListForLayoutWidgetHelper
 				return i < 0 || i >= viewCache.size() ? null : viewCache.get( i );
 			}
 		};
-		return listViewProvider;
 	}
 
 	private void disconnectOldViews()

@@ -190,15 +190,13 @@ public class WidgetFactory extends WidgetFactoryBase
     @Override
     public ILinearLayoutWidget createLinearLayout(Orientation orientation)
     {
-        LinearLayoutWidget result = new LinearLayoutWidget(sActivity.get(), orientation);
-        return result;
+        return new LinearLayoutWidget(sActivity.get(), orientation);
     }
 
     @Override
     public IGridLayoutWidget createGridLayout(Orientation orientation)
     {
-        GridLayoutWidget result = new GridLayoutWidget(sActivity.get(), orientation);
-        return result;
+        return new GridLayoutWidget(sActivity.get(), orientation);
     }
 
     @Override
@@ -210,15 +208,13 @@ public class WidgetFactory extends WidgetFactoryBase
     @Override
     public ITextViewWidget createTextView()
     {
-        TextViewWidget result = new TextViewWidget(sActivity.get());
-        return result;
+        return new TextViewWidget(sActivity.get());
     }
 
     @Override
     public IAdvancedTextViewWidget createAdvancedTextView()
     {
-        AdvancedTextViewWidget result = new AdvancedTextViewWidget(sActivity.get());
-        return result;
+        return new AdvancedTextViewWidget(sActivity.get());
     }
 
     @Override

@@ -167,8 +167,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 
 
 	private int loadSound(int soundId) {
-		int loadedSoundId = _mediaResolver.loadSound(_soundPool, soundId);
-		return loadedSoundId;
+		return _mediaResolver.loadSound(_soundPool, soundId);
 	}
 
 
@@ -357,14 +356,12 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 	private float getLeftVolume(double volume, double pan) {
 		// With volume 1 and pan 0.5, left is 0.5 and right stays 1; the opposite side is never
 		// reduced.
-		float left = (float) ((pan > 0) ? volume * (1.0d - Math.abs(pan)) : volume);
-		return left;
+		return (float) ((pan > 0) ? volume * (1.0d - Math.abs(pan)) : volume);
 	}
 
 
 	private float getRightVolume(double volume, double pan) {
-		float right = (float) ((pan < 0) ? volume * (1.0d - Math.abs(pan)) : volume);
-		return right;
+		return (float) ((pan < 0) ? volume * (1.0d - Math.abs(pan)) : volume);
 	}
 	
 	

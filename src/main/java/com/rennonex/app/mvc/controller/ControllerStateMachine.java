@@ -129,7 +129,7 @@ public class ControllerStateMachine<T extends IMvcContext> implements IMessageDi
 	{
 		// The message goes through sendMessage when the scheduler fires, so it reaches whichever
 		// state is current at that time.
-		ICancelable cancelable = SchedulerHelper.sendMessageDelayed(_context.getScheduler(), new IMessageHandler()
+		return SchedulerHelper.sendMessageDelayed(_context.getScheduler(), new IMessageHandler()
 		{
 			@Override
 			public void handleMessage(final Message message)
@@ -137,7 +137,6 @@ public class ControllerStateMachine<T extends IMvcContext> implements IMessageDi
 				sendMessage(message);
 			}
 		}, msg, delay);
-		return cancelable;
 	}
 
 	public void addMessageHandler(final IMessageHandler handler)

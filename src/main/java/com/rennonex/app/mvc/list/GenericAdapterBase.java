@@ -110,8 +110,7 @@ public abstract class GenericAdapterBase extends BaseAdapter {
 		if (_startPos >= 0)
 			correctedPosition = position + _startPos;
 
-		Object instance = _valueProvider.get(correctedPosition);
-		return instance;
+		return _valueProvider.get(correctedPosition);
 	}
 
 	public IView getView(int position) {

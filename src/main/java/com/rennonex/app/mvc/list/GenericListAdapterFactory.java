@@ -90,7 +90,7 @@ public class GenericListAdapterFactory extends SimpleListAdapterFactory {
 	public PagerAdapter createPagerAdapter(final int tag, final IListViewProvider listViewProvider,
 			final IListValueProvider valueProvider, ViewBase defaultView) {
 		final Activity activity = _activityRef.get();
-		final MvcPagerAdapterBase pageAdapter = new MvcPagerAdapterBase(tag, listViewProvider,
+		return new MvcPagerAdapterBase(tag, listViewProvider,
 				valueProvider, defaultView, 8) {
 
 			@Override
@@ -115,7 +115,5 @@ public class GenericListAdapterFactory extends SimpleListAdapterFactory {
 				return layout;
 			}
 		};
-
-		return pageAdapter;
 	}
 }

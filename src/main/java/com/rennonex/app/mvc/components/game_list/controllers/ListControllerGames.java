@@ -1215,7 +1215,7 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 
 		final PromotionsModel promotionModel = ((ComponentPromotion) context.getComponentFactory().getComponent(ComponentPromotion.COMPONENT_KEY)).getModels().getPromotionsModel();
 
-		Runnable rebuild = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				final UserModel userModel = componentGameList.getUserModel();
@@ -1296,7 +1296,6 @@ public class ListControllerGames extends ComponentViewController<ComponentGameLi
 				}
 			}
 		};
-		return rebuild;
 	}
 
 	private static Predicate<IGameListEntry> getBaseGameListFilter(AppCheatsModel appCheats) {

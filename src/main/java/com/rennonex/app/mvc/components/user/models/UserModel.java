@@ -911,8 +911,7 @@ public class UserModel extends Model {
 		double userMaxXP = this.getCurrentLevelMaxXP();
 
 		if (userMaxXP > 0) {
-			int XPPercentage = (int) (userXP/(userMaxXP/100));
-			return XPPercentage;
+			return (int) (userXP/(userMaxXP/100));
 		}
 		return 0;
 	}
