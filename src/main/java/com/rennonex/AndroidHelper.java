@@ -8,7 +8,6 @@ public class AndroidHelper {
    * Threads without a Looper get null from myLooper, so they report false.
    */
   public static boolean isUiThread() {
-    boolean uiThread = Looper.myLooper() == Looper.getMainLooper();
-    return uiThread;
+    return Looper.myLooper() == Looper.getMainLooper();
   }
 }

@@ -750,7 +750,7 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
      */
     public Func<IN, Object> resolveWith(final Callback<OUT> resolvedHandler, final AsyncRejectedHandler rejectedHandler) {
         final Func<IN, OUT> deferred = this;
-        Func<IN, Object> deferredResult = new Func<IN, Object>() {
+        return new Func<IN, Object>() {
             @Override
             public void call(IN params) {
                 Func<IN, OUT> f = Func.submit(deferred);
@@ -774,7 +774,6 @@ public abstract class Func<IN, OUT> implements Resolver<OUT> {
                 deferred.reset();
             }
         };
-        return deferredResult;
     }
 
     /**

@@ -82,8 +82,7 @@ public class DateTimeFormatter implements IDateTimeFormatter
 		
 		try
 		{
-			Date parsedDateAndTime = formatter.parse(dateAndTimeAsString);
-			return parsedDateAndTime;
+			return formatter.parse(dateAndTimeAsString);
 		}
 		catch(ParseException ex)
 		{

@@ -25,7 +25,7 @@ public class GameViewHelper {
 	 * ends the game state.
 	 */
 	public static Callable<Boolean> getOverrideUrlLoadingCallable(final SlotInfo slotInfo, final String url, final Runnable endGameStateRunnable) {
-		Callable<Boolean> intercepted = new Callable<Boolean>() {
+		return new Callable<Boolean>() {
 			@Override
 			public Boolean call()
 					throws Exception {
@@ -50,7 +50,6 @@ public class GameViewHelper {
 				return true;
 			}
 		};
-		return intercepted;
 	}
 
 	public static WebViewClient getCustomWebViewClient(final boolean usesExternalMessageAPI, final SlotInfo slotInfo, final Runnable endGameStateRunnable){
@@ -59,7 +58,7 @@ public class GameViewHelper {
 		// disables injection in onLoadResource.
 		final String emApiScript = usesExternalMessageAPI ? FileFactory.readFileToString("emtapi.js") : null;
 
-		final WebViewClient customWebViewClient = new WebViewClient() {
+		return new WebViewClient() {
 			// Makes emtapi.js get injected once per client instance, on the first loaded .js
 			// resource, not once per page.
 			boolean initialized = false;
@@ -118,8 +117,6 @@ public class GameViewHelper {
 				return super.shouldOverrideUrlLoading(view, req);
 			}
 		};
-
-		return customWebViewClient;
 
 	}
 

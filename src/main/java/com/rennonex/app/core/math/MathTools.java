@@ -61,8 +61,7 @@ public class MathTools {
      * infinite or NaN.
      */
     public static double getFactor(double from, double to, double value) {
-        double factor = (value - from) / (to - from);
-        return factor;
+        return (value - from) / (to - from);
     }
 
 

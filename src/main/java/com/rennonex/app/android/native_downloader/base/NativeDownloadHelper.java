@@ -124,8 +124,7 @@ public class NativeDownloadHelper {
 		String fileSize = NativeDownloadHelper.getPrintableSize(context, sizeInBytes);
 		// The resource text must contain the literal "[bytes]", which is replaced by the formatted
 		// size.
-		String downloadMessage = (context.getResources().getString(resourceId)).replace("[bytes]", fileSize);
-		return downloadMessage;
+		return (context.getResources().getString(resourceId)).replace("[bytes]", fileSize);
 	}
 
 	public static boolean downloadFile(String tryUrl, File fileToDownload, int numberOfFiles, boolean unzip) {

@@ -302,8 +302,7 @@ public class NativePackageDownloader extends NativeDownloaderBase {
 			} else {
 				int totalSize = remotePackage.size;
 				int downloadedSize = totalSize - remainingSize;
-				int percent = Math.min(100, (int)Math.ceil(downloadedSize / (float)totalSize * 100));
-				return percent;
+				return Math.min(100, (int)Math.ceil(downloadedSize / (float)totalSize * 100));
 			}
 		} else {
 			return -1;
@@ -315,8 +314,7 @@ public class NativePackageDownloader extends NativeDownloaderBase {
 		if (!remotePackageList.isValid()) {
 			throw new DownloaderNetworkError();
 		}
-		NativePackageList.Package remotePackage = this.fetchPackage(packageName);
-		return remotePackage;
+		return this.fetchPackage(packageName);
 	}
 
 	@Override protected void postProgressUpdate(String packageName, int progress) {

@@ -47,8 +47,7 @@ public class NativeTextFileLoader {
 				}
 				loadUrlAsStream.close();
 				
-				String[] list = array.toArray(new String[0]);
-				return list;
+				return array.toArray(new String[0]);
 			} catch (IOException exception) {
 				exception.printStackTrace();
 				try {

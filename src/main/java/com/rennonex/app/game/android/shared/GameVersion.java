@@ -16,8 +16,7 @@ public class GameVersion
       return 0;
     }
     // Only major and minor count: "1.10.18" gives 1000 * 1 + 10 = 1010. The patch part is ignored.
-    int version = 1000 * Convert.stringToInt(tokens[0]) + Convert.stringToInt(tokens[1]);
-    return version;
+    return 1000 * Convert.stringToInt(tokens[0]) + Convert.stringToInt(tokens[1]);
   }
 
   /**

@@ -115,8 +115,7 @@ public class Sample extends MediaBase
             factor = 4;
         }
 
-        double seconds = offset / ((double) sampleInfo.freq * sampleInfo.chans * factor);
-        return seconds;
+        return offset / ((double) sampleInfo.freq * sampleInfo.chans * factor);
     }
 
     public long getByteOffsetFromSeconds(double seconds)
@@ -132,8 +131,7 @@ public class Sample extends MediaBase
             factor = 4;
         }
 
-        long byteOffset = (long) (seconds * sampleInfo.freq * sampleInfo.chans * factor);
-        return byteOffset;
+        return (long) (seconds * sampleInfo.freq * sampleInfo.chans * factor);
     }
 
     protected MediaPlayInstance createPlayInstance(Context context, Object owner)
