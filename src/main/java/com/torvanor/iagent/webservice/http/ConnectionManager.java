@@ -254,8 +254,7 @@ public final class ConnectionManager extends AsyncTask<String, Void, String> {
 				ex.printStackTrace();
 			}
 		}
-		String body = builder.toString();
-		return body;
+		return builder.toString();
 	}
 
 	/**
