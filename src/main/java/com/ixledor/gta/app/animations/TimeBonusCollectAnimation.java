@@ -214,7 +214,7 @@ public class TimeBonusCollectAnimation extends AnimationRenderer
 		      .waypoint(screenWidth*0.2 + RandomHelper.nextFloat(screenWidth*0.05f), screenHeight*0.3 + RandomHelper.nextFloat(screenHeight*0.05f))
 		      .target(_twistTargetX, _twistTargetY)
 		      .ease(Linear.INOUT)
-		      .setCallbackTriggers(255)
+		      .setCallbackTriggers(BaseTween.ANY)
 		      .delay(delay)
 		      .setCallback(new TweenCallback() 
 		      {
@@ -222,7 +222,7 @@ public class TimeBonusCollectAnimation extends AnimationRenderer
 					public void onEvent(int type, BaseTween<?> source) 
 					{
 						// 8: tween completed
-						if(type == 8)
+						if(type == BaseTween.COMPLETE)
 						{
 							sprite.setAlpha(0);
 							_targetGlowAlpha = 1.0;

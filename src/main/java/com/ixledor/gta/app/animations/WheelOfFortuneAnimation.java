@@ -296,10 +296,10 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
         pushButton();
 
         // The target is five full turns plus the offsets, eased in and out over 7.086 s.
-        Tween.to(_sprites[WHEEL], 8, 7.086).target(5 * 6.283185307179586 + toAdd + winnerIndexInc).ease(Quad.INOUT).setCallbackTriggers(255).setCallback(new TweenCallback() {
+        Tween.to(_sprites[WHEEL], 8, 7.086).target(5 * 6.283185307179586 + toAdd + winnerIndexInc).ease(Quad.INOUT).setCallbackTriggers(BaseTween.ANY).setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween source) {
-                if (type == 8) {
+                if (type == BaseTween.COMPLETE) {
                     startWinAnimation();
                 }
             }
