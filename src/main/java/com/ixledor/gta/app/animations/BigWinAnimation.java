@@ -171,24 +171,24 @@ public class BigWinAnimation extends AnimationRenderer {
 			// over 0.2 s.
 			_sprites[BIG].setY(y_middle - info_big.height + info_big.height * 0.1); // the  big mega win has a lot of transparent bits at its bottom.
 			_sprites[BIG].setScaleX(0.0f);
-			tl.push(Tween.to(_sprites[BIG], 9, 0.2).target(0.3).ease(Bounce.OUT));
+			tl.push(Tween.to(_sprites[BIG], Sprite.SCALE_X, 0.2).target(0.3).ease(Bounce.OUT));
 			tl.push(Tween.
-					to(_sprites[BIG], 9, 0.2)
+					to(_sprites[BIG], Sprite.SCALE_X, 0.2)
 					.target(0.6)
 					.ease(Bounce.OUT)
 					.delay(0.3)
 			)
 			.push(Tween.
-					to(_sprites[BIG], 9, 0.2)
+					to(_sprites[BIG], Sprite.SCALE_X, 0.2)
 					.target(1.2)
 					.ease(Bounce.OUT)
 					.delay(0.6))
 					;
 		} else {
 			// BIG drops until its bottom edge sits on y_middle, where WIN's top edge lands.
-			tl.push(Tween.to(_sprites[BIG], 2, 0.4).target(y_middle - info_big.height).ease(Bounce.OUT));
+			tl.push(Tween.to(_sprites[BIG], Sprite.Y, 0.4).target(y_middle - info_big.height).ease(Bounce.OUT));
 			tl.push(Tween.
-					to(_sprites[BIG], 9, 0.2)
+					to(_sprites[BIG], Sprite.SCALE_X, 0.2)
 					.target(0.8)
 					.ease(Bounce.OUT)
 					.delay(time_rays)
@@ -197,47 +197,47 @@ public class BigWinAnimation extends AnimationRenderer {
 		
 		tl
 		.push(Tween
-				.to(_sprites[WIN], 2, 0.4)
+				.to(_sprites[WIN], Sprite.Y, 0.4)
 				.target(y_middle)
 				.ease(Bounce.OUT)
 				.delay(_isMega ? 0.6 : 0.0)
 		)
 		
 		.push(Tween
-				.to(_sprites[RIPPLE], 11, 0.55)
+				.to(_sprites[RIPPLE], Sprite.SCALE, 0.55)
 				.target(3.0)
 				.ease(Linear.INOUT)
 				.delay(_isMega ? 0.7 : 0.1)
 		)
 		.push(Tween
-				.to(_sprites[RIPPLE], 7, 0.1)
+				.to(_sprites[RIPPLE], Sprite.ALPHA, 0.1)
 				.target(0.0)
 				.ease(Linear.INOUT)
 				.delay(_isMega ? 0.95 : 0.45)
 		)
 
 		.push(Tween
-				.to(_sprites[GLOW], 11, 0.35)
+				.to(_sprites[GLOW], Sprite.SCALE, 0.35)
 				.target(1.0)
 				.ease(Linear.INOUT)
 				.delay(_isMega ? 1.0 : time_rays)
 		)
 
 		.push(Tween
-				.to(_sprites[BIG], 9, 0.3)
+				.to(_sprites[BIG], Sprite.SCALE_X, 0.3)
 				.target(0.0)
 				.ease(Back.IN)
 				.delay(3.7)
 		)
 		.push(Tween
-				.to(_sprites[WIN], 9, 0.3)
+				.to(_sprites[WIN], Sprite.SCALE_X, 0.3)
 				.target(0.0)
 				.ease(Back.IN)
 				.delay(3.7)
 		)
 
 		.push(Tween
-				.to(_sprites[GLOW], 7, 0.3)
+				.to(_sprites[GLOW], Sprite.ALPHA, 0.3)
 				.target(0.0)
 				.ease(Back.IN)
 				.delay(3.7)

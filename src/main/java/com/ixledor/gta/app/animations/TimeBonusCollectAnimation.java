@@ -209,7 +209,7 @@ public class TimeBonusCollectAnimation extends AnimationRenderer
 			double duration = 1.3;
 				
 			// handle translation (tween type 6), callbacks on any event (255)
-			Tween twistPos = Tween.to(sprite, 6, duration)
+			Tween twistPos = Tween.to(sprite, Sprite.XY, duration)
 		      .waypoint(screenWidth*0.7   + RandomHelper.nextFloat(screenWidth*0.1f),  screenHeight*0.5 + RandomHelper.nextFloat(screenHeight*0.1f))
 		      .waypoint(screenWidth*0.2 + RandomHelper.nextFloat(screenWidth*0.05f), screenHeight*0.3 + RandomHelper.nextFloat(screenHeight*0.05f))
 		      .target(_twistTargetX, _twistTargetY)
@@ -247,7 +247,7 @@ public class TimeBonusCollectAnimation extends AnimationRenderer
 			sprite.setScaleX(1);
 			sprite.setScaleY(1);
 			
-			Tween.to(sprite, 11, duration)
+			Tween.to(sprite, Sprite.SCALE, duration)
 		      .target(0.5)
 		      .ease(Linear.INOUT)
 		      .delay(delay)

@@ -269,10 +269,10 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
         // The button grows to 1.2 over 0.5 s and shrinks back during the next 0.5 s. The -1 repeat
         // loops it until pushButton pauses it.
         _buttonAnim = Timeline.createParallel()
-                .push(Tween.to(_sprites[BUTTON], 9, 0.5).target(1.2).ease(Linear.INOUT))
-                .push(Tween.to(_sprites[BUTTON], 10, 0.5).target(1.2).ease(Linear.INOUT))
-                .push(Tween.to(_sprites[BUTTON], 9, 0.5).target(1.0).ease(Linear.INOUT).delay(0.5))
-                .push(Tween.to(_sprites[BUTTON], 10, 0.5).target(1.0).ease(Linear.INOUT).delay(0.5))
+                .push(Tween.to(_sprites[BUTTON], Sprite.SCALE_X, 0.5).target(1.2).ease(Linear.INOUT))
+                .push(Tween.to(_sprites[BUTTON], Sprite.SCALE_Y, 0.5).target(1.2).ease(Linear.INOUT))
+                .push(Tween.to(_sprites[BUTTON], Sprite.SCALE_X, 0.5).target(1.0).ease(Linear.INOUT).delay(0.5))
+                .push(Tween.to(_sprites[BUTTON], Sprite.SCALE_Y, 0.5).target(1.0).ease(Linear.INOUT).delay(0.5))
                 .repeat(-1, 0)
                 .start(_tweenManager);
     }
@@ -296,7 +296,7 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
         pushButton();
 
         // The target is five full turns plus the offsets, eased in and out over 7.086 s.
-        Tween.to(_sprites[WHEEL], 8, 7.086).target(5 * 6.283185307179586 + toAdd + winnerIndexInc).ease(Quad.INOUT).setCallbackTriggers(BaseTween.ANY).setCallback(new TweenCallback() {
+        Tween.to(_sprites[WHEEL], Sprite.ROTATION, 7.086).target(5 * 6.283185307179586 + toAdd + winnerIndexInc).ease(Quad.INOUT).setCallbackTriggers(BaseTween.ANY).setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween source) {
                 if (type == BaseTween.COMPLETE) {
