@@ -254,8 +254,8 @@ public class TimeBonusCollectAnimation extends AnimationRenderer
 		      .start(_tweenManager);
 			
 			sprite.setAlpha(1);
-			_fastTween.tween(16, sprite, delay,           	duration+delay,              0.0, 24.0);
-			_fastTween.tween(2, sprite, 0.0,	         	duration+delay,      0.0, Math.PI * 2.0 * 5.0);
+			_fastTween.tween(FastTween.TYPE_CUSTOM1, sprite, delay,           	duration+delay,              0.0, 24.0);
+			_fastTween.tween(FastTween.TYPE_ROTATION, sprite, 0.0,	         	duration+delay,      0.0, Math.PI * 2.0 * 5.0);
 		}
 		
 		// Played once for the whole flight, not per coin.

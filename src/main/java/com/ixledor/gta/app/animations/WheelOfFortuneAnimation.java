@@ -155,8 +155,8 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
             _numberSprites[i].setCustomValue1(start);
             _numberSprites[i].setAlpha(0.0);
             double delay = 0.5 + i * 0.02;
-            _fastTween.tween(16, _numberSprites[i], delay, delay+0.6, start, 0.0, null, Elastic.OUT);
-            _fastTween.tween(1, _numberSprites[i], delay, delay+0.3, 0.0, 1.0);
+            _fastTween.tween(FastTween.TYPE_CUSTOM1, _numberSprites[i], delay, delay+0.6, start, 0.0, null, Elastic.OUT);
+            _fastTween.tween(FastTween.TYPE_ALPHA, _numberSprites[i], delay, delay+0.3, 0.0, 1.0);
         }
     }
 
@@ -236,19 +236,19 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
         // The vertical offset starts at _height so each sprite begins a full view height lower.
         // renderSprite adds customValue1 to y, and the tween brings it back to 0.
         _sprites[RIM].setCustomValue1(_height);
-        _fastTween.tween(16, _sprites[RIM], 0, 0.5, _height, 0, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[RIM], 0, 0.5, _height, 0, null, Back.OUT);
         
         _sprites[WHEEL].setCustomValue1(_height);
-        _fastTween.tween(16, _sprites[WHEEL], 0, 0.5, _height, 0, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[WHEEL], 0, 0.5, _height, 0, null, Back.OUT);
         _sprites[BUTTON].setCustomValue1(_height);
-        _fastTween.tween(16, _sprites[BUTTON], 0, 0.5, _height, 0, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[BUTTON], 0, 0.5, _height, 0, null, Back.OUT);
         _sprites[STOPPER].setCustomValue1(_height);
-        _fastTween.tween(16, _sprites[STOPPER], 0, 0.5, _height, 0, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[STOPPER], 0, 0.5, _height, 0, null, Back.OUT);
         
         _sprites[RAYS].setCustomValue1(_height);
-        _fastTween.tween(16, _sprites[RAYS], 0, 0.5, _height, 0, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[RAYS], 0, 0.5, _height, 0, null, Back.OUT);
 
-        _fastTween.tween(32, _sprites[RAYS], 0, 3.0, 0.5, 1.0, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM2, _sprites[RAYS], 0, 3.0, 0.5, 1.0, null, Back.OUT);
 
         _audio.playSound(Sounds.UP, 1, 0);
         
@@ -309,9 +309,9 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
     }
 
     protected void startWinAnimation() {
-        _fastTween.tween(32, _sprites[RAYS], 0.0, 0.8, 1.0, 1.3, null, Back.OUT);
+        _fastTween.tween(FastTween.TYPE_CUSTOM2, _sprites[RAYS], 0.0, 0.8, 1.0, 1.3, null, Back.OUT);
 
-        _fastTween.tween(4, _sprites[RIPPLE], 0, 0.4, 0, 1.5, null, Linear.INOUT);
+        _fastTween.tween(FastTween.TYPE_WIDTH, _sprites[RIPPLE], 0, 0.4, 0, 1.5, null, Linear.INOUT);
 
         startParticles();
         _scheduler.runDelayed(_autoCleanupScopeImpl, new Runnable() {
@@ -333,12 +333,12 @@ public class WheelOfFortuneAnimation extends AnimationRenderer {
         // Records the start time so renderParticles can fade particles over
         // OUT_TRANSITION_DURATION_IN_SECONDS.
         _outTransitionStart = getElapsedTime();
-        _fastTween.tween(16, _sprites[RIM], 0.0, 1, 0, _height, null, Back.IN);
-        _fastTween.tween(16, _sprites[WHEEL], 0.0, 1, 0, _height, null, Back.IN);
-        _fastTween.tween(16, _sprites[RAYS], 0.0, 1, 0, _height, null, Back.IN);
-        _fastTween.tween(16, _sprites[BUTTON], 0.0, 1, 0, _height, null, Back.IN);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[RIM], 0.0, 1, 0, _height, null, Back.IN);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[WHEEL], 0.0, 1, 0, _height, null, Back.IN);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[RAYS], 0.0, 1, 0, _height, null, Back.IN);
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[BUTTON], 0.0, 1, 0, _height, null, Back.IN);
         // Completion is signalled 100 ms after the stopper's slide-out ends.
-        _fastTween.tween(16, _sprites[STOPPER], 0.0, 1, 0, _height, new Runnable() {
+        _fastTween.tween(FastTween.TYPE_CUSTOM1, _sprites[STOPPER], 0.0, 1, 0, _height, new Runnable() {
             @Override
             public void run() {
                 _scheduler.runDelayed(_autoCleanupScopeImpl, new Runnable() {
