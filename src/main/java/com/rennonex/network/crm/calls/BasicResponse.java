@@ -7,6 +7,7 @@ import com.rennonex.app.core.network.NetworkInvocationResult;
 import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.core.util.ErrorState;
+import com.rennonex.network.crm.CrmResponseCodes;
 
 import java.util.Hashtable;
 
@@ -79,7 +80,7 @@ public class BasicResponse extends TypedHashtable implements IResponse {
         if (_callContext != null) {
             return _callContext.invokeRequestRetry(_urlRequesterCallback);
         } else {
-            return new NetworkInvocationResult(new ErrorState(-1003));
+            return new NetworkInvocationResult(new ErrorState(CrmResponseCodes.ERROR_CALLCONTEXT));
         }
     }
 

@@ -14,6 +14,7 @@ import com.rennonex.app.core.network.Request;
 import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.util.JSON;
 import com.rennonex.app.core.util.RequestRetryData;
+import com.rennonex.network.crm.CrmResponseCodes;
 import com.rennonex.network.crm.ResponseHelper;
 
 import java.util.Hashtable;
@@ -61,7 +62,7 @@ public class CrmCallContext extends NetworkCallContext implements IUrlRequesterC
 			}
 
 			//Deal with "Unauthorized"
-			if (statusCode == 401 && canHandleExpiredSessions())
+			if (statusCode == CrmResponseCodes.ERROR_UNAUTHORIZED && canHandleExpiredSessions())
 			{
 				final NetworkInvocationResult sessionResult = applyExpiredSessionHandler(this);
 				if (sessionResult.state.isOk())		//Session expiration successfully handled
@@ -87,7 +88,7 @@ public class CrmCallContext extends NetworkCallContext implements IUrlRequesterC
 			if (!(responseData instanceof Hashtable))
 			{
 				LOG.i("JSON deserialization failed for: " + data);
-				statusCode = -1000;
+				statusCode = CrmResponseCodes.ERROR_DESERIALIZATION_FAILED;
 			}
 		}
 
@@ -158,27 +159,27 @@ public class CrmCallContext extends NetworkCallContext implements IUrlRequesterC
     {
         switch (receivedCode)
         {
-	        case 10:
-                return 10;
-	        case 200:
-                return 200;
-	        case 201:
-                return 201;
-	        case 400:
-                return 400;
-	        case 401:
-                return 401;
-	        case 403:
-                return 403;
-	        case 404:
-		        return 404;
-	        case 451:
-                return 451;
-	        case 500:
-                return 500;
-	        case 503:
-                return 503;
+	        case CrmResponseCodes.CONNECTION_ERROR:
+                return CrmResponseCodes.CONNECTION_ERROR;
+	        case CrmResponseCodes.OK:
+                return CrmResponseCodes.OK;
+	        case CrmResponseCodes.CREATED:
+                return CrmResponseCodes.CREATED;
+	        case CrmResponseCodes.ERROR_BAD_REQUEST:
+                return CrmResponseCodes.ERROR_BAD_REQUEST;
+	        case CrmResponseCodes.ERROR_UNAUTHORIZED:
+                return CrmResponseCodes.ERROR_UNAUTHORIZED;
+	        case CrmResponseCodes.ERROR_FORBIDDEN:
+                return CrmResponseCodes.ERROR_FORBIDDEN;
+	        case CrmResponseCodes.ERROR_NOT_FOUND:
+		        return CrmResponseCodes.ERROR_NOT_FOUND;
+	        case CrmResponseCodes.ERROR_UNAVAILABLE_FOR_LEGAL_REASONS:
+                return CrmResponseCodes.ERROR_UNAVAILABLE_FOR_LEGAL_REASONS;
+	        case CrmResponseCodes.ERROR_INTERNAL_SERVER_ERROR:
+                return CrmResponseCodes.ERROR_INTERNAL_SERVER_ERROR;
+	        case CrmResponseCodes.ERROR_SERVER_UNAVAILABLE:
+                return CrmResponseCodes.ERROR_SERVER_UNAVAILABLE;
         }
-        return -2000;
+        return CrmResponseCodes.ERROR_UNKNOWN;
     }
 }
