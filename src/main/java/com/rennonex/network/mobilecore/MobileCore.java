@@ -767,14 +767,14 @@ public class MobileCore
 		if (urlString == null)
 		{
 			// Both checks return before the request is modified or any callback is invoked.
-			return new NetworkInvocationResult(new ErrorState(-1002));
+			return new NetworkInvocationResult(new ErrorState(MobileCoreResponseCodes.ERROR_SERVICEURL_NULL));
 		}
 
 		// Checked even for CDN requests. _cdnServiceUrl was fixed in the constructor and does not
 		// follow setServiceUrl.
 		if (_serviceUrl == null)
 		{
-			return new NetworkInvocationResult(new ErrorState(-1002));
+			return new NetworkInvocationResult(new ErrorState(MobileCoreResponseCodes.ERROR_SERVICEURL_NULL));
 		}
 
 		final String langString = argRequest.excludesLanguage() ? "" : "/" + _language;
@@ -811,7 +811,7 @@ public class MobileCore
 		if (argCallContext == null)
 		{
 			// Returns -1003 without calling the pre callback or the requester.
-			return new NetworkInvocationResult(new ErrorState(-1003));
+			return new NetworkInvocationResult(new ErrorState(MobileCoreResponseCodes.ERROR_CALLCONTEXT));
 		}
 
 		if (LOG.trace)
@@ -843,7 +843,7 @@ public class MobileCore
 				if (argRequest == null)
 				{
 					// Without a request nothing is sent and the retry fails with -1001.
-					return new NetworkInvocationResult(new ErrorState(-1001));
+					return new NetworkInvocationResult(new ErrorState(MobileCoreResponseCodes.ERROR_REQUEST_OBJECT_NULL));
 				}
 
 				// A retry reuses the original request, context and callback unchanged, so it is

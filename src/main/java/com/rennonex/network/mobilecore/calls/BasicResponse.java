@@ -7,6 +7,7 @@ import com.rennonex.app.core.network.NetworkInvocationResult;
 import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.core.util.ErrorState;
+import com.rennonex.network.mobilecore.MobileCoreResponseCodes;
 
 import java.util.Hashtable;
 
@@ -112,7 +113,7 @@ public class BasicResponse extends TypedHashtable implements IResponse
 
         if (_callContext == null)
         {
-            ErrorState retryError = new ErrorState(-1003);
+            ErrorState retryError = new ErrorState(MobileCoreResponseCodes.ERROR_CALLCONTEXT);
             retryResult = new NetworkInvocationResult(retryError);
         }
         else

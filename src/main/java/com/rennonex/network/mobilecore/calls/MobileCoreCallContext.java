@@ -14,6 +14,7 @@ import com.rennonex.app.core.network.Request;
 import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.util.JSON;
 import com.rennonex.app.core.util.RequestRetryData;
+import com.rennonex.network.mobilecore.MobileCoreResponseCodes;
 import com.rennonex.network.mobilecore.ResponseHelper;
 
 import java.util.Hashtable;
@@ -59,7 +60,7 @@ public class MobileCoreCallContext extends NetworkCallContext implements IUrlReq
 							}
 						
 						/* Verify automatic expired session handler */
-						if (statusCode == 401 
+						if (statusCode == MobileCoreResponseCodes.ERROR_UNAUTHORIZED 
 							&& this.canHandleExpiredSessions()) 
 							{
 								// When handling succeeds, this method returns without invoking the
@@ -103,7 +104,7 @@ public class MobileCoreCallContext extends NetworkCallContext implements IUrlReq
 								LOG.i("JSON deserialization failed for: " + data);
 
 								/* Set status code to -1000 to identify this issue. */
-								statusCode = -1000;
+								statusCode = MobileCoreResponseCodes.ERROR_DESERIALIZATION_FAILED;
 							}
 					}
 	
@@ -174,19 +175,19 @@ public class MobileCoreCallContext extends NetworkCallContext implements IUrlReq
 		 */
 		protected int getResponseCode(final int statusFromRequests)
 			{
-				int result = -2000;
+				int result = MobileCoreResponseCodes.ERROR_UNKNOWN;
 				
 				switch (statusFromRequests)
 					{
-						case 200: 
-						case 10:
-						case 500:
-						case 503: 
-						case 201:
-						case 400:
-						case 401: 
-						case 403: 
-						case 404:
+						case MobileCoreResponseCodes.OK: 
+						case MobileCoreResponseCodes.CONNECTION_ERROR:
+						case MobileCoreResponseCodes.ERROR_INTERNAL_SERVER_ERROR:
+						case MobileCoreResponseCodes.ERROR_SERVER_UNAVAILABLE: 
+						case MobileCoreResponseCodes.CREATED:
+						case MobileCoreResponseCodes.ERROR_BAD_REQUEST:
+						case MobileCoreResponseCodes.ERROR_UNAUTHORIZED: 
+						case MobileCoreResponseCodes.ERROR_FORBIDDEN: 
+						case MobileCoreResponseCodes.ERROR_NOT_FOUND:
 							result = statusFromRequests;
 						break;
 
@@ -196,7 +197,7 @@ public class MobileCoreCallContext extends NetworkCallContext implements IUrlReq
 						break;
 
 					default:
-						result = -2000;
+						result = MobileCoreResponseCodes.ERROR_UNKNOWN;
 						break;
 					}
 				

@@ -3,6 +3,7 @@ package com.rennonex.network.mobilecore.types;
 import com.rennonex.app.core.network.IResponse;
 import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.type.TypedHashtable;
+import com.rennonex.network.mobilecore.MobileCoreResponseCodes;
 import com.rennonex.network.mobilecore.calls.AtPlayDataCall;
 import com.rennonex.network.mobilecore.calls.ChallengeGamesDetailsGetResponse;
 import com.rennonex.network.mobilecore.calls.ChallengeTasksDetailsGetResponse;
@@ -71,7 +72,7 @@ public class AtPlayResponse {
 
             // Each part is built with empty headers and status 200, as if it came from its own
             // successful call.
-            innerResponses.put(c, responseBuilder.buildResponse(dataTable, new Hashtable(), 200));
+            innerResponses.put(c, responseBuilder.buildResponse(dataTable, new Hashtable(), MobileCoreResponseCodes.OK));
         }
     }
 }
