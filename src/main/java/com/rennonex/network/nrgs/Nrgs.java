@@ -2492,14 +2492,14 @@ public class Nrgs
 		// 1003 even when no provider is set.
 		if(callUrl == null)
 		{
-			return new ErrorState(1003);
+			return new ErrorState(NrgsResponseCodes.ERROR_SERVICEURL_NULL);
 		}
 
 		// A missing provider returns 1001, while every missing value below returns 1003, so
 		// callers can tell the two apart.
 		if(_infoProvider == null)
 		{
-			return new ErrorState(1001);
+			return new ErrorState(NrgsResponseCodes.ERROR_PROVIDER_NULL);
 		}
 
 		final String applicationId = _infoProvider.getApplicationId();
@@ -2518,7 +2518,7 @@ public class Nrgs
 		// least one module URL is set.
 		if(_serviceUrls == null)
 		{
-			return new ErrorState(1003);
+			return new ErrorState(NrgsResponseCodes.ERROR_SERVICEURL_NULL);
 		}
 
 		ApiModule apiModule = request.getApiModule();
@@ -2529,7 +2529,7 @@ public class Nrgs
 		// A module with no configured URL fails the call before anything is sent.
 		if(moduleUrl == null)
 		{
-			return new ErrorState(1003);
+			return new ErrorState(NrgsResponseCodes.ERROR_SERVICEURL_NULL);
 		}
 
 		// Path order is fixed: module URL, then application id, then language code, then "api",
@@ -2774,7 +2774,7 @@ public class Nrgs
                 // A null request cannot be retried and returns the same 1001 code used for a
                 // missing info provider.
                 if (request == null) {
-                    return new NetworkInvocationResult(new ErrorState(1001));
+                    return new NetworkInvocationResult(new ErrorState(NrgsResponseCodes.ERROR_REQUEST_OBJECT_NULL));
                 }
 
                 // Refresh auth header data
@@ -2818,7 +2818,7 @@ public class Nrgs
 			return new NetworkInvocationResult(new ErrorState(), cancelable);
 		} else {
 
-			return new NetworkInvocationResult(new ErrorState(1004));
+			return new NetworkInvocationResult(new ErrorState(NrgsResponseCodes.ERROR_CALLCONTEXT));
 		}
 	}
 

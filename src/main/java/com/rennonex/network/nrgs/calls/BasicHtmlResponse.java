@@ -11,6 +11,7 @@ import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.core.type.TypedHashtableWithPublicModifiers;
 import com.rennonex.app.core.util.ErrorState;
 import com.rennonex.app.core.util.JSON;
+import com.rennonex.network.nrgs.NrgsResponseCodes;
 
 import java.util.Hashtable;
 
@@ -141,7 +142,7 @@ public class BasicHtmlResponse implements IResponse {
         if (callContext == null) {
             // A response not set up for retry gives an error state with code 1004 instead of
             // throwing.
-            return new NetworkInvocationResult(new ErrorState(1004));
+            return new NetworkInvocationResult(new ErrorState(NrgsResponseCodes.ERROR_CALLCONTEXT));
         }
 
         // otherwise we retry the request...

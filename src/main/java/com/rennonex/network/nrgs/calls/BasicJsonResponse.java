@@ -10,6 +10,7 @@ import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.core.type.TypedHashtableWithPublicModifiers;
 import com.rennonex.app.core.util.ErrorState;
+import com.rennonex.network.nrgs.NrgsResponseCodes;
 
 import java.util.Hashtable;
 
@@ -127,7 +128,7 @@ public class BasicJsonResponse extends TypedHashtable implements IResponse {
 		if (_callContext != null) {
 			return _callContext.invokeRequestRetry(_urlRequesterCallback);
 		} else {
-			return new NetworkInvocationResult(new ErrorState(1004));
+			return new NetworkInvocationResult(new ErrorState(NrgsResponseCodes.ERROR_CALLCONTEXT));
 		}
 	}
 

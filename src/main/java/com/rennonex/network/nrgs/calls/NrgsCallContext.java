@@ -16,6 +16,7 @@ import com.rennonex.app.core.util.JSON;
 import com.rennonex.app.core.util.RequestRetryData;
 import com.rennonex.network.nrgs.Nrgs;
 import com.rennonex.network.nrgs.NrgsExpiredSessionHandlerBase;
+import com.rennonex.network.nrgs.NrgsResponseCodes;
 
 import java.lang.reflect.Type;
 import java.util.Hashtable;
@@ -91,7 +92,7 @@ public class NrgsCallContext extends NetworkCallContext implements IUrlRequester
       }
 
       // If renewal fails, the 401 response is built and delivered as usual.
-      if ((responseCode == 401) && canHandleExpiredSessions())
+      if ((responseCode == NrgsResponseCodes.ERROR_UNAUTHORIZED) && canHandleExpiredSessions())
       {
         NetworkInvocationResult invocation = renewSessionAndTransmit();
 
@@ -117,7 +118,7 @@ public class NrgsCallContext extends NetworkCallContext implements IUrlRequester
         {
           Hashtable newResponseBodyHashtable = new Hashtable();
 
-          if (responseCode == 200 || responseCode == 201)
+          if (responseCode == NrgsResponseCodes.OK || responseCode == NrgsResponseCodes.CREATED)
           {
             newResponseBodyHashtable.put("__content__", responseBody);
           }
@@ -239,22 +240,22 @@ public class NrgsCallContext extends NetworkCallContext implements IUrlRequester
 	  // e.g. 302 becomes 2000, while 404 stays 404.
 	  switch (responseCode)
 	  {
-      case 10:
-      case 204:
-      case 429:
-      case 451:
-      case 500:
-      case 503:
-      case 200:
-      case 201:
-      case 400:
-      case 401:
-      case 403:
-      case 404:
+      case NrgsResponseCodes.CONNECTION_ERROR:
+      case NrgsResponseCodes.NO_CONTENT:
+      case NrgsResponseCodes.ERROR_TOO_MANY_REQUESTS:
+      case NrgsResponseCodes.ERROR_UNAVAILABLE_FOR_LEGAL_REASONS:
+      case NrgsResponseCodes.ERROR_INTERNAL_SERVER_ERROR:
+      case NrgsResponseCodes.ERROR_SERVER_UNAVAILABLE:
+      case NrgsResponseCodes.OK:
+      case NrgsResponseCodes.CREATED:
+      case NrgsResponseCodes.ERROR_BAD_REQUEST:
+      case NrgsResponseCodes.ERROR_UNAUTHORIZED:
+      case NrgsResponseCodes.ERROR_FORBIDDEN:
+      case NrgsResponseCodes.ERROR_NOT_FOUND:
         break;
         
       default:
-      	responseCode = 2000;
+      	responseCode = NrgsResponseCodes.ERROR_UNKNOWN;
         break;
 	  }
 	  

@@ -1,6 +1,7 @@
 package com.rennonex.network.nrgs.calls;
 
 import com.rennonex.app.core.util.ErrorState;
+import com.rennonex.network.nrgs.NrgsResponseCodes;
 import com.rennonex.network.nrgs.types.BalanceInfo;
 import com.rennonex.network.nrgs.types.CountryInfo;
 import com.rennonex.network.nrgs.types.CurrencyInfo;
@@ -27,10 +28,10 @@ public class ResponseHelper {
         // Connection and server problems keep their code; other errors are mapped to 1000 or 2000
         if (!isConnectionOrServerProblem(orgCode) && state != null && !state.isOk()) {
             if (state.getCode() == 2) {
-                result = 1000;
+                result = NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED;
             } else {
                 // we don't have the right handling
-                result = 2000;
+                result = NrgsResponseCodes.ERROR_UNKNOWN;
             }
         }
 
@@ -59,7 +60,7 @@ public class ResponseHelper {
 
             docMain.setContext(temp);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
 
         return info;
@@ -88,7 +89,7 @@ public class ResponseHelper {
 
             docMain.setContext(temp);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
 
         return info;
@@ -116,7 +117,7 @@ public class ResponseHelper {
 
             docMain.setContext(temp);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
 
         return stats;
@@ -140,7 +141,7 @@ public class ResponseHelper {
 
             docMain.setContext(temp);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
         return info;
     }
@@ -164,7 +165,7 @@ public class ResponseHelper {
             // afterwards.
             info.balanceInfo = getBalanceInfo(docMain, transactionDataResponse);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
         return info;
     }
@@ -183,7 +184,7 @@ public class ResponseHelper {
 
             docMain.setContext(temp);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
         return info;
     }
@@ -214,7 +215,7 @@ public class ResponseHelper {
 
             docMain.setContext(temp);
         } else {
-            docMain.getErrorState().update(1000);
+            docMain.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
         return info;
     }
@@ -261,8 +262,8 @@ public class ResponseHelper {
      * These are the only codes that getConvertedResponseCode never remaps.
      */
     public static boolean isConnectionOrServerProblem(int code) {
-        return code == 10
-                || code == 500
-                || code == 503;
+        return code == NrgsResponseCodes.CONNECTION_ERROR
+                || code == NrgsResponseCodes.ERROR_INTERNAL_SERVER_ERROR
+                || code == NrgsResponseCodes.ERROR_SERVER_UNAVAILABLE;
     }
 }

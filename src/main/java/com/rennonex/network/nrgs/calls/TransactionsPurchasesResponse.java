@@ -2,6 +2,7 @@ package com.rennonex.network.nrgs.calls;
 
 import com.rennonex.app.core.network.IResponse;
 import com.rennonex.app.core.network.ResponseBuilder;
+import com.rennonex.network.nrgs.NrgsResponseCodes;
 import com.rennonex.network.nrgs.types.PurchasesData;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class TransactionsPurchasesResponse extends BasicJsonResponse
         {
             // A non-Hashtable item, or an error state that is already not ok, updates the error
             // state with 1000 and returns null.
-            response.getErrorState().update(1000);
+            response.getErrorState().update(NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED);
         }
 
         return value;
