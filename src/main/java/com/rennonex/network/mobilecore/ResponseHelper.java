@@ -1,5 +1,6 @@
 package com.rennonex.network.mobilecore;
 
+import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.core.util.ErrorState;
 
 /**
@@ -28,7 +29,7 @@ public class ResponseHelper {
             if (!ok) {
                 // Examples: 200 with state code 2 gives -1000, and 200 with any other failing
                 // state gives -2000. 503 with any state stays 503.
-                if (errorState.getCode() == 2) {
+                if (errorState.getCode() == TypedHashtable.DESERIALIZATION_ERROR) {
                     originalCode = MobileCoreResponseCodes.ERROR_DESERIALIZATION_FAILED;
                 } else {
                     originalCode = MobileCoreResponseCodes.ERROR_UNKNOWN;

@@ -36,7 +36,7 @@ public class AccountGetResponse extends BasicJsonResponse {
             bankAccount.bankCountry = getStringIgnoreCase("bankCountry", null);
         } else {
             // A non-ok status is updated with code 2, and bankAccount stays null.
-            status.update(2);
+            status.update(DESERIALIZATION_ERROR);
         }
     }
 }

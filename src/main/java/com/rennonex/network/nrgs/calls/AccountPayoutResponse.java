@@ -38,7 +38,7 @@ public class AccountPayoutResponse extends BasicJsonResponse {
                     }
                 }
             } else {
-                status.update(2);
+                status.update(DESERIALIZATION_ERROR);
             }
         }
     }

@@ -21,7 +21,7 @@ public class AccountSetResponse extends BasicJsonResponse {
     public AccountSetResponse(final Hashtable _content, final Hashtable _headers, final int _responseCode) {
         super(_content, _headers, _responseCode);
         if (!status.isOk()) {
-            status.update(2);
+            status.update(DESERIALIZATION_ERROR);
         }
     }
 }

@@ -39,7 +39,7 @@ public class BonusCampaignsResponse extends BasicJsonResponse {
 					}
 				}
 			} else {
-				status.update(2);
+				status.update(DESERIALIZATION_ERROR);
 			}
 		}
 	}
@@ -72,7 +72,7 @@ public class BonusCampaignsResponse extends BasicJsonResponse {
 		}
 		// A null or non-table entry marks the whole response with status 2 instead of being
 		// skipped.
-		status.update(2);
+		status.update(DESERIALIZATION_ERROR);
 		return null;
 	}
 }

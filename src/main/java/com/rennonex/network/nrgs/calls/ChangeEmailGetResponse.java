@@ -27,7 +27,7 @@ public class ChangeEmailGetResponse
 		if (status.isOk()) {
 			email = getStringIgnoreCase("email", null);
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 	

@@ -35,10 +35,10 @@ public class ClaimableBonusesAvailabilityResponse extends BasicJsonResponse {
 					availableBonuses.add((String)type);
 				}
 			} else {
-				status.update(2);
+				status.update(DESERIALIZATION_ERROR);
 			}
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class ClaimableBonusesClaimBonusResponse extends BasicJsonResponse {
 			// status is marked 2.
 			this.newBalance = this.getLongIgnoreCase("newBalance", 0L);
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 }

@@ -38,10 +38,10 @@ public class ClaimableBonusesClaimBonusesResponse extends BasicJsonResponse {
 					}
 				}
 			} else {
-				status.update(2);
+				status.update(DESERIALIZATION_ERROR);
 			}
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class ClaimableBonusesValuesResponse extends BasicJsonResponse {
                 }
             }
         } else {
-            status.update(2);
+            status.update(DESERIALIZATION_ERROR);
         }
     }
 

@@ -27,6 +27,6 @@ public class CoinpacksResponse extends CoinpacksResponseBase {
     	if (status.isOk()) {
         	lastPurchasedCoinpackId = getStringIgnoreCase("lastPurchasedCoinpackId", null);
     	}
-    	else status.update(2);
+    	else status.update(DESERIALIZATION_ERROR);
 	};	
 }

@@ -55,7 +55,7 @@ abstract public class CoinpacksResponseBase extends BasicJsonResponse {
             coinpack.timeToScheduledInSeconds = getLongIgnoreCase("timeToScheduledInSeconds", null);
             coinpack.timeToEndInSeconds = getLongIgnoreCase("timeToEndInSeconds", null);
         }
-        else status.update(2);
+        else status.update(DESERIALIZATION_ERROR);
         
         return coinpack;
     }	

@@ -34,7 +34,7 @@ public class CountriesResponse extends BasicJsonResponse {
      		else 
         		if (! isNullIgnoreCase("countryRegions"))
         			countryRegions= getListInfo(getVectorIgnoreCase("countryRegions", new Vector<CountryInfo>()), RegionInfo.class);      				
-        		else status.update(2);
+        		else status.update(DESERIALIZATION_ERROR);
     	}
     }
     
@@ -70,7 +70,7 @@ public class CountriesResponse extends BasicJsonResponse {
         	rigonInfo.name = this.getStringIgnoreCase("name", null);
         	
         }
-        else status.update(2); 
+        else status.update(DESERIALIZATION_ERROR); 
     	
     	
     	return rigonInfo;

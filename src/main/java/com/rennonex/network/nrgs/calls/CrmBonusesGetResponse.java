@@ -24,6 +24,6 @@ public class CrmBonusesGetResponse extends BasicJsonResponse {
         if (status.isOk()) {
             isAvailable = getBooleanIgnoreCase("isAvailable", false);
         }
-        else status.update(2);
+        else status.update(DESERIALIZATION_ERROR);
     }
 }

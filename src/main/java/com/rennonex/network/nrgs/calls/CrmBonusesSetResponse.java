@@ -31,6 +31,6 @@ public class CrmBonusesSetResponse extends BasicJsonResponse {
             value = getLongIgnoreCase("value", 0L);
             bonusType = getStringIgnoreCase("bonusType", null);
         }
-        else status.update(2);
+        else status.update(DESERIALIZATION_ERROR);
     }
 }

@@ -37,7 +37,7 @@ public class CurrenciesResponse extends BasicJsonResponse {
      		else 
         		if(! isNullIgnoreCase("currency"))
            			currencyInfo = ResponseHelper.getCurrencyInfo(this, getHashtableIgnoreCase("currency", null));
-     		else status.update(2);
+     		else status.update(DESERIALIZATION_ERROR);
     	}
     }
     

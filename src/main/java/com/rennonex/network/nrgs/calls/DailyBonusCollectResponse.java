@@ -28,6 +28,6 @@ public class DailyBonusCollectResponse extends BasicJsonResponse {
             awardedBonusAmount = getLongIgnoreCase("awardedBonusAmount", null);
             newBalance = getLongIgnoreCase("newBalance", null);
         }
-        else status.update(2);
+        else status.update(DESERIALIZATION_ERROR);
     }
 }

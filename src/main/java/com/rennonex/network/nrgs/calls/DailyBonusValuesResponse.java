@@ -43,6 +43,6 @@ public class DailyBonusValuesResponse extends BasicJsonResponse {
             streakDaysValues = getHashtableIgnoreCase("streakDaysValues", null);
             vipBenefitPercentage = getIntIgnoreCase("vipBenefitPercentage", 0);
         }
-        else status.update(2);
+        else status.update(DESERIALIZATION_ERROR);
     }
 }

@@ -45,7 +45,7 @@ public class DocumentsPerCountryResponse extends BasicJsonResponse {
                 this.documentTypes.add(documentType);
             }
         } else {
-            this.status.update(2);
+            this.status.update(DESERIALIZATION_ERROR);
         }
     }
 
@@ -55,7 +55,7 @@ public class DocumentsPerCountryResponse extends BasicJsonResponse {
      */
     private Document getDocumentTypes(Object jsonContextObject) {
         if (this.status.isOk() == false || jsonContextObject == null || (jsonContextObject instanceof Hashtable) == false) {
-            this.status.update(2);
+            this.status.update(DESERIALIZATION_ERROR);
             return null;
         }
 

@@ -46,7 +46,7 @@ public class DocumentsResponse extends BasicJsonResponse {
                 this.documents.add(documentType);
             }
         } else {
-            this.status.update(2);
+            this.status.update(DESERIALIZATION_ERROR);
         }
     }
 
@@ -56,7 +56,7 @@ public class DocumentsResponse extends BasicJsonResponse {
      */
     private Document getDocumentTypes(Object jsonContextObject) {
         if (this.status.isOk() == false || jsonContextObject == null || (jsonContextObject instanceof Hashtable) == false) {
-            this.status.update(2);
+            this.status.update(DESERIALIZATION_ERROR);
             return null;
         }
 

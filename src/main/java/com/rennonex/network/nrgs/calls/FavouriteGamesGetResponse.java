@@ -35,7 +35,7 @@ public class FavouriteGamesGetResponse extends BasicJsonResponse {
     if (!isNullIgnoreCase(key_favouriteGames)) {
       this.games = getVectorIgnoreCase(key_favouriteGames);
     } else {
-      status.update(2);
+      status.update(DESERIALIZATION_ERROR);
     }
   }
 

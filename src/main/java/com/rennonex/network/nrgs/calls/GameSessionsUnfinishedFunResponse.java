@@ -22,7 +22,7 @@ public class GameSessionsUnfinishedFunResponse extends GameSessionsResponse {
         if (status.isOk()) {
             getGameSessions(false);
         } else {
-            status.update(2);
+            status.update(DESERIALIZATION_ERROR);
         }
     }
 

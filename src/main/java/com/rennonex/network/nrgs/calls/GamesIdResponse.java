@@ -96,7 +96,7 @@ public class GamesIdResponse extends BasicJsonResponse {
 			// set back to original context
 			setContext(backupContext);
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 
 		return game;

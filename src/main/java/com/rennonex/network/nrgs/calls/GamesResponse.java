@@ -40,7 +40,7 @@ public class GamesResponse extends GamesIdResponse {
 					}
 				}
 			} else {
-				status.update(2);
+				status.update(DESERIALIZATION_ERROR);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public class HealthCheckResponse extends BasicJsonResponse {
 			isDatabaseConnectionAvailable = getBooleanIgnoreCase("isDatabaseConnectionAvailable", null);
 		} else {
 			// A status that is not ok is also updated with 2. Both fields then stay null.
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 }

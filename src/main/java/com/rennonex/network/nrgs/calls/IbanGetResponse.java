@@ -28,7 +28,7 @@ public class IbanGetResponse extends BasicJsonResponse {
 			bankAccount.iban = getStringIgnoreCase("iban", "");
 			bankAccount.bic = getStringIgnoreCase("bic", "");
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 }

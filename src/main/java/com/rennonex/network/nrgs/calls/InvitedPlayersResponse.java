@@ -56,7 +56,7 @@ public class InvitedPlayersResponse extends BasicJsonResponse {
 			invitedPlayer.email = getStringIgnoreCase("email", null);
 			invitedPlayer.registrationDate = getStringIgnoreCase("registrationDate", null);
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 		return invitedPlayer;
 	}

@@ -48,7 +48,7 @@ public class JackpotsResponse extends BasicJsonResponse
 			jackpotData.maxWinnableAmount = getDoubleIgnoreCase("maxWinnableAmount", null);
 		}
 		else {
-			this.status.update(2);
+			this.status.update(DESERIALIZATION_ERROR);
 		}
 
 		return jackpotData;

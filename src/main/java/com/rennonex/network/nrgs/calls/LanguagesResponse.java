@@ -40,7 +40,7 @@ public class LanguagesResponse extends BasicJsonResponse
 				languageInfo = getLanguage(getHashtableIgnoreCase("language", null));
 			}
 			else {
-				this.status.update(2);
+				this.status.update(DESERIALIZATION_ERROR);
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class LanguagesResponse extends BasicJsonResponse
 			languageData.name = getStringIgnoreCase("name", "");
 		}
 		else {
-			this.status.update(2);
+			this.status.update(DESERIALIZATION_ERROR);
 		}
 
 		return languageData;

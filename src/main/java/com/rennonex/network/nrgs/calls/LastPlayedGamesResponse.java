@@ -26,7 +26,7 @@ public class LastPlayedGamesResponse extends BasicJsonResponse
 			// empty vector with status 2.
 			games = new Vector<>();
 			if(isNullIgnoreCase("lastPlayedGames")) {
-				this.status.update(2);
+				this.status.update(DESERIALIZATION_ERROR);
 			}
 			else {
 				Vector gameList = getVectorIgnoreCase("lastPlayedGames");
@@ -54,7 +54,7 @@ public class LastPlayedGamesResponse extends BasicJsonResponse
 			}
 		}
 		else {
-			this.status.update(2);
+			this.status.update(DESERIALIZATION_ERROR);
 		}
 		
 		return lastPlayedData;

@@ -26,7 +26,7 @@ public class LatestWinnersResponse extends BasicJsonResponse
 			winners = new Vector();
 			// A missing latestWinners field leaves an empty winners vector with status 2.
 			if(isNullIgnoreCase("latestWinners")) {
-				this.status.update(2);
+				this.status.update(DESERIALIZATION_ERROR);
 			}
 			else {
 				Vector latestWinnerList = getVectorIgnoreCase("latestWinners");

@@ -30,7 +30,7 @@ public class NotificationsCountResponse extends BasicJsonResponse
 			notificationsCount = getIntIgnoreCase("count", 0);
 		else
 		{
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class NotificationsGetResponse extends BasicJsonResponse
 			}
 			else
 			{
-				status.update(2);
+				status.update(DESERIALIZATION_ERROR);
 			}
 		}
 	}

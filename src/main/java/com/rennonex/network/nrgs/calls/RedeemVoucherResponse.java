@@ -40,7 +40,7 @@ public class RedeemVoucherResponse extends BasicJsonResponse {
 			// VoucherError.fromString.
 			code = VoucherError.fromString(getStringIgnoreCase("code", null));
 		} else {
-			status.update(2);
+			status.update(DESERIALIZATION_ERROR);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.rennonex.network.nrgs.calls;
 
+import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.core.util.ErrorState;
 import com.rennonex.network.nrgs.NrgsResponseCodes;
 import com.rennonex.network.nrgs.types.BalanceInfo;
@@ -27,7 +28,7 @@ public class ResponseHelper {
         int result = orgCode;
         // Connection and server problems keep their code; other errors are mapped to 1000 or 2000
         if (!isConnectionOrServerProblem(orgCode) && state != null && !state.isOk()) {
-            if (state.getCode() == 2) {
+            if (state.getCode() == TypedHashtable.DESERIALIZATION_ERROR) {
                 result = NrgsResponseCodes.ERROR_DESERIALIZATION_FAILED;
             } else {
                 // we don't have the right handling

@@ -47,7 +47,7 @@ public class VatProofResponse extends BasicJsonResponse {
 
     } else {
       // A non-OK status is passed to status.update(2), and the fields keep their defaults.
-      status.update(2);
+      status.update(DESERIALIZATION_ERROR);
     }
   }
 }

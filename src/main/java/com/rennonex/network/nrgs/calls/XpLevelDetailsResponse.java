@@ -55,7 +55,7 @@ public class XpLevelDetailsResponse extends BasicJsonResponse {
       rewardFactor = getLongIgnoreCase("rewardFactor", 0l);
       nexlLevelRewardFactor = getLongIgnoreCase("nextLevelRewardFactor", 0l);
     } else {
-      status.update(2);
+      status.update(DESERIALIZATION_ERROR);
     }
   }
 
@@ -76,7 +76,7 @@ public class XpLevelDetailsResponse extends BasicJsonResponse {
       betSettings.defaultBet = getIntegerIgnoreCase("defaultBet", null);
       setContext(store);
     } else {
-      status.update(2);
+      status.update(DESERIALIZATION_ERROR);
     }
     return betSettings;
   }
