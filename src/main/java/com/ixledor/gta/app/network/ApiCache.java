@@ -161,7 +161,7 @@ public class ApiCache{
         try {
             return nirCallback.call();
         } catch (Exception exception) {
-            return new NetworkInvocationResult(new ErrorState(1));
+            return new NetworkInvocationResult(new ErrorState(ErrorState.COMMON_ERROR));
         }
     }
     
