@@ -2,6 +2,7 @@ package com.ixledor.gta.app.network;
 
 import com.rennonex.app.mvc.components.util.IResponseResultHandler;
 import com.rennonex.app.resources.IResources;
+import com.rennonex.network.crm.CrmResponseCodes;
 import com.rennonex.util.TagFromClass;
 
 /**
@@ -37,21 +38,21 @@ public class CrmResponseResultHandler implements IResponseResultHandler
 		// " #".
 		switch (statusCode)
 		{
-			case 400:
+			case CrmResponseCodes.ERROR_BAD_REQUEST:
 				return _resources.getString("loc_error_msg_bad_request");
-			case 401:
+			case CrmResponseCodes.ERROR_UNAUTHORIZED:
 				return _resources.getString("loc_error_msg_unauthorized");
-			case 403:
+			case CrmResponseCodes.ERROR_FORBIDDEN:
 				return _resources.getString("loc_error_msg_forbidden");
-			case 404:
+			case CrmResponseCodes.ERROR_NOT_FOUND:
 				return _resources.getString("loc_error_msg_unavailable");
-			case 500:
+			case CrmResponseCodes.ERROR_INTERNAL_SERVER_ERROR:
 				return _resources.getString("loc_error_msg_internal_server_error") + TagFromClass.getTagFromClass(sourceClass, "(crm) #");
-			case 503:
+			case CrmResponseCodes.ERROR_SERVER_UNAVAILABLE:
 				return _resources.getString("loc_error_msg_unavailable");
 		}
 
-		if (statusCode == 10)
+		if (statusCode == CrmResponseCodes.CONNECTION_ERROR)
 		{
 			return _resources.getString("loc_network_error") + TagFromClass.getTagFromClass(sourceClass, "(crm) #");
 		}

@@ -2,6 +2,7 @@ package com.ixledor.gta.app.network;
 
 import com.rennonex.app.mvc.components.util.IResponseResultHandler;
 import com.rennonex.app.resources.IResources;
+import com.rennonex.network.mobilecore.MobileCoreResponseCodes;
 import com.rennonex.util.TagFromClass;
 
 /**
@@ -35,21 +36,21 @@ public class MobileCoreResponseResultHandler implements IResponseResultHandler
 		// status 10 and unlisted codes. The first two use "(mc) #", the rest " #".
 		switch (statusCode)
 		{
-			case 400:
+			case MobileCoreResponseCodes.ERROR_BAD_REQUEST:
 				return _resources.getString("loc_error_msg_bad_request");
-			case 401:
+			case MobileCoreResponseCodes.ERROR_UNAUTHORIZED:
 				return _resources.getString("loc_error_msg_unauthorized");
-			case 403:
+			case MobileCoreResponseCodes.ERROR_FORBIDDEN:
 				return _resources.getString("loc_error_msg_forbidden");
-			case 404:
+			case MobileCoreResponseCodes.ERROR_NOT_FOUND:
 				return _resources.getString("loc_error_msg_unavailable");
-			case 500:
+			case MobileCoreResponseCodes.ERROR_INTERNAL_SERVER_ERROR:
 				return _resources.getString("loc_error_msg_internal_server_error") + TagFromClass.getTagFromClass(sourceClass, "(mc) #");
-			case 503:
+			case MobileCoreResponseCodes.ERROR_SERVER_UNAVAILABLE:
 				return _resources.getString("loc_error_msg_unavailable");
 		}
 
-		if (statusCode == 10)
+		if (statusCode == MobileCoreResponseCodes.CONNECTION_ERROR)
 		{
 			return _resources.getString("loc_network_error") + TagFromClass.getTagFromClass(sourceClass, "(mc) #");
 		}

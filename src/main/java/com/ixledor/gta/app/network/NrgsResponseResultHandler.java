@@ -2,6 +2,7 @@ package com.ixledor.gta.app.network;
 
 import com.rennonex.app.mvc.components.util.IResponseResultHandler;
 import com.rennonex.app.resources.IResources;
+import com.rennonex.network.nrgs.NrgsResponseCodes;
 import com.rennonex.util.TagFromClass;
 
 /**
@@ -34,21 +35,21 @@ public class NrgsResponseResultHandler implements IResponseResultHandler
 		// Unlike the other handlers, 404 uses the not-found text and 500 gets no tag.
 		switch (statusCode)
 		{
-			case 400:
+			case NrgsResponseCodes.ERROR_BAD_REQUEST:
 				return _resources.getString("loc_error_msg_bad_request");
-			case 401:
+			case NrgsResponseCodes.ERROR_UNAUTHORIZED:
 				return _resources.getString("loc_error_msg_unauthorized");
-			case 403:
+			case NrgsResponseCodes.ERROR_FORBIDDEN:
 				return _resources.getString("loc_error_msg_forbidden");
-			case 404:
+			case NrgsResponseCodes.ERROR_NOT_FOUND:
 				return _resources.getString("loc_error_msg_not_found");
-			case 500:
+			case NrgsResponseCodes.ERROR_INTERNAL_SERVER_ERROR:
 				return _resources.getString("loc_error_msg_internal_server_error");
-			case 503:
+			case NrgsResponseCodes.ERROR_SERVER_UNAVAILABLE:
 				return _resources.getString("loc_error_msg_unavailable");
 		}
 
-		if (statusCode == 10)
+		if (statusCode == NrgsResponseCodes.CONNECTION_ERROR)
 		{
 			return _resources.getString("loc_network_error") + TagFromClass.getTagFromClass(sourceClass, "(nr) #");
 		}
