@@ -10,6 +10,7 @@ import com.torvanor.iagent.iAGENT;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -135,7 +136,7 @@ public class AndroidSupport implements ISupport
 			{
 				// Only exactly 200 counts as success. Any other code, including other 2xx codes,
 				// is logged as an error.
-				if (response.code() == 200)
+				if (response.code() == HttpURLConnection.HTTP_OK)
 				{
 					Logger.log("AndroidSupport.checkConnection: Success");
 				}

@@ -11,6 +11,7 @@ import com.rennonex.app.core.network.UrlRequesterBase;
 import com.rennonex.app.core.type.TypedHashtable;
 import com.rennonex.app.mvc.components.util.IComponentActionHandler;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.AbstractMap;
@@ -233,7 +234,7 @@ public class GameIconDownloader implements IGameIconDownloader {
         urlRequest.setHeaderProperty("Cache-Control", "no-cache");
 
         IResponse urlResponse = _urlRequester.requestSynchronous(urlRequest, null);
-        if (urlResponse.getResponseCode() == 200) {
+        if (urlResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
             if (urlResponse instanceof SynchronousRequestResponse) {
                 String contentLengthStr = new TypedHashtable(((SynchronousRequestResponse) urlResponse).headers).getStringIgnoreCase("content-length", null);
                 if (contentLengthStr != null)

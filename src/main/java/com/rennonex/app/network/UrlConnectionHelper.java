@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import okhttp3.Call;
@@ -99,7 +100,7 @@ public class UrlConnectionHelper
 			Call call = getHttpClientInstance().newCall(request_builder.build());
 			response = FirebasePerfOkHttpClient.execute(call);
 
-			if (requestHeaderHelper != null && (initialDownload || response.code() == 200))
+			if (requestHeaderHelper != null && (initialDownload || response.code() == HttpURLConnection.HTTP_OK))
 			{
 				requestHeaderHelper.setLastModified(response.header("Last-Modified"));
 			}
@@ -144,7 +145,7 @@ public class UrlConnectionHelper
 		InputStream inputStream = openInputStream(response);
 		// Anything other than 206 means the server sent the whole file, so the partial file is
 		// discarded and writing starts from scratch.
-		boolean resumeDownload = fileExists && (response.code() == 206);
+		boolean resumeDownload = fileExists && (response.code() == HttpURLConnection.HTTP_PARTIAL);
 		if (fileExists && !resumeDownload)
 		{
 			downloadFile.delete();

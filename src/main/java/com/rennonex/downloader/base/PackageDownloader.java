@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -147,7 +148,7 @@ public class PackageDownloader extends DownloaderBase {
 
 		// Resuming depends on the server answering 206. Any other status, such as 200 after an
 		// If-Range mismatch, carries the whole file, so the local copy is rewritten.
-		boolean isDownloadResumed = fileExists && response.code() == 206;
+		boolean isDownloadResumed = fileExists && response.code() == HttpURLConnection.HTTP_PARTIAL;
 		// Last-Modified is stored whenever the whole file is sent. A later If-Range then refers to
 		// the version whose first bytes are on disk.
 		if (requestHelper != null && (isNew || !isDownloadResumed)) {

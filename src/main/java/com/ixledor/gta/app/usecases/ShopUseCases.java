@@ -103,9 +103,7 @@ public class ShopUseCases {
                     public void onNetworkResponseReceived(IResponse response) {
                         if (response instanceof ShopBonusCollectResponse) {
                             ShopBonusCollectResponse collectResponse = (ShopBonusCollectResponse) response;
-                            // 200 is the same value as HttpURLConnection.HTTP_OK, which the other
-                            // tasks use.
-                            if (collectResponse.getResponseCode() == 200) {
+                            if (collectResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 boolean success = ShopNetworkModelMapper.saveCollectedShopBonus(collectResponse);
                                 // Even with a 200 response, the promise rejects with the code and
                                 // message if the mapper could not save the collected bonus.
