@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torvanor.iagent.webservice.http.ConnectionManager;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.http.Response;
 import com.torvanor.iagent.webservice.iCHAT.model.Changes;
 import com.torvanor.iagent.webservice.iCHAT.protocol.ICHATApisProtocol;
@@ -53,7 +54,7 @@ class GetChatChangesApi
 	
 	private void onDataLoaded( Message msg )
 	{
-		if( msg.arg1 == 0 )
+		if( msg.arg1 == ErrorCode.NO_ERROR )
 		{
 			final Changes result = parse( (String) msg.obj );
 			if( result != null )
@@ -61,7 +62,7 @@ class GetChatChangesApi
 				delegate.onDataReady( result );
 				return;
 			}
-			delegate.onError( 2 );
+			delegate.onError( ErrorCode.PARSING_ERROR );
 		}
 		else
 		{

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.torvanor.iagent.iAGENT;
 import com.torvanor.iagent.util.Logger;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.iCHAT.model.ChangeStep;
 import com.torvanor.iagent.webservice.iCHAT.model.Changes;
 import com.torvanor.iagent.webservice.iCHAT.model.ChangesStepMessage;
@@ -49,7 +50,7 @@ public class ICHAT implements ICHATApisProtocol
 		}
 		catch( JSONException e )
 		{
-			onError( 2 );
+			onError( ErrorCode.PARSING_ERROR );
 		}
 	}
 	

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torvanor.iagent.webservice.http.ConnectionManager;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.http.Response;
 import com.torvanor.iagent.webservice.iCHAT.model.StartNewChat;
 import com.torvanor.iagent.webservice.iCHAT.protocol.ICHATApisProtocol;
@@ -44,7 +45,7 @@ public class StartNewChatApi
 	
 	private void onDataLoaded( Message msg )
 	{
-		if( msg.arg1 == 0 )
+		if( msg.arg1 == ErrorCode.NO_ERROR )
 		{
 			final StartNewChat result = parse( (String) msg.obj );
 			if( result != null )
@@ -52,7 +53,7 @@ public class StartNewChatApi
 				delegate.onDataReady( result );
 				return;
 			}
-			delegate.onError( 2 );
+			delegate.onError( ErrorCode.PARSING_ERROR );
 		}
 		else
 		{

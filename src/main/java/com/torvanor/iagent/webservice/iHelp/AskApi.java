@@ -6,6 +6,7 @@ import android.os.Message;
 import com.torvanor.iagent.configuration.Configuration;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
 import com.torvanor.iagent.webservice.http.ConnectionManager.ConnectionSate;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.http.Response;
 import com.torvanor.iagent.webservice.iHelp.model.Ask;
 import com.torvanor.iagent.webservice.iHelp.protocol.AskApiProtocol;
@@ -54,7 +55,7 @@ public class AskApi
      */
     private void onDataLoaded(Message msg)
     {
-        if (msg.arg1 == 0)
+        if (msg.arg1 == ErrorCode.NO_ERROR)
         {
         	String jsonResponse = (String)msg.obj;
         	Ask ask = parse(jsonResponse);
@@ -66,7 +67,7 @@ public class AskApi
         	else
             {
                 // Code 2 is reported when the body arrived but could not be parsed into an object.
-                this.delegate.onError(2);
+                this.delegate.onError(ErrorCode.PARSING_ERROR);
             }
         }
         else

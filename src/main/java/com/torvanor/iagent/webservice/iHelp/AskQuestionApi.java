@@ -7,6 +7,7 @@ import com.torvanor.iagent.configuration.Configuration;
 import com.torvanor.iagent.util.Logger;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
 import com.torvanor.iagent.webservice.http.ConnectionManager.ConnectionSate;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.http.Response;
 import com.torvanor.iagent.webservice.iHelp.model.AskQuestion;
 import com.torvanor.iagent.webservice.iHelp.protocol.AskQuestionApiProtocol;
@@ -80,7 +81,7 @@ public class AskQuestionApi
 
     private void onDataLoaded(Message msg)
     {
-        if (msg.arg1 == 0)
+        if (msg.arg1 == ErrorCode.NO_ERROR)
         {
             String jsonResponse = (String)msg.obj;
             AskQuestion ask = parse(jsonResponse);
@@ -92,7 +93,7 @@ public class AskQuestionApi
             else
             {
                 // Code 2 means the response body was not a JSON object.
-                this.delegate.onError(2);
+                this.delegate.onError(ErrorCode.PARSING_ERROR);
             }
         }
         else

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.torvanor.iagent.configuration.Configuration;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
 import com.torvanor.iagent.webservice.http.ConnectionManager.ConnectionSate;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.http.Response;
 import com.torvanor.iagent.webservice.iHelp.model.CONTEXT;
 import com.torvanor.iagent.webservice.iHelp.protocol.CONTEXTApiProtocol;
@@ -52,7 +53,7 @@ public class CONTEXTApi
 
     private void onDataLoaded(Message msg)
     {
-        if (msg.arg1 == 0)
+        if (msg.arg1 == ErrorCode.NO_ERROR)
         {
         	String jsonResponse = (String)msg.obj;
         	CONTEXT context = parse(jsonResponse);
@@ -63,7 +64,7 @@ public class CONTEXTApi
         	}
             else
             {
-                this.delegate.onError(2);
+                this.delegate.onError(ErrorCode.PARSING_ERROR);
             }
         }
         else

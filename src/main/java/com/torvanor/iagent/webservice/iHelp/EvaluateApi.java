@@ -6,6 +6,7 @@ import android.os.Message;
 import com.torvanor.iagent.configuration.Configuration;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
 import com.torvanor.iagent.webservice.http.ConnectionManager.ConnectionSate;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.iMail.protocol.ApiProtocol;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class EvaluateApi
 
     private void onDataLoaded(Message msg)
     {
-        if (msg.arg1 == 0)
+        if (msg.arg1 == ErrorCode.NO_ERROR)
         {
         	// An arg1 of 0 counts as success.
         	delegate.onDataReady();

@@ -8,6 +8,7 @@ import com.torvanor.iagent.configuration.Configuration;
 import com.torvanor.iagent.util.Logger;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
 import com.torvanor.iagent.webservice.http.ConnectionManager.ConnectionSate;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.iMail.protocol.ApiProtocol;
 
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class EventsApi
 
     private void onDataLoaded(Message msg)
     {
-        if (msg.arg1 == 0)
+        if (msg.arg1 == ErrorCode.NO_ERROR)
         {
             // An arg1 of 0 counts as success; the body is not read.
             delegate.onDataReady();

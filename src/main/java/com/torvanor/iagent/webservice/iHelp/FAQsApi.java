@@ -6,6 +6,7 @@ import android.os.Message;
 import com.torvanor.iagent.configuration.Configuration;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
 import com.torvanor.iagent.webservice.http.ConnectionManager.ConnectionSate;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.http.Response;
 import com.torvanor.iagent.webservice.iHelp.model.FAQ;
 import com.torvanor.iagent.webservice.iHelp.model.FAQs;
@@ -71,7 +72,7 @@ public class FAQsApi
 
     private void onDataLoaded(Message msg)
     {
-        if (msg.arg1 == 0)
+        if (msg.arg1 == ErrorCode.NO_ERROR)
         {
         	String jsonResponse = (String)msg.obj;
             FAQs faqs = parse(jsonResponse);
@@ -82,7 +83,7 @@ public class FAQsApi
             }
             else
             {
-                this.delegate.onError(2);
+                this.delegate.onError(ErrorCode.PARSING_ERROR);
             }
         }
         else

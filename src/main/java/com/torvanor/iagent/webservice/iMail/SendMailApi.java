@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.torvanor.iagent.util.Util;
 import com.torvanor.iagent.webservice.http.ConnectionManager;
+import com.torvanor.iagent.webservice.http.ErrorCode;
 import com.torvanor.iagent.webservice.iMail.protocol.ApiProtocol;
 
 import java.io.File;
@@ -71,14 +72,14 @@ public class SendMailApi {
 
         // A missing or malformed from address and a malformed cc both report error code 3.
         if (!Util.isValidString(from) || !Util.isEmailValid(from)) {
-            delegate.onError(3);
+            delegate.onError(ErrorCode.INVALID_EMAIL_FORMAT);
             return null;
         } else {
             paramsBody += addField("from", from);
         }
         if (Util.isValidString(cc)) {
             if (!Util.isEmailValid(cc)) {
-                delegate.onError(3);
+                delegate.onError(ErrorCode.INVALID_EMAIL_FORMAT);
                 return null;
             }
             paramsBody += addField("cc", cc);
@@ -90,7 +91,7 @@ public class SendMailApi {
 
         // Error code 4 is reported when neither body variant is given.
         if (!Util.isValidString(bodyText) && !Util.isValidString(bodyHtml)) {
-            delegate.onError(4);
+            delegate.onError(ErrorCode.EMPTY_BODY);
             return null;
         }
 
@@ -105,7 +106,7 @@ public class SendMailApi {
 
     private void onDataLoaded(Message msg) {
         // arg1 0 means success; any other value goes to the delegate as the error code.
-        if (msg.arg1 == 0) {
+        if (msg.arg1 == ErrorCode.NO_ERROR) {
             delegate.onDataReady();
         } else {
             delegate.onError(msg.arg1);
