@@ -607,7 +607,7 @@ public class ControllerChallengeMilestoneReward extends ComponentViewController<
             ((StateGTAGame) currentState).switchToOtherGameIfPossible(MessageSwitchGame.obtain(game.getId()), null);
             updateGameSwitchEnabled();
         } else {
-            stateMachine.popStateToCategory(-1001, 1212, null);
+            stateMachine.popStateToCategory(-1001, StateMachine.POP_TYPE_FIRST_EQUAL, null);
             gameStartModel.setTriggeredFrom(Trigger.ChallengesMilestoneReached);
             stateMachine.sendMessage(MessageStartOrDownloadGame.obtain(game.getId()));
         }

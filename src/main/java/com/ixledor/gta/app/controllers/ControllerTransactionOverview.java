@@ -209,7 +209,7 @@ public class ControllerTransactionOverview extends ViewController<AppContext> im
 			        @Override public void run() {
 				        // Dismissing the error pops the state machine back to categories -1003 or
 				        // -1001.
-				        stateMachine.popStateToCategories(new int[] { -1003, -1001 }, 1212, null);
+				        stateMachine.popStateToCategories(new int[] { -1003, -1001 }, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 			        }
 		        });
 	        }

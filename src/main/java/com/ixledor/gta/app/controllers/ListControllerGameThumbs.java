@@ -92,7 +92,7 @@ public class ListControllerGameThumbs extends ComponentViewController<ComponentA
         final StateMachine stateMachine = getState().getStateMachine();
 	    // Tapping the game that is already open only pops back to it. No switch is started.
 	    if (isGameWithIdOpen(gameId)){
-            stateMachine.popStateToCategory(-1003, 1212, null);
+            stateMachine.popStateToCategory(-1003, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 	    } else {
             if (isGameStateReady()) {
                 // All thumbs are disabled before the switch so a second tap cannot start another
@@ -111,7 +111,7 @@ public class ListControllerGameThumbs extends ComponentViewController<ComponentA
                 // When both are in the stack, the game state path is taken before the lobby.
                 if (stateMachine.isStateWithIdInStack(ComponentApp.States.GAME)){
                     _currentlyLeaving = true;
-                    stateMachine.popStateToCategory(-1003, 1212, null);
+                    stateMachine.popStateToCategory(-1003, StateMachine.POP_TYPE_FIRST_EQUAL, null);
                     // The switch is requested only if the state on top after the pop is a
                     // StateGTAGame.
                     State gameState = stateMachine.getCurrentState();
@@ -128,7 +128,7 @@ public class ListControllerGameThumbs extends ComponentViewController<ComponentA
                     }
                 } else if (stateMachine.isStateWithIdInStack(ComponentApp.States.LOBBY)){
                     _currentlyLeaving = true;
-                    stateMachine.popStateToCategory(-1001, 1212, null);
+                    stateMachine.popStateToCategory(-1001, StateMachine.POP_TYPE_FIRST_EQUAL, null);
                     stateMachine.sendMessage(MessageStartOrDownloadGame.obtain(gameId));
                 }
 		    }

@@ -70,6 +70,7 @@ import com.rennonex.app.mvc.list.IOnItemSelectedListener;
 import com.rennonex.app.mvc.list.ListValueProvider;
 import com.rennonex.app.mvc.message.MessageAppCommand;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.mvc.states.StateMachine;
 import com.rennonex.app.types.Pair;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Picker;
@@ -909,7 +910,7 @@ public class StateCheats extends StatePopupBase<ComponentApp, AppContext> implem
                 case TIME_BONUS_ANIM:
                     // Pops back to a state category before looking up the lobby. The lobby state's
                     // controllers are then searched for the time bonus controller.
-                    getStateMachine().popStateToCategory(-1001, 1212, null);
+                    getStateMachine().popStateToCategory(-1001, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 
                     for (Object controller : getStateMachine().getLastStateInStack(ComponentApp.States.LOBBY).getControllers()) {
                         if (controller instanceof ControllerTimeBonus) {

@@ -373,7 +373,7 @@ public class CrmActionUseCases {
 		// sees.
 		if (!AppUseCases.isInLobby(appContext)) {
 			// clear stack to bottom to show game list directly
-			stateMachine.popStateToCategory(-1001, 1212, null);
+			stateMachine.popStateToCategory(-1001, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 		}
 		final ComponentGameList componentGamelist = appContext.getComponentFactory().<ComponentGameList>getComponent(ComponentGameList.COMPONENT_KEY);
 		componentGamelist.setFilter(filterValue);
@@ -535,7 +535,7 @@ public class CrmActionUseCases {
 
 			// With no current state nothing is popped.
 			if ((null != stateMachine) && (stateMachine.getCurrentState() != null)) {
-				stateMachine.popStateToCategories(new int[] { -1001, -1003 }, 1212, null);
+				stateMachine.popStateToCategories(new int[] { -1001, -1003 }, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 			}
 		}
 	}

@@ -37,6 +37,7 @@ import com.rennonex.app.mvc.message.MessageDisconnected;
 import com.rennonex.app.mvc.message.MessageStateBack;
 import com.rennonex.app.mvc.model.Model;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.mvc.states.StateMachine;
 import com.rennonex.app.purchase_common.IPurchaseResultHandler;
 import com.rennonex.app.purchase_common.IPurchaseTransaction;
 import com.rennonex.app.util.Threads;
@@ -1139,7 +1140,7 @@ public abstract class StateGameBase extends BusyComponentState<ComponentApp, App
             // These are the transition params that closeGame stored, either the game switch
             // message or the slot info.
             Object transitionParams = getComponent().getModels().getCurrentGameModel().getTransitionParams();
-            getStateMachine().popStateToCategory(-1001, 1212, transitionParams);
+            getStateMachine().popStateToCategory(-1001, StateMachine.POP_TYPE_FIRST_EQUAL, transitionParams);
         }
     }
 

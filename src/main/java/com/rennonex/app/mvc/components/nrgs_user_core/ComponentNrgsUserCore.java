@@ -29,6 +29,7 @@ import com.rennonex.app.mvc.components.util.IActionCompleteHandler;
 import com.rennonex.app.mvc.components.util.IComponentActionHandler;
 import com.rennonex.app.mvc.components.util.IResponseResultHandler;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.mvc.states.StateMachine;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.async.AsyncRejectedHandler;
 import com.rennonex.async.Func;
@@ -331,7 +332,7 @@ public class ComponentNrgsUserCore extends Component<AppContext> implements ICom
 				// confirms.
 				if (responseObject instanceof NotificationsGetResponse)
 				{
-					getStateMachine().popStateToCategory(-1001, 1212, null);
+					getStateMachine().popStateToCategory(-1001, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 				}
 			}
 		});

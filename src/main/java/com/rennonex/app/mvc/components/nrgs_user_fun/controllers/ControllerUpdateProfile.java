@@ -31,6 +31,7 @@ import com.rennonex.app.mvc.controller.ViewController;
 import com.rennonex.app.mvc.label.ILabel;
 import com.rennonex.app.mvc.model.Model;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.mvc.states.StateMachine;
 import com.rennonex.app.types.Pair;
 import com.rennonex.app.util.DeviceInformation;
 import com.rennonex.app.util.OS;
@@ -330,7 +331,7 @@ public class ControllerUpdateProfile
 															new Runnable()
 																{@Override
 																 public void run()
-																 {getContext().getStateMachine().popStateToCategories(new int[] {-1003, -1001}, 1212, null);
+																 {getContext().getStateMachine().popStateToCategories(new int[] {-1003, -1001}, StateMachine.POP_TYPE_FIRST_EQUAL, null);
 																 }
 																});
 				}			

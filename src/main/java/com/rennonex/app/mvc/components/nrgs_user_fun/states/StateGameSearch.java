@@ -208,7 +208,7 @@ public class StateGameSearch extends StatePopupBase<ComponentNrgsUserFun, AppCon
         GameStartModel gameStartModel = componentGameList.getGameStartModel();
         // The stack is popped first, and the cheat trigger is set again after the pop, before the
         // start or scroll message is sent.
-        stateMachine.popStateToCategory(-1001,1212,null);
+        stateMachine.popStateToCategory(-1001,StateMachine.POP_TYPE_FIRST_EQUAL,null);
         gameStartModel.setTriggeredFrom(Trigger.Cheat);
         // This reads the flag at selection time, so the checkbox state at that moment decides
         // between starting the game and scrolling to it.
