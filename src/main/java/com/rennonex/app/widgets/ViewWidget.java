@@ -548,22 +548,22 @@ public class ViewWidget extends ViewWidgetBase
 	{
 		switch (alignment)
 		{
-			case 1:
+			case IAlignableViewWidget.ALIGN_LEFT:
 				return Gravity.LEFT;
 				
-			case 2:
+			case IAlignableViewWidget.ALIGN_RIGHT:
 				return Gravity.RIGHT;
 				
-			case 3:
+			case IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL:
 				return Gravity.CENTER_HORIZONTAL;
 				
-			case 16:
+			case IAlignableViewWidget.ALIGN_TOP:
 				return Gravity.TOP;
 				
-			case 32:
+			case IAlignableViewWidget.ALIGN_CENTER_VERTICAL:
 				return Gravity.CENTER_VERTICAL;
 
-			case 48:
+			case IAlignableViewWidget.ALIGN_BOTTOM:
 				return Gravity.BOTTOM;
 				
 		}

@@ -23,8 +23,8 @@ public class BitmapFontRenderer extends AnimationRenderer implements IAlignableV
 
 	
 	public BitmapFontRenderer(BitmapFontSpec fontSpec) {
-		_halign = 1;
-		_valign = 16;
+		_halign = ALIGN_LEFT;
+		_valign = ALIGN_TOP;
 		_fontSpec = fontSpec;
 	}
 	
@@ -62,24 +62,24 @@ public class BitmapFontRenderer extends AnimationRenderer implements IAlignableV
 		double totalWidth = getTotalWidth(gfx);
 		// Alignment values not listed leave x, or y below, at 0.
 		switch (_halign) {
-		case 1:
+		case ALIGN_LEFT:
 			x = 0;
 			break;
-		case 2:
+		case ALIGN_RIGHT:
 			x = gfx.getWidth()-totalWidth;
 			break;
-		case 3:
+		case ALIGN_CENTER_HORIZONTAL:
 			x = (gfx.getWidth() - totalWidth) / 2.0;
 			break;
 		}
 		
 		// determine vertical alignment
 		switch (_valign) {
-		case 48:
+		case ALIGN_BOTTOM:
 			y = gfx.getHeight() - _fontHeight;
 			break;
 		
-		case 32:
+		case ALIGN_CENTER_VERTICAL:
 			y = (gfx.getHeight() - _fontHeight) / 2.0;
 			break;
 		}
