@@ -348,7 +348,7 @@ public class ButtonWidget extends ViewWidget implements IButtonWidget
     public void setTextStyle(int textStyle)
     {
         // bit 1: underline
-        if((textStyle & 1) != 0)
+        if((textStyle & TEXTSTYLE_UNDERLINED) != 0)
         {
             // This only ever adds the flag; a later call without bit 1 does not remove an
             // underline.

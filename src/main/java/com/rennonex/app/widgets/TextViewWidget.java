@@ -97,18 +97,18 @@ public class TextViewWidget extends ViewWidget implements ITextViewWidget
 	public void setTextStyle(final int textStyle)
 	{
 		// -1 clears all styles, bit 1 underlines, bit 8 strikes through
-		if (textStyle == -1)
+		if (textStyle == TEXTSTYLE_CLEAR_STYLES)
 		{
 			getTextView().setPaintFlags(0);
 		}
 		else
 		{
 			// The bits only add paint flags. Only -1 removes them, so styles pile up across calls.
-			if ((textStyle & 1) != 0)
+			if ((textStyle & TEXTSTYLE_UNDERLINED) != 0)
 			{
 				getTextView().setPaintFlags(getTextView().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 			}
-			if ((textStyle & 8) != 0)
+			if ((textStyle & TEXTSTYLE_STRIKETHROUGH) != 0)
 			{
 				getTextView().setPaintFlags(getTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}

@@ -210,7 +210,7 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         labelBase.setTag(LABEL_TWISTS_BASE);
         labelBase.setFrame(new WidgetRect(columnContainer.getWidth() * 0.03, columnContainer.getHeight() * 0.08, columnContainer.getWidth() * 0.94, columnContainer.getHeight() * 0.30));
         Styles.styleText(labelBase, Styles.TextSize.NORMAL, Styles.TextWeight.LIGHT);
-        labelBase.setTextStyle(8);
+        labelBase.setTextStyle(ITextViewWidget.TEXTSTYLE_STRIKETHROUGH);
         labelBase.setVerticalAlignment(32);
 
         IAdvancedTextViewWidget labelTotal = widgetFactoryIn.createAdvancedTextView();

@@ -261,7 +261,7 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             timesTextView.setVerticalAlignment(32);
             timesTextView.setHorizontalAlignment(2);
             Styles.styleText(timesTextView, Styles.TextSize.SMALL);
-            timesTextView.setTextStyle(8);
+            timesTextView.setTextStyle(ITextViewWidget.TEXTSTYLE_STRIKETHROUGH);
             timesTextView.setText("12345");
 
             IAdvancedTextViewWidget twistsTextFull = widgetFactory.createAdvancedTextView();

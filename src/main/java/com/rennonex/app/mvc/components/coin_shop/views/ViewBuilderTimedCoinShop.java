@@ -107,7 +107,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		twistsBaseLabel.setTag(StateTimedCoinShop.LABEL_TWISTS_BASE);
 		twistsBaseLabel.setHeight(Styles.getFontSize(Styles.TextSize.XLARGE)*1.3);
 		twistsBaseLabel.alignAround(customRect.getCenterX(),customRect.relativeY(0.46), 35);
-		twistsBaseLabel.setTextStyle(8);
+		twistsBaseLabel.setTextStyle(ITextViewWidget.TEXTSTYLE_STRIKETHROUGH);
 
 		// base twists icon
 		IImageViewWidget twistsBaseImage = factory.createImageView("lobby_icon_balance_twist");
@@ -325,7 +325,7 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 			IImageViewWidget twistImage = (IImageViewWidget)root.findByTag(IMAGE_BASE);
 			twistsLabel.setWidth(twistsLabel.measureText(getWidgetFactory()).width);
 			twistsLabel.setX(_customRect.x+(_customRect.width/2.0-(twistsLabel.getWidth() + twistImage.getWidth()) / 2.0));
-			twistsLabel.setTextStyle(8);
+			twistsLabel.setTextStyle(ITextViewWidget.TEXTSTYLE_STRIKETHROUGH);
 			twistImage.setX(twistsLabel.getRight()+Styles.getDefaultHorizontalGapSize()/2.0);
 			twistImage.setY(twistsLabel.getY()+twistsLabel.getHeight()/2.0-twistImage.getHeight()/2.0);
 		} else if(tag == StateTimedCoinShop.LABEL_VIP_POINTS) {
