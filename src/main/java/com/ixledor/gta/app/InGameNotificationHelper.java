@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.interfaces.game_list.models.Game;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -190,7 +191,7 @@ public class InGameNotificationHelper {
 		textView.setFont(Styles.FONT_SOURCE_SANS_PRO_BOLD, (float) (height * FONT_PER_HEIGHT));
 		textView.setTextColor(0xFFFFFFFF);
 		textView.setHorizontalAlignment(horizontalAlignment);
-		textView.setVerticalAlignment(32);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		textView.setMaxNumberOfLines(2);
 		textView.setFormattedText(text);
 		textView.autoReduceFontSize();

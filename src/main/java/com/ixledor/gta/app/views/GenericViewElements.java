@@ -3,6 +3,7 @@ package com.ixledor.gta.app.views;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.nrgs_user_fun.views.ViewBuilderRegisterFun;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -85,8 +86,8 @@ public class GenericViewElements {
 		textView.setSize(width - margin, height);
 		textView.setX(margin);
 		textView.setTag(textErrorId);
-		textView.setHorizontalAlignment(1);
-		textView.setVerticalAlignment(32);
+		textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		textView.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
 		textView.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		// Text starts one default gap from the left and ends one gap before the close button.

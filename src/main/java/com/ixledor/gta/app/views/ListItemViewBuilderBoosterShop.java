@@ -3,6 +3,7 @@ package com.ixledor.gta.app.views;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.components.coin_shop.controllers.ListItemControllerBooster;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -57,7 +58,7 @@ public class ListItemViewBuilderBoosterShop extends ListItemViewBuilder {
         Styles.styleText(price, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD, Styles.TextEffect.HIGHLIGHT);
         price.setMaxNumberOfLines(1);
         price.autoReduceFontSize();
-        price.setVerticalAlignment(32);
+        price.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // The icon is square and as tall as the first label, so the second row matches it.
         double iconSize = (background.getHeight() / 2.0) - topMargin;
@@ -78,7 +79,7 @@ public class ListItemViewBuilderBoosterShop extends ListItemViewBuilder {
         Styles.styleText(values, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         values.setMaxNumberOfLines(1);
         values.autoReduceFontSize();
-        values.setVerticalAlignment(32);
+        values.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         return rootView;
     }

@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.interfaces.game_list.models.Game;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -91,8 +92,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
             milestoneIndexLabel.setPosition(frameLayout.getWidth() * 0.017, (viewType == 2 ? 0.21 : 0.24) * completedHeight);
             double milestonePointSize = completedHeight * 0.52;
             milestoneIndexLabel.setSize(milestonePointSize, milestonePointSize);
-            milestoneIndexLabel.setHorizontalAlignment(3);
-            milestoneIndexLabel.setVerticalAlignment(32);
+            milestoneIndexLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            milestoneIndexLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             milestoneIndexLabel.setAlpha((viewType == 1) ? _completedAlpha : 1.0f);
         }
 
@@ -106,8 +107,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
         double titleLabelHeight = titleLabel.getLineHeight() * (isTypeB ? 3.35 : 1.7);
         double titleLabelWidth = (isTypeB ? frameLayout.getWidth() * 0.37 : frameLayout.getWidth() * 0.45);
         titleLabel.setSize(titleLabelWidth, titleLabelHeight);
-        titleLabel.setHorizontalAlignment(1);
-        titleLabel.setVerticalAlignment(32);
+        titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         titleLabel.setAlpha((viewType == 1) ? _completedAlpha : 1.0f);
         titleLabel.setLinkStyle(Styles.getFontColor(Styles.TextType.LINK), true);
         titleLabel.setMaxNumberOfLines(isTypeB ? 3 : 1);
@@ -136,8 +137,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
             // the title's bottom edge.
             infoLabel.setPosition(titleLabel.getX(), titleLabel.getBottom() + Styles.getDefaultVerticalGapSize() * 0.15);
             infoLabel.setSize(buttonWidth, infoLabel.getLineHeight() * 1.2);
-            infoLabel.setHorizontalAlignment(1);
-            infoLabel.setVerticalAlignment(32);
+            infoLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+            infoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             infoLabel.setAlpha((viewType == 1) ? _completedAlpha : 1.0f);
             infoLabel.setMaxNumberOfLines(1);
         }
@@ -158,8 +159,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
             progressLabel.setTag(ListItemControllerChallengesMilestones.LABEL_MILESTONE_PROGRESS);
             Styles.styleText(progressLabel, Styles.TextSize.SMALL);
             progressLabel.setSize(frameLayout.getWidth() * (isTypeB ? 0.043 : 0.058), imageHeight * 0.06 + progressBar.getHeight());
-            progressLabel.setHorizontalAlignment(3);
-            progressLabel.setVerticalAlignment(32);
+            progressLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            progressLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             progressLabel.setMaxNumberOfLines(1);
             progressLabel.autoReduceFontSize();
             // Placed to the right of the progress bar and vertically centred on it, so the bar
@@ -186,8 +187,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
             completedLabel.setSize(valuePaneFrame.getWidth() - padding, valuePaneFrame.getHeight() - Styles.getDefaultVerticalGapSize());
             completedLabel.setX(padding);
             completedLabel.centerVertical();
-            completedLabel.setHorizontalAlignment(1);
-            completedLabel.setVerticalAlignment(32);
+            completedLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+            completedLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             completedLabel.setMaxNumberOfLines(2);
             completedLabel.setAlpha(_completedAlpha);
 
@@ -290,8 +291,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
         rewardLabel.setTag(tag);
         Styles.styleText(rewardLabel, Styles.TextSize.SMALL, Styles.TextWeight.BOLD);
         rewardLabel.setSize(width, height);
-        rewardLabel.setHorizontalAlignment(1);
-        rewardLabel.setVerticalAlignment(32);
+        rewardLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        rewardLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         rewardLabel.setMaxNumberOfLines(1);
         return rewardLabel;
     }
@@ -328,8 +329,8 @@ public class ListItemViewBuilderChallengesMilestones extends ListItemViewBuilder
         float defaultFontSize = Styles.getFontSize(Styles.TextSize.XXXSMALL);
         labelView.setFont(Styles.getFontName(Styles.TextWeight.LIGHT), defaultFontSize);
         labelView.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-        labelView.setHorizontalAlignment(3);
-        labelView.setVerticalAlignment(32);
+        labelView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        labelView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         labelView.setVisible(false);
     }
 

@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.coin_shop.controllers.ListItemControllerC
 import com.rennonex.app.mvc.components.interfaces.coin_shop.models.CoinpackShopItem;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -198,8 +199,8 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
             // The badge frame is derived from imageCoins, so the coin image frame has to be set
             // first. It stays in the coin stash column.
             badge.setFrame(new WidgetRect(imageCoins.getX() + imageCoins.getWidth() * 0.08, imageCoins.getY() + imageCoins.getHeight() * 0.49, imageCoins.getWidth() * 0.84, imageCoins.getHeight() * 0.43));
-            badge.setHorizontalAlignment(3);
-            badge.setVerticalAlignment(32);// TODO text position based mils?
+            badge.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            badge.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);// TODO text position based mils?
             badge.autoReduceFontSize();
         }
 
@@ -211,7 +212,7 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         labelBase.setFrame(new WidgetRect(columnContainer.getWidth() * 0.03, columnContainer.getHeight() * 0.08, columnContainer.getWidth() * 0.94, columnContainer.getHeight() * 0.30));
         Styles.styleText(labelBase, Styles.TextSize.NORMAL, Styles.TextWeight.LIGHT);
         labelBase.setTextStyle(ITextViewWidget.TEXTSTYLE_STRIKETHROUGH);
-        labelBase.setVerticalAlignment(32);
+        labelBase.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         IAdvancedTextViewWidget labelTotal = widgetFactoryIn.createAdvancedTextView();
         columnContainer.addView(labelTotal);
@@ -219,7 +220,7 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         Styles.styleText(labelTotal, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.HIGHLIGHT);
         // This reuses labelBase's x and width, so labelBase must be framed before this line.
         labelTotal.setFrame(new WidgetRect(labelBase.getX(), 0, labelBase.getWidth(), columnContainer.getHeight() * 0.54));
-        labelTotal.setVerticalAlignment(32);
+        labelTotal.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         labelTotal.autoReduceFontSize();
 
 
@@ -245,8 +246,8 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         labelBonusPromo.setTag(LABEL_BONUS_PROMO);
         labelBonusPromo.setFrame(new WidgetRect(columnContainer.getWidth() * 0.08, 0, columnContainer.getWidth() * 0.86, imageBonusPromo.getHeight()));
         Styles.styleText(labelBonusPromo, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-        labelBonusPromo.setHorizontalAlignment(3);
-        labelBonusPromo.setVerticalAlignment(32);// TODO text position based on mils?
+        labelBonusPromo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        labelBonusPromo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);// TODO text position based on mils?
 
         // VIP
         IAdvancedTextViewWidget labelBonusVIP = widgetFactoryIn.createAdvancedTextView();
@@ -254,8 +255,8 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         labelBonusVIP.setTag(LABEL_BONUS_VIP);
         Styles.styleText(labelBonusVIP, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         labelBonusVIP.setFrame(new WidgetRect(labelBonusPromo.getX(), imageBonusVIP.getY(), labelBonusPromo.getWidth(), imageBonusVIP.getHeight()));
-        labelBonusVIP.setHorizontalAlignment(3);
-        labelBonusVIP.setVerticalAlignment(32);
+        labelBonusVIP.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        labelBonusVIP.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         labelBonusVIP.setMaxNumberOfLines(1);
         labelBonusVIP.autoReduceFontSize();
 
@@ -279,7 +280,7 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         // The label runs from just right of the icon to 0.99 of the column width. For a column of
         // 190 by 100 the icon ends at 47.35, and the label starts at 53.05 with width 135.05.
         labelVIPPoints.setFrame(new WidgetRect(imageVIPPoints.getRight() + columnContainer.getWidth() * 0.03, columnContainer.getHeight() * 0.28 - labelVIPPoints.getHeight() * 0.5, columnContainer.getWidth() * 0.96 - imageVIPPoints.getRight(), labelVIPPoints.getHeight()));
-        labelVIPPoints.setVerticalAlignment(32);// TODO text position based on mils?
+        labelVIPPoints.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);// TODO text position based on mils?
 
 
         final IImageViewWidget imageStamps = widgetFactoryIn.createImageView("stamp_icon");
@@ -297,7 +298,7 @@ public class ListItemViewBuilderCoinShop extends ListItemViewBuilder {
         labelStamps.setHeight(labelStamps.getHeight() * 1.25);
         // Same x and width as the VIP points label, centred on 0.67 of the column height.
         labelStamps.setFrame(new WidgetRect(labelVIPPoints.getX(), columnContainer.getHeight() * 0.67 - labelStamps.getHeight() * 0.5, labelVIPPoints.getWidth(), labelStamps.getHeight()));
-        labelStamps.setVerticalAlignment(32);// TODO text position based mils?
+        labelStamps.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);// TODO text position based mils?
         labelStamps.autoReduceFontSize();
 
         // BUY BUTTON

@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.types.Pair;
 import com.rennonex.app.util.IDateTimeFormatter;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -86,7 +87,7 @@ public class ListItemViewBuilderCollapsableRace extends ListItemViewBuilder<Race
 		ITextViewWidget labelRaceType = factory.createTextView();
 		containerMain.addView(labelRaceType);
 		labelRaceType.setTag(LABEL_RACE_TYPE);
-		labelRaceType.setVerticalAlignment(32);
+		labelRaceType.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelRaceType.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
 		labelRaceType.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		labelRaceType.setSize(size.width * 0.23, _collapsedContentHeight);
@@ -99,7 +100,7 @@ public class ListItemViewBuilderCollapsableRace extends ListItemViewBuilder<Race
 		ITextViewWidget labelTimeInfo = factory.createTextView();
 		containerMain.addView(labelTimeInfo);
 		labelTimeInfo.setTag(LABEL_TIME_INFO);
-		labelTimeInfo.setVerticalAlignment(32);
+		labelTimeInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelTimeInfo.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
 		labelTimeInfo.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		// The width comes later from widthToFit in bindItem, once the text is known.
@@ -110,7 +111,7 @@ public class ListItemViewBuilderCollapsableRace extends ListItemViewBuilder<Race
 		ITextViewWidget labelDate = factory.createTextView();
 		containerMain.addView(labelDate);
 		labelDate.setTag(LABEL_DATE);
-		labelDate.setVerticalAlignment(32);
+		labelDate.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelDate.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
 		labelDate.setTextColor(0xff81d093);
 		// No x is set here. bindItem places the date after the time label has been sized to its
@@ -201,7 +202,7 @@ public class ListItemViewBuilderCollapsableRace extends ListItemViewBuilder<Race
 		linearLayout.addView(infoLabel);
 		infoLabel.setWidth(parent.getWidth());
 		infoLabel.setTag(ListItemControllerCollapsableRace.LABEL_PARTICIPATING_PLAYERS);
-		infoLabel.setVerticalAlignment(32);
+		infoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		Styles.styleText(infoLabel, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
 		

@@ -3,6 +3,7 @@ package com.ixledor.gta.app.views;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ITextViewWidget;
@@ -63,8 +64,8 @@ public class ListItemViewBuilderLeaderboardGames extends ListItemViewBuilder {
         label.setSize(main.getWidth(), imageSize.height * 0.3);
         label.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
         label.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-        label.setHorizontalAlignment(3);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         // The title sits directly under the preview and is 30% of the preview height.
         label.setY(imageSize.height);
         label.setMaxNumberOfLines(1);
@@ -106,8 +107,8 @@ public class ListItemViewBuilderLeaderboardGames extends ListItemViewBuilder {
 		
 		overlayText.setFont(Styles.getFontName(Styles.TextWeight.BOLD), fontSize);
 		overlayText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-		overlayText.setHorizontalAlignment(3);
-		overlayText.setVerticalAlignment(32);
+		overlayText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		overlayText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		overlayText.setVisible(false);
 	}
 

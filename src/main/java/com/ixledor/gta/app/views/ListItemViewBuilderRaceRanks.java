@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.components.nrgs_user_core.ComponentNrgsUserCore;
 import com.rennonex.app.mvc.components.user.models.UserModel;
 import com.rennonex.app.util.CurrencyHelper;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -94,7 +95,7 @@ public abstract class ListItemViewBuilderRaceRanks extends ListItemViewBuilder<R
 		labelRank.setX(left);
 		labelRank.setTag(widgetTag);
 		labelRank.setHorizontalAlignment(horizontalAlignment);
-		labelRank.setVerticalAlignment(32);
+		labelRank.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelRank.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
 		labelRank.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		return labelRank;
@@ -107,7 +108,7 @@ public abstract class ListItemViewBuilderRaceRanks extends ListItemViewBuilder<R
 		labelRank.setX(left);
 		labelRank.setTag(widgetTag);
 		labelRank.setHorizontalAlignment(horizontalAlignment);
-		labelRank.setVerticalAlignment(32);
+		labelRank.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelRank.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
 		labelRank.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		return labelRank;

@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.user.models.Booster;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.app.util.IDateTimeFormatter;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ITextViewWidget;
@@ -77,8 +78,8 @@ public class ListItemViewBuilderTransactionOverview extends ListItemViewBuilderV
 		// labels the bottom 40%. Each label takes half the width.
 		_valueLabel.setWidth(listItemContentNode.getWidth() * 0.5);
 		_valueLabel.setHeight(listItemContentNode.getHeight() * 0.6);
-		_valueLabel.setHorizontalAlignment(1);
-		_valueLabel.setVerticalAlignment(32);
+		_valueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		_valueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// add the date label
 		_dateLabel = widgetFactory.createTextView();
@@ -89,7 +90,7 @@ public class ListItemViewBuilderTransactionOverview extends ListItemViewBuilderV
 		_dateLabel.setHeight(listItemContentNode.getHeight() * 0.4);
 		// Bottom-aligned: y = 100% - 40% of the content height, i.e. 60%.
 		_dateLabel.setY(listItemContentNode.getHeight() - _dateLabel.getHeight());
-		_dateLabel.setVerticalAlignment(32);
+		_dateLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		_dateLabel.setTextColor(0xff888888); // roughly gray
 
 		// add the transaction type label
@@ -102,8 +103,8 @@ public class ListItemViewBuilderTransactionOverview extends ListItemViewBuilderV
 		// Starts where the value label ends, so the type label fills the right half. The id label
 		// is placed the same way next to the date.
 		_typeLabel.setX(_valueLabel.getWidth());
-		_typeLabel.setHorizontalAlignment(2);
-		_typeLabel.setVerticalAlignment(32);
+		_typeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+		_typeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// add the transaction id label
 		_idLabel = widgetFactory.createTextView();
@@ -114,8 +115,8 @@ public class ListItemViewBuilderTransactionOverview extends ListItemViewBuilderV
 		_idLabel.setHeight(listItemContentNode.getHeight() * 0.4);
 		_idLabel.setX(_dateLabel.getWidth());
 		_idLabel.setY(listItemContentNode.getHeight() - _idLabel.getHeight());
-		_idLabel.setHorizontalAlignment(2);
-		_idLabel.setVerticalAlignment(32);
+		_idLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+		_idLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		_idLabel.setTextColor(0xff888888); // roughly gray
 
 		return root;

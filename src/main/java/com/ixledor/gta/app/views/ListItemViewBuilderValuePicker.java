@@ -1,6 +1,7 @@
 package com.ixledor.gta.app.views;
 
 import com.rennonex.app.core.math.DSize;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ITextViewWidget;
@@ -47,7 +48,7 @@ public class ListItemViewBuilderValuePicker extends ListItemViewBuilderVerticalL
 		Styles.styleText(_questionTextView, Styles.TextSize.NORMAL);
 		_questionTextView.setSize(dataWidth, dataHeight);
 		_questionTextView.alignRightOf(radio, Styles.getDefaultHorizontalGapSize(), false);
-		_questionTextView.setVerticalAlignment(32);
+		_questionTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// add a line separator
 		IFrameLayoutWidget separator = widgetFactory.createFrameLayout(dataWidth * 0.81, rowGapY);

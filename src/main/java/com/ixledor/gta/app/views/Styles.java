@@ -8,6 +8,7 @@ import com.ixledor.gta.app.providers.InformationProvider;
 import com.rennonex.app.core.math.RectF;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
 import com.rennonex.app.widgets.IProgressArcWidget;
@@ -608,8 +609,8 @@ public class Styles {
 			// Style 10 is laid out like an input field: same height, font and black text.
 			if (buttonStyle == 10) {
 				buttonView.setHeight(getDefaultInputFieldHeight());
-				buttonView.setHorizontalAlignment(1);
-				buttonView.setVerticalAlignment(32);
+				buttonView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+				buttonView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 				buttonView.setTextColor(getFontColor(TextType.INPUTFIELD));
 				buttonView.setFont(getFontName(TextWeight.NORMAL), getFontSize(TextSize.NORMAL));
 				//add right padding to center text label
@@ -617,8 +618,8 @@ public class Styles {
 			} else {
 				buttonView.setFont(getFontName(TextWeight.BOLD), getFontSize(Styles.TextSize.NORMAL));
 				buttonView.setTextColor(getFontColor(Styles.TextType.BUTTON));
-                buttonView.setHorizontalAlignment(3);
-                buttonView.setVerticalAlignment(32);
+                buttonView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+                buttonView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			}
 			break;
 		}
@@ -641,8 +642,8 @@ public class Styles {
 	        	// input field style - generic
 	        	inputFieldWidget.setStyle(2);
 	        	// text style
-	        	inputFieldWidget.setHorizontalAlignment(1);
-	        	inputFieldWidget.setVerticalAlignment(32);
+	        	inputFieldWidget.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+	        	inputFieldWidget.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	        	inputFieldWidget.setTextColor(Styles.getFontColor(TextType.INPUTFIELD));
 	        	inputFieldWidget.setPadding(getDefaultInputFieldPaddingLeft(), getDefaultInputFieldPaddingTop(), getDefaultInputFieldPaddingRight(), getDefaultInputFieldPaddingBottom());
 	        	break;

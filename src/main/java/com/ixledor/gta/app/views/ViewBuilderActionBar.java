@@ -18,6 +18,7 @@ import com.rennonex.app.util.DeviceInformation;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -268,8 +269,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         mailboxActiveLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(mailboxActiveLabel, Styles.TextEffect.DEFAULT);
         mailboxActiveLabel.setTag(ControllerActionBar.LABEL_MAILBOX_TOTAL);
-        mailboxActiveLabel.setHorizontalAlignment(3);
-        mailboxActiveLabel.setVerticalAlignment(32);
+        mailboxActiveLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        mailboxActiveLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         mailboxActiveLabel.setMaxNumberOfLines(1);
         mailboxActiveLabel.setVisible(false);
 
@@ -294,8 +295,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         unreadLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(unreadLabel, Styles.TextEffect.DEFAULT);
         unreadLabel.setTag(ControllerActionBar.LABEL_MAILBOX_UNREAD);
-        unreadLabel.setHorizontalAlignment(3);
-        unreadLabel.setVerticalAlignment(32);
+        unreadLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        unreadLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         unreadLabel.setMaxNumberOfLines(1);
         unreadLabel.autoReduceFontSize();
         unreadLabel.setText("");
@@ -430,8 +431,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         challengesTimeLeftLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(challengesTimeLeftLabel, Styles.TextEffect.DEFAULT);
         challengesTimeLeftLabel.setTag(ControllerActionBar.LABEL_CHALLENGES_TIME_LEFT);
-        challengesTimeLeftLabel.setHorizontalAlignment(3);
-        challengesTimeLeftLabel.setVerticalAlignment(32);
+        challengesTimeLeftLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        challengesTimeLeftLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         challengesTimeLeftLabel.setMaxNumberOfLines(1);
 
         final IAdvancedTextViewWidget challengesProgressLabel = widgetFactory.createAdvancedTextView();
@@ -442,8 +443,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         challengesProgressLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(challengesProgressLabel, Styles.TextEffect.DEFAULT);
         challengesProgressLabel.setTag(ControllerActionBar.LABEL_CHALLENGES_PROGRESS);
-        challengesProgressLabel.setHorizontalAlignment(3);
-        challengesProgressLabel.setVerticalAlignment(32);
+        challengesProgressLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        challengesProgressLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         challengesProgressLabel.setMaxNumberOfLines(1);
 
         final IImageViewWidget challengesMilestoneBg = widgetFactory.createImageView("challenge_milestone_game_bg");
@@ -501,8 +502,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         videoLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(videoLabel, Styles.TextEffect.GREY);
         videoLabel.setTag(slot.getLabelTag());
-        videoLabel.setHorizontalAlignment(3);
-        videoLabel.setVerticalAlignment(32);
+        videoLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        videoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         videoLabel.setMaxNumberOfLines(1);
 
         videoIconStatic.setFrame(new WidgetRect(0, 0, height, width));
@@ -535,8 +536,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         videoActiveLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(videoActiveLabel, Styles.TextEffect.DEFAULT);
         videoActiveLabel.setTag(ControllerActionBar.LABEL_VIDEO_ADS_INFO);
-        videoActiveLabel.setHorizontalAlignment(3);
-        videoActiveLabel.setVerticalAlignment(32);
+        videoActiveLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        videoActiveLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         videoActiveLabel.setMaxNumberOfLines(1);
         videoActiveLabel.setVisible(false);
 
@@ -557,8 +558,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         videoCounterLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(videoCounterLabel, Styles.TextEffect.DEFAULT);
         videoCounterLabel.setTag(ControllerActionBar.LABEL_VIDEO_ADS_COUNTER);
-        videoCounterLabel.setHorizontalAlignment(3);
-        videoCounterLabel.setVerticalAlignment(32);
+        videoCounterLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        videoCounterLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         videoCounterLabel.setMaxNumberOfLines(1);
         videoCounterLabel.autoReduceFontSize();
         videoCounterLabel.setText("");
@@ -590,8 +591,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         campaignEventLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(campaignEventLabel, Styles.TextEffect.GREY);
         campaignEventLabel.setTag(slot.getLabelTag());
-        campaignEventLabel.setHorizontalAlignment(3);
-        campaignEventLabel.setVerticalAlignment(32);
+        campaignEventLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        campaignEventLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         campaignEventLabel.setMaxNumberOfLines(1);
         campaignEventLabel.setVisible(false);
 
@@ -624,8 +625,8 @@ public class ViewBuilderActionBar extends ViewBuilder {
         activeLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.setTextEffect(activeLabel, Styles.TextEffect.DEFAULT);
         activeLabel.setTag(ControllerActionBar.LABEL_CAMPAIGN_TIME_LEFT);
-        activeLabel.setHorizontalAlignment(3);
-        activeLabel.setVerticalAlignment(32);
+        activeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        activeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         activeLabel.setMaxNumberOfLines(1);
         activeLabel.setVisible(false);
 

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.controllers.ControllerAppSettings;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -106,7 +107,7 @@ public class ViewBuilderAppSettings extends ViewBuilder {
         versionLabel.setTag(ControllerAppSettings.LABEL_VERSION);
         versionLabel.setPosition(0, infoTextsY);
         versionLabel.setSize(width, infoTextsHeight);
-        versionLabel.setHorizontalAlignment(2);
+        versionLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
         Styles.styleText(versionLabel, Styles.TextSize.NORMAL);
         // Only the version label advances y. The next two labels share the second footer row, one
         // at half width and one at full width with a different alignment.
@@ -117,7 +118,7 @@ public class ViewBuilderAppSettings extends ViewBuilder {
         ixledorLabel.setTag(ControllerAppSettings.LABEL_IXLEDOR);
         ixledorLabel.setPosition(0, infoTextsY);
         ixledorLabel.setSize(_subContainerWidth, infoTextsHeight);
-        ixledorLabel.setHorizontalAlignment(1);
+        ixledorLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
         Styles.styleText(ixledorLabel, Styles.TextSize.NORMAL);
 
         final ITextViewWidget versionNrLabel = widgetFactory.createTextView();
@@ -125,7 +126,7 @@ public class ViewBuilderAppSettings extends ViewBuilder {
         versionNrLabel.setTag(ControllerAppSettings.LABEL_VERSION_NR);
         versionNrLabel.setPosition(0, infoTextsY);
         versionNrLabel.setSize(width, infoTextsHeight);
-        versionNrLabel.setHorizontalAlignment(2);
+        versionNrLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
         Styles.styleText(versionNrLabel, Styles.TextSize.NORMAL);
 
         return root;
@@ -326,7 +327,7 @@ public class ViewBuilderAppSettings extends ViewBuilder {
         subTitleTextView.setPosition(x, y);
         subTitleTextView.setSize(width, _elementHeight);
         Styles.styleText(subTitleTextView, Styles.TextSize.NORMAL);
-        subTitleTextView.setVerticalAlignment(32);
+        subTitleTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         return subTitleTextView;
     }
 
@@ -366,8 +367,8 @@ public class ViewBuilderAppSettings extends ViewBuilder {
         button.setPosition(x, y);
 
         if (imageName != null) {
-            button.setHorizontalAlignment(1);
-            button.setVerticalAlignment(32);
+            button.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+            button.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             button.setSize(parent.getWidth() - (2 * _inset), _elementHeight * 1.1);
             Styles.styleLinkText(button);
         } else {

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.components.user.models.Booster;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -75,8 +76,8 @@ public class ViewBuilderBoosterActivated extends ViewBuilderSmallPopupBase {
 		// height, anchored at its bottom.
 		bigPercentage.setSize(headerImage.getWidth(), headerImage.getHeight() * 0.48);
 		bigPercentage.alignAround(headerImage.getCenterX(), headerImage.getBottom(), 51);
-		bigPercentage.setVerticalAlignment(32);
-		bigPercentage.setHorizontalAlignment(3);
+		bigPercentage.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		bigPercentage.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(bigPercentage, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD);
 		bigPercentage.setMaxNumberOfLines(1);
 		bigPercentage.autoReduceFontSize();
@@ -96,8 +97,8 @@ public class ViewBuilderBoosterActivated extends ViewBuilderSmallPopupBase {
         text.setY(textY);
         text.centerHorizontal();
         Styles.styleText(text, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-        text.setVerticalAlignment(32);
-        text.setHorizontalAlignment(3);
+        text.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+        text.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         text.autoReduceFontSize();
         
         //image bg
@@ -138,8 +139,8 @@ public class ViewBuilderBoosterActivated extends ViewBuilderSmallPopupBase {
 		// alignAround above.
 		smallPercentage.setSize(booster.getWidth(), booster.getHeight() * 0.48);
 		smallPercentage.alignAround(booster.getCenterX(), booster.getBottom(), 51);
-		smallPercentage.setVerticalAlignment(32);
-		smallPercentage.setHorizontalAlignment(3);
+		smallPercentage.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		smallPercentage.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(smallPercentage, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		smallPercentage.setMaxNumberOfLines(1);
 
@@ -160,7 +161,7 @@ public class ViewBuilderBoosterActivated extends ViewBuilderSmallPopupBase {
 		Styles.styleText(durationLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		durationLabel.setMaxNumberOfLines(1);
 		durationLabel.autoReduceFontSize();
-		durationLabel.setVerticalAlignment(32);
+		durationLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//vip icon
 		IImageViewWidget vip = getWidgetFactory().createImageView("vip");
@@ -188,7 +189,7 @@ public class ViewBuilderBoosterActivated extends ViewBuilderSmallPopupBase {
 		Styles.styleText(pointsLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		pointsLabel.setMaxNumberOfLines(1);
 		pointsLabel.autoReduceFontSize();
-		pointsLabel.setVerticalAlignment(32);
+		pointsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 
 		//confirm button

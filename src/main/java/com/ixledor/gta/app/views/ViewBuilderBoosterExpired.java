@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.components.user.models.Booster;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -76,8 +77,8 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		// height, anchored at its bottom.
 		bigPercentage.setSize(headerImage.getWidth(), headerImage.getHeight() * 0.48);
 		bigPercentage.alignAround(headerImage.getCenterX(), headerImage.getBottom(), 51);
-		bigPercentage.setVerticalAlignment(32);
-		bigPercentage.setHorizontalAlignment(3);
+		bigPercentage.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		bigPercentage.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(bigPercentage, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD);
 		bigPercentage.setMaxNumberOfLines(1);
 		bigPercentage.autoReduceFontSize();
@@ -98,8 +99,8 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		text.setY(textY);
 		text.centerHorizontal();
 		Styles.styleText(text, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-		text.setVerticalAlignment(32);
-		text.setHorizontalAlignment(3);
+		text.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		text.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		text.autoReduceFontSize();
 
 		//image bg
@@ -139,8 +140,8 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		// alignAround above.
 		smallPercentage.setSize(booster.getWidth(), booster.getHeight() * 0.48);
 		smallPercentage.alignAround(booster.getCenterX(), booster.getBottom(), 51);
-		smallPercentage.setVerticalAlignment(32);
-		smallPercentage.setHorizontalAlignment(3);
+		smallPercentage.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		smallPercentage.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(smallPercentage, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		smallPercentage.setMaxNumberOfLines(1);
 		smallPercentage.setDropShadow(0x50000000, -1, -1, 3);
@@ -161,7 +162,7 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		Styles.styleText(durationLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		durationLabel.setMaxNumberOfLines(1);
 		durationLabel.autoReduceFontSize();
-		durationLabel.setVerticalAlignment(32);
+		durationLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//vip icon
 		IImageViewWidget vip = getWidgetFactory().createImageView("vip");
@@ -188,7 +189,7 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		Styles.styleText(pointsLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		pointsLabel.setMaxNumberOfLines(1);
 		pointsLabel.autoReduceFontSize();
-		pointsLabel.setVerticalAlignment(32);
+		pointsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//buy text
 		final double X_MARGIN = text.getWidth() * 0.1;
@@ -204,7 +205,7 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		buy.setPosition(text.getX() + X_MARGIN, darkBg.getBottom() + background.height * 0.02 * 0.8);
 
 		Styles.styleText(buy, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-		buy.setVerticalAlignment(32);
+		buy.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		buy.autoReduceFontSize();
 
 		//buy button
@@ -229,7 +230,7 @@ public class ViewBuilderBoosterExpired extends ViewBuilderSmallPopupBase {
 		// The shop row copies the buy row's size and x position and sits directly below it.
 		shop.setPosition(buy.getX(), buy.getBottom() + BUTTON_V_MARGIN);
 		Styles.styleText(shop, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-		shop.setVerticalAlignment(32);
+		shop.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		shop.autoReduceFontSize();
 
 		//shop button

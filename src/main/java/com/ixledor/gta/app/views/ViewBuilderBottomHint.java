@@ -6,6 +6,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -69,7 +70,7 @@ class ViewBuilderBottomHint extends ViewBuilder {
         ITextViewWidget hintTextView = factory.createTextView();
         linearLayout.addView(hintTextView);
         hintTextView.setHeight(backgroundHeight);
-        hintTextView.setVerticalAlignment(32);
+        hintTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         hintTextView.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.LARGE));
         // Width starts at 0 and is set from the measured text in setText.

@@ -8,6 +8,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -89,7 +90,7 @@ class ViewBuilderCampaignEventPopup extends ViewBuilder {
         messageLabel = factory.createTextView();
         mainPopup.addView(messageLabel);
         messageLabel.setTag(StateCampaignEventPopup.LABEL_EXTRA_MESSAGE);
-        messageLabel.setVerticalAlignment(32);
+        messageLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(messageLabel, Styles.TextSize.SMALL, Styles.TextWeight.NORMAL);
 
         // Notify the state view that the in-transition is complete after a short delay

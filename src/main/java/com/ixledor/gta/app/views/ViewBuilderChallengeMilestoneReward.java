@@ -16,6 +16,7 @@ import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -128,8 +129,8 @@ public class ViewBuilderChallengeMilestoneReward extends ViewBuilder {
         Styles.styleText(nextMilestone, Styles.TextSize.SMALL, Styles.TextWeight.BOLD);
         nextMilestone.setSize(width, nextMilestone.getLineHeight());
         nextMilestone.setTag(ControllerChallengeMilestoneReward.LABEL_NEXT_MILESTONE_TITLE);
-        nextMilestone.setHorizontalAlignment(1);
-        nextMilestone.setVerticalAlignment(32);
+        nextMilestone.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        nextMilestone.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         nextMilestone.setMaxNumberOfLines(1);
 
         double verticalGapSize = Styles.getDefaultVerticalGapSize() * 0.50;
@@ -163,8 +164,8 @@ public class ViewBuilderChallengeMilestoneReward extends ViewBuilder {
         totalCount.setPosition(thumbContainer.getRight() + verticalGapSize, thumbContainer.getY());
         // 4.3 line heights leave room for the 4-line maximum.
         totalCount.setSize(width - (thumbContainer.getRight() + verticalGapSize), totalCount.getLineHeight() * 4.3);
-        totalCount.setHorizontalAlignment(1);
-        totalCount.setVerticalAlignment(16);
+        totalCount.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        totalCount.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         totalCount.setMaxNumberOfLines(4);
         totalCount.setLinkStyle(Styles.getFontColor(Styles.TextType.LINK), false);
 
@@ -194,8 +195,8 @@ public class ViewBuilderChallengeMilestoneReward extends ViewBuilder {
         milestoneNumber.setSize(width, height);
         Styles.styleText(milestoneNumber, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD, Styles.TextEffect.DEFAULT);
         milestoneNumber.setTag(ControllerChallengeMilestoneReward.LABEL_CHALLENGE_NUMBER);
-        milestoneNumber.setHorizontalAlignment(3);
-        milestoneNumber.setVerticalAlignment(32);
+        milestoneNumber.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        milestoneNumber.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         milestoneNumber.setMaxNumberOfLines(1);
 
         return numberContainer;
@@ -226,8 +227,8 @@ public class ViewBuilderChallengeMilestoneReward extends ViewBuilder {
         Styles.styleText(rewardHeaderText, Styles.TextSize.SMALL, Styles.TextWeight.BOLD);
         rewardHeaderText.setSize(0.7 * width, rewardHeaderText.getLineHeight() * 2.10);
         rewardHeaderText.setTag(ControllerChallengeMilestoneReward.LABEL_CHALLENGE_REWARD_HEADER);
-        rewardHeaderText.setHorizontalAlignment(1);
-        rewardHeaderText.setVerticalAlignment(32);
+        rewardHeaderText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        rewardHeaderText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         rewardHeaderText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         rewardHeaderText.setMaxNumberOfLines(2);
 
@@ -240,8 +241,8 @@ public class ViewBuilderChallengeMilestoneReward extends ViewBuilder {
         rewardValueText.alignBelow(rewardHeaderText, 0.0, true);
         Styles.styleText(rewardValueText, Styles.TextSize.LARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
         rewardValueText.setSize(width, rewardValueText.getLineHeight());
-        rewardValueText.setHorizontalAlignment(1);
-        rewardValueText.setVerticalAlignment(32);
+        rewardValueText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        rewardValueText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         rewardValueText.setMaxNumberOfLines(1);
 
         // Container for various reward stat labels
@@ -269,8 +270,8 @@ public class ViewBuilderChallengeMilestoneReward extends ViewBuilder {
         rewardText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         Styles.styleText(rewardText, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         rewardText.setSize(parent.getWidth() / 3.0, parent.getHeight());
-        rewardText.setHorizontalAlignment(1);
-        rewardText.setVerticalAlignment(32);
+        rewardText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        rewardText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         rewardText.setMaxNumberOfLines(1);
     }
 

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.states.StateChallengesComplete;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ITextViewWidget;
 import com.rennonex.app.widgets.WidgetRect;
@@ -36,7 +37,7 @@ public class ViewBuilderChallengesComplete extends ViewBuilderSmallPopupBase {
         description.setY(title.getBottom());
         description.centerHorizontal();
         Styles.styleText(description, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD);
-        description.setVerticalAlignment(32);
-        description.setHorizontalAlignment(3);
+        description.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+        description.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
     }
 }

@@ -15,6 +15,7 @@ import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.mvc.views.ViewComponentInfo;
 import com.rennonex.app.util.DeviceInformation;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -112,8 +113,8 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		Styles.styleText(timeRemainingHeader, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		timeRemainingHeader.setSize(topTeaserInfoContainer.getWidth(), topTeaserInfoContainer.getHeight());
 		timeRemainingHeader.setX(widgetFactory.getScreenWidth() * 0.015);
-		timeRemainingHeader.setHorizontalAlignment(1);
-		timeRemainingHeader.setVerticalAlignment(32);
+		timeRemainingHeader.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		timeRemainingHeader.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		final ITextViewWidget timeRemainingValue = widgetFactory.createTextView();
 		topTeaserInfoContainer.addView(timeRemainingValue);
@@ -121,8 +122,8 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		Styles.styleText(timeRemainingValue, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		final double rulesButtonWidth = topTeaserInfoContainer.getWidth() * .35;
 		timeRemainingValue.setSize(rulesButtonWidth, topTeaserInfoContainer.getHeight());
-		timeRemainingValue.setHorizontalAlignment(1);
-		timeRemainingValue.setVerticalAlignment(32);
+		timeRemainingValue.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		timeRemainingValue.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		timeRemainingValue.setTextColor(0xFF37C086);
 
 		final ITextViewWidget rulesButton = widgetFactory.createTextView();
@@ -131,8 +132,8 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		Styles.styleText(rulesButton, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		final double rulesButtonWidth2 = topTeaserInfoContainer.getWidth() * .35;
 		rulesButton.setSize(rulesButtonWidth2, topTeaserInfoContainer.getHeight());
-		rulesButton.setHorizontalAlignment(2);
-		rulesButton.setVerticalAlignment(32);
+		rulesButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+		rulesButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		rulesButton.setTextColor(Styles.getFontColor(Styles.TextType.LINK));
 		double size = topTeaserInfoContainer.getHeight() * 0.66;
 		// Kept for setText, which needs the icon width to size the rules button.
@@ -179,7 +180,7 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		// A single line is 1.1 line heights tall.
 		participatingGamesLabel.setSize(gameAreaContainer.getWidth() - _listsColumnPadding * 2, participatingGamesLabel.getLineHeight() * 1.1);
 		participatingGamesLabel.setPosition(0, 0);
-		participatingGamesLabel.setVerticalAlignment(32);
+		participatingGamesLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		final IFrameLayoutWidget gameThumbs = widgetFactory.createFrameLayout(gameAreaContainer.getWidth() - _listsColumnPadding, gameAreaContainer.getHeight()
 				- participatingGamesLabel.getHeight() - _listsColumnPadding);
 		gameAreaContainer.addView(gameThumbs);
@@ -407,8 +408,8 @@ public class ViewBuilderChallengesInformation extends ViewBuilderDefaultPopupBas
 		noChallengeLabel.setTag(StateChallengesInformation.LABEL_NO_CHALLENGE);
 		noChallengeLabel.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.XLARGE));
 		noChallengeLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-		noChallengeLabel.setHorizontalAlignment(3);
-		noChallengeLabel.setVerticalAlignment(32);
+		noChallengeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		noChallengeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		noChallengeLabel.setVisible(false);
 
 		final IImageViewWidget questionMarkImage = widgetFactory.createImageView("popup_challenges_icon");

@@ -14,6 +14,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.resources.IResources;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IBitmapFontTextViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
@@ -139,8 +140,8 @@ public class ViewBuilderDailyBonusConfirmation extends ViewBuilder {
 					dialogRect.width,
 					dialogRect.height * 0.13
 			));
-			vipBonus.setHorizontalAlignment(3);
-			vipBonus.setVerticalAlignment(32);
+			vipBonus.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			vipBonus.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		}
 		
 		// The side insets of 4.375% plus the 91.25% width add up to 100%, so the strip is centered
@@ -224,8 +225,8 @@ public class ViewBuilderDailyBonusConfirmation extends ViewBuilder {
 				dialogRect.y + dialogRect.height * 0.98 - collectButton.getHeight() * 0.5
 		);
 		collectButton.setWidth(dialogRect.width * 0.4);
-		collectButton.setHorizontalAlignment(3);
-		collectButton.setVerticalAlignment(32);
+		collectButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		collectButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		collectButton.setTag(StateDailyBonusConfirmation.BUTTON_COLLECT);
 		
 		// animations
@@ -243,7 +244,7 @@ public class ViewBuilderDailyBonusConfirmation extends ViewBuilder {
 	private ITextViewWidget createTextView(final IWidgetFactory widgetFactory, int textColor, float fontSize, int horizontalAlignment) {
 		final ITextViewWidget textViewWidget = widgetFactory.createTextView();
 		textViewWidget.setHorizontalAlignment(horizontalAlignment);
-		textViewWidget.setVerticalAlignment(32);
+		textViewWidget.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		textViewWidget.setTextColor(textColor);
 		textViewWidget.setFont(Styles.getFontName(Styles.TextWeight.BOLD), (float)(fontSize * Styles.getReferenceScreenSize()));
 		return textViewWidget;
@@ -251,8 +252,8 @@ public class ViewBuilderDailyBonusConfirmation extends ViewBuilder {
 
 	private IBitmapFontTextViewWidget createBitmapTextView(final IWidgetFactory widgetFactory, final IResources resources, float fontSize) {
 		final IBitmapFontTextViewWidget textViewWidget = widgetFactory.createBitmapFontTextView(new BitmapFontSpec(resources, "fontspec_orange.json"));
-		textViewWidget.setHorizontalAlignment(3);
-		textViewWidget.setVerticalAlignment(32);
+		textViewWidget.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		textViewWidget.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		textViewWidget.setFontSizeInPixels((float)(fontSize * Styles.getReferenceScreenSize()));
 		return textViewWidget;
 	}

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.states.StateDeleteConfirm;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -37,7 +38,7 @@ public class ViewBuilderDeleteConfirm extends ViewBuilderDefaultPopupBase {
         Styles.styleText(textView, Styles.TextSize.LARGE);
         textView.setPosition(w * 0.07, h * 0.08);
         textView.setSize(w * 0.86, h * 0.35);
-        textView.setVerticalAlignment(32);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         //warning image
         IImageViewWidget warningImage = getWidgetFactory().createImageView("delete_warning");

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.states.StateDeleteInfo;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -57,8 +58,8 @@ public class ViewBuilderDeleteInfo extends ViewBuilderDefaultPopupBase {
         // Full width minus a gap on each side. Together with setX this gives equal margins.
         label2.setSize(verticalContainer.getWidth() - 2 * Styles.getDefaultHorizontalGapSize(), Styles.getReferenceScreenSize() * 0.06);
         label2.setX(Styles.getDefaultHorizontalGapSize());
-        label2.setHorizontalAlignment(1);
-        label2.setVerticalAlignment(32);
+        label2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        label2.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // add description label
         ITextViewWidget descriptionLabel = widgetFactory.createTextView();
@@ -67,8 +68,8 @@ public class ViewBuilderDeleteInfo extends ViewBuilderDefaultPopupBase {
         Styles.styleText(descriptionLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         descriptionLabel.setSize(verticalContainer.getWidth() - 2 * Styles.getDefaultHorizontalGapSize(), Styles.getReferenceScreenSize() * 0.06);
         descriptionLabel.setX(Styles.getDefaultHorizontalGapSize());
-        descriptionLabel.setHorizontalAlignment(1);
-        descriptionLabel.setVerticalAlignment(32);
+        descriptionLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        descriptionLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         // Uses label2's final frame, so label2 must be added and sized before this call.
         descriptionLabel.alignBelow(label2, 0, true);
 
@@ -129,8 +130,8 @@ public class ViewBuilderDeleteInfo extends ViewBuilderDefaultPopupBase {
         // All three columns share the same width, so labels sized from noTwistsContainer fit each
         // column.
         noTwistsLabel.setSize(noTwistsContainer.getWidth(), Styles.getReferenceScreenSize() * 0.12);
-        noTwistsLabel.setHorizontalAlignment(3);
-        noTwistsLabel.setVerticalAlignment(16);
+        noTwistsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        noTwistsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         noTwistsLabel.setMaxNumberOfLines(2);
 
         // Stacks image and label so the column has its final size before the row lays it out.
@@ -152,8 +153,8 @@ public class ViewBuilderDeleteInfo extends ViewBuilderDefaultPopupBase {
         noXpLabel.setTag(StateDeleteInfo.LABEL_NO_XP);
         Styles.styleText(noXpLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         noXpLabel.setSize(noTwistsContainer.getWidth(), Styles.getReferenceScreenSize() * 0.12);
-        noXpLabel.setHorizontalAlignment(3);
-        noXpLabel.setVerticalAlignment(16);
+        noXpLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        noXpLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         noXpLabel.setMaxNumberOfLines(2);
 
         noXpContainer.updateLayout(true);
@@ -174,8 +175,8 @@ public class ViewBuilderDeleteInfo extends ViewBuilderDefaultPopupBase {
         noSlotsLabel.setTag(StateDeleteInfo.LABEL_NO_SLOTS);
         Styles.styleText(noSlotsLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         noSlotsLabel.setSize(noTwistsContainer.getWidth(), Styles.getReferenceScreenSize() * 0.12);
-        noSlotsLabel.setHorizontalAlignment(3);
-        noSlotsLabel.setVerticalAlignment(16);
+        noSlotsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        noSlotsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         noSlotsLabel.setMaxNumberOfLines(2);
 
         noSlotsContainer.updateLayout(true);
@@ -197,8 +198,8 @@ public class ViewBuilderDeleteInfo extends ViewBuilderDefaultPopupBase {
         // Pinned a vertical gap above the popup bottom. It relies on the height set by
         // styleButton, and centering needs the width set just before.
         button.setY(containerHeight - button.getHeight() - Styles.getDefaultVerticalGapSize());
-        button.setHorizontalAlignment(3);
-        button.setVerticalAlignment(32);
+        button.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        button.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
     }
 
 

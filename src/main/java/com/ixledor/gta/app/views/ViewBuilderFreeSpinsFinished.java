@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -76,8 +77,8 @@ public class ViewBuilderFreeSpinsFinished extends ViewBuilder
 		titleLabel.setSize(0.3 * _popupFrame.width, 0.07 * _popupFrame.height);
 		titleLabel.setPosition(_popupFrame.x + 0.5 * _popupFrame.width - 0.5 * titleLabel.getWidth(), _popupFrame.relativeY(0.09));
 		titleLabel.setMaxNumberOfLines(1);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(16);
+		titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 
 		// landscape or portrait
 		float scale = 1.0f;
@@ -96,8 +97,8 @@ public class ViewBuilderFreeSpinsFinished extends ViewBuilder
 		infoLabel1.setTag(StateFreeSpinsFinished.LABEL_MESSAGE_1);
 		infoLabel1.setSize(0.66 * _popupFrame.width, 0.135 * _popupFrame.height);
 		infoLabel1.setPosition(_popupFrame.x + 0.5 * _popupFrame.width - 0.5 * infoLabel1.getWidth(), _popupFrame.relativeY(0.21));
-		infoLabel1.setHorizontalAlignment(3);
-		infoLabel1.setVerticalAlignment(32);
+		infoLabel1.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		infoLabel1.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// info label 2
 		ITextViewWidget infoLabel2 = wf.createTextView();
@@ -109,8 +110,8 @@ public class ViewBuilderFreeSpinsFinished extends ViewBuilder
 		// Stacked 1% of the popup height below info label 1, so moving or resizing label 1 also
 		// moves this one.
 		infoLabel2.setPosition(_popupFrame.x + 0.5 * _popupFrame.width - 0.5 * infoLabel2.getWidth(), infoLabel1.getBottom() + 0.01 * _popupFrame.height);
-		infoLabel2.setHorizontalAlignment(3);
-		infoLabel2.setVerticalAlignment(32);
+		infoLabel2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		infoLabel2.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// twists label
 		IAdvancedTextViewWidget twistsLabel = wf.createAdvancedTextView();
@@ -122,8 +123,8 @@ public class ViewBuilderFreeSpinsFinished extends ViewBuilder
 		twistsLabel.setSize(0.6 * _popupFrame.width, 0.12 * _popupFrame.height);
 		twistsLabel.setPosition(_popupFrame.x + 0.5 * _popupFrame.width - 0.5 * twistsLabel.getWidth(), _popupFrame.relativeY(0.535));
 		twistsLabel.setMaxNumberOfLines(1);
-		twistsLabel.setHorizontalAlignment(3);
-		twistsLabel.setVerticalAlignment(32);
+		twistsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		twistsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// OK button
 		IButtonWidget buttonOK = wf.createButton();

@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -69,8 +70,8 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		titleLabel.setSize(0.3 * popupFrame.width, 0.07 * popupFrame.height);
 		titleLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * titleLabel.getWidth(), popupFrame.y + 0.09 * popupFrame.height);
 		titleLabel.setMaxNumberOfLines(1);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(16);
+		titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 
 		// number of free spins label
 		IAdvancedTextViewWidget numSpinsLabel = wf.createAdvancedTextView();
@@ -80,8 +81,8 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		numSpinsLabel.setSize(0.32 * popupFrame.width, 0.145 * popupFrame.height);
 		numSpinsLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * numSpinsLabel.getWidth(), popupFrame.y + 0.17 * popupFrame.height);
 		numSpinsLabel.setMaxNumberOfLines(1);
-		numSpinsLabel.setHorizontalAlignment(3);
-		numSpinsLabel.setVerticalAlignment(32);
+		numSpinsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		numSpinsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// info label
 		ITextViewWidget infoLabel = wf.createTextView();
@@ -90,8 +91,8 @@ public class ViewBuilderFreeSpinsUserConfirmation extends ViewBuilder
 		infoLabel.setTag(StateFreeSpinsUserConfirmation.LABEL_MESSAGE);
 		infoLabel.setSize(0.48 * popupFrame.width, 0.405 * popupFrame.height);
 		infoLabel.setPosition(popupFrame.x + 0.5 * popupFrame.width - 0.5 * infoLabel.getWidth(), popupFrame.y + 0.29 * popupFrame.height);
-		infoLabel.setHorizontalAlignment(3);
-		infoLabel.setVerticalAlignment(32);
+		infoLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		infoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// YES button
 		IButtonWidget buttonYes = wf.createButton();

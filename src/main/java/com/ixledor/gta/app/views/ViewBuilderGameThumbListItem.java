@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.interfaces.game_list.models.Game;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -112,8 +113,8 @@ public class ViewBuilderGameThumbListItem extends ListItemViewBuilder {
             // and top edge.
             gameBadgeText.setSize(size.width * 0.76, gameBadgeText.getLineHeight());
             gameBadgeText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-            gameBadgeText.setHorizontalAlignment(3);
-            gameBadgeText.setVerticalAlignment(32);
+            gameBadgeText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            gameBadgeText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             gameBadgeText.setDropShadow(0xFF202020, 0, 0, 3);
             gameBadgeText.setVisible(false);
 

@@ -7,6 +7,7 @@ import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -534,8 +535,8 @@ public class ViewBuilderGdprGeneric extends ViewBuilder {
             testText.setTag(debugErrorTag);
             testText.setY(benefitsContainer.getY());
             testText.setSize(benefitsContainer.getWidth(), _benefitsLineheight * 2);
-            testText.setHorizontalAlignment(3);
-            testText.setVerticalAlignment(32);
+            testText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            testText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             testText.setBackgroundColor(0x78FF0000);
         }
 
@@ -593,8 +594,8 @@ public class ViewBuilderGdprGeneric extends ViewBuilder {
         textView.setTag(tag);
         Styles.styleText(textView, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
         textView.setFrame(r);
-        textView.setHorizontalAlignment(1);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         return textView;
     }
@@ -624,8 +625,8 @@ public class ViewBuilderGdprGeneric extends ViewBuilder {
         final double offset = imageWidget.getX() + imageWidget.getWidth() + margin;
         textWidget.setPosition(offset, 0);
         textWidget.setSize(frameLayout.getWidth() - offset, frameLayout.getHeight());
-        textWidget.setHorizontalAlignment(1);
-        textWidget.setVerticalAlignment(32);
+        textWidget.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        textWidget.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         return frameLayout;
     }

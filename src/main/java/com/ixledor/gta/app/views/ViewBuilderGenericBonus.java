@@ -12,6 +12,7 @@ import com.rennonex.app.animation.AnimationRenderer;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IBitmapFontTextViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
@@ -113,15 +114,15 @@ public class ViewBuilderGenericBonus extends ViewBuilder {
 		// height. For a popup of 1000x500 that is x=175, y=87.5, width 650.
 		WidgetRect titleRect = new WidgetRect(popupRect.width / 2d - titleWidth / 2d, popupRect.height * 0.175d, titleWidth, titleLabel.getLineHeight());
 		titleLabel.setFrame(titleRect);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(32);
+		titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		titleLabel.centerHorizontal();
 
         // Main text label
 		IAdvancedTextViewWidget mainTextLabel = factory.createAdvancedTextView();
 		contentContainer.addView(mainTextLabel);
-        mainTextLabel.setHorizontalAlignment(3);
-        mainTextLabel.setVerticalAlignment(32);
+        mainTextLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        mainTextLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         mainTextLabel.setTag(StateGenericBonus.LABEL_MAIN_TEXT);
         // Starts at the title's x and bottom but is only 90% of the title width, so it is
         // left-shifted until centerHorizontal below re-centers it.
@@ -147,8 +148,8 @@ public class ViewBuilderGenericBonus extends ViewBuilder {
 		WidgetRect twistsLabelRect = new WidgetRect(popupRect.width / 2d - twistsLabelWidth / 2d, popupRect.height * 0.5d, twistsLabelWidth, popupRect.height * 0.2d);
 		twistsLabel.setFrame(twistsLabelRect );
 		twistsLabel.centerHorizontal();
-		twistsLabel.setHorizontalAlignment(3);
-		twistsLabel.setVerticalAlignment(32);
+		twistsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		twistsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		// Font size is 6% of the popup height.
 		twistsLabel.setFontSizeInPixels((float) (popupRect.height * 0.06f));
 		twistsLabel.start();
@@ -167,8 +168,8 @@ public class ViewBuilderGenericBonus extends ViewBuilder {
 		claimButton.setPosition(buttonX, buttonY);
 		claimButton.setWidth(buttonWidth);
 		claimButton.centerHorizontal();
-		claimButton.setHorizontalAlignment(3);
-		claimButton.setVerticalAlignment(32);
+		claimButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		claimButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		claimButton.setTag(StateGenericBonus.BUTTON_CLAIM);
 
 		// Animation stuff

@@ -6,6 +6,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -56,7 +57,7 @@ class ViewBuilderHighRollerBalanceWarning extends ViewBuilderSmallPopupBase {
         title.alignAround(insets.relativeX(0.5d), insets.relativeY(0.28d), 35);
         title.setTag(StateHighrollerBalanceWarning.LABEL_TITLE);
         Styles.styleText(title, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
-        title.setHorizontalAlignment(3);
+        title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 	}
 
 	private void addBuyButton(IFrameLayoutWidget popup, WidgetRect insets,
@@ -112,8 +113,8 @@ class ViewBuilderHighRollerBalanceWarning extends ViewBuilderSmallPopupBase {
         messageText.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.LARGE));
         messageText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         messageText.setTag(StateHighrollerBalanceWarning.LABEL_MESSAGE);
-        messageText.setHorizontalAlignment(3);
-        messageText.setVerticalAlignment(32);
+        messageText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        messageText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 	
 	/**

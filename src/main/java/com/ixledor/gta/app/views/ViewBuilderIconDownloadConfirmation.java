@@ -8,6 +8,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.OS;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -66,8 +67,8 @@ public class ViewBuilderIconDownloadConfirmation extends ViewBuilderDefaultPopup
         labelMsg.setTag(StateIconDownloadConfirmation.LABEL_MSG);
         Styles.styleText(labelMsg, Styles.TextSize.LARGE);
         labelMsg.setSize(width * 0.9, height * 0.3);
-        labelMsg.setHorizontalAlignment(3);
-        labelMsg.setVerticalAlignment(32);
+        labelMsg.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        labelMsg.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         labelMsg.centerHorizontal();
 
         // ** Button Download
@@ -156,8 +157,8 @@ public class ViewBuilderIconDownloadConfirmation extends ViewBuilderDefaultPopup
         // The percentage label covers 65% of the arc frame in each direction.
         WidgetRect frameDownloadProgress = WidgetRect.createAligned(progressFrame, new DSize(progressFrame.width * 0.65, progressFrame.height * 0.65), 35);
         labelDownloadProgress.setFrame(frameDownloadProgress);
-        labelDownloadProgress.setVerticalAlignment(32);
-        labelDownloadProgress.setHorizontalAlignment(3);
+        labelDownloadProgress.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+        labelDownloadProgress.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         labelDownloadProgress.setBackgroundColor(0x78000000);
 
         // the arc
@@ -190,8 +191,8 @@ public class ViewBuilderIconDownloadConfirmation extends ViewBuilderDefaultPopup
         label.setTag(StateIconDownloadConfirmation.LABEL_DOWNLOAD_SIZE);
         Styles.styleText(label, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         label.setFrame(downloadSize);
-        label.setVerticalAlignment(32);
-        label.setHorizontalAlignment(3);
+        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+        label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
     }
 
     private void addImageNoThumb(ILayoutWidget root, final String imageResName, int identifier, double height) {
@@ -216,8 +217,8 @@ public class ViewBuilderIconDownloadConfirmation extends ViewBuilderDefaultPopup
 
         // The label is 1.1 line heights tall, as wide as the image and centred vertically over it.
         label.setSize(imageWidth, label.getLineHeight() * 1.1);
-        label.setHorizontalAlignment(3);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         label.centerVertical();
 
         label.setText("Book of Ra Deluxe"); // TODO: take from Model

@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
 import com.rennonex.app.widgets.IScrollViewWidget;
@@ -56,8 +57,8 @@ public class ViewBuilderIngameRacePageExpanded extends ViewBuilder {
         // Right of the trophy, half its height; the event label below takes the same size directly
         // under it.
         winTypeLabel.setFrame(new WidgetRect(trophy.getRight() + root.getWidth() * 0.05, trophy.getY(), root.getWidth() * 0.55, trophy.getHeight() * 0.5));
-        winTypeLabel.setHorizontalAlignment(3);
-        winTypeLabel.setVerticalAlignment(32);
+        winTypeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        winTypeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // EVENT TYPE (BOT LABEL)
         ITextViewWidget eventTypeLabel = factory.createTextView();
@@ -65,8 +66,8 @@ public class ViewBuilderIngameRacePageExpanded extends ViewBuilder {
         eventTypeLabel.setTag(LABEL_RACE_EVENT_TYPE);
         Styles.styleText(eventTypeLabel, Styles.TextSize.LARGE, Styles.TextWeight.ITALIC);
         eventTypeLabel.setFrame(new WidgetRect(winTypeLabel.getX(), winTypeLabel.getBottom(), winTypeLabel.getWidth(), winTypeLabel.getHeight()));
-        eventTypeLabel.setHorizontalAlignment(3);
-        eventTypeLabel.setVerticalAlignment(32);
+        eventTypeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        eventTypeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // RACES RANKS SCROLL VIEW
         IScrollViewWidget scrollView = factory.createScrollView(false);
@@ -83,8 +84,8 @@ public class ViewBuilderIngameRacePageExpanded extends ViewBuilder {
         Styles.styleText(textLabel, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
         // y is 0 because the position is inside the scroll view.
         textLabel.setFrame(new WidgetRect(root.getWidth() * 0.05, 0.0, root.getWidth() * 0.9, root.getHeight() * 0.06));
-        textLabel.setHorizontalAlignment(3);
-        textLabel.setVerticalAlignment(32);
+        textLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         textLabel.setLinkStyle(0xFF29F36D, false);
 
         // RANKS CONTAINER

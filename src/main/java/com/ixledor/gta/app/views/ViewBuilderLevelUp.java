@@ -16,6 +16,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.user_bar.controllers.ControllerUserBar;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -99,8 +100,8 @@ public class ViewBuilderLevelUp extends ViewBuilder {
 		_levelLabel.setTextColor(Styles.getFontColor(Styles.TextType.INPUTFIELD));
 		_levelLabel.setSize(width * 0.15, 1.5 * Styles.getFontSize(Styles.TextSize.NORMAL));
 		_levelLabel.setPosition(0, 0);
-		_levelLabel.setVerticalAlignment(32);
-		_levelLabel.setHorizontalAlignment(3);
+		_levelLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		_levelLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		_levelLabel.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));		
 	}
 
@@ -122,8 +123,8 @@ public class ViewBuilderLevelUp extends ViewBuilder {
 		maxbetInfo.alignBelow(_levelUpContainer, 0.0, true);
 		maxbetInfo.setX(bonusXPos);
 		maxbetInfo.setTag(ControllerLevelUp.LABEL_NEW_MAXBET_HEADER);
-		maxbetInfo.setHorizontalAlignment(3);
-		maxbetInfo.setVerticalAlignment(32);
+		maxbetInfo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		maxbetInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		maxbetInfo.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.SMALL));
 		maxbetInfo.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		
@@ -164,8 +165,8 @@ public class ViewBuilderLevelUp extends ViewBuilder {
 		_container.addView(bonusInfo);
 		bonusInfo.setFrame(new WidgetRect(bonusXPos, bonusInfoYPos * height, bonusWidth, bonusInfoHeightRelative * height));
 		bonusInfo.setTag(ControllerLevelUp.LABEL_LEVEL_UP_BONUS_HEADER);
-		bonusInfo.setHorizontalAlignment(3);
-		bonusInfo.setVerticalAlignment(48);
+		bonusInfo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		bonusInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_BOTTOM);
 		bonusInfo.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.SMALL));
 		bonusInfo.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -195,8 +196,8 @@ public class ViewBuilderLevelUp extends ViewBuilder {
 		bonusValueContainer.addView(bonusValueLabel);
 		bonusValueLabel.setHeight(height);
 		bonusValueLabel.setTag(labelTag);
-		bonusValueLabel.setHorizontalAlignment(3);
-		bonusValueLabel.setVerticalAlignment(32);
+		bonusValueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		bonusValueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		bonusValueLabel.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.XLARGE));
 		Styles.setTextEffect(bonusValueLabel, Styles.TextEffect.MESSAGEBOX_YELLOW);
 

@@ -12,6 +12,7 @@ import com.ixledor.gta.app.animations.TwistParticleAnimationHelper;
 import com.ixledor.gta.app.states.StateLevelUpBonus;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IBitmapFontTextViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
@@ -105,8 +106,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
         // Font size is read from this widget's frame height, so setFrame must run before this.
         bonusHeader.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), (float)(bonusHeader.getHeight() * 0.6f));
         bonusHeader.setTag(StateLevelUpBonus.LABEL_BONUS_HEADER);
-        bonusHeader.setHorizontalAlignment(3);
-        bonusHeader.setVerticalAlignment(32);
+        bonusHeader.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        bonusHeader.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         bonusHeader.setTextColor(-1);
 
         // well done text
@@ -118,8 +119,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
             popupFrame.width * 0.841,
             popupFrame.height * 0.092));
         wellDoneTextView.setTag(StateLevelUpBonus.LABEL_WELL_DONE);
-        wellDoneTextView.setHorizontalAlignment(3);
-        wellDoneTextView.setVerticalAlignment(32);
+        wellDoneTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        wellDoneTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         wellDoneTextView.setTextColor(-1);
         wellDoneTextView.setFont(Styles.getFontName(Styles.TextWeight.BOLD), (float)(popupFrame.height * 0.06f));
 
@@ -160,10 +161,10 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
             _maxBetValueText.setFrame(new WidgetRect(0, 0, maxBetView.getWidth(), maxBetTextLineHeight));
 
             _maxBetValueText.setTag(StateLevelUpBonus.LABEL_MAXBET_VALUE);
-            _maxBetValueText.setVerticalAlignment(32);
+            _maxBetValueText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             _maxBetValueText.setTextColor(-1);
             _maxBetValueText.setFont(Styles.getFontName(Styles.TextWeight.BOLD), mainFontSize);
-            _maxBetValueText.setVerticalAlignment(32);
+            _maxBetValueText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
             // twist icon
             IImageViewWidget coinIcon = factory.createImageView("level_up_anim_twist_02");
@@ -185,8 +186,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
             double maxBetDescriptionTop = (int) (maxBetTextLineHeight * 1.15);
             maxBetDescription.setFrame(new WidgetRect(0, maxBetDescriptionTop, maxBetView.getWidth(), maxBetView.getHeight() - maxBetDescriptionTop));
             maxBetDescription.setTag(StateLevelUpBonus.LABEL_MAXBET);
-            maxBetDescription.setHorizontalAlignment(3);
-            maxBetDescription.setVerticalAlignment(32);
+            maxBetDescription.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            maxBetDescription.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             maxBetDescription.setTextColor(-1);
             maxBetDescription.setFont(Styles.getFontName(Styles.TextWeight.BOLD), descriptionSize);
         }
@@ -200,8 +201,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
             popupFrame.y + popupFrame.height * 0.41,
             popupFrame.width * 0.634,
             popupFrame.height * 0.068));
-        _twistValueTextView.setHorizontalAlignment(3);
-        _twistValueTextView.setVerticalAlignment(32);
+        _twistValueTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        _twistValueTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         _twistValueTextView.setFontSizeInPixels((float) (popupFrame.height * 0.05f));
         _twistValueTextView.start();
 
@@ -214,8 +215,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
         newMaxBetDescription.setFont(Styles.getFontName(Styles.TextWeight.BOLD), (float)(newMaxBetDescription.getHeight() * 0.3f));
         newMaxBetDescription.setTag(StateLevelUpBonus.LABEL_NEW_MAXBET_DESCRIPTION);
         newMaxBetDescription.setTextColor(-1);
-        newMaxBetDescription.setHorizontalAlignment(3);
-        newMaxBetDescription.setVerticalAlignment(32);
+        newMaxBetDescription.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        newMaxBetDescription.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // new maxBet text
         ITextViewWidget newMaxBetText = factory.createTextView();
@@ -228,8 +229,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
             popupFrame.height * 0.077));
         newMaxBetText.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), (float) newMaxBetText.getHeight() * 0.4f);
         newMaxBetText.setTag(StateLevelUpBonus.LABEL_NEW_MAXBET_HEADER);
-        newMaxBetText.setHorizontalAlignment(3);
-        newMaxBetText.setVerticalAlignment(32);
+        newMaxBetText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        newMaxBetText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         newMaxBetText.setTextColor(-1);
 
         // claim button
@@ -242,8 +243,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
                 popupFrame.x + (popupFrame.width - button_width) / 2,
                 popupFrame.y + popupFrame.height * 0.75);
         claimButton.setWidth(button_width);
-        claimButton.setHorizontalAlignment(3);
-        claimButton.setVerticalAlignment(32);
+        claimButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        claimButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         claimButton.setTag(StateLevelUpBonus.BUTTON_CLAIM);
 
         // set new max bet button
@@ -253,8 +254,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
         // Copies the claim button's frame, so both buttons share one rectangle; the claim button
         // must be positioned and sized first.
         setNewMaxBetButton.setFrame(claimButton.getFrame());
-        setNewMaxBetButton.setHorizontalAlignment(3);
-        setNewMaxBetButton.setVerticalAlignment(32);
+        setNewMaxBetButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        setNewMaxBetButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         setNewMaxBetButton.setTag(StateLevelUpBonus.BUTTON_SET_NEW_MAXBET);
 
         ElementAnimations.animateElementsByTagOnInit(elementAnimationHolder, new int[] {}, 20);
@@ -288,8 +289,8 @@ public class ViewBuilderLevelUpBonus extends ViewBuilder {
      */
     private ITextViewWidget createFadeInTextView(IWidgetFactory factory, int color, float fontSizeFactor) {
         ITextViewWidget textView = factory.createTextView();
-        textView.setHorizontalAlignment(3);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         textView.setTextColor(color);
         float fontSize = (float) (fontSizeFactor * Styles.getReferenceScreenSize());
         textView.setFont(Styles.getFontName(Styles.TextWeight.BOLD), fontSize);

@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -70,7 +71,7 @@ public class ViewBuilderMarketingConsentReminder extends ViewBuilderDefaultPopup
 		bw.setTag(StateMarketingConsentReminder.LABEL_DESC);
 		bw.setHeight(0.15 * popup.getHeight());
 		bw.setY(0.05 * popup.getHeight());
-		bw.setHorizontalAlignment(3);
+		bw.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		bw.setWidth(popup.getWidth() * 0.6);
 		bw.setMaxNumberOfLines(3);
 		bw.setLinkStyle(Styles.getFontColor(Styles.TextType.LINK), true);
@@ -117,8 +118,8 @@ public class ViewBuilderMarketingConsentReminder extends ViewBuilderDefaultPopup
 		IAdvancedTextViewWidget rewardLabel = getWidgetFactory().createAdvancedTextView();
 		popup.addView(rewardLabel);
 		rewardLabel.setTag(StateMarketingConsentReminder.LABEL_REWARD);
-		rewardLabel.setHorizontalAlignment(3);
-		rewardLabel.setVerticalAlignment(32);
+		rewardLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		rewardLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(rewardLabel, Styles.TextSize.LARGE);
 		rewardLabel.setHeight(1.5 * Styles.getFontSize(Styles.TextSize.NORMAL));
 		// Anchors the label near the bottom. With a font size of 20 the height is 30, so y = popup
@@ -166,7 +167,7 @@ public class ViewBuilderMarketingConsentReminder extends ViewBuilderDefaultPopup
 		tw.setWidth(popup.getWidth() / 4.0);
 		// Gives 4.5 font sizes of height for at most three lines.
 		tw.setHeight(4.5 * Styles.getFontSize(Styles.TextSize.NORMAL));
-		tw.setHorizontalAlignment(3);
+		tw.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		tw.setMaxNumberOfLines(3);
 		// Centres the caption under its image: image x plus half the image width, minus half the
 		// caption width. It must come after setWidth. For an image at x 100 and 350 wide, with a
@@ -181,7 +182,7 @@ public class ViewBuilderMarketingConsentReminder extends ViewBuilderDefaultPopup
 		tw.alignBelow(centerImage, 0, true);
 		tw.setWidth(popup.getWidth() / 4.0);
 		tw.setHeight(4.5 * Styles.getFontSize(Styles.TextSize.NORMAL));
-		tw.setHorizontalAlignment(3);
+		tw.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		tw.setMaxNumberOfLines(3);
 		tw.setX(centerImage.getX() + (centerImage.getWidth() / 2.0) - tw.getWidth() / 2.0);
 		
@@ -193,7 +194,7 @@ public class ViewBuilderMarketingConsentReminder extends ViewBuilderDefaultPopup
 		tw.alignBelow(rightImage, 0, true);
 		tw.setWidth(popup.getWidth() / 4.0);
 		tw.setHeight(4.5 * Styles.getFontSize(Styles.TextSize.NORMAL));
-		tw.setHorizontalAlignment(3);
+		tw.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		tw.setMaxNumberOfLines(3);
 		tw.setX(rightImage.getX() + (rightImage.getWidth() / 2.0) - tw.getWidth() / 2.0);
 		

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IBitmapFontTextViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -77,7 +78,7 @@ public class ViewBuilderMarketingPolicyUpdate extends ViewBuilderDefaultPopupBas
 		content.addView(descriptionLabel);
 		descriptionLabel.setTag(StateMarketingPolicyUpdate.LABEL_DESCRIPTION);
 		Styles.styleText(descriptionLabel, TextSize.NORMAL, TextWeight.BOLD);
-		descriptionLabel.setHorizontalAlignment(3);
+		descriptionLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		descriptionLabel.setWidth(content.getWidth());
 		descriptionLabel.setHeight(Styles.getFontSize(TextSize.NORMAL) * 1.5d);
 		descriptionLabel.setY(Styles.getDefaultVerticalGapSize() * 2.0d);
@@ -127,8 +128,8 @@ public class ViewBuilderMarketingPolicyUpdate extends ViewBuilderDefaultPopupBas
 		// the bottom of the image by half its own height.
 		benefit2List.alignBelow(image, -benefit2List.getHeight() / 2.0d, true);
 		benefit2List.centerHorizontal();
-		benefit2List.setHorizontalAlignment(3);
-		benefit2List.setVerticalAlignment(32);
+		benefit2List.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		benefit2List.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		ITextViewWidget benefit1List = winf.createTextView();
 		content.addView(benefit1List);
@@ -139,8 +140,8 @@ public class ViewBuilderMarketingPolicyUpdate extends ViewBuilderDefaultPopupBas
 		benefit1List.setWidth(content.getWidth() / 3.0d);
 		benefit1List.alignBelow(newsletter, -benefit1List.getHeight() / 2.0d, true);
 		benefit1List.alignLeftOf(benefit2List, 0.0d, true);
-		benefit1List.setHorizontalAlignment(3);
-		benefit1List.setVerticalAlignment(32);
+		benefit1List.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		benefit1List.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		ITextViewWidget benefit3List = winf.createTextView();
 		content.addView(benefit3List);
@@ -151,8 +152,8 @@ public class ViewBuilderMarketingPolicyUpdate extends ViewBuilderDefaultPopupBas
 		benefit3List.setWidth(content.getWidth() / 3.0d);
 		benefit3List.alignBelow(mail, -benefit3List.getHeight() / 2.0d, true);
 		benefit3List.alignRightOf(benefit2List, 0.0d, true);
-		benefit3List.setHorizontalAlignment(3);
-		benefit3List.setVerticalAlignment(32);
+		benefit3List.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		benefit3List.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		_bonusContainer = addBonusContainer(content.getWidth(), benefit3List);
 		content.addView(_bonusContainer);
@@ -243,7 +244,7 @@ public class ViewBuilderMarketingPolicyUpdate extends ViewBuilderDefaultPopupBas
 		// The font size is 6% of the content height. A 600 px content height gives 36 px.
 		labelLargeFont.setFontSizeInPixels((float)(_popupHeight * 0.06f));
 		labelLargeFont.setHeight(container.getHeight() * 0.75d);
-		labelLargeFont.setVerticalAlignment(32);
+		labelLargeFont.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelLargeFont.start();
 		
 		container.addView(addBonusLabel(StateMarketingPolicyUpdate.LABEL_BONUS_POST));
@@ -256,8 +257,8 @@ public class ViewBuilderMarketingPolicyUpdate extends ViewBuilderDefaultPopupBas
 		final IAdvancedTextViewWidget label = getWidgetFactory().createAdvancedTextView();
 		label.setTag(tag);
 		Styles.styleText(label, TextSize.XLARGE, TextWeight.BOLD);
-		label.setHorizontalAlignment(3);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		return label;
 	}

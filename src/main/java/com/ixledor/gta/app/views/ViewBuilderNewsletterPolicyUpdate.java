@@ -8,6 +8,7 @@ import com.rennonex.app.core.math.Rect;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IBitmapFontTextViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -63,7 +64,7 @@ public class ViewBuilderNewsletterPolicyUpdate extends ViewBuilderDefaultPopupBa
         popup.addView(email);
         email.setTag(StateNewsletterPolicyUpdate.LABEL_EMAIL);
 		Styles.styleText(email, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
-        email.setHorizontalAlignment(3);
+        email.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		email.setWidth(popup.getWidth());
 		email.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.5);
 		email.setY(Styles.getDefaultVerticalGapSize() * 2);
@@ -102,8 +103,8 @@ public class ViewBuilderNewsletterPolicyUpdate extends ViewBuilderDefaultPopupBa
         // of the image above.
         benefit2.alignBelow(bg_b, -benefit2.getHeight() / 2d, true);
         benefit2.centerHorizontal();
-        benefit2.setHorizontalAlignment(3);
-        benefit2.setVerticalAlignment(32);
+        benefit2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        benefit2.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         
         // benefit label 1
@@ -118,8 +119,8 @@ public class ViewBuilderNewsletterPolicyUpdate extends ViewBuilderDefaultPopupBa
         // This is placed after benefit2 because benefit1 and benefit3 take their horizontal
         // position from benefit2.
         benefit1.alignLeftOf(benefit2, 0.0, true);
-        benefit1.setHorizontalAlignment(3);
-        benefit1.setVerticalAlignment(32);
+        benefit1.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        benefit1.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         
         
         // benefit label 3
@@ -238,7 +239,7 @@ public class ViewBuilderNewsletterPolicyUpdate extends ViewBuilderDefaultPopupBa
         // _popupHeight must be set before this method runs. A 600 px popup gives a 36 px font.
         bonusAmount.setFontSizeInPixels((float) (_popupHeight * 0.06f));
         bonusAmount.setHeight(container.getHeight() * 0.75);
-        bonusAmount.setVerticalAlignment(32);
+        bonusAmount.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         bonusAmount.start();
         
         return container;
@@ -251,8 +252,8 @@ public class ViewBuilderNewsletterPolicyUpdate extends ViewBuilderDefaultPopupBa
         ITextViewWidget bonusLabel = factory.createTextView();
         bonusLabel.setTag(StateNewsletterPolicyUpdate.LABEL_BONUS);
 		Styles.styleText(bonusLabel, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD);
-		bonusLabel.setHorizontalAlignment(3);
-		bonusLabel.setVerticalAlignment(32);
+		bonusLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		bonusLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		bonusLabel.setY(x);
 
 		return bonusLabel;

@@ -7,6 +7,7 @@ import com.ixledor.gta.app.states.StateNewsletterReminder;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IBitmapFontTextViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -53,7 +54,7 @@ public class ViewBuilderNewsletterReminder extends ViewBuilderDefaultPopupBase {
     content.addView(label);
     label.setTag(StateNewsletterReminder.LABEL_EMAIL);
     Styles.styleText(label, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-    label.setHorizontalAlignment(3);
+    label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
     label.setWidth(content.getWidth());
     label.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.5);
     label.setY(Styles.getDefaultVerticalGapSize() * 2.0);
@@ -88,8 +89,8 @@ public class ViewBuilderNewsletterReminder extends ViewBuilderDefaultPopupBase {
     labelB.setWidth(content.getWidth() / 3.0);
     labelB.alignBelow(imageView_B, 0.0, true);
     labelB.centerHorizontal();
-    labelB.setHorizontalAlignment(3);
-    labelB.setVerticalAlignment(32);
+    labelB.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+    labelB.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
     ITextViewWidget labelA = getWidgetFactory().createTextView();
     content.addView(labelA);
@@ -101,8 +102,8 @@ public class ViewBuilderNewsletterReminder extends ViewBuilderDefaultPopupBase {
     labelA.alignBelow(imageView_A, 0.0, true);
     // Placed relative to labelB, which must already be centered.
     labelA.alignLeftOf(labelB, 0.0, true);
-    labelA.setHorizontalAlignment(3);
-    labelA.setVerticalAlignment(32);
+    labelA.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+    labelA.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
     ITextViewWidget labelC = getWidgetFactory().createTextView();
     content.addView(labelC);
@@ -113,8 +114,8 @@ public class ViewBuilderNewsletterReminder extends ViewBuilderDefaultPopupBase {
     labelC.setWidth(content.getWidth() / 3.0);
     labelC.alignBelow(imageView_C, 0.0, true);
     labelC.alignRightOf(labelB, 0.0, true);
-    labelC.setHorizontalAlignment(3);
-    labelC.setVerticalAlignment(32);
+    labelC.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+    labelC.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 
     // The buttons are aligned below this container, so its position and height set where they land
@@ -193,7 +194,7 @@ public class ViewBuilderNewsletterReminder extends ViewBuilderDefaultPopupBase {
     text.setTag(StateNewsletterReminder.LABEL_BONUS_AMOUNT);
     text.setFontSizeInPixels((float)(_popupHeight * 0.06f));
     text.setHeight(container.getHeight() * 0.75);
-    text.setVerticalAlignment(32);
+    text.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
     text.start();
 
     return container;
@@ -203,8 +204,8 @@ public class ViewBuilderNewsletterReminder extends ViewBuilderDefaultPopupBase {
     ITextViewWidget text = getWidgetFactory().createTextView();
     text.setTag(StateNewsletterReminder.LABEL_BONUS);
     Styles.styleText(text, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD);
-    text.setHorizontalAlignment(3);
-    text.setVerticalAlignment(32);
+    text.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+    text.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
     text.setY(y);
 
     return text;

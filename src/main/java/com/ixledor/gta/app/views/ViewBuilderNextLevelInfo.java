@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -66,7 +67,7 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		progressInfoLabel.setTag(StateNextLevelInfo.LABEL_LEVEL_PROGRESS_INFO);
 		progressInfoLabel.setWidth(width);
 		progressInfoLabel.setHeight(levelInfoContainer.getHeight() * 0.27);
-		progressInfoLabel.setVerticalAlignment(32);
+		progressInfoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		progressInfoLabel.centerHorizontal();
 		progressInfoLabel.setMaxNumberOfLines(2);
 
@@ -115,8 +116,8 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		currentLevelLabel.setTag(StateNextLevelInfo.LABEL_CURRENT_LEVEL);
 		// The level number fills the whole background frame.
 		currentLevelLabel.setFrame(new WidgetRect(levelBackground.getX(), levelBackground.getY(), levelBackground.getWidth(), levelBackground.getHeight()));
-		currentLevelLabel.setVerticalAlignment(32);
-		currentLevelLabel.setHorizontalAlignment(3);
+		currentLevelLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		currentLevelLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		//Star Image
 		IImageViewWidget star = factory.createImageView("profile_star");
@@ -135,7 +136,7 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		howToLevelLabel.setWidth(width);
 		howToLevelLabel.setHeight(levelInfoContainer.getHeight() * 0.27);
 		howToLevelLabel.setY(xpSection.getBottom() + levelInfoContainer.getHeight() * 0.02);
-		howToLevelLabel.setVerticalAlignment(32);
+		howToLevelLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		howToLevelLabel.centerHorizontal();
 		howToLevelLabel.setMaxNumberOfLines(2);
 
@@ -149,8 +150,8 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		// Must follow the placement of the level label and the progress bar, because it anchors to
 		// the label's right edge plus half the default gap and to the bar's vertical centre.
 		boosterTimeLabel.alignAround(currentLevelLabel.getRight() + Styles.getDefaultHorizontalGapSize() / 2f, xpProgress.getCenterY(), 33);
-		boosterTimeLabel.setVerticalAlignment(32);
-		boosterTimeLabel.setHorizontalAlignment(1);
+		boosterTimeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		boosterTimeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 		boosterTimeLabel.setDropShadow(0xFF000000, 1, 1, 6);
 
 		//Booster Animation and Percentage
@@ -174,8 +175,8 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		boosterPercentage.setY(boosterAnim.getY() + boosterAnim.getHeight() * 0.44);
 		boosterPercentage.setWidth(boosterAnim.getWidth());
 		boosterPercentage.setHeight(boosterAnim.getHeight() / 4f);
-		boosterPercentage.setVerticalAlignment(32);
-		boosterPercentage.setHorizontalAlignment(3);
+		boosterPercentage.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		boosterPercentage.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(boosterPercentage, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		boosterPercentage.setMaxNumberOfLines(1);
 		// Limited to one line, with the font shrinking rather than wrapping when the text is long.
@@ -229,8 +230,8 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		nextLevelLabel.setHeight(labelHeight);
 		nextLevelLabel.centerHorizontal();
 		nextLevelLabel.setY(levelUpBanner.getY() + levelUpBanner.getHeight() * 0.1);
-		nextLevelLabel.setHorizontalAlignment(3);
-		nextLevelLabel.setVerticalAlignment(32);
+		nextLevelLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		nextLevelLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		ITextViewWidget nextLevelRewardInfoLabel = factory.createTextView();
 		nextLevelInfoContainer.addView(nextLevelRewardInfoLabel);
@@ -239,7 +240,7 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		nextLevelRewardInfoLabel.setSize(width, labelHeight);
 		nextLevelRewardInfoLabel.setY(levelUpBanner.getBottom() + nextLevelInfoContainer.getHeight() * 0.02);
 		nextLevelRewardInfoLabel.centerHorizontal();
-		nextLevelRewardInfoLabel.setHorizontalAlignment(3);
+		nextLevelRewardInfoLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		IFrameLayoutWidget leftContainer = factory.createFrameLayout(nextLevelInfoContainer.getWidth() * 0.45, ticketBackground.getHeight() * 0.8);
 		nextLevelInfoContainer.addView(leftContainer);
@@ -306,8 +307,8 @@ public class ViewBuilderNextLevelInfo extends ViewBuilderDefaultPopupBase {
 		bonusValueLabel.setY(icon.getBottom() + background.getHeight() * 0.03);
 		// The right edge sits next to the plus image, 8% in from the background's right edge.
 		bonusValueLabel.setX(background.getWidth() - bonusValueLabel.getWidth() - plus.getWidth() - background.getWidth() * 0.08);
-		bonusValueLabel.setHorizontalAlignment(2);
-		bonusValueLabel.setVerticalAlignment(32);
+		bonusValueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+		bonusValueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 
 	public void setViewProperty(String propertyName, Object value) {

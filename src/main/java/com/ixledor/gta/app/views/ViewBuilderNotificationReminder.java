@@ -6,6 +6,7 @@ import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -46,8 +47,8 @@ public class ViewBuilderNotificationReminder extends ViewBuilderSmallPopupBase {
 		// Sized after styleText because the line height depends on the style. A height of 2.1
 		// lines fits two lines.
 		descLabel.setSize(popupWidth * 0.8, descLabel.getLineHeight() * 2.1);
-		descLabel.setHorizontalAlignment(3);
-		descLabel.setVerticalAlignment(32);
+		descLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		descLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		descLabel.centerHorizontal();
 
 		IImageViewWidget subImage = factory.createImageView("notification_reminder_graphic");

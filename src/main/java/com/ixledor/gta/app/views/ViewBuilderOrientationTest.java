@@ -8,6 +8,7 @@ import com.ixledor.gta.app.views.Styles.TextType;
 import com.ixledor.gta.app.views.Styles.TextWeight;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -79,8 +80,8 @@ public class ViewBuilderOrientationTest extends ViewBuilderDefaultPopupBase
         // 60-tall strip.
         textview.setFrame(new WidgetRect(0, 0, width, parent.getHeight() * 0.1));
         textview.setText("Lorem iPsum");
-        textview.setHorizontalAlignment(3);
-        textview.setVerticalAlignment(32);
+        textview.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textview.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         textview.setFont(Styles.getFontName(TextWeight.NORMAL), Styles.getFontSize(TextSize.NORMAL));
         textview.setTextColor(Styles.getFontColor(TextType.TEXT));
         IButtonWidget button = wf.createButton();

@@ -13,6 +13,7 @@ import com.rennonex.app.mvc.states.IStateView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -119,7 +120,7 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         title.setSize(popupWidth * 0.73, scale * 0.08);
         title.setY(scale * 0.095);
         title.centerHorizontal();
-        title.setHorizontalAlignment(3);
+        title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
         /* INCENTIVE LABEL */
         ITextViewWidget incentive = wf.createTextView();
@@ -131,7 +132,7 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         // above.
         incentive.setY(title.getBottom() + scale * 0.035);
         incentive.centerHorizontal();
-        incentive.setHorizontalAlignment(3);
+        incentive.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
         /* TWISTS BASE */
         ILinearLayoutWidget coinsBase = createTwistCoinsLabel(frame, popupWidth * 0.37, scale * 0.405, popupWidth * 0.01, scale * 0.065, StateOutOfCredits.LABEL_TWISTS_BASE, IMAGE_TWISTS_BASE, TextSize.XLARGE, TextEffect.HIGHLIGHT);
@@ -172,8 +173,8 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         promoLabel.setFont(Styles.getFontName(TextWeight.BOLD), Styles.getFontSize(TextSize.LARGE));
         promoLabel.setSize(popupWidth * 0.17, scale * 0.07);
         promoLabel.setTag(StateOutOfCredits.LABEL_PROMO_PERCENTAGE);
-        promoLabel.setHorizontalAlignment(3);
-        promoLabel.setVerticalAlignment(32);
+        promoLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        promoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         /* VIP PROMO BONUS BG */
         IImageViewWidget promoVIPBonusBg = wf.createImageView("shop_vip_bonus_bg");
@@ -188,8 +189,8 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         promoVIPLabel.setFont(Styles.getFontName(TextWeight.BOLD), Styles.getFontSize(TextSize.LARGE));
         promoVIPLabel.setSize(popupWidth * 0.17, scale * 0.07);
         promoVIPLabel.setTag(StateOutOfCredits.LABEL_VIP_PERCENTAGE);
-        promoVIPLabel.setHorizontalAlignment(3);
-        promoVIPLabel.setVerticalAlignment(32);
+        promoVIPLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        promoVIPLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // Relaying the row after both entries exist positions them; setVisible repeats this when
         // an entry is toggled.
@@ -201,8 +202,8 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         Styles.styleText(price, TextSize.XLARGE, TextWeight.BOLD);
         price.setTag(StateOutOfCredits.LABEL_PRICE);
         price.setFrame(new WidgetRect(popupWidth * 0.113, scale * 0.575, popupWidth * 0.21, scale * 0.15));
-        price.setHorizontalAlignment(3);
-        price.setVerticalAlignment(32);
+        price.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        price.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // VIP POINT PILE
         createVIPPointsLabel(frame, wf, popupWidth * 0.37, scale * 0.67, popupWidth, scale);
@@ -299,7 +300,7 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         vipPointText.setFont(Styles.getFontName(TextWeight.BOLD), Styles.getFontSize(TextSize.LARGE));
         vipPointText.setHeight(llwPoints.getHeight() * 0.9);
         vipPointText.setTag(StateOutOfCredits.LABEL_VIP_POINTS);
-        vipPointText.setHorizontalAlignment(1);
+        vipPointText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
         vipPointText.setVerticalAlignment(3);
 
         IImageViewWidget stampIcon = wf.createImageView("stamp_icon");
@@ -313,7 +314,7 @@ public class ViewBuilderOutOfCredits extends ViewBuilder
         stampText.setFont(Styles.getFontName(TextWeight.BOLD), Styles.getFontSize(TextSize.LARGE));
         stampText.setHeight(llwPoints.getHeight() * 0.9);
         stampText.setTag(StateOutOfCredits.LABEL_STAMP);
-        stampText.setHorizontalAlignment(1);
+        stampText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
         stampText.setVerticalAlignment(3);
         llwPoints.updateLayout(true);
     }

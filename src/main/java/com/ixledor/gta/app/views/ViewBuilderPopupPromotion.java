@@ -8,6 +8,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.promotion.states.StatePopupPromotions;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -109,8 +110,8 @@ public class ViewBuilderPopupPromotion extends ViewBuilder {
         // With a width of 52.5%, the headline spans 22.5% to 75% of the container, so it is not
         // centered.
         headline.setX(inputElementsView.getWidth() * 0.225);
-        headline.setHorizontalAlignment(3);
-        headline.setVerticalAlignment(32);
+        headline.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        headline.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         headline.autoReduceFontSize();
 
         // create the description text

@@ -10,6 +10,7 @@ import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -66,7 +67,7 @@ public class ViewBuilderPrepareLobby extends ViewBuilder implements IAnimationPl
         progressLabel.setSize(root.getWidth(), root.getHeight() * 0.08);
         progressLabel.setTag(StatePrepareLobby.LABEL_PROGRESS);
         Styles.styleText(progressLabel, Styles.TextSize.LARGE, Styles.TextWeight.LIGHT);
-        progressLabel.setHorizontalAlignment(3);
+        progressLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         progressLabel.alignAround(root.getCenterX(), root.getHeight() * 0.55, 19);
     }
 

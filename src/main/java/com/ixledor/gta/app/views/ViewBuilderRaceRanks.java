@@ -8,6 +8,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.list.IListValueProvider;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -91,8 +92,8 @@ public class ViewBuilderRaceRanks extends ViewBuilder {
         double labelCurrentlyNoRanksHeight = Styles.getReferenceScreenSize() * 0.08;
         labelCurrentlyNoRanks.setSize(width, labelCurrentlyNoRanksHeight);
         labelCurrentlyNoRanks.setTag(ListControllerRaceRanks.LABEL_CURRENTLY_NO_RANKS);
-        labelCurrentlyNoRanks.setHorizontalAlignment(3);
-        labelCurrentlyNoRanks.setVerticalAlignment(32);
+        labelCurrentlyNoRanks.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        labelCurrentlyNoRanks.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // callback for size
         _onListSizeChangedCallback = (Callback<Double>) view.getProperty("PROPERTY_ON_LIST_SIZE_CHANGED_CALLBACK");

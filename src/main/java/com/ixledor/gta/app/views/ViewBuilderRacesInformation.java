@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.types.Pair;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -89,7 +90,7 @@ public class ViewBuilderRacesInformation extends ViewBuilderDefaultPopupBase {
 				checkbox.setWidth(tabIndex < list.size() - 1 ? tabWidth : root.getWidth() - checkbox.getX());
 				checkbox.setImage(tab.getTextIconName(), tab.getTextIconName(), 1);
 				checkbox.setImagePadding(horizontalTabPadding * 0.33);
-				checkbox.setVerticalAlignment(32);
+				checkbox.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 				// Extra boxes with the given container size so that tab contents can be placed or anchored.
 				final IFrameLayoutWidget tabFrameLayout = widgetFactory.createFrameLayout(container.getWidth(), container.getHeight());

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -188,14 +189,14 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         thumbsTitle.setTag(ControllerRacesInformationTab.LABEL_GAME_THUMBS);
         thumbsTitle.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.LARGE));
         thumbsTitle.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-        thumbsTitle.setVerticalAlignment(32);
+        thumbsTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         thumbsTitle.setHeight(thumbsTitle.getLineHeight());
         thumbsTitle.setDropShadow(0xEE111111, 1, 1, 4);
         thumbsTitle.setPosition(_horizontalSpacing, _verticalSpacing);
         // Subtracting the x offset twice leaves equal margins on both sides. Example: 800 - 2 * 25
         // = 750.
         thumbsTitle.setWidth(mainLayout.getWidth() - thumbsTitle.getX() *2);
-        thumbsTitle.setHorizontalAlignment(1);
+        thumbsTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 
         //container for thumbnails
         IFrameLayoutWidget thumbsContainer = widgetFactory.createFrameLayout(_gameThumbsFrame.getWidth() - _horizontalSpacing * 2, _gameThumbsFrame.getHeight() * 0.55);
@@ -229,8 +230,8 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         tabsFrame.addView(upcomingButton);
         upcomingButton.setStyle(3);
         upcomingButton.setText(getResources().getString("loc_leaderboard_upcoming").toUpperCase());
-        upcomingButton.setHorizontalAlignment(3);
-        upcomingButton.setVerticalAlignment(32);
+        upcomingButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        upcomingButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         // The button takes the image's frame, so the whole tab image is the click area.
         upcomingButton.setFrame(upcoming.getFrame());
         upcomingButton.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
@@ -249,8 +250,8 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         tabsFrame.addView(completedButton);
         completedButton.setStyle(3);
         completedButton.setText(getResources().getString("loc_leaderboard_completed").toUpperCase());
-        completedButton.setHorizontalAlignment(3);
-        completedButton.setVerticalAlignment(32);
+        completedButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        completedButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         completedButton.setFrame(completed.getFrame());
         completedButton.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
 
@@ -269,8 +270,8 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         noRacesUpcoming.setX(_horizontalSpacing);
         noRacesUpcoming.setWidth(mainLayout.getWidth());
         noRacesUpcoming.setTag(ControllerRacesInformationTab.LABEL_NO_UPCOMING_RACES);
-        noRacesUpcoming.setHorizontalAlignment(3);
-        noRacesUpcoming.setVerticalAlignment(32);
+        noRacesUpcoming.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        noRacesUpcoming.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         noRacesUpcoming.setHeight(Styles.getReferenceScreenSize() * 0.15);
         noRacesUpcoming.setBackgroundColor(0x60000000);
         Styles.styleText(noRacesUpcoming, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
@@ -314,8 +315,8 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         noRacesCompleted.setX(_horizontalSpacing);
         noRacesCompleted.setWidth(mainLayout.getWidth());
         noRacesCompleted.setTag(ControllerRacesInformationTab.LABEL_NO_COMPLETED_RACES);
-        noRacesCompleted.setHorizontalAlignment(3);
-        noRacesCompleted.setVerticalAlignment(32);
+        noRacesCompleted.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        noRacesCompleted.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         noRacesCompleted.setHeight(Styles.getReferenceScreenSize() * 0.15);
         noRacesCompleted.setBackgroundColor(0x60000000);
 
@@ -376,8 +377,8 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         timerDescText.setFont(fontName, fontSize);
         timerDescText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         timerDescText.setSize(timerFrame.getWidth() * 0.95, timerDescText.getLineHeight());
-        timerDescText.setHorizontalAlignment(3);
-        timerDescText.setVerticalAlignment(32);
+        timerDescText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        timerDescText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         //setup timer label
         final ITextViewWidget timeLeftText = widgetFactory.createTextView();
@@ -386,8 +387,8 @@ public class ViewBuilderRacesInformationTab extends ViewBuilder
         timeLeftText.setFont(fontName, fontSize);
         timeLeftText.setTextColor(0xFF29F36D);
         timeLeftText.setSize(timerDescText.getWidth(), timeLeftText.getLineHeight());
-        timeLeftText.setHorizontalAlignment(3);
-        timeLeftText.setVerticalAlignment(32);
+        timeLeftText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        timeLeftText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // The frame fits both labels plus 30% padding each, and the labels are then centered at
         // 30% and 70% of that height. Example: two 20-high lines give a height of 52, with centers

@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -109,8 +110,8 @@ public class ViewBuilderRacesRestrictions extends ViewBuilder {
 			titleLabel.setTag(ControllerRacesRestrictions.LABEL_TITLE);
 			Styles.styleText(titleLabel, titleTextSize);
 			titleLabel.setSize(rootWidth, lockIconSizeBasedOnTextSize);
-			titleLabel.setHorizontalAlignment(3);
-			titleLabel.setVerticalAlignment(32);
+			titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		}
 		// The title row is as tall as its taller child.
 		final double titleLayoutHeight = Math.max(lockIcon.getHeight(), titleLabel != null ? titleLabel.getHeight() : 0d);
@@ -140,8 +141,8 @@ public class ViewBuilderRacesRestrictions extends ViewBuilder {
 			boxesLayout.addView(plusWidget);
 			plusWidget.setTag(PLUS_CHAR);
 			Styles.styleText(plusWidget, Styles.TextSize.HUGE, Styles.TextWeight.BOLD);
-			plusWidget.setHorizontalAlignment(3);
-			plusWidget.setVerticalAlignment(32);
+			plusWidget.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			plusWidget.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			// The plus sign is as tall as the level box so it lines up with the boxes.
 			plusWidget.setSize(rootWidth * 0.1, xpRestrictionContainer.getHeight());
 			plusWidget.setText("+");
@@ -175,8 +176,8 @@ public class ViewBuilderRacesRestrictions extends ViewBuilder {
 			// Room for two lines plus 10%.
 			boostTextView.setSize(rootWidth, boostTextView.getLineHeight() * 2 * boostTextWidthMultiplier);
 			boostTextView.setMaxNumberOfLines(2);
-			boostTextView.setHorizontalAlignment(3);
-			boostTextView.setVerticalAlignment(32);
+			boostTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			boostTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 			// The VIP points text:
 			final IAdvancedTextViewWidget vipPointsTextView = widgetFactory.createAdvancedTextView();
@@ -187,8 +188,8 @@ public class ViewBuilderRacesRestrictions extends ViewBuilder {
 			// kept.
 			vipPointsTextView.setY(boostTextView.getBottom() + vSpacing * 0.5);
 			vipPointsTextView.setSize(rootWidth, vipPointsTextView.getLineHeight());
-			vipPointsTextView.setHorizontalAlignment(3);
-			vipPointsTextView.setVerticalAlignment(32);
+			vipPointsTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			vipPointsTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 			// The Shop button:
 			final IButtonWidget buyVipPointsButton = widgetFactory.createButton();
@@ -250,8 +251,8 @@ public class ViewBuilderRacesRestrictions extends ViewBuilder {
 			label.setSize(width * 0.9, height * 0.5);
 			label.setMaxNumberOfLines(2);
 			label.centerHorizontal();
-			label.setHorizontalAlignment(3);
-			label.setVerticalAlignment(32);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		}
 
 		// The check stays visible until the first status update sets it.

@@ -6,6 +6,7 @@ import com.ixledor.gta.app.models.Race;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -67,8 +68,8 @@ public abstract class ViewBuilderRacesRulesBase extends ViewBuilder {
         textLabel.setTag(labelId);
         textLabel.setFont(Styles.getFontName(textWeight), Styles.getFontSize(textSize));
         textLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-        textLabel.setHorizontalAlignment(3);
-        textLabel.setVerticalAlignment(32);
+        textLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         textLabel.setHeight(textLabel.getLineHeight());
         textLabel.setDropShadow(-300871407, 1, 1, 4);
         return textLabel;
@@ -110,8 +111,8 @@ public abstract class ViewBuilderRacesRulesBase extends ViewBuilder {
         spinLimitTitle.setMaxNumberOfLines(2);
         // A title of up to two lines gets 2.5 line heights, leaving half a line spare.
         spinLimitTitle.setSize(width, 2.5 * spinLimitTitle.getLineHeight());
-        spinLimitTitle.setHorizontalAlignment(3);
-        spinLimitTitle.setVerticalAlignment(32);
+        spinLimitTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        spinLimitTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         ITextViewWidget spinLimitDescription = factory.createTextView();
         bottomGroup.addView(spinLimitDescription);
@@ -119,8 +120,8 @@ public abstract class ViewBuilderRacesRulesBase extends ViewBuilder {
         Styles.styleText(spinLimitDescription, Styles.TextSize.NORMAL);
         spinLimitDescription.setMaxNumberOfLines(3);
         spinLimitDescription.setSize(width, 3.5 * spinLimitDescription.getLineHeight());
-        spinLimitDescription.setHorizontalAlignment(3);
-        spinLimitDescription.setVerticalAlignment(16);
+        spinLimitDescription.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        spinLimitDescription.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         // The height must already be set so the bottom edge lines up with the group.
         spinLimitDescription.setY(height - spinLimitDescription.getHeight());
 
@@ -144,8 +145,8 @@ public abstract class ViewBuilderRacesRulesBase extends ViewBuilder {
             maxSpinLabel.setSize(maxSpinIcon.getWidth(), maxSpinLabel.getLineHeight());
             // Same width as the icon and vertically centred on it.
             maxSpinLabel.setPosition(maxSpinIcon.getX(), maxSpinIcon.getY() + (maxSpinIcon.getHeight() - maxSpinLabel.getHeight()) * 0.5);
-            maxSpinLabel.setHorizontalAlignment(3);
-            maxSpinLabel.setVerticalAlignment(32);
+            maxSpinLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            maxSpinLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             maxSpinLabel.setTextColor(-10754306);
 
             maxSpinLabel.setText(spinLimit);

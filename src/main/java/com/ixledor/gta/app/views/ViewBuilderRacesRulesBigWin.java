@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IGridLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -94,8 +95,8 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		Styles.styleText(title, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		title.setMaxNumberOfLines(2);
 		title.setSize(width, title.getLineHeight() * 1.1);
-		title.setHorizontalAlignment(3);
-		title.setVerticalAlignment(32);
+		title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		final ILinearLayoutWidget linearLayout = widgetFactory.createLinearLayout(Orientation.HORIZONTAL);
 		linearLayout.setSpacing(0.01 * width);
@@ -116,8 +117,8 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		Styles.styleText(description, Styles.TextSize.NORMAL);
 		description.setMaxNumberOfLines(4);
 		description.setSize(width, description.getLineHeight() * 4.5);
-		description.setHorizontalAlignment(3);
-		description.setVerticalAlignment(16);
+		description.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		description.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 		description.alignBelow(max, 15, true);
 
 		if (limitText != null)
@@ -125,8 +126,8 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 			final IAdvancedTextViewWidget limit = widgetFactory.createAdvancedTextView();
 			widgetLayout.addView(limit);
 			Styles.styleText(limit, limitTextSize, Styles.TextWeight.BOLD);
-			limit.setHorizontalAlignment(3);
-			limit.setVerticalAlignment(32);
+			limit.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			limit.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			limit.setTextColor(-10754306);
 			limit.setText(limitText);
 			limit.setMaxNumberOfLines(1);
@@ -157,7 +158,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		Styles.styleText(label, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		label.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_HEADER);
 		label.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
-		label.setHorizontalAlignment(3);
+		label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		label.setWidth(widgetLayout.getWidth());
 		// The header sits 3.2 header heights above the vertical centre. This matches the other two
 		// blocks, so the three headers line up. Example: height 300 and header 40 give y = 150-128
@@ -184,7 +185,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		{
 			winPoints.alignBelow(label, 0.f, true);
 			winPoints.setX((widgetLayout.getWidth() - columnWidth1 - columnWidth2) / 2.0);
-			winPoints.setHorizontalAlignment(3);
+			winPoints.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		}
 
 		final ITextViewWidget x = widgetFactory.createTextView();
@@ -192,7 +193,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		Styles.styleText(x, Styles.TextSize.SMALL);
 		x.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_MULTI);
 		x.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		x.setHorizontalAlignment(3);
+		x.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		x.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -205,7 +206,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		Styles.styleText(points, Styles.TextSize.SMALL);
 		points.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_POINTS);
 		points.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points.setHorizontalAlignment(3);
+		points.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -243,7 +244,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		rule1.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_1_LEFT);
 		Styles.styleText(rule1, Styles.TextSize.SMALL);
 		rule1.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		rule1.setHorizontalAlignment(3);
+		rule1.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		rule1.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -256,7 +257,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points1.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_1_RIGHT);
 		Styles.styleText(points1, Styles.TextSize.SMALL);
 		points1.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points1.setHorizontalAlignment(3);
+		points1.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points1.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -279,7 +280,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		rule2.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_2_LEFT);
 		Styles.styleText(rule2, Styles.TextSize.SMALL);
 		rule2.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		rule2.setHorizontalAlignment(3);
+		rule2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		rule2.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -292,7 +293,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points2.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_2_RIGHT);
 		Styles.styleText(points2, Styles.TextSize.SMALL);
 		points2.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points2.setHorizontalAlignment(3);
+		points2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points2.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -315,7 +316,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		rule3.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_3_LEFT);
 		Styles.styleText(rule3, Styles.TextSize.SMALL);
 		rule3.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		rule3.setHorizontalAlignment(3);
+		rule3.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		rule3.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -328,7 +329,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points3.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_3_RIGHT);
 		Styles.styleText(points3, Styles.TextSize.SMALL);
 		points3.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points3.setHorizontalAlignment(3);
+		points3.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points3.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -351,7 +352,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		rule4.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_4_LEFT);
 		Styles.styleText(rule4, Styles.TextSize.SMALL);
 		rule4.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		rule4.setHorizontalAlignment(3);
+		rule4.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		rule4.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -364,7 +365,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points4.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_4_RIGHT);
 		Styles.styleText(points4, Styles.TextSize.SMALL);
 		points4.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points4.setHorizontalAlignment(3);
+		points4.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points4.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -387,7 +388,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		rule5.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_5_LEFT);
 		Styles.styleText(rule5, Styles.TextSize.SMALL);
 		rule5.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		rule5.setHorizontalAlignment(3);
+		rule5.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		rule5.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -400,7 +401,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points5.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_5_RIGHT);
 		Styles.styleText(points5, Styles.TextSize.SMALL);
 		points5.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points5.setHorizontalAlignment(3);
+		points5.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points5.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -423,7 +424,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		rule6.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_6_LEFT);
 		Styles.styleText(rule6, Styles.TextSize.SMALL);
 		rule6.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		rule6.setHorizontalAlignment(3);
+		rule6.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		rule6.setWidth(columnWidth1);
 		if (!SHOW_BOUNDS)
 		{
@@ -436,7 +437,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points6.setTag(ControllerRacesRulesBigWin.LABEL_POINTS_SCORE_6_RIGHT);
 		Styles.styleText(points6, Styles.TextSize.SMALL);
 		points6.setHeight(Styles.getFontSize(Styles.TextSize.SMALL) * _fontScale);
-		points6.setHorizontalAlignment(3);
+		points6.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points6.setWidth(columnWidth2);
 		if (!SHOW_BOUNDS)
 		{
@@ -497,7 +498,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		label.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
 		label.setWidth(widgetLayout.getWidth());
 		label.setY(widgetLayout.getHeight() / 2.0 - label.getHeight() * 3.2);
-		label.setHorizontalAlignment(3);
+		label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		final ITextViewWidget bet = widgetFactory.createTextView();
 		widgetLayout.addView(bet);
@@ -513,7 +514,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		betPoints.setTag(ControllerRacesRulesBigWin.LABEL_XAMPLE_BET_VALUE);
 		betPoints.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
 		betPoints.alignBelow(bet, 0.f, true);
-		betPoints.setHorizontalAlignment(3);
+		betPoints.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		final IAdvancedTextViewWidget win = widgetFactory.createAdvancedTextView();
 		widgetLayout.addView(win);
@@ -521,7 +522,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		win.setTag(ControllerRacesRulesBigWin.LABEL_XAMPLE_WIN);
 		win.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
 		win.setY(bet.getY());
-		win.setHorizontalAlignment(3);
+		win.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		final IAdvancedTextViewWidget winPoints = widgetFactory.createAdvancedTextView();
 		widgetLayout.addView(winPoints);
@@ -530,7 +531,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		winPoints.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
 		// Shares a row with the bet value, just as win shares the bet row.
 		winPoints.setY(betPoints.getY());
-		winPoints.setHorizontalAlignment(3);
+		winPoints.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		final IImageViewWidget arrow = widgetFactory.createImageView("rules_arrow");
 		widgetLayout.addView(arrow);
@@ -558,7 +559,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		points.setTag(ControllerRacesRulesBigWin.LABEL_XAMPLE_POINT);
 		points.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
 		points.setY(bet.getY());
-		points.setHorizontalAlignment(3);
+		points.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		points.setMaxNumberOfLines(1);
 
 		IFrameLayoutWidget diaContainer = null;
@@ -601,7 +602,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		widgetLayout.addView(description);
 		Styles.styleText(description, Styles.TextSize.NORMAL);
 		description.setTag(ControllerRacesRulesBigWin.LABEL_XAMPLE_DESC);
-		description.setHorizontalAlignment(3);
+		description.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		description.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * _fontScale * 4.0);
 		// Starts below the value row with a gap of 20% of one text line, and leaves room for four
 		// lines.
@@ -624,7 +625,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		Styles.styleText(label, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		label.setTag(ControllerRacesRulesBigWin.LABEL_SPIN_HEADER);
 		label.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
-		label.setHorizontalAlignment(3);
+		label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		label.setWidth(widgetLayout.getWidth());
 		label.setY(widgetLayout.getHeight() / 2.0 - label.getHeight() * 3.2);
 
@@ -635,7 +636,7 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		betValue.setHeight(Styles.getFontSize(Styles.TextSize.LARGE) * _fontScale);
 		// Leaves a gap of 0.7 text lines above and below the bet row.
 		betValue.setY(label.getBottom() + betValue.getHeight() * 0.7);
-		betValue.setHorizontalAlignment(2);
+		betValue.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
 
 		final IImageViewWidget arrow = widgetFactory.createImageView("rules_arrow");
 		widgetLayout.addView(arrow);
@@ -654,13 +655,13 @@ public class ViewBuilderRacesRulesBigWin extends ViewBuilderRacesRulesBase
 		// arrives.
 		winPoints.setWidth(winPoints.measureText(getWidgetFactory()).width);
 		winPoints.setY(betValue.getY());
-		winPoints.setHorizontalAlignment(1);
+		winPoints.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 
 		final ITextViewWidget description = widgetFactory.createTextView();
 		widgetLayout.addView(description);
 		Styles.styleText(description, Styles.TextSize.NORMAL);
 		description.setTag(ControllerRacesRulesBigWin.LABEL_SPIN_DESC);
-		description.setHorizontalAlignment(3);
+		description.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		description.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * _fontScale * 4.0);
 		description.setY(betValue.getBottom() + betValue.getHeight() * 0.7);
 		description.setWidth(widgetLayout.getWidth() * 0.7);

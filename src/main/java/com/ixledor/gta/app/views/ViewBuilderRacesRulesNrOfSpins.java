@@ -6,6 +6,7 @@ import com.ixledor.gta.app.models.Race;
 import com.ixledor.gta.app.usecases.RacesUseCases;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -70,8 +71,8 @@ public class ViewBuilderRacesRulesNrOfSpins extends ViewBuilderRacesRulesBase {
         spinHeader.setTag(headerLabelId);
         Styles.styleText(spinHeader, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
         spinHeader.setSize(width, spinHeader.getLineHeight());
-        spinHeader.setHorizontalAlignment(3);
-        spinHeader.setVerticalAlignment(32);
+        spinHeader.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        spinHeader.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         ITextViewWidget spinInfoText = factory.createTextView();
         spinGroup.addView(spinInfoText);
@@ -79,8 +80,8 @@ public class ViewBuilderRacesRulesNrOfSpins extends ViewBuilderRacesRulesBase {
         Styles.styleText(spinInfoText, Styles.TextSize.NORMAL);
         spinInfoText.setSize(width, 3.2 * spinInfoText.getLineHeight());
         spinInfoText.setY(height - spinInfoText.getHeight());
-        spinInfoText.setHorizontalAlignment(3);
-        spinInfoText.setVerticalAlignment(16);
+        spinInfoText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        spinInfoText.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 
         String diamondImageName = RacesUseCases.getDefaultDiamondImageName(raceType);
         double diamondHeight = spinHeader.getHeight() * 1.5;

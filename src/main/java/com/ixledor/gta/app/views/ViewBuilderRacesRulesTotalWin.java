@@ -5,6 +5,7 @@ import com.ixledor.gta.app.controllers.ControllerRacesRulesTotalWin;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -40,8 +41,8 @@ public class ViewBuilderRacesRulesTotalWin extends ViewBuilderRacesRulesBase {
         subTitleText.setTag(ControllerRacesRulesTotalWin.LABEL_SUBTITLE);
         Styles.styleText(subTitleText, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
         subTitleText.setSize(groupWidth, subTitleText.getLineHeight());
-        subTitleText.setHorizontalAlignment(3);
-        subTitleText.setVerticalAlignment(32);
+        subTitleText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        subTitleText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // The equation block is 82% of the column width and 2.5 subtitle heights tall.
         addWinScoreValueItems(bottomGroup, groupWidth * 0.82, 2.5 * subTitleText.getHeight());
@@ -53,8 +54,8 @@ public class ViewBuilderRacesRulesTotalWin extends ViewBuilderRacesRulesBase {
         // Four lines with 10% extra each, e.g. line height 20 gives 4 × 20 × 1.1 = 88.
         bonusDescriptionText.setSize(groupWidth, 4 * bonusDescriptionText.getLineHeight() * 1.1);
         bonusDescriptionText.setMaxNumberOfLines(4);
-        bonusDescriptionText.setHorizontalAlignment(3);
-        bonusDescriptionText.setVerticalAlignment(16);
+        bonusDescriptionText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        bonusDescriptionText.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 
         // Lay out before centring so the column's final height is used.
         bottomGroup.updateLayout(true);
@@ -91,8 +92,8 @@ public class ViewBuilderRacesRulesTotalWin extends ViewBuilderRacesRulesBase {
         scoresGroup.addView(scoresEquals);
         scoresEquals.setSize(width - scoreItemWidth - scoreItemWidth, scoreItemHeight);
         Styles.styleText(scoresEquals, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
-        scoresEquals.setHorizontalAlignment(3);
-        scoresEquals.setVerticalAlignment(32);
+        scoresEquals.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        scoresEquals.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         // Anchored to the win value's right edge, so the win value must be aligned before this.
         scoresEquals.alignAround(scoresWinValue.getRight(), height, 49);
         scoresEquals.setText("=");
@@ -112,8 +113,8 @@ public class ViewBuilderRacesRulesTotalWin extends ViewBuilderRacesRulesBase {
         scoresLabel.setTag(labelId);
         scoresLabel.setSize(scoreItemWidth, scoreItemHeight);
         Styles.styleText(scoresLabel, Styles.TextSize.LARGE, Styles.TextWeight.BOLD, textEffect);
-        scoresLabel.setHorizontalAlignment(3);
-        scoresLabel.setVerticalAlignment(32);
+        scoresLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        scoresLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         return scoresLabel;
     }

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.controllers.ControllerRacesRulesWinStreak;
 import com.ixledor.gta.app.usecases.RacesUseCases;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -100,8 +101,8 @@ public class ViewBuilderRacesRulesWinStreak extends ViewBuilderRacesRulesBase {
 
             text.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
             text.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-            text.setHorizontalAlignment(3);
-            text.setVerticalAlignment(32);
+            text.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            text.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             // The label column takes 35% of the width, and the wins row takes 60% of the table
             // height. The points row below gets the remaining 40%.
             text.setSize(containerWidth * 0.35, tableHeight * 0.60);
@@ -124,8 +125,8 @@ public class ViewBuilderRacesRulesWinStreak extends ViewBuilderRacesRulesBase {
             pointsText.setTag(ControllerRacesRulesWinStreak.LABEL_POINTS);
             pointsText.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
             pointsText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-            pointsText.setHorizontalAlignment(3);
-            pointsText.setVerticalAlignment(32);
+            pointsText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            pointsText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             pointsText.setSize(text.getWidth(), tableHeight - text.getHeight());
             pointsText.setMaxNumberOfLines(3);
             pointsText.alignAround(0.0, text.getBottom(), 17);
@@ -201,8 +202,8 @@ public class ViewBuilderRacesRulesWinStreak extends ViewBuilderRacesRulesBase {
         title.setMaxNumberOfLines(2);
         // The height of 2.5 line heights leaves room for the two allowed lines plus some padding.
         title.setSize(container.getWidth(), title.getLineHeight() * 2.5);
-        title.setHorizontalAlignment(3);
-        title.setVerticalAlignment(32);
+        title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         return title;
     }
@@ -214,8 +215,8 @@ public class ViewBuilderRacesRulesWinStreak extends ViewBuilderRacesRulesBase {
         desc.setTag(tag);
         desc.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
         desc.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-        desc.setHorizontalAlignment(3);
-        desc.setVerticalAlignment(16);
+        desc.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        desc.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         desc.setSize(container.getWidth(), desc.getLineHeight() * 3.5 );
         desc.setMaxNumberOfLines(3);
         // The description is anchored to the bottom of the box, and the table fills the space
@@ -238,8 +239,8 @@ public class ViewBuilderRacesRulesWinStreak extends ViewBuilderRacesRulesBase {
         hint.setTag(tag);
         hint.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
         hint.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-        hint.setHorizontalAlignment(3);
-        hint.setVerticalAlignment(32);
+        hint.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        hint.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         // The text is inset by one horizontal gap on each side so it stays inside the box image.
         hint.setSize(container.getWidth() - 2 * Styles.getDefaultHorizontalGapSize(), container.getHeight());
         hint.setMaxNumberOfLines(2);
@@ -288,7 +289,7 @@ public class ViewBuilderRacesRulesWinStreak extends ViewBuilderRacesRulesBase {
 
             text.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
             text.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
-            text.setHorizontalAlignment(3);
+            text.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
             text.setVerticalAlignment(Gravity);
             text.setSize(container.getWidth(), container.getHeight());
             text.setMaxNumberOfLines(1);

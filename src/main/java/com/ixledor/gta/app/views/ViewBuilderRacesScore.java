@@ -14,6 +14,7 @@ import com.rennonex.app.mvc.components.user.models.Booster;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -111,8 +112,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		titleLabel.setSize(_popupFrame.width * 0.68, _popupFrame.height * 0.13);
 		titleLabel.setPosition( _popupFrame.x + _popupFrame.width / 2 - titleLabel.getWidth() / 2, _popupFrame.height * 0.17);
 		titleLabel.setMaxNumberOfLines(1);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(32);
+		titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//------- TYPE LABEL ----------------------------------------------------------------------------
 		final IAdvancedTextViewWidget typeLabel = widgetFactory.createAdvancedTextView();
@@ -124,8 +125,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		typeLabel.setTag(StateRacesScore.LABEL_EVENT);
 		typeLabel.setPosition( _popupFrame.x + _popupFrame.width / 2 - typeLabel.getWidth() / 2, _popupFrame.height * 0.24);
 		typeLabel.setMaxNumberOfLines(1);
-		typeLabel.setHorizontalAlignment(3);
-		typeLabel.setVerticalAlignment(32);
+		typeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		typeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//------- FINAL POSITION BACKGROUND ------------------------------------------------------------------
 		final IImageViewWidget finalPositionImage = widgetFactory.createImageView("final_position_daily_bg");
@@ -153,8 +154,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		// place over the final position image, shifted slightly to the left
 		finalPositionTitleLabel.setPosition(finalPositionImage.getX() - (finalPositionImage.getX() * 0.03), finalPositionImage.getY());
 
-		finalPositionTitleLabel.setHorizontalAlignment(3);
-		finalPositionTitleLabel.setVerticalAlignment(32);
+		finalPositionTitleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		finalPositionTitleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//------- FINAL RANK BACKGROUND ----------------------------------------------------------------------
 		final IImageViewWidget finalRankImage = widgetFactory.createImageView("final_rank_daily_bg");
@@ -179,8 +180,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		finalRankTitleLabel.setSize(finalRankImage.getWidth(), finalRankImage.getHeight());
 		// set the same position like the final rank image
 		finalRankTitleLabel.setPosition(finalRankImage.getX(), finalRankImage.getY());
-		finalRankTitleLabel.setHorizontalAlignment(3);
-		finalRankTitleLabel.setVerticalAlignment(32);
+		finalRankTitleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		finalRankTitleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//------- MESSAGE LABEL ---------------------------------------------------------------------------
 		final ITextViewWidget messageLabel = widgetFactory.createTextView();
@@ -192,8 +193,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		messageLabel.setWidth(_popupFrame.width * 0.64);
 		messageLabel.setHeight(_popupFrame.height * 0.115);
 		messageLabel.setPosition( _popupFrame.x + _popupFrame.width / 2 - messageLabel.getWidth() / 2, _popupFrame.height * 0.41);
-		messageLabel.setHorizontalAlignment(3);
-		messageLabel.setVerticalAlignment(32);
+		messageLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		messageLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//------- PRICE LABEL ---------------------------------------------------------------------------
 		final ITextViewWidget priceLabel = widgetFactory.createTextView();
@@ -207,8 +208,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		priceLabel.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.5);
 		priceLabel.setPosition( _popupFrame.x + _popupFrame.width / 2 - priceLabel.getWidth() / 2, _popupFrame.height * 0.51);
 		priceLabel.setMaxNumberOfLines(1);
-		priceLabel.setHorizontalAlignment(3);
-		priceLabel.setVerticalAlignment(32);
+		priceLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		priceLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//------- TWIST CONTAINER ---------------------------------------------------------------------------
 		final ILinearLayoutWidget twistsLayout = widgetFactory.createLinearLayout(Orientation.HORIZONTAL);
@@ -228,8 +229,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		Styles.styleText(valueLabel, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
 
 		valueLabel.setTag(StateRacesScore.LABEL_VALUE);
-		valueLabel.setHorizontalAlignment(3);
-		valueLabel.setVerticalAlignment(32);
+		valueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		valueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		//---- POPUP TWIST ICON -----------------------------------------------------------------------------
 		final IImageViewWidget twistsImageView = widgetFactory.createImageView("lobby_icon_balance_twist");
@@ -274,8 +275,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		// The width is left unset until measureTextAndUpdateLayout sizes it to the text.
 		vipValueLabel.setHeight(vipLinearLayout.getHeight());
 
-		vipValueLabel.setHorizontalAlignment(3);
-		vipValueLabel.setVerticalAlignment(32);
+		vipValueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		vipValueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// Lay out VIP container
 		vipLinearLayout.updateLayout(true);
@@ -302,8 +303,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		freeSpinsValueLabel.setTag(StateRacesScore.FREE_SPINS_VALUE);
 		freeSpinsValueLabel.setHeight(freeSpinsLinearLayout.getHeight());
 
-		freeSpinsValueLabel.setHorizontalAlignment(3);
-		freeSpinsValueLabel.setVerticalAlignment(32);
+		freeSpinsValueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		freeSpinsValueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// Lay out free spins container
 		freeSpinsLinearLayout.updateLayout(true);
@@ -333,8 +334,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		// The anchor comes from boosterFrame's own bounds, taken before the frame is added to the
 		// row.
 		boosterUpTo50PercentageLabel.alignAround(boosterFrame.getCenterX() * 0.9, boosterFrame.getBottom() * 0.95, 51);
-		boosterUpTo50PercentageLabel.setVerticalAlignment(32);
-		boosterUpTo50PercentageLabel.setHorizontalAlignment(3);
+		boosterUpTo50PercentageLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		boosterUpTo50PercentageLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		Styles.styleText(boosterUpTo50PercentageLabel, Styles.TextSize.XSMALL, Styles.TextWeight.BOLD);
 				
@@ -353,8 +354,8 @@ public class ViewBuilderRacesScore extends ViewBuilder
 		boosterValueLabel.setTag(StateRacesScore.BOOSTER_VALUE);
 		boosterValueLabel.setHeight(boosterLinearLayout.getHeight());
 
-		boosterValueLabel.setHorizontalAlignment(3);
-		boosterValueLabel.setVerticalAlignment(32);
+		boosterValueLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		boosterValueLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// Lay out booster container
 		boosterLinearLayout.updateLayout(true);

@@ -11,6 +11,7 @@ import com.rennonex.app.core.math.MathTools;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -130,7 +131,7 @@ public class ViewBuilderRacesSidebarDisplayState extends ViewBuilder implements 
             Styles.styleText(raceWinText, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
             raceWinText.setPosition(trophyView.getRight() + HORIZONTAL_PADDING, trophyView.getY());
             raceWinText.setSize(viewW - raceWinText.getX(), trophyView.getHeight() * 0.5);
-            raceWinText.setVerticalAlignment(32);
+            raceWinText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
             // race event type
             final ITextViewWidget raceTypeText = widgetFactory.createTextView();
@@ -139,7 +140,7 @@ public class ViewBuilderRacesSidebarDisplayState extends ViewBuilder implements 
             Styles.styleText(raceTypeText, Styles.TextSize.LARGE, Styles.TextWeight.ITALIC);
             raceTypeText.setPosition(raceWinText.getX(), raceWinText.getBottom());
             raceTypeText.setSize(raceWinText.getWidth(), raceWinText.getHeight());
-            raceTypeText.setVerticalAlignment(32);
+            raceTypeText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         }
 
         // update main scroll view size

@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -70,8 +71,8 @@ public class ViewBuilderRateApp extends ViewBuilder
 		Styles.styleText(title, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
 		// title takes ~12% of the height
 		title.setSize(width, height * 0.12);
-		title.setVerticalAlignment(32);
-		title.setHorizontalAlignment(3);
+		title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		
 		// Create the close button.
 		IImageViewWidget closeButton = factory.createImageView("yellow_close");
@@ -92,8 +93,8 @@ public class ViewBuilderRateApp extends ViewBuilder
 		// it.
 		message.alignBelow(title, Styles.getDefaultVerticalGapSize(), true);
 		message.setSize(width, height * 0.25);
-		message.setHorizontalAlignment(3);
-		message.setVerticalAlignment(32);
+		message.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		message.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		// Create the buttons container
 		ILinearLayoutWidget buttonsContainer = factory.createLinearLayout(Orientation.HORIZONTAL);

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -279,7 +280,7 @@ public class ViewBuilderSidebarInfo extends ViewBuilder {
         ITextViewWidget timerDesc = addTextView(timerLayout, ControllerRacesSidebarInfo.LABEL_TIMER_DESC,
                 Styles.getFontColor(Styles.TextType.TEXT), Styles.TextSize.NORMAL, Styles.TextWeight.BOLD, 1);
         timerDesc.setWidth(timerWidth);
-        timerDesc.setHorizontalAlignment(2);
+        timerDesc.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
 
         ITextViewWidget timeLeft = addTextView(timerLayout, ControllerRacesSidebarInfo.LABEL_TIME_LEFT,
                 GREEN_TEXT_COLOR, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD, 1);
@@ -287,7 +288,7 @@ public class ViewBuilderSidebarInfo extends ViewBuilder {
         timeLeft.setWidth(timerWidth);
 
         timeLeft.alignAround(mainWidth, 0, 2);
-        timeLeft.setHorizontalAlignment(1);
+        timeLeft.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 
         // The row is 1.4 times the taller label. Labels of 22 and 20 give 30.8.
         double height = Math.max(timerDesc.getHeight(), timeLeft.getHeight()) * 1.4;
@@ -330,8 +331,8 @@ public class ViewBuilderSidebarInfo extends ViewBuilder {
         final double mult = 1.1;
         // For 3 lines of height 20 this gives 1.1 * 3 * 20 = 66.
         txt.setSize(parent.getWidth(), mult * numLines * lineHeight);
-        txt.setVerticalAlignment(32);
-        txt.setHorizontalAlignment(3);
+        txt.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+        txt.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
         return txt;
     }
@@ -355,8 +356,8 @@ public class ViewBuilderSidebarInfo extends ViewBuilder {
         final double lineHeight = txt.getLineHeight();
         final double mult = 1.1;
         txt.setSize(parent.getWidth(), mult * numLines * lineHeight);
-        txt.setVerticalAlignment(32);
-        txt.setHorizontalAlignment(3);
+        txt.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+        txt.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
         return txt;
     }
@@ -431,8 +432,8 @@ public class ViewBuilderSidebarInfo extends ViewBuilder {
                 if (descText != null) {
                     // Switching to another value and back makes the alignment apply again. Setting
                     // 3 alone would repeat the value already set.
-                    descText.setHorizontalAlignment(1);
-                    descText.setHorizontalAlignment(3);
+                    descText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+                    descText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.rennonex.app.mvc.audio.IAudioPlayer;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.IViewWidget;
@@ -210,8 +211,8 @@ public abstract class ViewBuilderSmallPopupBase extends ViewBuilder implements I
 			// Style the label
 			Styles.styleText(titleLabel, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
 
-			titleLabel.setHorizontalAlignment(3);
-			titleLabel.setVerticalAlignment(32);
+			titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			return titleLabel;
 		}
 

@@ -8,6 +8,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -56,8 +57,8 @@ public class ViewBuilderStampInfo extends ViewBuilderDefaultPopupBase {
 		parentView.addView(instruction);
 		instruction.setSize(popUpWidth, popUpHeight * 0.24);
 		instruction.setText(getString("loc_stamp_instruction"));
-		instruction.setHorizontalAlignment(3);
-		instruction.setVerticalAlignment(32);
+		instruction.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		instruction.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		instruction.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.LARGE));
 		instruction.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -110,8 +111,8 @@ public class ViewBuilderStampInfo extends ViewBuilderDefaultPopupBase {
 		parentView.addView(label);
 		label.setFrame(new WidgetRect(popUpWidth * 0.32, popUpHeight * 0.77, popUpWidth * 0.53, popUpHeight * 0.08));
 		label.setTag(StateStampInfo.LABEL_ESTIMATED_BONUS);
-		label.setHorizontalAlignment(1);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		label.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.LARGE));
 		label.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -123,8 +124,8 @@ public class ViewBuilderStampInfo extends ViewBuilderDefaultPopupBase {
 		timeLeftLabel.setX(label.getX());
 		timeLeftLabel.alignBelow(label, 0, true);
 		timeLeftLabel.setTag(StateStampInfo.LABEL_TIME_LEFT);
-		timeLeftLabel.setHorizontalAlignment(1);
-		timeLeftLabel.setVerticalAlignment(32);
+		timeLeftLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		timeLeftLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		timeLeftLabel.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.LARGE));
 		timeLeftLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -158,8 +159,8 @@ public class ViewBuilderStampInfo extends ViewBuilderDefaultPopupBase {
 		if (tag != null) {
 			textView.setTag(tag.intValue());
 		}
-		textView.setHorizontalAlignment(3);
-		textView.setVerticalAlignment(16);
+		textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 		textView.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.LARGE));
 		column.updateLayout(false);
 	}

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.states.StateTheEndGuest;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -39,8 +40,8 @@ public class ViewBuilderTheEndGuest extends ViewBuilder {
 		// The text area starts at the vertical centre and covers half the content height.
 		textView.setY(content.getCenterY());
 		textView.centerHorizontal();
-		textView.setVerticalAlignment(16);
-		textView.setHorizontalAlignment(3);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
+		textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		
 		return frameLayoutWidget;
 	}

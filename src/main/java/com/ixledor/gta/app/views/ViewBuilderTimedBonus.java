@@ -17,6 +17,7 @@ import com.rennonex.app.types.Pair;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -124,8 +125,8 @@ public class ViewBuilderTimedBonus extends ViewBuilder implements ITimeBonusAnim
 		collectLabel.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.SMALL));
 		collectLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		Styles.setTextEffect(collectLabel, Styles.TextEffect.GREY);
-		collectLabel.setHorizontalAlignment(3);
-		collectLabel.setVerticalAlignment(32);
+		collectLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		collectLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		collectLabel.setClickable(true);
 		
 		// Never shown; its vertical centre is the anchor for the animations, the progress arc and
@@ -146,8 +147,8 @@ public class ViewBuilderTimedBonus extends ViewBuilder implements ITimeBonusAnim
 		timeLeftLabel.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.SMALL));
 		timeLeftLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		Styles.setTextEffect(timeLeftLabel, Styles.TextEffect.GREY);
-		timeLeftLabel.setHorizontalAlignment(3);
-		timeLeftLabel.setVerticalAlignment(32);
+		timeLeftLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		timeLeftLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		Boolean boosted = (Boolean) view.getProperty("property_boosted");
 		// A missing property counts as not boosted.
@@ -202,7 +203,7 @@ public class ViewBuilderTimedBonus extends ViewBuilder implements ITimeBonusAnim
 		collectAmount.centerHorizontal();
 		collectAmount.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.XLARGE));
 		collectAmount.setTextColor(0xFFFFFFFF);
-		collectAmount.setHorizontalAlignment(3);
+		collectAmount.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.setTextEffect(collectAmount, Styles.TextEffect.HIGHLIGHT);
 		
 		// collected amount available
@@ -213,7 +214,7 @@ public class ViewBuilderTimedBonus extends ViewBuilder implements ITimeBonusAnim
 		collectAmountAvailable.setFrame(collectAmount.getFrame());
 		collectAmountAvailable.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.XLARGE));
 		collectAmountAvailable.setTextColor(0xFFFFFFFF);
-		collectAmountAvailable.setHorizontalAlignment(3);
+		collectAmountAvailable.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.setTextEffect(collectAmountAvailable, Styles.TextEffect.HIGHLIGHT);
 
 		// booster value
@@ -224,7 +225,7 @@ public class ViewBuilderTimedBonus extends ViewBuilder implements ITimeBonusAnim
 		boosterValue.setSize(width * 0.2, height * 0.2);
 		// Centring uses the current width, so it has to follow setSize.
 		boosterValue.centerHorizontal();
-		boosterValue.setHorizontalAlignment(3);
+		boosterValue.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(boosterValue, Styles.TextSize.SMALL, Styles.TextWeight.BOLD);
 		boosterValue.setDropShadow(0x50000000, -1, -1, 2);
 		

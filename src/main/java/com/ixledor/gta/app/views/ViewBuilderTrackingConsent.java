@@ -4,6 +4,7 @@ import com.ixledor.gta.app.animations.IElementAnimationHolder;
 import com.ixledor.gta.app.states.StateTrackingConsent;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -45,8 +46,8 @@ public class ViewBuilderTrackingConsent extends ViewBuilderDefaultPopupBase {
 		Styles.styleText(msgLabel, Styles.TextSize.LARGE);
 		// Room for the four allowed lines plus 0.3 of a line as headroom.
 		msgLabel.setSize(width, msgLabel.getLineHeight() * 4.3);
-		msgLabel.setHorizontalAlignment(3);
-		msgLabel.setVerticalAlignment(32);
+		msgLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		msgLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		msgLabel.centerHorizontal();
 		msgLabel.setMaxNumberOfLines(4);
 			

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.controllers.ControllerTransactionOverview;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -99,8 +100,8 @@ public class ViewBuilderTransactionOverview extends ViewBuilder {
 		checkboxAll.setTag(ControllerTransactionOverview.CHECKBOX_ALL);
 		checkboxAll.setWidth(frameAll.getWidth());
 		checkboxAll.setHeight(frameAll.getHeight());
-		checkboxAll.setHorizontalAlignment(3);
-		checkboxAll.setVerticalAlignment(32);
+		checkboxAll.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		checkboxAll.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		checkboxAll.setTextColor(-1);
 		checkboxAll.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.SMALL));
 		checkboxAll.setImage("empty_image", "empty_image", 3);
@@ -138,8 +139,8 @@ public class ViewBuilderTransactionOverview extends ViewBuilder {
 		checkboxGameActivity.setTag(ControllerTransactionOverview.CHECKBOX_GAMEACTIVITY);
 		checkboxGameActivity.setWidth(frameGameActivity.getWidth());
 		checkboxGameActivity.setHeight(frameGameActivity.getHeight());
-		checkboxGameActivity.setHorizontalAlignment(3);
-		checkboxGameActivity.setVerticalAlignment(32);
+		checkboxGameActivity.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		checkboxGameActivity.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		checkboxGameActivity.setTextColor(-10888201);
 		checkboxGameActivity.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.SMALL));
 		checkboxGameActivity.setImage("empty_image", "empty_image", 3);
@@ -173,8 +174,8 @@ public class ViewBuilderTransactionOverview extends ViewBuilder {
 		checkboxBoosterActivity.setTag(ControllerTransactionOverview.CHECKBOX_BOOSTERACTIVITY);
 		checkboxBoosterActivity.setWidth(frameBoosterActivity.getWidth());
 		checkboxBoosterActivity.setHeight(frameBoosterActivity.getHeight());
-		checkboxBoosterActivity.setHorizontalAlignment(3);
-		checkboxBoosterActivity.setVerticalAlignment(32);
+		checkboxBoosterActivity.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		checkboxBoosterActivity.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		checkboxBoosterActivity.setTextColor(-10888201);
 		checkboxBoosterActivity.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.SMALL));
 		checkboxBoosterActivity.setImage("empty_image", "empty_image", 3);
@@ -196,8 +197,8 @@ public class ViewBuilderTransactionOverview extends ViewBuilder {
 		dateText.setWidth(dateFrame.getWidth() - 10.0);
 		dateText.setHeight(controlsContainer.getHeight());
 		dateText.setX(10.0);
-		dateText.setHorizontalAlignment(3);
-		dateText.setVerticalAlignment(32);
+		dateText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		dateText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		dateText.setTextColor(-10888201);
 		dateText.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.SMALL));
 		// Square calendar icon half the label height; a label 60 high gets a 30 by 30 icon.
@@ -239,8 +240,8 @@ public class ViewBuilderTransactionOverview extends ViewBuilder {
 		// Same area as the list, so the label shows in its place.
 		noEntriesLabel.setSize(root.getWidth(), activityList.getHeight());
 		noEntriesLabel.setY(activityList.getY());
-		noEntriesLabel.setVerticalAlignment(32);
-		noEntriesLabel.setHorizontalAlignment(3);
+		noEntriesLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		noEntriesLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		// finished
 		return root;

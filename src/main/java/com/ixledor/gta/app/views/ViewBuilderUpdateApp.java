@@ -5,6 +5,7 @@ import com.ixledor.gta.app.states.StateUpdateApp;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ITextViewWidget;
@@ -32,8 +33,8 @@ public class ViewBuilderUpdateApp extends ViewBuilderSmallPopupBase {
 		title.centerHorizontal();
 		title.setTag(StateUpdateApp.LABEL_TITLE);
 		Styles.styleText(title, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
-		title.setHorizontalAlignment(3);
-		title.setVerticalAlignment(32);
+		title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// text
 		ITextViewWidget text = _factory.createTextView();
@@ -44,8 +45,8 @@ public class ViewBuilderUpdateApp extends ViewBuilderSmallPopupBase {
 		text.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.XLARGE));
 		text.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		text.setTag(StateUpdateApp.LABEL_TEXT);
-		text.setHorizontalAlignment(3);
-		text.setVerticalAlignment(32);
+		text.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		text.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// buttons
 		final double buttonsY = appRect.relativeY(0.84);

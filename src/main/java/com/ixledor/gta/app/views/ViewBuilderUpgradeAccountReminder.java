@@ -12,6 +12,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -92,7 +93,7 @@ public class ViewBuilderUpgradeAccountReminder extends ViewBuilderDefaultPopupBa
                 container.getHeight() * 0.15
         ));
         Styles.styleText(freeSpinsText, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
-        freeSpinsText.setVerticalAlignment(32);
+        freeSpinsText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         AppUseCases.setFreeSpinInfoColor(freeSpinsText);
 
         // ----------------- INFO BOXES -----------------
@@ -137,7 +138,7 @@ public class ViewBuilderUpgradeAccountReminder extends ViewBuilderDefaultPopupBa
                     container.getHeight() * 0.265
             ));
             Styles.styleText(label, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            label.setHorizontalAlignment(3);
+            label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         }
 
         // ----------------- Upgrade Button -----------------

@@ -13,6 +13,7 @@ import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -93,8 +94,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
         container.addView(textSubHeader);
         textSubHeader.setTag(StateVIPAdvantages.LABEL_DESC);
         textSubHeader.setFrame(labelsRect);
-        textSubHeader.setHorizontalAlignment(3);
-        textSubHeader.setVerticalAlignment(32);
+        textSubHeader.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textSubHeader.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         textSubHeader.setTextColor(0xFFFFFFFF);
         textSubHeader.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), (float) (Styles.getReferenceScreenSize() * 0.027f));
         Styles.styleText(textSubHeader, Styles.TextSize.NORMAL);
@@ -246,8 +247,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             // above.
             bonusText.setFrame(percentageBg.getFrame());
             Styles.styleText(bonusText, Styles.TextSize.SMALL, Styles.TextWeight.NORMAL);
-            bonusText.setHorizontalAlignment(3);
-            bonusText.setVerticalAlignment(32);
+            bonusText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            bonusText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         }
 
         // Time-bonus layout: the base twists label sits at the top, the full twists text spans
@@ -258,8 +259,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             container.addView(timesTextView);
             timesTextView.setTag(StateVIPAdvantages.LABEL_INFO_TIME_BONUS_TWISTS_BASE);
             timesTextView.setSize(_w * 0.55, _h * 0.18);
-            timesTextView.setVerticalAlignment(32);
-            timesTextView.setHorizontalAlignment(2);
+            timesTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+            timesTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
             Styles.styleText(timesTextView, Styles.TextSize.SMALL);
             timesTextView.setTextStyle(ITextViewWidget.TEXTSTYLE_STRIKETHROUGH);
             timesTextView.setText("12345");
@@ -270,16 +271,16 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             twistsTextFull.setY(_h * 0.2);
             twistsTextFull.setSize(_w, _h * 0.4);
             Styles.styleText(twistsTextFull, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            twistsTextFull.setHorizontalAlignment(3);
-            twistsTextFull.setVerticalAlignment(32);
+            twistsTextFull.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            twistsTextFull.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
             IAdvancedTextViewWidget twistsTextFullNone = widgetFactory.createAdvancedTextView();
             container.addView(twistsTextFullNone);
             twistsTextFullNone.setTag(StateVIPAdvantages.LABEL_INFO_TIME_BONUS_TWISTS_FULL_NONE);
             twistsTextFullNone.setSize(_w, _h * 0.6);
             Styles.styleText(twistsTextFullNone, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            twistsTextFullNone.setHorizontalAlignment(3);
-            twistsTextFullNone.setVerticalAlignment(32);
+            twistsTextFullNone.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            twistsTextFullNone.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
             IAdvancedTextViewWidget intervalLabel = widgetFactory.createAdvancedTextView();
             container.addView(intervalLabel);
@@ -287,8 +288,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             intervalLabel.setY(_h * 0.6);
             intervalLabel.setSize(_w, _h * 0.4);
             Styles.styleText(intervalLabel, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            intervalLabel.setHorizontalAlignment(3);
-            intervalLabel.setVerticalAlignment(32);
+            intervalLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            intervalLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         }
 
         // Video layout: the ad stack text fills the top 60% and the interval text fills the rest,
@@ -299,8 +300,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             adStackTextView.setTag(StateVIPAdvantages.LABEL_INFO_VIDEO_ADS_STACK);
             adStackTextView.setSize(_w, _h * 0.6);
             Styles.styleText(adStackTextView, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            adStackTextView.setHorizontalAlignment(3);
-            adStackTextView.setVerticalAlignment(32);
+            adStackTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            adStackTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
             IAdvancedTextViewWidget intervalTextView = widgetFactory.createAdvancedTextView();
             container.addView(intervalTextView);
@@ -308,8 +309,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             intervalTextView.setY(_h * 0.6);
             intervalTextView.setSize(_w, _h * 0.4);
             Styles.styleText(intervalTextView, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            intervalTextView.setHorizontalAlignment(3);
-            intervalTextView.setVerticalAlignment(32);
+            intervalTextView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            intervalTextView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         }
 
         // The divider is 1 unit high at 60% of the body height, the same split the time and video
@@ -329,7 +330,7 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
             infoText.setY(_h * 0.2);
             infoText.setSize(_w, _h * 0.8);
             Styles.styleText(infoText, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-            infoText.setHorizontalAlignment(3);
+            infoText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
             final String infoTextLoca = (index == 2) ? "loc_vip_advantages_info_daily" : "loc_vip_advantages_info_shop_promotion";
             infoText.setText(resources.getString(infoTextLoca));
@@ -347,8 +348,8 @@ public class ViewBuilderVIPAdvantages extends ViewBuilderDefaultPopupBase {
         textView.setText(label);
         Styles.styleText(textView, Styles.TextSize.NORMAL);
         textView.setFrame(rect);
-        textView.setHorizontalAlignment(3);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         textView.setTextColor(0xFFFFFFFF);
         textView.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), (float)(Styles.getReferenceScreenSize() * 0.027f));
         return textView;

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.user.models.UserModel;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -160,8 +161,8 @@ public class ViewBuilderVIPLevelDown extends ViewBuilderDefaultPopupBase {
         textView.setTag(tag);
         Styles.styleText(textView, Styles.TextSize.NORMAL);
         textView.setFrame(rect);
-        textView.setHorizontalAlignment(3);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.ixledor.gta.app.usecases.VIPLevelUseCases;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -111,8 +112,8 @@ public class ViewBuilderVIPLevelUp extends ViewBuilderDefaultPopupBase {
 		}
 
 		label.setFrame(rect);
-		label.setHorizontalAlignment(3);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		label.setTextColor(-1);
 		return label;
 	}

@@ -6,6 +6,7 @@ import com.rennonex.app.core.math.Rect;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
 import com.rennonex.app.widgets.IListWidget;
@@ -55,8 +56,8 @@ public class ViewBuilderValuePicker extends ViewBuilderDefaultPopupBase {
 
         label.setFrame(new WidgetRect(0, 0, w, h * .065));
         label.setTag(StateValuePicker.LABEL_SUBTITLE);
-        label.setHorizontalAlignment(3);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(label, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
         label.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
         // This overrides the y of 0 from setFrame with the default gap. The height stays at 6.5%

@@ -6,6 +6,7 @@ import com.ixledor.gta.app.states.StateVideoLimitWarning;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ITextViewWidget;
@@ -41,7 +42,7 @@ public class ViewBuilderVideoLimitWarning extends ViewBuilderSmallPopupBase {
 		// Centering uses the width, so it must follow setWidth.
 		labelWait.centerHorizontal();
 		labelWait.setMaxNumberOfLines(2);
-		labelWait.setHorizontalAlignment(3);
+		labelWait.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		IAdvancedTextViewWidget labelUpgrade = getWidgetFactory().createAdvancedTextView();
 		root.addView(labelUpgrade);
@@ -53,7 +54,7 @@ public class ViewBuilderVideoLimitWarning extends ViewBuilderSmallPopupBase {
 		labelUpgrade.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.3 * 2);
 		labelUpgrade.centerHorizontal();
 		labelUpgrade.setMaxNumberOfLines(2);
-		labelUpgrade.setHorizontalAlignment(3);
+		labelUpgrade.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		IButtonWidget buttonUpgrade = getWidgetFactory().createButton();
 		root.addView(buttonUpgrade);

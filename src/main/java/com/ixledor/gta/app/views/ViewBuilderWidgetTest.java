@@ -15,6 +15,7 @@ import com.rennonex.app.mvc.components.message_box.MessageBoxHelper;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.IDateTimeFormatter;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -92,8 +93,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         closeButton.setX(closeButtonX);
         closeButton.setSize(checkboxButtonSize, checkboxButtonSize);
         closeButton.setBackgroundColor(0xFFFF0000);
-        closeButton.setHorizontalAlignment(3);
-        closeButton.setVerticalAlignment(32);
+        closeButton.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        closeButton.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         closeButton.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
         closeButton.setTextColor(0xFFFFFFFF);
 
@@ -378,8 +379,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         bgLabel.centerHorizontal();
         bgLabel.centerVertical();
         bgLabel.setText(bgClickable ? "clickable" : "not clickable");
-        bgLabel.setHorizontalAlignment(3);
-        bgLabel.setVerticalAlignment(32);
+        bgLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        bgLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         bgLabel.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
         bgLabel.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -707,8 +708,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         label.alignRightOf(reference, 0, true);
         label.setWidth(width * 0.2);
         label.setHeight(height * 0.08);
-        label.setHorizontalAlignment(3);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         label.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.NORMAL));
         label.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -843,8 +844,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         Styles.styleText(text2, Styles.TextSize.LARGE, Styles.TextWeight.NORMAL);
         text2.setSize(width, height * 0.3);
         text2.setTextColor(0xFF33FF23);
-        text2.setHorizontalAlignment(3);
-        text2.setVerticalAlignment(32);
+        text2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        text2.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         text2.setBackgroundColor(0x56000000);
         text2.setTag(StateWidgetTest.LABEL_1);
 
@@ -870,16 +871,16 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         Styles.styleText(text5, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
         text5.setSize(width, text5.getLineHeight());
         text5.setTag(StateWidgetTest.LABEL_ADV_1);
-        text5.setHorizontalAlignment(3);
-        text5.setVerticalAlignment(32);
+        text5.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        text5.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         IAdvancedTextViewWidget text6 = widgetFactory.createAdvancedTextView();
         layout.addView(text6);
         Styles.styleText(text6, Styles.TextSize.XLARGE, Styles.TextWeight.NORMAL);
         text6.setSize(width, height * 0.5);
         text6.setTextColor(0xFFA98921);
-        text6.setHorizontalAlignment(3);
-        text6.setVerticalAlignment(32);
+        text6.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        text6.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         text6.setBackgroundColor(0x34000000);
         text6.setTag(StateWidgetTest.LABEL_ADV_2);
 
@@ -889,7 +890,7 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         Styles.styleText(text7, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
         text7.setTag(StateWidgetTest.LABEL_ADV_3);
         text7.setSize(width, text7.getLineHeight());
-        text7.setHorizontalAlignment(2);
+        text7.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
         text7.setOnLinkClickedListener(new Callback<String>() {
             @Override
             public void handle(String url) {
@@ -941,7 +942,7 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         Styles.styleText(text12, Styles.TextSize.XLARGE, Styles.TextWeight.NORMAL);
         text12.setSize(width, text12.getLineHeight());
         text12.setTag(StateWidgetTest.LABEL_ADV_8);
-        text12.setHorizontalAlignment(3);
+        text12.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
         IAdvancedTextViewWidget text13 = widgetFactory.createAdvancedTextView();
         layout.addView(text13);
@@ -961,7 +962,7 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         Styles.styleText(text15, Styles.TextSize.LARGE, Styles.TextWeight.NORMAL);
         text15.setSize(width, text15.getLineHeight());
         text15.setTag(StateWidgetTest.LABEL_ADV_11);
-        text15.setHorizontalAlignment(3);
+        text15.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         text15.setTextColor(0xffffffff);
 
         // One sample per TextSize value. Rows alternate red and green by ordinal, so the edge
@@ -1019,7 +1020,7 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
         Styles.styleText(label, type, Styles.TextWeight.NORMAL);
         label.setWidth(width);
         label.setText("Foo1234_yq°");
-        label.setVerticalAlignment(16);
+        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
         // The text is measured while the label is still detached. The frame behind it gets the
         // measured size, so any mismatch with the drawn text shows how accurate the measurement
         // is.
@@ -1539,8 +1540,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
                 // writes the text to that view.
                 _textView.setTag(StateWidgetTest.UpdateTextController.LABEL_TEXT);
                 Styles.styleText(_textView, Styles.TextSize.LARGE);
-                _textView.setHorizontalAlignment(1);
-                _textView.setVerticalAlignment(32);
+                _textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+                _textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
                 _textView.setSize(availableSpace.width, height);
                 return _textView;
             } else {
@@ -1558,8 +1559,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
                 frame.addView(_textView);
                 _textView.setTag(StateWidgetTest.UpdateTextController.LABEL_TEXT);
                 Styles.styleText(_textView, Styles.TextSize.LARGE);
-                _textView.setHorizontalAlignment(1);
-                _textView.setVerticalAlignment(32);
+                _textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+                _textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
                 _textView.setSize(availableSpace.width, height);
                 _textView.alignRightOf(imageView, 0, false);
 
@@ -1569,8 +1570,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
                 _counterView.setFrame(new WidgetRect(0, 0, frame.getHeight(), frame.getHeight()));
                 _counterView.alignParentRight(0);
                 _counterView.setTag(StateWidgetTest.UpdateTextController.LABEL_COUNTER);
-                _counterView.setHorizontalAlignment(3);
-                _counterView.setVerticalAlignment(32);
+                _counterView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+                _counterView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
                 _counterView.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.LARGE));
                 _counterView.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 
@@ -1603,8 +1604,8 @@ public class ViewBuilderWidgetTest extends ViewBuilder {
             _textView = widgetFactory.createTextView();
             _textView.setTag(StateWidgetTest.TestController.LABEL_TEST);
             Styles.styleText(_textView, Styles.TextSize.NORMAL);
-            _textView.setHorizontalAlignment(3);
-            _textView.setVerticalAlignment(32);
+            _textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+            _textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             _textView.setSize(availableSpace.width, availableSpace.height);
             return _textView;
         }
