@@ -8,6 +8,7 @@ import com.ixledor.gta.app.views.ViewBuilder;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ILayoutWidget;
@@ -127,8 +128,8 @@ public class ViewBuilderCheatElements extends ViewBuilder {
         labelCheatedResponses.setSize(labelWidth, height);
         Styles.styleText(labelCheatedResponses, Styles.TextSize.NORMAL);
         labelCheatedResponses.setTextColor(0xffff0000);
-        labelCheatedResponses.setHorizontalAlignment(2);
-        labelCheatedResponses.setVerticalAlignment(32);
+        labelCheatedResponses.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+        labelCheatedResponses.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         final ITextViewWidget labelFailingWebsocket = factory.createTextView();
         cheatsContainer.addView(labelFailingWebsocket);
@@ -137,8 +138,8 @@ public class ViewBuilderCheatElements extends ViewBuilder {
         labelFailingWebsocket.alignBelow(labelCheatedResponses, 0, true);
         Styles.styleText(labelFailingWebsocket, Styles.TextSize.NORMAL);
         labelFailingWebsocket.setTextColor(0xffff0000);
-        labelFailingWebsocket.setHorizontalAlignment(2);
-        labelFailingWebsocket.setVerticalAlignment(32);
+        labelFailingWebsocket.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+        labelFailingWebsocket.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         return cheatsContainer;
     }
 

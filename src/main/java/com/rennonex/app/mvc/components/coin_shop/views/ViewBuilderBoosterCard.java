@@ -20,6 +20,7 @@ import com.rennonex.app.mvc.components.user.models.Booster;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -130,8 +131,8 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		boosterAmount.setTag(ControllerBoosterCard.LABEL_PERCENTAGE);
 		boosterAmount.setSize(imageView.getWidth(), imageView.getHeight() * 0.48d);
 		boosterAmount.alignAround(imageView.getCenterX(), imageView.getBottom(), 51);
-		boosterAmount.setVerticalAlignment(32);
-		boosterAmount.setHorizontalAlignment(3);
+		boosterAmount.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		boosterAmount.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(boosterAmount, TextSize.LARGE, TextWeight.BOLD);
 		boosterAmount.setMaxNumberOfLines(1);
 		boosterAmount.autoReduceFontSize();
@@ -157,8 +158,8 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		title.setSize(imagePanel.getWidth() - (this.__boosterListOuterOffset * 2d), imagePanel.getHeight() * 0.15d);
 		title.alignAround(imageView.getCenterX(), imageView.getBottom(), 19);
 		Styles.styleText(title, TextSize.LARGE, TextWeight.BOLD, TextEffect.HIGHLIGHT);
-		title.setVerticalAlignment(32);
-		title.setHorizontalAlignment(3);
+		title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		title.setMaxNumberOfLines(1);
 		title.autoReduceFontSize();
 
@@ -191,7 +192,7 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		runningBoosterDesc.setTag(ControllerBoosterCard.LABEL_ACTIVE_DESCRIPTION);
 		runningBoosterDesc.setHeight(activeBoostersListLayout.getHeight());
 		runningBoosterDesc.setWidth(activeBoostersListLayout.getWidth()*0.3d);
-		runningBoosterDesc.setVerticalAlignment(32);
+		runningBoosterDesc.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(runningBoosterDesc, TextSize.NORMAL, TextWeight.BOLD);
 		runningBoosterDesc.setMaxNumberOfLines(1);
 		runningBoosterDesc.autoReduceFontSize();
@@ -201,7 +202,7 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		runningBoosterTime.setTag(ControllerBoosterCard.LABEL_ACTIVE_TIME);
 		runningBoosterTime.setHeight(activeBoostersListLayout.getHeight()*.6d);
 		runningBoosterTime.setWidth(activeBoostersListLayout.getWidth()*.7d);
-		runningBoosterTime.setVerticalAlignment(32);
+		runningBoosterTime.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(runningBoosterTime, TextSize.NORMAL, TextWeight.BOLD, TextEffect.BOOSTER_ORANGE);
 		runningBoosterTime.setMaxNumberOfLines(1);
 		runningBoosterTime.autoReduceFontSize();
@@ -228,8 +229,8 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		labelUnavailable.setHeight(Styles.getDefaultInputFieldHeight());
 		labelUnavailable.setWidth(imagePanel.getWidth() * 0.9d);
 		labelUnavailable.alignAround(imagePanel.getCenterX(), imagePanel.getCenterY(), 35);
-		labelUnavailable.setHorizontalAlignment(3);
-		labelUnavailable.setVerticalAlignment(32);
+		labelUnavailable.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		labelUnavailable.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		createBack(containerBack);
 
@@ -329,8 +330,8 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		boosterAmount.setTag(ControllerBoosterCard.LABEL_PERCENTAGE_BACK);
 		boosterAmount.setSize(imageView.getWidth(), imageView.getHeight() * 0.48d);
 		boosterAmount.alignAround(imageView.getCenterX(), imageView.getBottom(), 51);
-		boosterAmount.setVerticalAlignment(32);
-		boosterAmount.setHorizontalAlignment(3);
+		boosterAmount.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		boosterAmount.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(boosterAmount, TextSize.LARGE, TextWeight.BOLD);
 		boosterAmount.setMaxNumberOfLines(1);
 		boosterAmount.autoReduceFontSize();
@@ -343,8 +344,8 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		title.setSize(imagePanel.getWidth(), imagePanel.getHeight() * 0.15d);
 		title.alignAround(imageView.getCenterX(), imageView.getBottom(), 19);
 		Styles.styleText(title, TextSize.LARGE, TextWeight.BOLD, TextEffect.HIGHLIGHT);
-		title.setVerticalAlignment(32);
-		title.setHorizontalAlignment(3);
+		title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		title.setMaxNumberOfLines(1);
 		title.autoReduceFontSize();
 
@@ -357,7 +358,7 @@ public class ViewBuilderBoosterCard extends ViewBuilder implements IScrollViewWi
 		// The description starts panelInnerOffset below the title.
 		descriptionLabel.alignAround(imagePanel.getCenterX(), title.getBottom() + panelInnerOffset, 19);
 		descriptionLabel.autoReduceFontSize();
-		descriptionLabel.setHorizontalAlignment(3);
+		descriptionLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		IButtonWidget backButton = getWidgetFactory().createButton();
 		container.addView(backButton);

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerCoinShop;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -148,8 +149,8 @@ public class ViewBuilderCoinShop extends ViewBuilder implements IScrollViewWidge
         unavailableLabel.setHeight(Styles.getDefaultInputFieldHeight());
         unavailableLabel.setWidth(layout.getWidth());
         unavailableLabel.alignAround(layout.getCenterX(), layout.getCenterY(), 35);
-        unavailableLabel.setHorizontalAlignment(3);
-        unavailableLabel.setVerticalAlignment(32);
+        unavailableLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        unavailableLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         return layout;
     }

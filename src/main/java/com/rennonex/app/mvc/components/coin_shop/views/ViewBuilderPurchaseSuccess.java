@@ -12,6 +12,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
@@ -111,8 +112,8 @@ public class ViewBuilderPurchaseSuccess extends ViewBuilder
 				- titleWidth / 2, _popupFrame.y + _popupFrame.height * 0.18,
 				titleWidth, _popupFrame.height * 0.115));
 		title.setPadding(0, 0, 0, 0);
-		title.setHorizontalAlignment(3);
-		title.setVerticalAlignment(32);
+		title.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		title.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		// sub title
 		ITextViewWidget subTitle = widgetFactory.createTextView();
@@ -120,7 +121,7 @@ public class ViewBuilderPurchaseSuccess extends ViewBuilder
 		Styles.styleText(subTitle, Styles.TextSize.NORMAL);
 		subTitle.setTag(StatePurchaseSuccess.LABEL_SUB_TITLE);
 		
-		subTitle.setHorizontalAlignment(3);
+		subTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		subTitle.setWidth(popupWidth * 0.7);
 		subTitle.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.3);
 		subTitle.alignAround(_popupFrame.getCenterX(),
@@ -147,8 +148,8 @@ public class ViewBuilderPurchaseSuccess extends ViewBuilder
 		Styles.styleText(gain, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD,
 				Styles.TextEffect.MESSAGEBOX_YELLOW);
 
-		gain.setHorizontalAlignment(3);
-		gain.setVerticalAlignment(32);
+		gain.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		gain.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		gain.setWidth(popupWidth * 0.6);
 		gain.setHeight(Styles.getFontSize(Styles.TextSize.XXLARGE) * 1.3);
 		gain.alignAround(_popupFrame.getCenterX(), _popupFrame.relativeY(0.57),
@@ -182,8 +183,8 @@ public class ViewBuilderPurchaseSuccess extends ViewBuilder
 			vipGain.setTag(StatePurchaseSuccess.LABEL_VIP_POINTS_GAIN);
 			Styles.styleText(vipGain, Styles.TextSize.XLARGE, Styles.TextWeight.BOLD,Styles.TextEffect.MESSAGEBOX_YELLOW);
 
-			vipGain.setHorizontalAlignment(3);
-			vipGain.setVerticalAlignment(32);
+			vipGain.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			vipGain.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			vipGain.setWidth(popupWidth * 0.6);
 			vipGain.setHeight(Styles.getFontSize(Styles.TextSize.XLARGE) * 1.3);
 			// Anchored below gain, so gain's final height and position must already be set.

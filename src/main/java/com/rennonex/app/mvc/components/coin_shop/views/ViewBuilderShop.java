@@ -12,6 +12,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.coin_shop.states.StateShop;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -95,7 +96,7 @@ public class ViewBuilderShop extends ViewBuilderDefaultPopupBase
 				tabCheckbox.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.LARGE));
 				tabCheckbox.setPadding(0, 0, 0, 0);
 				tabCheckbox.setX(index > 0 ? prevCheckboxEnds[index - 1] : 0);
-				tabCheckbox.setHorizontalAlignment(3);
+				tabCheckbox.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 				tabCheckbox.setWidth(tabCheckboxWidth);
 
 				IImageViewWidget activeTabImage = factory.createImageView("tab_active");

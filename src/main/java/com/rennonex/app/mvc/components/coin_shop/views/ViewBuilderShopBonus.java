@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerShopBonus
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -53,7 +54,7 @@ public class ViewBuilderShopBonus extends ViewBuilder {
 			label.setWidth(root.getWidth() - Styles.getDefaultHorizontalGapSize());
 			label.setX(Styles.getDefaultHorizontalGapSize() * 0.5);
 			label.setY(Styles.getDefaultVerticalGapSize() * 0.5);
-			label.setVerticalAlignment(32);
+			label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 			label.autoReduceFontSize();
 		}
@@ -71,7 +72,7 @@ public class ViewBuilderShopBonus extends ViewBuilder {
 			// image on the right.
 			label.setWidth(root.getHeight() * 1.5);
 			label.setX(Styles.getDefaultHorizontalGapSize() * 0.5);
-			label.setVerticalAlignment(32);
+			label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		}
 
 		//the button to collect the bonus
@@ -162,8 +163,8 @@ public class ViewBuilderShopBonus extends ViewBuilder {
 			// height.
 			label.alignBelow(titleLabel, 0.0, true);
 			label.setSize(root.getWidth() * 0.55, root.getHeight() - label.getY());
-			label.setVerticalAlignment(32);
-			label.setHorizontalAlignment(1);
+			label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 		}
 
 		return root;

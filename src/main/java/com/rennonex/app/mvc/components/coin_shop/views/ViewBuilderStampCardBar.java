@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.coin_shop.controllers.ControllerStampCard
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -56,7 +57,7 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 			hintLabelY -= labelHeight;
 			label.setSize(width, labelHeight);
 			label.setY(hintLabelY);
-			label.setHorizontalAlignment(3);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		}
 
 		// error label
@@ -70,7 +71,7 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 			label.setSize(width, labelHeight);
 			// Overlaps the other bottom labels; the controller decides which of them has text.
 			label.setY(height - labelHeight);
-			label.setHorizontalAlignment(3);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		}
 
 		//time left label
@@ -85,7 +86,7 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 			timeLeftLabelY -= labelHeight;
 			label.setSize(width, labelHeight);
 			label.setY(timeLeftLabelY);
-			label.setHorizontalAlignment(3);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		}
 
 		//estimated bonus label
@@ -101,7 +102,7 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 			bonusLabelY -= bonusLabelHeight;
 			label.setSize(width, bonusLabelHeight);
 			label.setY(bonusLabelY);
-			label.setHorizontalAlignment(3);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		}
 
 		//the ribbon
@@ -150,8 +151,8 @@ public class ViewBuilderStampCardBar extends ViewBuilder {
 
 			// Fills the space from the top down to the ribbon.
 			label.setSize(width, ribbonImageY);
-			label.setHorizontalAlignment(3);
-			label.setVerticalAlignment(32);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		}
 
 		//whole card

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.components.coin_shop.states.StateStampCollected;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -88,8 +89,8 @@ public class ViewBuilderStampCollected extends ViewBuilderSmallPopupBase {
 		descriptionLabel.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.3);
 		descriptionLabel.setX(content.x);
 		descriptionLabel.setY(content.relativeY(0.53));
-		descriptionLabel.setVerticalAlignment(32);
-		descriptionLabel.setHorizontalAlignment(3);
+		descriptionLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		descriptionLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		final IAdvancedTextViewWidget twistsLabel = factory.createAdvancedTextView();
 		popup.addView(twistsLabel);
@@ -99,8 +100,8 @@ public class ViewBuilderStampCollected extends ViewBuilderSmallPopupBase {
 		twistsLabel.setHeight(Styles.getFontSize(Styles.TextSize.XLARGE) * 1.3);
 		twistsLabel.setX(content.x);
 		twistsLabel.setY(content.relativeY(0.625));
-		twistsLabel.setVerticalAlignment(32);
-		twistsLabel.setHorizontalAlignment(3);
+		twistsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		twistsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		final IButtonWidget buttonOk = factory.createButton();
 		popup.addView(buttonOk);

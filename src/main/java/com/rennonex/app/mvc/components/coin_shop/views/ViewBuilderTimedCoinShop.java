@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.components.coin_shop.states.StateTimedCoinShop;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -84,8 +85,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// max 1 line
 		timerLabel.setMaxNumberOfLines(1);
 		timerLabel.autoReduceFontSize();
-		timerLabel.setHorizontalAlignment(3);
-		timerLabel.setVerticalAlignment(32);
+		timerLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		timerLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 	
 		// create the title label
@@ -96,8 +97,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		titleLabel.setTag(StateTimedCoinShop.LABEL_TITLE);
 		titleLabel.setWidth(customRect.width * 0.7);
 		titleLabel.setHeight(Styles.getFontSize(Styles.TextSize.HUGE)*1.5);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(32);
+		titleLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		titleLabel.alignAround(customRect.getCenterX(),customRect.relativeY(0.3), 35);
 
 		// create the base twist icon label
@@ -152,8 +153,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// The label covers the promo background's frame so its text sits on the background.
 		bonusPromoLabel.setFrame(new WidgetRect(bonusPromoBg.getX(),bonusPromoBg.getY(),customRect.width*0.15,bonusPromoBg.getHeight()));
 		Styles.styleText(bonusPromoLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
-		bonusPromoLabel.setHorizontalAlignment(3);
-		bonusPromoLabel.setVerticalAlignment(32);
+		bonusPromoLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		bonusPromoLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		// create the vip bonus label
 		IAdvancedTextViewWidget bonusVipLabel = factory.createAdvancedTextView();
@@ -161,8 +162,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		bonusVipLabel.setTag(StateTimedCoinShop.LABEL_VIP_BONUS);
 		Styles.styleText(bonusVipLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		bonusVipLabel.setFrame(new WidgetRect(bonusVipBg.getX(),bonusVipBg.getY(),bonusPromoLabel.getWidth(),bonusVipBg.getHeight()));
-		bonusVipLabel.setHorizontalAlignment(3);
-		bonusVipLabel.setVerticalAlignment(32);
+		bonusVipLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		bonusVipLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		bonusVipLabel.setMaxNumberOfLines(1);
 		bonusVipLabel.autoReduceFontSize();
 		bonusVipLabel.setVisible(false);
@@ -199,8 +200,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		// first.
 		vipPointsLabel.setHeight(bonusVipLabel.getHeight()*1.25);
 		vipPointsLabel.setY(customRect.relativeY(0.65));
-		vipPointsLabel.setHorizontalAlignment(3);
-		vipPointsLabel.setVerticalAlignment(32);
+		vipPointsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		vipPointsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		
 		// add the stamps image
@@ -220,8 +221,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		stampPointsLabel.setHeight(stampPointsLabel.getHeight()*1.25);
 		stampPointsLabel.setFrame(new WidgetRect(stampsImage.getX(),vipPointsLabel.getY(),vipPointsLabel.getWidth(),vipPointsLabel.getHeight()));
 		
-		stampPointsLabel.setVerticalAlignment(32);
-		stampPointsLabel.setHorizontalAlignment(3);
+		stampPointsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		stampPointsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		
 		// create the total twist icon label
@@ -259,8 +260,8 @@ public class ViewBuilderTimedCoinShop extends ViewBuilderSmallPopupBadgeBase {
 		priceLabel.setHeight(Styles.getFontSize(Styles.TextSize.XLARGE)*1.3);
 		priceLabel.setWidth(coinsImage.getWidth()*0.65);
 		priceLabel.setMaxNumberOfLines(1);
-		priceLabel.setHorizontalAlignment(3);
-		priceLabel.setVerticalAlignment(32);
+		priceLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		priceLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		// Size and position come from the coins image, which must already be sized and aligned.
 		priceLabel.alignAround(coinsImage.getFrame().relativeX(0.48),coinsImage.getFrame().relativeY(0.65),35);
 

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -88,7 +89,7 @@ public class ViewBuilderVipInformation extends ViewBuilder
 		vipLevelText.setX(vipBadgeImage.getRight() + padding);
 		vipLevelText.setY(_height * 0.15);
 		Styles.styleText(vipLevelText, Styles.TextSize.SMALL, Styles.TextWeight.BOLD);
-		vipLevelText.setVerticalAlignment(32);
+		vipLevelText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		//Display text for possible benefits
 		final IAdvancedTextViewWidget vipLevelInfoText = factory.createAdvancedTextView();
@@ -99,7 +100,7 @@ public class ViewBuilderVipInformation extends ViewBuilder
 		vipLevelInfoText.setSize(_width - vipBadgeImage.getWidth() - padding * 3, _height * 0.5);
 		vipLevelInfoText.setX(vipBadgeImage.getRight() + padding);
 		vipLevelInfoText.setY(getAppContext().getInfoProvider().getOS() == OS.android ? vipLevelText.getBottom() : vipLevelText.getBottom() - padding / 2);
-		vipLevelInfoText.setVerticalAlignment(16);
+		vipLevelInfoText.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 		Styles.styleText(vipLevelInfoText, Styles.TextSize.SMALL, Styles.TextWeight.BOLD);
 		vipLevelInfoText.setMaxNumberOfLines(2);
 		

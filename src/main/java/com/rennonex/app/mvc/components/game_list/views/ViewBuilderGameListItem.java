@@ -15,6 +15,7 @@ import com.rennonex.app.mvc.components.interfaces.game_list.models.Room;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.widgets.GameIconResourcesHelper;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IGameIconWidget;
@@ -227,8 +228,8 @@ public class ViewBuilderGameListItem {
 			labelPromoHeader.setSize(labelPromoHeaderWidth, labelPromoHeaderHeight);
 			labelPromoHeader.centerHorizontal();
 			labelPromoHeader.setTag(ListItemControllerGTAPromotion.LABEL_PROMO_HEADER);
-			labelPromoHeader.setHorizontalAlignment(3);
-			labelPromoHeader.setVerticalAlignment(32);
+			labelPromoHeader.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			labelPromoHeader.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			labelPromoHeader.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL));
 			labelPromoHeader.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 			// The header is aligned below the icon, so the icon must be sized and placed first.
@@ -259,8 +260,8 @@ public class ViewBuilderGameListItem {
 			promoText.setSize(promoTextWidth, promoTextHeight);
 			promoText.centerHorizontal();
 			promoText.setTag(ListItemControllerGTAPromotion.LABEL_PROMO_TEXT);
-			promoText.setHorizontalAlignment(3);
-			promoText.setVerticalAlignment(16);
+			promoText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			promoText.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 			// The font size follows the frame height: a 400-high frame gives 14.
 			promoText.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), (float)(height * 0.035));
 			promoText.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
@@ -287,8 +288,8 @@ public class ViewBuilderGameListItem {
 				roomIconRect.height);
 		roomLabel.setFrame(labelFrame);
 
-		roomLabel.setHorizontalAlignment(1);
-		roomLabel.setVerticalAlignment(32);
+		roomLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		roomLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 
 	/** Add the icon to the view and return the frame used for the icon. */

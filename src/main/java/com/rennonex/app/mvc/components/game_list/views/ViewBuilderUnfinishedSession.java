@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.game_list.states.StateUnfinishedSession;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -63,7 +64,7 @@ public class ViewBuilderUnfinishedSession extends ViewBuilderSmallPopupBase {
 		// Centres the label vertically on the icon.
 		resumeLabel.setY(gameIcon.getY() + gameIcon.getHeight() / 2.0 - resumeLabel.getHeight() / 2.0);
 		resumeLabel.alignRightOf(gameIcon, Styles.getDefaultHorizontalGapSize(), true);
-		resumeLabel.setVerticalAlignment(32);
+		resumeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		resumeLabel.setMaxNumberOfLines(3);
 
 		// add ok and cancel button

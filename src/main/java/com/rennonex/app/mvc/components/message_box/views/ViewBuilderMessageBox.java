@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -67,8 +68,8 @@ class ViewBuilderMessageBox extends ViewBuilderSmallPopupBase {
 		lblTitle.centerHorizontal();
 		lblTitle.setTag(StateMessageBox.LABEL_TITLE);
 		Styles.styleText(lblTitle, Styles.TextSize.XXLARGE, Styles.TextWeight.BOLD, Styles.TextEffect.MESSAGEBOX_YELLOW);
-		lblTitle.setHorizontalAlignment(3);
-		lblTitle.setVerticalAlignment(32);
+		lblTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		lblTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 	
 	private void addButtonLine(IFrameLayoutWidget parent, WidgetRect bounds, IWidgetFactory factory) {
@@ -114,8 +115,8 @@ class ViewBuilderMessageBox extends ViewBuilderSmallPopupBase {
 		textView.setFont(BUTTON_FONT_NAME, MSG_FONT_SIZE);
 		textView.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
 		textView.setTag(StateMessageBox.LABEL_MESSAGE);
-		textView.setHorizontalAlignment(3);
-		textView.setVerticalAlignment(32);
+		textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 	
 	@Override

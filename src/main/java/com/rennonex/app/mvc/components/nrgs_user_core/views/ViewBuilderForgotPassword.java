@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateForgotPassword;
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
@@ -118,7 +119,7 @@ public class ViewBuilderForgotPassword extends ViewBuilderDefaultPopupBase imple
 		Styles.styleText(label, Styles.TextWeight.BOLD);
 		label.setPosition(x,y);
 		label.setSize(w, label_h);
-		label.setVerticalAlignment(32);
+		label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		// input field below the label
 		IInputFieldWidget input = factory.createInputField();

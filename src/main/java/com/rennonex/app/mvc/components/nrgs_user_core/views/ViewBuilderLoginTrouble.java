@@ -7,6 +7,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateLoginTrouble;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.OS;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -53,8 +54,8 @@ public class ViewBuilderLoginTrouble extends ViewBuilderSmallPopupBase {
 		password_require_label.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.3);
 		password_require_label.setWidth(area.width * .8);
 		password_require_label.centerHorizontal();
-		password_require_label.setHorizontalAlignment(3);
-		password_require_label.setVerticalAlignment(32);
+		password_require_label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		password_require_label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		// horizontal lines and "Or" label
 		ILinearLayoutWidget row = factory.createLinearLayout(Orientation.HORIZONTAL);
@@ -87,8 +88,8 @@ public class ViewBuilderLoginTrouble extends ViewBuilderSmallPopupBase {
 		or.setTag(StateLoginTrouble.LABEL_OR);
 		or.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.3);
 		or.setWidth(area.width * .2);
-		or.setHorizontalAlignment(3);
-		or.setVerticalAlignment(32);
+		or.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		or.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		// right line
 		IImageViewWidget rightline = factory.createImageView("divider");
@@ -129,8 +130,8 @@ public class ViewBuilderLoginTrouble extends ViewBuilderSmallPopupBase {
 		chat_require_label.setHeight(Styles.getFontSize(Styles.TextSize.NORMAL) * 1.3);
 		chat_require_label.setWidth(area.width * .8);
 		chat_require_label.centerHorizontal();
-		chat_require_label.setHorizontalAlignment(3);
-		chat_require_label.setVerticalAlignment(32);
+		chat_require_label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		chat_require_label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 
 }

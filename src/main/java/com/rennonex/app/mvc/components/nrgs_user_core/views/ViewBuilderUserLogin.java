@@ -13,6 +13,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -225,8 +226,8 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 		trouble_textview.setTextColor(Styles.getFontColor(Styles.TextType.LINK));
 		trouble_textview.setY(y);
 		trouble_textview.setHeight(trouble_height);
-		trouble_textview.setHorizontalAlignment(3);
-		trouble_textview.setVerticalAlignment(32);
+		trouble_textview.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		trouble_textview.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		
 		IButtonWidget trouble_button = factory.createButton();
@@ -293,7 +294,7 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 		labelSubTitle.setSize(container.getWidth(), subTextSize);
 		labelSubTitle.setY(y);
 		labelSubTitle.setX(Styles.getDefaultHorizontalGapSize() / 2.0);
-		labelSubTitle.setHorizontalAlignment(3);
+		labelSubTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		return labelSubTitle.getBottom();
 	}
 	
@@ -307,8 +308,8 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 		final float titleTextSize = Styles.getFontSize(Styles.TextSize.XHUGE) * 1.20F;
 		labelTitle.setSize(container.getWidth() * 0.93D, titleTextSize);
 		labelTitle.centerHorizontal();
-		labelTitle.setHorizontalAlignment(3);
-		labelTitle.setVerticalAlignment(48);
+		labelTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		labelTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_BOTTOM);
 		// Runs after the size is set, so the text shrinks to fit the 93%-wide box.
 		labelTitle.autoReduceFontSize();
 		return labelTitle.getBottom();
@@ -330,7 +331,7 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 		Styles.styleText(label, Styles.TextWeight.BOLD);
 		label.setPosition(left, y);
 		label.setSize(width, height);
-		label.setVerticalAlignment(32);
+		label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		
 		// field
 		final IInputFieldWidget inputField = factory.createInputField();

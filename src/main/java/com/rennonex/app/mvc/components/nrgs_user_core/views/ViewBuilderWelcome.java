@@ -10,6 +10,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -168,7 +169,7 @@ public class ViewBuilderWelcome extends ViewBuilder {
         tLabel.setY(pYPos);
         tLabel.centerHorizontal();
         tLabel.setTag(pLabelViewTag);
-        tLabel.setHorizontalAlignment(3);
+        tLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
         return tLabel.getBottom();
     }
@@ -192,7 +193,7 @@ public class ViewBuilderWelcome extends ViewBuilder {
         Styles.styleText(tFirstLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         tFirstLabel.setHeight(tLabelHeight);
         tFirstLabel.widthToFit();
-        tFirstLabel.setVerticalAlignment(32);
+        tFirstLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         tFirstLabel.alignAround(pSize.width / 2.0, pSize.height / 2.0, 51);
 
         ITextViewWidget tSecondLabel = pWidgetFactory.createTextView();
@@ -202,7 +203,7 @@ public class ViewBuilderWelcome extends ViewBuilder {
         Styles.styleText(tSecondLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         tSecondLabel.setTextColor(Styles.getFontColor(Styles.TextType.LINK));
         tSecondLabel.widthToFit();
-        tSecondLabel.setVerticalAlignment(32);
+        tSecondLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         tSecondLabel.alignAround(pSize.width / 2.0, pSize.height / 2.0, 19);
 
         return tLayout;
@@ -225,7 +226,7 @@ public class ViewBuilderWelcome extends ViewBuilder {
         tFirstLabel.setHeight(pSize.height);
         Styles.styleText(tFirstLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         tFirstLabel.widthToFit();
-        tFirstLabel.setVerticalAlignment(32);
+        tFirstLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         ITextViewWidget tSecondLabel = pWidgetFactory.createTextView();
         tLayout.addView(tSecondLabel);
@@ -234,7 +235,7 @@ public class ViewBuilderWelcome extends ViewBuilder {
         Styles.styleText(tSecondLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         tSecondLabel.setTextColor(Styles.getFontColor(Styles.TextType.LINK));
         tSecondLabel.widthToFit();
-        tSecondLabel.setVerticalAlignment(32);
+        tSecondLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // Lays out the row after both labels are sized, so centring uses the final row width.
         tLayout.updateLayout(true);
@@ -254,8 +255,8 @@ public class ViewBuilderWelcome extends ViewBuilder {
         tLabel.setTag(StateWelcome.LABEL_GUEST_TEXT);
         tLabel.setSize(pWidth * 0.45, pHeight * 0.11);
         tLabel.setY(pYPos + tSpacing);
-        tLabel.setHorizontalAlignment(3);
-        tLabel.setVerticalAlignment(32);
+        tLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        tLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         tLabel.centerHorizontal();
 
         IButtonWidget tButton = pWidgetFactory.createButton();
@@ -272,8 +273,8 @@ public class ViewBuilderWelcome extends ViewBuilder {
         tTermsLabel.setY(tButton.getBottom() + tSpacing / 2);
         tTermsLabel.centerHorizontal();
         tTermsLabel.setTag(StateWelcome.LABEL_GUEST_TERMS);
-        tTermsLabel.setHorizontalAlignment(3);
-        tTermsLabel.setVerticalAlignment(32);
+        tTermsLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        tTermsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         tTermsLabel.centerHorizontal();
         tTermsLabel.setLinkStyle(Styles.getFontColor(Styles.TextType.LINK), true);
         Styles.styleText(tTermsLabel, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);

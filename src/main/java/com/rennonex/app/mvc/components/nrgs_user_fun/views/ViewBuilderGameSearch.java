@@ -7,6 +7,7 @@ import com.ixledor.gta.app.views.ViewBuilderDefaultPopupBase;
 import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateGameSearch;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
@@ -47,7 +48,7 @@ public class ViewBuilderGameSearch extends ViewBuilderDefaultPopupBase {
 		// The title takes 60% of the width and the result label 40%, so the header row fills the
 		// content width.
 		textView.setSize(content.getWidth() * 0.6, labelHeight);
-		textView.setVerticalAlignment(32);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		textView.setText("Search for either the game ID or title");
 		textView.setMaxNumberOfLines(1);
 
@@ -58,8 +59,8 @@ public class ViewBuilderGameSearch extends ViewBuilderDefaultPopupBase {
 		textView.setTag(StateGameSearch.GAME_RESULT);
 		Styles.styleText(textView, Styles.TextWeight.NORMAL);
 		textView.setSize(content.getWidth() * 0.4, labelHeight);
-		textView.setVerticalAlignment(32);
-		textView.setHorizontalAlignment(2);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
 		textView.setText("Search results: -");
 		textView.setMaxNumberOfLines(1);
 		// The input field is placed at this label's bottom, so the label must be sized and placed

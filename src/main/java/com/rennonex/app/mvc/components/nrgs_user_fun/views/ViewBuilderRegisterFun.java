@@ -22,6 +22,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.resources.IResources;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
@@ -138,8 +139,8 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
                 : "loc_register_mail_full_title";
         headerLabel.setText(resources.getString(titleKey));
         headerLabel.setWidth(nativeView.getWidth());
-        headerLabel.setHorizontalAlignment(1);
-        headerLabel.setVerticalAlignment(32);
+        headerLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        headerLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(headerLabel, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
         // The height is fixed at 1.6 times the large font size, so one line fits with spacing. For
         // example, font 20 gives height 32.
@@ -310,7 +311,7 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
         // The label covers x 0.25–0.955 and y 0.49–0.64, inside the background box.
         freespinsLabel.setFrame(new WidgetRect(contentWidth * 0.25, contentHeight * 0.49, contentWidth * 0.705, contentHeight * 0.15));
         Styles.styleText(freespinsLabel, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
-        freespinsLabel.setVerticalAlignment(32);
+        freespinsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         AppUseCases.setFreeSpinInfoColor(freespinsLabel);
 
         // Other sections
@@ -339,7 +340,7 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
         devicesText.setSize(smallTextWidth, textHeight);
         devicesText.alignAround( devicesPosX, textPosY, 35);
         Styles.styleText(devicesText, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-        devicesText.setHorizontalAlignment(3);
+        devicesText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         
         // Newsletter icon
         IImageViewWidget newsletterImage = widgetFactory.createImageView("account_advantage_treasure");
@@ -360,7 +361,7 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
         newsletterText.setSize(largeTextWidth, textHeight);
         newsletterText.alignAround(newsletterPosX, textPosY , 35);
         Styles.styleText(newsletterText, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-        newsletterText.setHorizontalAlignment(3);
+        newsletterText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         
         // Multiple devices icon
         IImageViewWidget smartphoneImage = widgetFactory.createImageView("account_advantage_multiple_devices");
@@ -380,7 +381,7 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
         singleSessionText.setSize(smallTextWidth, textHeight);
         singleSessionText.alignAround(siglePosX, textPosY , 35);
         Styles.styleText(singleSessionText, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
-        singleSessionText.setHorizontalAlignment(3);
+        singleSessionText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
         
         // Animations are registered only when animate is true; otherwise the widgets just stay
         // where they were laid out. The freespins icon uses 10, its background and label 20, and
@@ -449,8 +450,8 @@ public class ViewBuilderRegisterFun extends ViewBuilderDefaultPopupBase  {
 
         messageLabel.setFrame(position);
 
-        messageLabel.setHorizontalAlignment(1);
-        messageLabel.setVerticalAlignment(32);
+        messageLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        messageLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(messageLabel, textSize, textWeight);
         // The height from position is overridden by 1.6 times the font size, so callers may pass 0
         // as the height.

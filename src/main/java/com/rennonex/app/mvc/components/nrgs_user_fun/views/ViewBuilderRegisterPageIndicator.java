@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.nrgs_user_fun.controllers.ControllerRegisterPageIndicator;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.IScheduler;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -114,8 +115,8 @@ public class ViewBuilderRegisterPageIndicator extends ViewBuilder
                         // Labels are 1-based: the page at index 0 shows "1".
                         label.setText("" + (i + 1));
                         label.setTag(TEXT_CIRCLE_LABEL);
-                        label.setHorizontalAlignment(3);
-                        label.setVerticalAlignment(32);
+                        label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+                        label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
                         label.setFont(Styles.getFontName(Styles.TextWeight.NORMAL),Styles.getFontSize(Styles.TextSize.NORMAL));
                         label.setTextColor(Styles.getFontColor(Styles.TextType.TEXT));
                     }
@@ -170,7 +171,7 @@ public class ViewBuilderRegisterPageIndicator extends ViewBuilder
             ITextViewWidget backLabel = wf.createTextView();
             rowBack.addView(backLabel);
             backLabel.setTag(LABEL_BACK);
-            backLabel.setVerticalAlignment(32);
+            backLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
             backLabel.setFont(Styles.getFontName(Styles.TextWeight.NORMAL), Styles.getFontSize(Styles.TextSize.XLARGE));
             backLabel.setTextColor(Styles.getFontColor(Styles.TextType.LINK));
             backLabel.setHeight(fullHeight);

@@ -14,6 +14,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.controllers.ControllerRegis
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -114,7 +115,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		gtcAndDppConsentHint.setY( buttonRegister.getBottom()+padding );
 		gtcAndDppConsentHint.centerHorizontal();
 		gtcAndDppConsentHint.setTag( ControllerRegisterPageMarketingConsent.LABEL_GTC_DPP_CONSENT );
-		gtcAndDppConsentHint.setHorizontalAlignment( 3 );
+		gtcAndDppConsentHint.setHorizontalAlignment( IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL );
 		gtcAndDppConsentHint.centerHorizontal();
 		gtcAndDppConsentHint.setLinkStyle( Styles.getFontColor(Styles.TextType.LINK), true );
 		gtcAndDppConsentHint.setMaxNumberOfLines( 3 );
@@ -220,7 +221,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		radioAcceptLabel.setSize(width*0.3, radioAcceptBtn.getHeight());
 		radioAcceptLabel.setX(radioAcceptBtn.getRight()+width*0.02);
 		radioAcceptLabel.setY(radioAcceptBtn.getCenterY() - radioAcceptLabel.getHeight()/2);
-		radioAcceptLabel.setVerticalAlignment(32);
+		radioAcceptLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(radioAcceptLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD );
 
 		final IButtonWidget radioAcceptBtnClick = widgetFactory.createButton();
@@ -255,7 +256,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		radioDeclineLabel.setSize(width*0.3, radioDeclineBtn.getHeight());
 		radioDeclineLabel.setX(radioDeclineBtn.getRight()+width*0.02);
 		radioDeclineLabel.setY(radioDeclineBtn.getCenterY() - radioDeclineLabel.getHeight()/2);
-	 	radioDeclineLabel.setVerticalAlignment(32);
+	 	radioDeclineLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(radioDeclineLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD );
 
 		final IButtonWidget radioDeclineBtnClick = widgetFactory.createButton();
@@ -331,7 +332,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		radioAcceptLabel.setSize(width*0.3, radioAcceptBtn.getHeight());
 		radioAcceptLabel.setX(radioAcceptBtn.getRight()+width*0.02);
 		radioAcceptLabel.setY(radioAcceptBtn.getCenterY() - radioAcceptLabel.getHeight()/2);
-		radioAcceptLabel.setVerticalAlignment(32);
+		radioAcceptLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(radioAcceptLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD );
 
 		final IButtonWidget radioAcceptBtnClick = widgetFactory.createButton();
@@ -363,7 +364,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		radioDeclineLabel.setSize(width*0.3, radioDeclineBtn.getHeight());
 		radioDeclineLabel.setX(radioDeclineBtn.getRight()+width*0.02);
 		radioDeclineLabel.setY(radioDeclineBtn.getCenterY() - radioDeclineLabel.getHeight()/2);
-		radioDeclineLabel.setVerticalAlignment(32);
+		radioDeclineLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(radioDeclineLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD );
 
 		final IButtonWidget radioDeclineBtnClick = widgetFactory.createButton();
@@ -378,7 +379,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		final IAdvancedTextViewWidget rewardLabel = getWidgetFactory().createAdvancedTextView();
 		marketingContainer.addView(rewardLabel);
 		rewardLabel.setTag(ControllerRegisterPageMarketingConsent.LABEL_REWARD);
-		rewardLabel.setVerticalAlignment(32);
+		rewardLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		Styles.styleText(rewardLabel, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
 		rewardLabel.setHeight(radioAcceptBtn.getHeight());
 		rewardLabel.setX(width *0.03);
@@ -417,7 +418,7 @@ public class ViewBuilderRegisterPageMarketingConsent extends ViewBuilder impleme
 		// 73% of the height.
 		freespinsLabel.setFrame(new WidgetRect(width*0.25, height*0.27, width*0.705, height*0.46));
 		Styles.styleText(freespinsLabel,Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
-		freespinsLabel.setVerticalAlignment(32);
+		freespinsLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		AppUseCases.setFreeSpinInfoColor(freespinsLabel);
 		
 		

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.controllers.ControllerRegis
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -108,8 +109,8 @@ public class ViewBuilderRegisterPageSecurityQuestion extends ViewBuilder impleme
         content.addView(benefitsHeader);
         benefitsHeader.setTag(ControllerRegisterPageSecurityQuestion.LABEL_SECURITY_BENEFITS_TITLE);
         benefitsHeader.setWidth(content.getWidth());
-        benefitsHeader.setHorizontalAlignment(3);
-        benefitsHeader.setVerticalAlignment(32);
+        benefitsHeader.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        benefitsHeader.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(benefitsHeader, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
         // Height is fixed at 1.6 font sizes before alignAround, so the alignment uses the final
         // height.
@@ -120,8 +121,8 @@ public class ViewBuilderRegisterPageSecurityQuestion extends ViewBuilder impleme
         content.addView(benefitsInfo);
         benefitsInfo.setTag(ControllerRegisterPageSecurityQuestion.LABEL_SECURITY_BENEFITS_INFO);
         benefitsInfo.setWidth(content.getWidth());
-        benefitsInfo.setHorizontalAlignment(3);
-        benefitsInfo.setVerticalAlignment(32);
+        benefitsInfo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+        benefitsInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(benefitsInfo, Styles.TextSize.NORMAL, Styles.TextWeight.NORMAL);
         // The fixed height of 3.2 normal font sizes is set before autoReduceFontSize runs.
         benefitsInfo.setHeight(3.2*Styles.getFontSize(Styles.TextSize.NORMAL));

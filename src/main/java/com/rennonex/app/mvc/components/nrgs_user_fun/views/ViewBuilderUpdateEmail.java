@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdateEmail;
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
@@ -80,8 +81,8 @@ public class ViewBuilderUpdateEmail extends ViewBuilderDefaultPopupBase implemen
             textView.setTag(idTag.intValue());
 
         textView.setFrame(rect);
-        textView.setHorizontalAlignment(1);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(textView, textSize, textWeight);
         textView.setHeight(1.6 * Styles.getFontSize(textSize));
         return textView;
@@ -100,7 +101,7 @@ public class ViewBuilderUpdateEmail extends ViewBuilderDefaultPopupBase implemen
 
         escrowPinLabel.setPosition(x, y);
         escrowPinLabel.setSize(inputFieldWidth, inputFieldHeight);
-        escrowPinLabel.setVerticalAlignment(32);
+        escrowPinLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         IInputFieldWidget inputField = f.createInputField();
         parent.addView(inputField);

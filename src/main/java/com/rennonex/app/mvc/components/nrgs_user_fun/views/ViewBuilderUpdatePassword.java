@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdatePassword;
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
@@ -71,7 +72,7 @@ public class ViewBuilderUpdatePassword extends ViewBuilderDefaultPopupBase imple
         Styles.styleText(labelOldPw, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         labelOldPw.setY(0);
         labelOldPw.setSize(width, labelHeight);
-        labelOldPw.setVerticalAlignment(32);
+        labelOldPw.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // INPUTFIELD_PASSWORD
         IFrameLayoutWidget inputPw = GenericViewElements.createPasswordWithEyeWidget(widgetFactory, parent, StateUpdatePassword.INPUTFIELD_PASSWORD,
@@ -84,7 +85,7 @@ public class ViewBuilderUpdatePassword extends ViewBuilderDefaultPopupBase imple
         Styles.styleText(labelNewPw, Styles.TextSize.NORMAL, Styles.TextWeight.BOLD);
         labelNewPw.setY(inputPw.getBottom() + Styles.getDefaultVerticalGapSize());
         labelNewPw.setSize(width, labelHeight);
-        labelNewPw.setVerticalAlignment(32);
+        labelNewPw.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // INPUTFIELD_NEW_PW
         IFrameLayoutWidget inputNewPw = GenericViewElements.createPasswordWithEyeWidget(widgetFactory, parent, StateUpdatePassword.INPUTFIELD_NEW_PW,
@@ -150,8 +151,8 @@ public class ViewBuilderUpdatePassword extends ViewBuilderDefaultPopupBase imple
         parent.addView(textView);
         if (tag != null) textView.setTag(tag);
         textView.setFrame(frame);
-        textView.setHorizontalAlignment(1);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(textView, textSize, textWeight);
         textView.setHeight(Styles.getFontSize(textSize) * 1.6);
         return textView;

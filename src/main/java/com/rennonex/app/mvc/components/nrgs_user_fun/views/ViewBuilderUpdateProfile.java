@@ -17,6 +17,7 @@ import com.rennonex.app.mvc.components.user.models.UserModel;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.types.Pair;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -213,7 +214,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 				- (int)(centerProfileInfoContainer.getWidth() * CONTAINER_COMMON_PROFILE_INFO_PADDING * 2));
 		nicknameLabel.setHeight(CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		nicknameLabel.setX(profileImage.getWidth() + (int)(centerProfileInfoContainer.getWidth() * CONTAINER_COMMON_PROFILE_INFO_PADDING) );
-		nicknameLabel.setVerticalAlignment(32);
+		nicknameLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		IButtonWidget logoutButton = widgetFactory.createButton();
 		centerProfileInfoContainer.addView(logoutButton);
@@ -234,7 +235,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		Styles.styleText(levelLabel, Styles.TextSize.NORMAL);
 		levelLabel.setTag(ControllerUpdateProfile.LABEL_LEVEL_TITLE);
 		levelLabel.setHeight(CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
-		levelLabel.setVerticalAlignment(32);
+		levelLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		levelLabel.setMaxNumberOfLines(1);
 
 		IImageViewWidget levelInfoImage = widgetFactory.createImageView("profile_icon_info");
@@ -296,8 +297,8 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		currentLevel.setHeight(CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		currentLevel.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL)*1.2f);
 		currentLevel.setY(levelImage.getHeight() + levelLabel.getHeight() /3);
-		currentLevel.setHorizontalAlignment(3);
-		currentLevel.setVerticalAlignment(32);
+		currentLevel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		currentLevel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		IButtonWidget levelInfoButton = widgetFactory.createButton();
 		levelContainer.addView(levelInfoButton);
@@ -315,7 +316,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		Styles.styleText(vipLabel, Styles.TextSize.NORMAL);
 		vipLabel.setTag(ControllerUpdateProfile.LABEL_VIP_TITLE);
 		vipLabel.setHeight(CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
-		vipLabel.setVerticalAlignment(32);
+		vipLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		vipLabel.setMaxNumberOfLines(1);
 
 		// Info button small icon
@@ -380,7 +381,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		vipLevelLabel.setWidth(vipContainer.getWidth());
 		vipLevelLabel.setHeight(CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		vipLevelLabel.setY(vipImage.getBottom());
-		vipLevelLabel.setHorizontalAlignment(3);
+		vipLevelLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 
 		IButtonWidget vipButton = widgetFactory.createButton();
 		vipContainer.addView(vipButton);
@@ -424,7 +425,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		// make sure that width of these labels are not bigger than the containers
 		emailTitle.setSize(x, CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		emailTitle.setPosition(pX, pY);
-		emailTitle.setVerticalAlignment(32);
+		emailTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		ITextViewWidget emailValue = widgetFactory.createTextView();
 		emailFrame.addView(emailValue);
@@ -433,7 +434,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		emailValue.setTag(ControllerUpdateProfile.LABEL_CURRENT_EMAIL);
 		emailValue.setSize(x, CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		emailValue.setPosition(emailTitle.getX(), emailTitle.getBottom());
-		emailValue.setVerticalAlignment(32);
+		emailValue.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		emailValue.setY(emailTitle.getBottom());
 		// Title plus value plus top and bottom padding, e.g. 60 + 60 + 25 = 145. The height must
 		// be set before createChangeButton, which sizes and centers the button from it.
@@ -453,7 +454,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		secuirtyQuestionTitle.setTag(ControllerUpdateProfile.LABEL_SECURITY_QUESTION_TITLE);
 		secuirtyQuestionTitle.setSize(x, CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		secuirtyQuestionTitle.setPosition(pX , pY);
-		secuirtyQuestionTitle.setVerticalAlignment(32);
+		secuirtyQuestionTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		ITextViewWidget securityQuestionValue = widgetFactory.createTextView();
 		securityQuestionFrame.addView(securityQuestionValue);
@@ -462,7 +463,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		securityQuestionValue.setTag(ControllerUpdateProfile.LABEL_CURRENT_SECURITY_QUESTION);
 		securityQuestionValue.setSize(x, CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		securityQuestionValue.setPosition(secuirtyQuestionTitle.getX(), secuirtyQuestionTitle.getBottom());
-		securityQuestionValue.setVerticalAlignment(32);
+		securityQuestionValue.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		// Set before createChangeButton for the same reason as the email row.
 		securityQuestionFrame.setHeight(secuirtyQuestionTitle.getHeight() + securityQuestionValue.getHeight() + 2 * pY);
 
@@ -480,7 +481,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		passwordTitle.setTag(ControllerUpdateProfile.LABEL_PASSWORD_TITLE);
 		passwordTitle.setSize(x, CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		passwordTitle.setPosition(pX, pY);
-		passwordTitle.setVerticalAlignment(32);
+		passwordTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		ITextViewWidget passwordValue = widgetFactory.createTextView();
 		passwordFrame.addView(passwordValue);
@@ -489,7 +490,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		passwordValue.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL)*1.2f);
 		passwordValue.setSize(x, CONTINUOUS_TEXT_HEIGHT * parentLayout.getHeight());
 		passwordValue.setPosition(passwordTitle.getX(), passwordTitle.getBottom());
-		passwordValue.setVerticalAlignment(32);
+		passwordValue.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		passwordFrame.setHeight(passwordTitle.getHeight() + passwordValue.getHeight() + 2*pY);
 
 		createChangeButton(widgetFactory, passwordFrame, ControllerUpdateProfile.BUTTON_UPDATE_PASSWORD, container);
@@ -545,7 +546,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 			freeSpinText.setTag(ControllerUpdateProfile.LABEL_UPGRADE_AREA_FREE_SPINS);
 			freeSpinText.setFrame(new WidgetRect(screenHeight * 0.33, imageViewBlue.getY() + screenWidth * 0.03, screenHeight * 0.575, screenWidth * 0.15));
 			Styles.styleText(freeSpinText, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
-			freeSpinText.setVerticalAlignment(32);
+			freeSpinText.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			AppUseCases.setFreeSpinInfoColor(freeSpinText);
 
 			// The title is added after the free-spin widgets, so it comes later in the child order
@@ -567,7 +568,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 			loginText.setTag(ControllerUpdateProfile.LABEL_UPGRADE_AREA_LOGIN);
 			loginText.setWidth(screenHeight * 0.96);
 			loginText.setPosition(screenHeight * 0.02, upgradeButton.getBottom() + _defaultGapY * 2);
-			loginText.setHorizontalAlignment(3);
+			loginText.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			loginText.setLinkStyle(Styles.getFontColor(Styles.TextType.LINK), true);
 
 			// The container ends at the login text. This height is what updateLayout restores for
@@ -620,7 +621,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		ITextViewWidget infoAreaTextViewTitle = createTextView(widgetFactory, webUserInfoFrame,
 				ControllerUpdateProfile.LABEL_WEB_USER_INFO_TITLE,
 				new WidgetRect(_textViewAreaSmall.x, _defaultGapY, _textViewAreaSmall.width, _textViewAreaSmall.height));
-		infoAreaTextViewTitle.setHorizontalAlignment(1);
+		infoAreaTextViewTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 		infoAreaTextViewTitle.setFont(Styles.getFontName(Styles.TextWeight.BOLD), Styles.getFontSize(Styles.TextSize.NORMAL)*1.2f);
 
 		ITextViewWidget infoAreaTextViewInfo = createTextView(widgetFactory, webUserInfoFrame,
@@ -628,8 +629,8 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 						_textViewAreaSmall.x,
 						_defaultGapY,
 						_textViewAreaSmall.width, _textViewAreaSmall.height * 2.5));
-		infoAreaTextViewInfo.setHorizontalAlignment(1);
-		infoAreaTextViewInfo.setVerticalAlignment(32);
+		infoAreaTextViewInfo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		infoAreaTextViewInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		//=========================================================
 		// UPDATE MAIL AREA
@@ -731,7 +732,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 			textView.setTag(tag);
 		}
 		textView.setFrame(frame);
-		textView.setVerticalAlignment(32);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		return textView;
 	}
 
@@ -770,8 +771,8 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		Styles.styleText(message, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		message.setTag(labelTag);
 		message.setSize(container.getWidth(), container.getHeight());
-		message.setHorizontalAlignment(3);
-		message.setVerticalAlignment(32);
+		message.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		message.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		message.setTextColor(labelColor);
 
 		container.setAlpha(0);
@@ -795,8 +796,8 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		Styles.styleText(textViewInfo, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		textViewInfo.setX(padding);
 		textViewInfo.setSize(width * 0.75 - padding * 2, height);
-		textViewInfo.setHorizontalAlignment(1);
-		textViewInfo.setVerticalAlignment(32);
+		textViewInfo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		textViewInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		IButtonWidget deleteAccountButton = widgetFactory.createButton();
 		deleteAccountButton.setTag(ControllerUpdateProfile.BUTTON_DELETE);
@@ -826,8 +827,8 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 		Styles.styleText(textViewInfo, Styles.TextSize.LARGE, Styles.TextWeight.BOLD);
 		textViewInfo.setX(padding);
 		textViewInfo.setSize(width * 0.75 - padding * 2, height);
-		textViewInfo.setHorizontalAlignment(1);
-		textViewInfo.setVerticalAlignment(32);
+		textViewInfo.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		textViewInfo.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 		IButtonWidget deleteAccountButton = widgetFactory.createButton();
 		deleteAccountButton.setTag(ControllerUpdateProfile.BUTTON_CONSENT);
@@ -957,7 +958,7 @@ public class ViewBuilderUpdateProfile extends ViewBuilder implements IScrollView
 							_textViewAreaSmall.x,
 							currentY,
 							0.3 * _textViewAreaSmall.width, _textViewAreaSmall.height));
-					itemKeyLabel.setHorizontalAlignment(1);
+					itemKeyLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
 					itemKeyLabel.setText(item.first);
 
 					ITextViewWidget itemValueLabel = createTextView(widgetFactory, webuserInfoFrame, -1, new WidgetRect(

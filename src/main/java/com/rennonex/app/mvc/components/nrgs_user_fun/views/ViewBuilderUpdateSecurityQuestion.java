@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.IView;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdateSecurityQuestion;
 import com.rennonex.app.mvc.form_validation.IFormCheckListener;
 import com.rennonex.app.mvc.states.State;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IInputFieldWidget;
@@ -56,7 +57,7 @@ public class ViewBuilderUpdateSecurityQuestion extends ViewBuilderDefaultPopupBa
         Styles.styleText(labelPassword, Styles.TextWeight.BOLD);
         labelPassword.setPosition(0, y);
         labelPassword.setSize(width, labelHeight);
-        labelPassword.setVerticalAlignment(32);
+        labelPassword.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         // INPUTFIELD_PASSWORD
         GenericViewElements.createPasswordWithEyeWidget(widgetFactory, parent, StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD,
@@ -75,7 +76,7 @@ public class ViewBuilderUpdateSecurityQuestion extends ViewBuilderDefaultPopupBa
         Styles.styleText(labelSecQuestion, Styles.TextWeight.BOLD);
         labelSecQuestion.setPosition(0, y);
         labelSecQuestion.setSize(width, labelHeight);
-        labelSecQuestion.setVerticalAlignment(32);
+        labelSecQuestion.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         y += labelSecQuestion.getHeight();
 
@@ -96,7 +97,7 @@ public class ViewBuilderUpdateSecurityQuestion extends ViewBuilderDefaultPopupBa
         Styles.styleText(labelSecAnswer, Styles.TextWeight.BOLD);
         labelSecAnswer.setPosition(0, y);
         labelSecAnswer.setSize(width, labelHeight);
-        labelSecAnswer.setVerticalAlignment(32);
+        labelSecAnswer.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
         y += labelSecAnswer.getHeight();
 
@@ -157,8 +158,8 @@ public class ViewBuilderUpdateSecurityQuestion extends ViewBuilderDefaultPopupBa
         parent.addView(textView);
         if (tag != null) textView.setTag(tag);
         textView.setFrame(frame);
-        textView.setHorizontalAlignment(1);
-        textView.setVerticalAlignment(32);
+        textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+        textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
         Styles.styleText(textView, textSize, textWeight);
         textView.setHeight(Styles.getFontSize(textSize) * 1.6);
         return textView;

@@ -5,6 +5,7 @@ import com.ixledor.gta.app.views.Styles;
 import com.rennonex.app.core.math.DSize;
 import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.promotion.models.Promotion;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -46,7 +47,7 @@ public class ListItemViewBuilderBannerPromotions extends ListItemViewBuilder {
 		_buttonAction.setWidth(w * 0.9);
 		// Display-only; the button itself takes no clicks.
 		_buttonAction.setClickable(false);
-		_buttonAction.setVerticalAlignment(32);
+		_buttonAction.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		_buttonAction.alignAround(w/2, h * 0.95, 51);
 		
 		return root;

@@ -9,6 +9,7 @@ import com.rennonex.app.mvc.components.promotion.states.StateMailbox;
 import com.rennonex.app.util.DeviceInformation;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -77,8 +78,8 @@ public class ListItemViewBuilderMailbox extends ListItemViewBuilder {
 		// The title spans the background width minus the image width and two gaps.
 		labelTitle.setWidth(backgroundImage.getWidth() - buttonAction.getWidth() - Styles.getDefaultHorizontalGapSize() * 2);
 		labelTitle.setPosition(backgroundImage.getX() + Styles.getDefaultHorizontalGapSize(), backgroundImage.getY() + Styles.getDefaultVerticalGapSize());
-		labelTitle.setHorizontalAlignment(1);
-		labelTitle.setVerticalAlignment(16);
+		labelTitle.setHorizontalAlignment(IAlignableViewWidget.ALIGN_LEFT);
+		labelTitle.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 		
 		addBody(widgetFactory, root, backgroundImage, buttonAction, labelTitle);
 		

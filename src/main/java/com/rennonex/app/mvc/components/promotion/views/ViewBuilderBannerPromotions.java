@@ -14,6 +14,7 @@ import com.rennonex.app.mvc.components.promotion.controllers.ListControllerBanne
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.DeviceSpeed;
 import com.rennonex.app.util.DeviceSpeedProvider;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
@@ -93,8 +94,8 @@ public class ViewBuilderBannerPromotions extends ViewBuilder implements IScrollV
 			label.setText("Promotion");
 			// Rotated to run vertically along the slide tab at the right edge of the background.
 			label.setRotation(-90);
-			label.setHorizontalAlignment(3);
-			label.setVerticalAlignment(32);
+			label.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			label.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 
 			// button
 			final IButtonWidget button = widgetFactory.createButton();

@@ -11,6 +11,7 @@ import com.rennonex.app.mvc.Tag;
 import com.rennonex.app.mvc.components.promotion.states.StateMailbox;
 import com.rennonex.app.mvc.states.State;
 import com.rennonex.app.util.Threads;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IFrameLayoutWidget;
 import com.rennonex.app.widgets.IImageViewWidget;
 import com.rennonex.app.widgets.ILinearLayoutWidget;
@@ -173,8 +174,8 @@ public class ViewBuilderMailbox extends ViewBuilderDefaultPopupBase implements I
 		noEntriesLabel.setTag(StateMailbox.LABEL_NO_ENTRIES);
 		Styles.styleText(noEntriesLabel, Styles.TextSize.NORMAL);
 		noEntriesLabel.setSize(noEntries.getWidth(), noEntriesLabel.getLineHeight() * 1.1);
-		noEntriesLabel.setHorizontalAlignment(3);
-		noEntriesLabel.setVerticalAlignment(32);
+		noEntriesLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		noEntriesLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		noEntriesLabel.setMaxNumberOfLines(1);
 
 		noEntries.addView(warningImage);

@@ -26,6 +26,7 @@ import com.rennonex.app.util.DeviceInformation;
 import com.rennonex.app.util.OS;
 import com.rennonex.app.util.Threads;
 import com.rennonex.app.widgets.IAdvancedTextViewWidget;
+import com.rennonex.app.widgets.IAlignableViewWidget;
 import com.rennonex.app.widgets.IAnimationViewWidget;
 import com.rennonex.app.widgets.IButtonWidget;
 import com.rennonex.app.widgets.ICheckboxWidget;
@@ -232,7 +233,7 @@ public class ViewBuilderUserBar extends ViewBuilder
 		labelShopBig.setFont(com.ixledor.gta.app.views.Styles.getFontName(com.ixledor.gta.app.views.Styles.TextWeight.BOLD), com.ixledor.gta.app.views.Styles.getFontSize(com.ixledor.gta.app.views.Styles.TextSize.XLARGE));
 		labelShopBig.setDropShadow(0xff000000, -1f, -1f, 1f);
 
-		labelShopBig.setHorizontalAlignment(3);
+		labelShopBig.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		labelShopBig.alignAround(view.getCenterX(), 0, 3);
 		// Sets the label to half the button's height, with its top at 0.6 of its height above the
 		// button's vertical centre. This places it slightly above centre.
@@ -266,8 +267,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 		labelShopSmall.autoReduceFontSize();
 		labelShopSmall.setDropShadow(0xff000000, -1f, -1f, 1f);
 
-		labelShopSmall.setHorizontalAlignment(3);
-		labelShopSmall.setVerticalAlignment(32);
+		labelShopSmall.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		labelShopSmall.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 		labelShopSmall.setX(buyButtonHalf.getWidth() * 0.28);
 		labelShopSmall.setY(buyButtonHalf.getCenterY() - labelShopSmall.getHeight() * 0.6);
 		labelShopSmall.setMaxNumberOfLines(1);
@@ -324,8 +325,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 		// container's vertical centre, and the duration label goes directly below it.
 		dealLabel.setSize(buyButton.getWidth() - buyButton.getWidth() * 0.25, dealLabel.getLineHeight());
 		dealLabel.setY(container.getHeight() / 2d - dealLabel.getHeight());
-		dealLabel.setHorizontalAlignment(3);
-		dealLabel.setVerticalAlignment(48);
+		dealLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		dealLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_BOTTOM);
 		dealLabel.setMaxNumberOfLines(1);
 
 		IAdvancedTextViewWidget durationLabel = wf.createAdvancedTextView();
@@ -340,8 +341,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 		_durationLabelDefaultWidth = buyButton.getWidth() * 0.75;
 		durationLabel.setSize(_durationLabelDefaultWidth, durationLabel.getLineHeight());
 		durationLabel.setY(dealLabel.getBottom());
-		durationLabel.setHorizontalAlignment(3);
-		durationLabel.setVerticalAlignment(16);
+		durationLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+		durationLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_TOP);
 
 		IButtonWidget hiddenDealButton = wf.createButton();
 		container.addView(hiddenDealButton);
@@ -415,8 +416,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 		levelLabel.setTag(ControllerUserBar.LABEL_CURRENT_LEVEL);
 		levelLabel.setHeight(xpProgress.getHeight());
 		levelLabel.setPosition(margin, xpProgress.getY());
-		levelLabel.setVerticalAlignment(32);
-		levelLabel.setHorizontalAlignment(3);
+		levelLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		levelLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		// Not clickable, so the level button added last handles touches on this area.
 		levelLabel.setClickable(false);
 
@@ -442,8 +443,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 		boosterLabel.setTag(ControllerUserBar.LABEL_BOOSTER_PERCENTAGE);
 		boosterLabel.setWidth(boosterAnim.getWidth());
 		boosterLabel.setHeight(boosterAnim.getHeight() / 4d);
-		boosterLabel.setVerticalAlignment(32);
-		boosterLabel.setHorizontalAlignment(3);
+		boosterLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		boosterLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		Styles.styleText(boosterLabel, TextSize.XSMALL, TextWeight.BOLD);
 		boosterLabel.setMaxNumberOfLines(1);
 		boosterLabel.autoReduceFontSize();
@@ -632,8 +633,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeLabel.setDropShadow(0xee111111, 1f, 1f, 6);
 			activeLabel.setTag(ControllerUserBar.LABEL_RACE_ACTIVE);
 			activeLabel.setSize(activeBgLeft.getWidth() * 2 + activeBgMiddle.getWidth(), activeBgMiddle.getHeight() * 1.2);
-			activeLabel.setHorizontalAlignment(3);
-			activeLabel.setVerticalAlignment(32);
+			activeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
+			activeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 			activeLabel.setY(activeBgMiddle.getCenterY()-activeLabel.getHeight()/2d);
 			activeLabel.setX(activeBgLeft.getX());
 			activeLabel.setClickable(false);
@@ -678,8 +679,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeLabel.setSize(activeBgMiddle.getWidth(), activeBgMiddle.getHeight() * 1.2);
 			activeLabel.setY(activeBgMiddle.getCenterY()-activeLabel.getHeight()/2d);
 			activeLabel.setX(activeBgMiddle.getX() + activeBgRight.getWidth());
-			activeLabel.setVerticalAlignment(32);
-			activeLabel.setHorizontalAlignment(3);
+			activeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeLabel.setClickable(false);
 		}
 
@@ -752,8 +753,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeLabel.setSize(activeBgLeft.getWidth() * 2 + activeBg.getWidth()*0.9, activeBg.getHeight() * 1.2);
 			activeLabel.setY(activeBg.getCenterY()-activeLabel.getHeight()/2d);
 			activeLabel.setX(activeBgLeft.getX() + activeBg.getWidth()*0.05);
-			activeLabel.setVerticalAlignment(32);
-			activeLabel.setHorizontalAlignment(3);
+			activeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeLabel.setClickable(false);
 
 			// Shares the first label's frame. "property_challenges_switch_animation" cross-fades
@@ -769,8 +770,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeLabel2.setSize(activeBgLeft.getWidth() * 2 + activeBg.getWidth() * 0.9, activeBg.getHeight() * 1.2);
 			activeLabel2.setY(activeBg.getCenterY() - activeLabel2.getHeight() / 2d);
 			activeLabel2.setX(activeBgLeft.getX() + activeBg.getWidth() * 0.05);
-			activeLabel2.setVerticalAlignment(32);
-			activeLabel2.setHorizontalAlignment(3);
+			activeLabel2.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeLabel2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeLabel2.setClickable(false);
 
 			IImageViewWidget activeBgMilestoneBadgeIcon = wf.createImageView("challenge_milestone_game_bg");
@@ -795,8 +796,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeBgMilestoneBadgeLabel.setSize(activeBgMilestoneBadgeIcon.getWidth(), activeBgMilestoneBadgeIcon.getHeight());
 			activeBgMilestoneBadgeLabel.setY(activeBgMilestoneBadgeIcon.getY()-activeBgMilestoneBadgeIcon.getHeight()*0.05);
 			activeBgMilestoneBadgeLabel.setX(activeBgMilestoneBadgeIcon.getX());
-			activeBgMilestoneBadgeLabel.setVerticalAlignment(32);
-			activeBgMilestoneBadgeLabel.setHorizontalAlignment(3);
+			activeBgMilestoneBadgeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeBgMilestoneBadgeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeBgMilestoneBadgeLabel.setClickable(false);
 		}
 		else
@@ -838,8 +839,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeLabel.setSize(activeBg.getWidth() * 0.9, activeBg.getHeight() * 1.2);
 			activeLabel.setY(activeBg.getCenterY()-activeLabel.getHeight()/2);
 			activeLabel.setX(activeBg.getX() + activeBgRight.getWidth());
-			activeLabel.setVerticalAlignment(32);
-			activeLabel.setHorizontalAlignment(3);
+			activeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeLabel.setClickable(false);
 
 			IAdvancedTextViewWidget activeLabel2 = wf.createAdvancedTextView();
@@ -854,8 +855,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeLabel2.setSize(activeBg.getWidth() * 0.9, activeBg.getHeight() * 1.2);
 			activeLabel2.setY(activeBg.getCenterY()- activeLabel2.getHeight()/2);
 			activeLabel2.setX(activeBg.getX() + activeBgRight.getWidth());
-			activeLabel2.setVerticalAlignment(32);
-			activeLabel2.setHorizontalAlignment(3);
+			activeLabel2.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeLabel2.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeLabel2.setClickable(false);
 
 			IImageViewWidget activeBgMilestoneBadgeIcon = wf.createImageView("challenge_milestone_game_bg");
@@ -877,8 +878,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 			activeBgMilestoneBadgeLabel.setSize(activeBgMilestoneBadgeIcon.getWidth(), activeBgMilestoneBadgeIcon.getHeight());
 			activeBgMilestoneBadgeLabel.setY(activeBgMilestoneBadgeIcon.getY()-activeBgMilestoneBadgeIcon.getHeight()*0.05);
 			activeBgMilestoneBadgeLabel.setX(activeBgMilestoneBadgeIcon.getX());
-			activeBgMilestoneBadgeLabel.setVerticalAlignment(32);
-			activeBgMilestoneBadgeLabel.setHorizontalAlignment(3);
+			activeBgMilestoneBadgeLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+			activeBgMilestoneBadgeLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 			activeBgMilestoneBadgeLabel.setClickable(false);
 
 		}
@@ -940,8 +941,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 		balanceLabel.setClickable(false);
 		styleUserbarLabel(balanceLabel);
 		balanceLabel.setMaxNumberOfLines(1);
-		balanceLabel.setVerticalAlignment(32);
-		balanceLabel.setHorizontalAlignment(3);
+		balanceLabel.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
+		balanceLabel.setHorizontalAlignment(IAlignableViewWidget.ALIGN_CENTER_HORIZONTAL);
 		balanceLabel.setHeight(activeBg.getHeight() * 1.2);
 		balanceLabel.setX(balanceIcon.getRight());
 		balanceLabel.setY(activeBg.getCenterY() - balanceLabel.getHeight() / 2d);
@@ -1442,8 +1443,8 @@ public class ViewBuilderUserBar extends ViewBuilder
 	private static void styleUserbarLabel(IAdvancedTextViewWidget textView)
 	{
 		Styles.styleText(textView, TextSize.LARGE, TextWeight.BOLD, TextEffect.HIGHLIGHT);
-		textView.setHorizontalAlignment(2);
-		textView.setVerticalAlignment(32);
+		textView.setHorizontalAlignment(IAlignableViewWidget.ALIGN_RIGHT);
+		textView.setVerticalAlignment(IAlignableViewWidget.ALIGN_CENTER_VERTICAL);
 	}
 
 	/**
