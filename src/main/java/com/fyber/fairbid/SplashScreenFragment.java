@@ -22,9 +22,8 @@ public final class SplashScreenFragment extends Fragment {
                 ((TextView) getView().findViewById(R.id.progress_message)).setText(R.string.fb_ts_configuration_fetching_extended);
             }
         } else {
-            // setVisibility(0) is View.VISIBLE.
-            getView().findViewById(R.id.progress_group).setVisibility(0);
-            getView().findViewById(R.id.TestSuite_CloseImageButton).setVisibility(0);
+            getView().findViewById(R.id.progress_group).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.TestSuite_CloseImageButton).setVisibility(View.VISIBLE);
         }
         // Returns false, so the message is not reported as handled.
         return false;
