@@ -437,21 +437,21 @@ public class GameListUseCases {
 	 * first slot, or up to two small games. Ids missing from the map are skipped. Example: ids
 	 * [s1, big1, s2] give s1, s2 and a count of 2; [big1, s1] gives big1 alone.
 	 */
-	static List<IGameListEntry> injectRoomGamesIntoGameList(List<IGameListEntry> result, final Map<Integer, Game> clientNameToGameMap) {
+	static List<IGameListEntry> injectRoomGamesIntoGameList(List<IGameListEntry> result, final Map<Integer, Game> gameIdToGameMap) {
 		return Functional.reduce(result, new Reducer<List<IGameListEntry>, IGameListEntry>() {
 			@Override
 			public List<IGameListEntry> reduce(List<IGameListEntry> accu, IGameListEntry entry) {
 				accu.add(entry);
 				if (entry instanceof Room) {
 					Room room = (Room)entry;
-					List<Integer> clientNames = room.getGameIds();
+					List<Integer> gameIds = room.getGameIds();
 
 					int gamesInRoom = 0;
 
-					for (int i = 0; i < clientNames.size(); i++) {
-						Integer clientName = clientNames.get(i);
+					for (int i = 0; i < gameIds.size(); i++) {
+						Integer gameId = gameIds.get(i);
 
-						Game game = clientNameToGameMap.get(clientName);
+						Game game = gameIdToGameMap.get(gameId);
 						if (game != null) {
 
 							boolean isLargeTitle = game.hasBigIcon();
