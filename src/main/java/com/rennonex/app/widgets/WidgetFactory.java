@@ -182,9 +182,9 @@ public class WidgetFactory extends WidgetFactoryBase
     }
 
     @Override
-    public IFrameLayoutWidget createFrameLayout(double x, double y, boolean dummy)
+    public IFrameLayoutWidget createFrameLayout(double width, double height, boolean dummy)
     {
-        return createFrameLayout(x, y);
+        return createFrameLayout(width, height);
     }
 
     @Override
