@@ -71,8 +71,8 @@ public class ControllerGameFilter
     }
 
     @Override
-    public void onEnter(int s0, Object params) {
-        super.onEnter(s0, params);
+    public void onEnter(int prevControllerId, Object params) {
+        super.onEnter(prevControllerId, params);
         GameFilterUseCases.CheckBoxConfig freeSpinsCheckBox = GameFilterUseCases.FILTER_CHECKBOXES.get(GameFilterUseCases.FilterType.FreeSpins);
         List<Integer> freeSpinGames = _freeSpinsModel.getFreeSpinGameIds();
         // A null and an empty id list both hide the free spins checkbox.
@@ -111,19 +111,19 @@ public class ControllerGameFilter
     }
 
     @Override
-    public void onResume(int s0, Object state0Data) {
-        super.onResume(s0, state0Data);
+    public void onResume(int prevControllerId, Object data) {
+        super.onResume(prevControllerId, data);
         // A current filter with no checkbox config gives -1, which matches no tag, so all boxes
         // show unchecked.
-        GameFilterUseCases.CheckBoxConfig id1 = GameFilterUseCases.FILTER_CHECKBOXES.get(_gameListModel.getCurrentFilter());
-        int id = id1 == null ? -1 : id1.getTag();
+        GameFilterUseCases.CheckBoxConfig currentFilterCheckBox = GameFilterUseCases.FILTER_CHECKBOXES.get(_gameListModel.getCurrentFilter());
+        int id = currentFilterCheckBox == null ? -1 : currentFilterCheckBox.getTag();
 
         updateFilterUI(id, true);
     }
 
     @Override
-    public void onLeave(int s0) {
-        super.onLeave(s0);
+    public void onLeave(int nextControllerId) {
+        super.onLeave(nextControllerId);
         _gameListModel.removeObserver(this, "current_filter");
         _freeSpinsModel.removeObserver(this, "freeSpinGameIds");
         _promotionsModel.removeObserver(this, "promotions");
