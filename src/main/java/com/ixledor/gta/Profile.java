@@ -8,10 +8,10 @@ public class Profile {
      * Logs the time elapsed since t1, a System.currentTimeMillis value, together with the label
      * and the message.
      */
-    public static void trace(String it, long t1, String s2) {
+    public static void trace(String label, long t1, String message) {
         long t2 = System.currentTimeMillis();
         long t = t2 - t1;
-        Logger.log(String.format("*TRACE (%s): %s - %s", it, getFormattedTime(t), s2));
+        Logger.log(String.format("*TRACE (%s): %s - %s", label, getFormattedTime(t), message));
     }
 
     private static String getFormattedTime(long timeMs) {
