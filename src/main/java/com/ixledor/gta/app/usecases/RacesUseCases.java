@@ -278,11 +278,11 @@ public class RacesUseCases {
             public Game process(final Integer gameId) {
                 return Functional.reduce(games, new Reducer<Game, Game>() {
                     @Override
-                    public Game reduce(Game accumulate, Game val1) {
+                    public Game reduce(Game accumulate, Game game) {
                         // Once a match is found it is carried through the rest of the reduce, so
                         // the first matching game wins.
                         if (accumulate != null) { return accumulate; }
-                        return val1.getId() != gameId ? null : val1;
+                        return game.getId() != gameId ? null : game;
                     }
                 }, null);
             }
