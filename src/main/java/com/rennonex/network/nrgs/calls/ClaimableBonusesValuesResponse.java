@@ -18,8 +18,8 @@ public class ClaimableBonusesValuesResponse extends BasicJsonResponse {
 
     public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
         @Override
-        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
-            return new ClaimableBonusesValuesResponse(hashtable, hashtable1, statusCode);
+        public IResponse buildResponse(Hashtable hashtable, Hashtable headers, int statusCode) {
+            return new ClaimableBonusesValuesResponse(hashtable, headers, statusCode);
         }
     };
 

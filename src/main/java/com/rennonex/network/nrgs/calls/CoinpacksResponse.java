@@ -10,8 +10,8 @@ public class CoinpacksResponse extends CoinpacksResponseBase {
 	public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
 		@Override
 		public IResponse buildResponse(Hashtable hashtable,
-				Hashtable hashtable1, int statusCode) {
-			return new CoinpacksResponse(hashtable, hashtable1, statusCode);
+				Hashtable headers, int statusCode) {
+			return new CoinpacksResponse(hashtable, headers, statusCode);
 		}
 	};
 

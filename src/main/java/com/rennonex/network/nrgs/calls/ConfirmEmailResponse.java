@@ -12,8 +12,8 @@ public class ConfirmEmailResponse extends BasicJsonResponse {
      */
     public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
         @Override
-        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
-            return new ConfirmEmailResponse(hashtable, hashtable1, statusCode);
+        public IResponse buildResponse(Hashtable hashtable, Hashtable headers, int statusCode) {
+            return new ConfirmEmailResponse(hashtable, headers, statusCode);
         }
     };
 

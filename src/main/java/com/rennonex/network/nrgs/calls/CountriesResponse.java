@@ -13,8 +13,8 @@ public class CountriesResponse extends BasicJsonResponse {
 
     public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
         @Override
-        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
-            return new CountriesResponse(hashtable, hashtable1, statusCode);
+        public IResponse buildResponse(Hashtable hashtable, Hashtable headers, int statusCode) {
+            return new CountriesResponse(hashtable, headers, statusCode);
         }
     };
 

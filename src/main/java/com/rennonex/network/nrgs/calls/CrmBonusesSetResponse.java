@@ -9,8 +9,8 @@ public class CrmBonusesSetResponse extends BasicJsonResponse {
 
     public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
         @Override
-        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
-            return new CrmBonusesSetResponse(hashtable, hashtable1, statusCode);
+        public IResponse buildResponse(Hashtable hashtable, Hashtable headers, int statusCode) {
+            return new CrmBonusesSetResponse(hashtable, headers, statusCode);
         }
     };
 

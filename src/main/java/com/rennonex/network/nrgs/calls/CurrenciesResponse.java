@@ -11,8 +11,8 @@ public class CurrenciesResponse extends BasicJsonResponse {
 
     public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
         @Override
-        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
-            return new CurrenciesResponse(hashtable, hashtable1, statusCode);
+        public IResponse buildResponse(Hashtable hashtable, Hashtable headers, int statusCode) {
+            return new CurrenciesResponse(hashtable, headers, statusCode);
         }
     };
 

@@ -10,8 +10,8 @@ public class DailyBonusValuesResponse extends BasicJsonResponse {
 
     public static final ResponseBuilder builder = new ResponseBuilder<Hashtable>() {
         @Override
-        public IResponse buildResponse(Hashtable hashtable, Hashtable hashtable1, int statusCode) {
-            return new DailyBonusValuesResponse(hashtable, hashtable1, statusCode);
+        public IResponse buildResponse(Hashtable hashtable, Hashtable headers, int statusCode) {
+            return new DailyBonusValuesResponse(hashtable, headers, statusCode);
         }
     };
 	
