@@ -397,7 +397,7 @@ public abstract class GameInterfaceBase extends WrapperProtocolTransmitterBase i
 		}
 	}
 	
-	public abstract void setupSounds(String name, String type, String dir, String randomDir);
+	public abstract void setupSounds(String gameUuId, String gameName, String sounds, String jsonConfig);
 	
 	public void stop(String playId, int fadeMillis) {
 		// A null id becomes the key "null", matching how play stores it.

@@ -112,7 +112,7 @@ public class AndroidHTML5GameInterface extends GameInterfaceBase {
     }
 
     @Override
-    public void setupSounds(String uuId, String name, String sounds, String jsonConfig) {
+    public void setupSounds(String gameUuId, String gameName, String sounds, String jsonConfig) {
         // Only the keys of the JSON object are used, as sound names; the values are ignored. A
         // null or empty result loads nothing.
         Hashtable<String, String> soundFiles = (Hashtable<String, String>) JSON.deserializeObject(sounds);

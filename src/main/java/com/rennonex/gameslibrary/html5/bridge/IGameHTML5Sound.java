@@ -6,7 +6,7 @@ package com.rennonex.gameslibrary.html5.bridge;
  */
 public interface IGameHTML5Sound {
 
-	void setupSounds(String initObject_1, String initObject_2, String initObject_3, String initObject_4);
+	void setupSounds(String gameUuId, String gameName, String sounds, String jsonConfig);
 
 	void play(String sound, String pos, double vol, double pan, double pitch, boolean loop, double fadeSec, int playId);
 
