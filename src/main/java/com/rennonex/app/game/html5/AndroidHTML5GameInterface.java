@@ -34,8 +34,8 @@ public class AndroidHTML5GameInterface extends GameInterfaceBase {
 
     private IActivityProvider _activityProvider;
 
-    public AndroidHTML5GameInterface(IActivityProvider activityProvider, IScheduler scheduler, IGame2StateCallback callback, IGameState2ViewCallback callback1, SlotInfo info, EmApiHandlerBase emApiHandlerBase) {
-        super(scheduler, callback, callback1, info, emApiHandlerBase);
+    public AndroidHTML5GameInterface(IActivityProvider activityProvider, IScheduler scheduler, IGame2StateCallback game2StateCallback, IGameState2ViewCallback gameState2ViewCallback, SlotInfo info, EmApiHandlerBase emApiHandlerBase) {
+        super(scheduler, game2StateCallback, gameState2ViewCallback, info, emApiHandlerBase);
 
         this._activityProvider = activityProvider;
     }
