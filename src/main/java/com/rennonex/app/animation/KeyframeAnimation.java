@@ -500,8 +500,8 @@ public class KeyframeAnimation extends AnimationRenderer {
 			}
 
 			/** update the internal elapsed time relative to the start time of this player */
-			void updateElapsedTime(int elapsedTime2) {
-				_elapsedTime = elapsedTime2 - _startTime;
+			void updateElapsedTime(int elapsedTime) {
+				_elapsedTime = elapsedTime - _startTime;
 			}
 
 			/**
