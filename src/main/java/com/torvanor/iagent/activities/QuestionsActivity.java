@@ -104,7 +104,7 @@ public class QuestionsActivity extends AppCompatActivity implements FAQsApiProto
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Row positions match indexes in faqs.faqs because the titles were added in
                     // the same order.
                     final FAQ faq = faqs.faqs.get(position);

@@ -135,7 +135,7 @@ public class SearchActivity extends AppCompatActivity implements CONTEXTApiProto
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent;
                 // A child with no sub-contexts is a leaf and opens its questions. Any other child
