@@ -101,7 +101,7 @@ public class DownloaderService extends Service implements IDownloadListener {
     private boolean _allDownloadsPaused = false;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return _binder;
     }
 

@@ -76,7 +76,7 @@ public class DownloaderServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         _bound = false;
     }
 
