@@ -42,19 +42,18 @@ public interface IViewWidget
 	void removeFromParent();
 	
 	/**
-	 * Durations and delays in the anim* methods are float seconds. animateYPosAndHeight and
-	 * animRotate instead take integer milliseconds.
+	 * Durations in the anim* methods are float seconds.
 	 */
-	void animScale (float scaleX, float scaleY, float durationSeconds, Runnable onAnimationEnd);
+	void animScale (float durationSeconds, float startScale, float endScale, Runnable onAnimationEnd);
 	
-	void animScaleX (float scaleX, float durationSeconds, float delaySeconds, Runnable onAnimationEnd);
+	void animScaleX (float durationSeconds, float startScale, float endScale, Runnable onAnimationEnd);
 	
-	void animScaleY (float scaleY, float durationSeconds, float delaySeconds, Runnable onAnimationEnd);
+	void animScaleY (float durationSeconds, float startScale, float endScale, Runnable onAnimationEnd);
 
-	void animX (float x, float durationSeconds, Runnable onAnimationEnd);
-	void animX (float x, float durationSeconds, float delaySeconds, Runnable onAnimationEnd);
+	void animX (float durationSeconds, float animateToX, Runnable onAnimationEnd);
+	void animX (float durationSeconds, float startX, float animateToX, Runnable onAnimationEnd);
 
-	void animY (float y, float durationSeconds, float delaySeconds, Runnable onAnimationEnd);
+	void animY (float durationSeconds, float startY, float animateToY, Runnable onAnimationEnd);
 
 	void animFadeIn (float durationSeconds, Runnable onAnimationEnd);
 
@@ -67,13 +66,9 @@ public interface IViewWidget
 	void animFadeInOrOut (float durationSeconds, boolean fadeIn);
 	
 	/**
-	 * Animates the sizes of the image view to the given size within the given duration.
-	 * <br>In order to haste the animation by a certain factor, use delayBeforeStartFactor.
-	 * <br>The animation will wait for onLayoutOnce() to be called before starting the animation,
-	 * circumventing problems which can occur if e.g. the image resources are loaded asynchronously
-	 * and need time to be ready for rendering.
+	 * Animates the sizes of the view from the start size to the end size within the given duration.
 	 */
-	void animSize (float width, float height, float duration, float fadeIn, float delayBeforeStartFactor, Runnable onAnimationEnd);
+	void animSize (float durationSeconds, float startWidth, float startHeight, float endWidth, float endHeight, Runnable onAnimationEnd);
 
 	void centerHorizontal ();
 	
@@ -155,12 +150,12 @@ public interface IViewWidget
 	void alignWith (final IViewWidget view);
 	
 	/**
-	 * Duration is in milliseconds. This overload gives no completion signal, so use the Runnable
-	 * overload when later steps depend on the animation ending.
+	 * Duration is in seconds. The Runnable of the other overload runs on every animation frame,
+	 * not once at the end.
 	 */
-	void animateYPosAndHeight(float y, float height, int durationMS);
+	void animateYPosAndHeight(float durationSeconds, float toY, int toHeight);
 
-	void animateYPosAndHeight(float y, float height, int durationMS, Runnable onAnimationEnd);
+	void animateYPosAndHeight(float durationSeconds, float toY, int toHeight, Runnable animRunnable);
 	
 	void animateHeightCollapseAndExpanse(float duration);
 	
@@ -215,14 +210,14 @@ public interface IViewWidget
 	void setRotation (float angle);
 	
 	/**
-	 * This overload takes no duration, so the implementation chooses it.
+	 * Rotations are in degrees, from the start rotation to the stop rotation.
 	 */
-	void animRotate (float angle, float x, float y, AnimationInterpolator interpolator);
+	void animRotate (float durationSeconds, float startRotationDegree, float stopRotationDegree, AnimationInterpolator interpolator);
 	
-	void animRotate (float angle, float x, float y, int durationMS, AnimationInterpolator interpolator);
+	void animRotate (float durationSeconds, float startRotationDegree, float stopRotationDegree, int repeatCount, AnimationInterpolator interpolator);
 	
-	void animRotate3dX (float angle, float x, float y);
-	void animRotate3dY (float angle, float x, float y);
+	void animRotate3dX (float durationSeconds, float startDegree, float endDegree);
+	void animRotate3dY (float durationSeconds, float startDegree, float endDegree);
 	
 	WidgetRect getFrame ();
 	
