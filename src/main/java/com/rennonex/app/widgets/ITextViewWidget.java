@@ -51,12 +51,10 @@ public interface ITextViewWidget extends IViewWidget, IAlignableViewWidget
 	public void widthToFit();
 	
 	/**
-	 * Adjusts the width of the TextView to match the current text,
-	 * up to maxWidth. Text which would exceed the widget's width will be cut off.
-	 * The height will be adjusted accordingly to hold the lines which will be available.
-	 * @param maxWidth the maximum widget width
+	 * Sets the height to fixedHeight, then adjusts the width of the TextView to match the
+	 * current text.
 	 */
-	public void widthToFit(double maxWidth);
+	public void widthToFit(double fixedHeight);
 	
 	/**
 	 * Adjusts the height of the TextView to match the current text.
@@ -64,10 +62,10 @@ public interface ITextViewWidget extends IViewWidget, IAlignableViewWidget
 	public void heightToFit();
 	
 	/**
-	 * Adjusts the height of the TextView to match the current text,
-	 * up to maxHeight. Text which would exceed the widget's height will be cut off.
+	 * Sets the width to fixedWidth, then adjusts the height of the TextView to match the
+	 * current text.
 	 */
-	public void heightToFit(double maxHeight);
+	public void heightToFit(double fixedWidth);
 	
 	/**
 	 * Adjusts both the widget's width and height in order to match the full text parameters.
