@@ -12,8 +12,7 @@ import com.rennonex.app.core.math.DSize;
 public interface IWidgetFactory 
 {
 	/**
-	 * Sizes here are doubles, while createList, createListForLayout and createGameIconWidget take
-	 * int pixel values.
+	 * Sizes here are doubles, while createGameIconWidget takes int pixel values.
 	 */
 	IFrameLayoutWidget createFrameLayout (double width, double height);
 	IFrameLayoutWidget createFrameLayout (double width, double height, boolean clipSubviewsToBounds);
@@ -63,20 +62,19 @@ public interface IWidgetFactory
 	IFrameLayoutWidget createFrameLayoutFromSubviewOfNativeView (Object nativeViewContainerToCreateFrom, int subviewIndex);
 	
 	/**
-	 * createListForLayout replaces the row reference height and orientation with a fixed width and
-	 * height.
+	 * listViewId becomes the list widget's tag.
 	 */
-	IListWidget createList (int rowReferenceHeight, Orientation orientation, Class<? extends ListItemViewBuilder> viewBuilderClass);
+	IListWidget createList (int listViewId, Orientation orientation, Class<? extends ListItemViewBuilder> viewBuilderClass);
 	
 	/**
-	 * Same as createList (), just with pre-defined width & height.
+	 * Same as createList (), just for the layout with the tag layoutID instead of an orientation.
 	 * See {@link #createList(int, Orientation, Class)} here for more information.
-	 * @param width
-	 * @param height
+	 * @param listViewId
+	 * @param layoutID
 	 * @param viewBuilderClass
 	 * @return
 	 */
-	IListWidget createListForLayout (int width, int height, Class<? extends ListItemViewBuilder> viewBuilderClass);
+	IListWidget createListForLayout (int listViewId, int layoutID, Class<? extends ListItemViewBuilder> viewBuilderClass);
 	
 	IProgressBarWidget createProgressBar ();
 	
@@ -158,9 +156,9 @@ public interface IWidgetFactory
 
 	/**
 	 * Creates a scroll view.
-	 * @param vertical true for a vertically scrolling view, false for a horizontal one.
+	 * @param horizontalScroll true for a horizontally scrolling view, false for a vertical one.
 	 */
-	IScrollViewWidget createScrollView (boolean vertical);
+	IScrollViewWidget createScrollView (boolean horizontalScroll);
 
 	/**
 	 * Creates a web view. You may set the actual contents later

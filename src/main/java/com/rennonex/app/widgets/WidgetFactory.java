@@ -326,17 +326,17 @@ public class WidgetFactory extends WidgetFactoryBase
 
     @Override
     public IListWidget createListForLayout(
-            int listItemLayout,
+            int listViewId,
             int layoutID,
             Class<? extends ListItemViewBuilder> viewBuilder)
     {
-        return new ListForLayoutWidget(sActivity.get(), listItemLayout, viewBuilder, layoutID);
+        return new ListForLayoutWidget(sActivity.get(), listViewId, viewBuilder, layoutID);
     }
 
     @Override
-    public ITabHostWidget createTabHost(int tabHostViewId)
+    public ITabHostWidget createTabHost(int numberOfTabs)
     {
-        return new TabHostWidget(sActivity.get(), tabHostViewId, this);
+        return new TabHostWidget(sActivity.get(), numberOfTabs, this);
     }
 
     @Override
