@@ -9,7 +9,7 @@ import com.rennonex.functional.Callback;
  */
 public interface IGameIconWidget extends IViewWidget {
 
-  void setVisible(int imageTag, boolean b);
+  void setVisible(int imageTag, boolean visible);
 
   void setFont(int imageTag, String fontName, double fontSize);
 
@@ -41,7 +41,7 @@ public interface IGameIconWidget extends IViewWidget {
 
   void setText(int titleLabel, String gameTitle);
 
-  void setAlignment(int nameLabel, int ALIGN_CENTER_HORIZONTAL);
+  void setAlignment(int nameLabel, int alignment);
 
   void setArcColors(int imageTag, int startColor, int endColor);
 
