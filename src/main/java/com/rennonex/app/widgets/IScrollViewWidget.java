@@ -7,7 +7,7 @@ public interface IScrollViewWidget extends IViewWidget
 	void setScrollingEnabled (boolean enable);
 	
 	//This function will scroll the scrollview to the given position
-	void scrollTo (float position, boolean delayed);
+	void scrollTo (float position, boolean animated);
 	
 	/**
 	 * Adds a child view. Layouts are only used internally. Thus implementations of this
