@@ -6,8 +6,8 @@ public interface IProgressArcWidget extends IViewWidget
 	 * Percentage and angles are whole numbers. Thickness and outline width may be fractional.
 	 */
 	void setValue (int percentage);
-	void setAngles (int startAngle, int sweepAngle);
+	void setAngles (int startAngle, int endAngle);
 	void setThickness (double width);
-	void setColors (int backgroundColor, int progressColor);
+	void setColors (int startColor, int endColor);
 	void setOutline (double outlineWidth, int color);
 }
