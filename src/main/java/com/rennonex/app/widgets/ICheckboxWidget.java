@@ -23,7 +23,7 @@ public interface ICheckboxWidget extends IViewWidget, IAlignableViewWidget {
 
   public void setFont(String fontName, float fontSize);
   
-  public void setImage(String checkedImage, String uncheckedImage, int imagePosition);
+  public void setImage(String uncheckedImage, String checkedImage, int imagePosition);
   
   public void setImagePadding(double padding);
   
