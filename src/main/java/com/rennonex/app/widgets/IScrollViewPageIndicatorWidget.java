@@ -40,8 +40,8 @@ public interface IScrollViewPageIndicatorWidget extends IViewWidget, IAlignableV
 	 * Usually, you get this:
 	 * <br>Selected: filenameSelected
 	 * <br>Deselected: filenameDeselected
-	 * @param normalFileName Only needed if there are only two items present in total.
-	 * @param selectedFileName Only needed if there are only two items present in total.
+	 * @param selectedFileName Drawn at full size over the icon of the current page.
+	 * @param normalFileName Drawn at the position of every page.
 	 */
-	void setIconImages (String normalFileName, String selectedFileName);
+	void setIconImages (String selectedFileName, String normalFileName);
 }
