@@ -53,7 +53,7 @@ public interface IAdvancedTextViewWidget extends ITextViewWidget {
 
   public void setFormattedOuterStrokeForHighlight(float formattedOuterStroke, int formattedOuterStrokeColor);
 
-  public void setGradient(int[] colors, float[] stops, float angle);
+  public void setGradient(int[] colors, float[] stops, float height);
 
   public void setFormattedDropShadowForHighlight(int formattedDropShadow, float dx, float dy, float radius);
 }
