@@ -59,7 +59,7 @@ public interface IWidgetFactory
 	 * you can use {@link IFrameLayoutWidget#getNativeView}.
 	 * @param nativeViewContainerToCreateFrom
 	 */
-	IFrameLayoutWidget createFrameLayoutFromSubviewOfNativeView (Object nativeViewContainerToCreateFrom, int subviewIndex);
+	IFrameLayoutWidget createFrameLayoutFromSubviewOfNativeView (Object nativeViewContainerToCreateFrom, int tag);
 	
 	/**
 	 * listViewId becomes the list widget's tag.
