@@ -142,9 +142,9 @@ public class AndroidHTML5GameInterface extends GameInterfaceBase {
     }
 
     @Override
-    public String getGameStorageLocation(String gameUuid, String version) {
-        // Storage root, then the game uuid, ending with a slash.
-        return getFileStorageLocation() + "/" + gameUuid + "/";
+    public String getGameStorageLocation(String clientName, String version) {
+        // Storage root, then the game's client name, ending with a slash.
+        return getFileStorageLocation() + "/" + clientName + "/";
     }
 
     @Override
