@@ -78,41 +78,41 @@ public interface IViewWidget
 	 * Aligns the current view above the provided other view with the given margin.
 	 * @param view the view which should get its bottom margin assigned to the top of the other view.
 	 * @param margin the margin in px to use
-	 * @param animated true if the alignment should be animated
+	 * @param keepSize true keeps this view's size and moves it; false keeps its opposite edge and changes its size (not below 0)
 	 */
-	void alignAbove (final IViewWidget view, double margin, boolean animated);
+	void alignAbove (final IViewWidget view, double margin, boolean keepSize);
 	
 	/**
 	 * Aligns the current view below the provided other view with the given margin.
 	 * @param view the view which should get its top margin assigned to the bottom of the other view.
 	 * @param margin the margin in px to use
-	 * @param animated true if the alignment should be animated
+	 * @param keepSize true keeps this view's size and moves it; false keeps its opposite edge and changes its size (not below 0)
 	 */
-	void alignBelow (final IViewWidget view, double margin, boolean animated);
+	void alignBelow (final IViewWidget view, double margin, boolean keepSize);
 
 	/**
 	 * Aligns the current view to the left of the provided other view with the given margin.
 	 * @param view the view which should get its right margin assigned to the left of the other view.
 	 * @param margin the margin in px to use
-	 * @param animated true if the alignment should be animated
+	 * @param keepSize true keeps this view's size and moves it; false keeps its opposite edge and changes its size (not below 0)
 	 */
-	void alignLeftOf (final IViewWidget view, double margin, boolean animated);
+	void alignLeftOf (final IViewWidget view, double margin, boolean keepSize);
 
 	/**
 	 * Aligns the current view to the right of the provided other view with the given margin.
 	 * @param view the view which should get its left margin assigned to the right of the other view.
 	 * @param margin the margin in px to use
-	 * @param animated true if the alignment should be animated
+	 * @param keepSize true keeps this view's size and moves it; false keeps its opposite edge and changes its size (not below 0)
 	 */
-	void alignRightOf (final IViewWidget view, double margin, boolean animated);
+	void alignRightOf (final IViewWidget view, double margin, boolean keepSize);
 
 	/**
 	 * Aligns the current view's bottom border on the provided other view with the given margin.
 	 * @param view the view which should get its bottom margin assigned to the bottom of the other view.
 	 * @param margin the margin in px to use
-	 * @param animated true if the alignment should be animated
+	 * @param keepSize true keeps this view's size and moves it; false keeps its opposite edge and changes its size (not below 0)
 	 */
-	void alignBottom (final IViewWidget view, double margin, boolean animated);
+	void alignBottom (final IViewWidget view, double margin, boolean keepSize);
 
 	/**
 	 * Aligns the current view's bottom border to the bottom of the parent with the given offset from the bottom,
@@ -131,9 +131,9 @@ public interface IViewWidget
 	 * Aligns the current view's right border on the provided other view with the given margin.
 	 * @param view the view which should get its right margin assigned to the top of the other view.
 	 * @param margin the margin in px to use
-	 * @param animated true if the alignment should be animated
+	 * @param keepSize true keeps this view's size and moves it; false keeps its opposite edge and changes its size (not below 0)
 	 */
-	void alignRight (final IViewWidget view, double margin, boolean animated);
+	void alignRight (final IViewWidget view, double margin, boolean keepSize);
 
 	/**
 	 * Aligns the current view with the given gravity flags (similar to Android's Gravity class).
