@@ -114,8 +114,8 @@ class GameIconWidget extends ViewWidget implements IGameIconWidget, ILodGameList
   }
 
   @Override
-  public void setCheckboxImage(int tag, String checkedImage, String uncheckedImage) {
-    getGameIconControl().setCheckboxImages(tag, checkedImage, uncheckedImage);
+  public void setCheckboxImage(int tag, String uncheckedImage, String checkedImage) {
+    getGameIconControl().setCheckboxImages(tag, uncheckedImage, checkedImage);
   }
 
   @Override

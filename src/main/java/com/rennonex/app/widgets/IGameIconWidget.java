@@ -49,7 +49,7 @@ public interface IGameIconWidget extends IViewWidget {
 
   void setArcThickness(int imageTag, double thickness);
 
-  void setCheckboxImage(int imageTag, String checkedImage, String uncheckedImage);
+  void setCheckboxImage(int imageTag, String uncheckedImage, String checkedImage);
 
   void setTextRotation(int imageTag, float textRotation);
 
