@@ -134,8 +134,8 @@ class GameIconWidget extends ViewWidget implements IGameIconWidget, ILodGameList
   }
 
   @Override
-  public void setLodItemDetails(int tag, String itemId, String descriptionText, String hiresLodImagePath) {
-    getGameIconControl().setLodItemDetails(tag, itemId, descriptionText, hiresLodImagePath);
+  public void setLodItemDetails(int tag, String loResImageName, String hiResImageName, String animName) {
+    getGameIconControl().setLodItemDetails(tag, loResImageName, hiResImageName, animName);
   }
 
   /**

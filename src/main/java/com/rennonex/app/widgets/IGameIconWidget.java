@@ -61,5 +61,5 @@ public interface IGameIconWidget extends IViewWidget {
    */
   void setImageName(int imageTag, String imageName, Callback<Boolean> callback);
 
-  void setLodItemDetails(int imageTag, String clientName, String clientDescription, String lodIcon);
+  void setLodItemDetails(int imageTag, String loResImageName, String hiResImageName, String animName);
 }
