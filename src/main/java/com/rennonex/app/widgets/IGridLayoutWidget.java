@@ -15,7 +15,7 @@ public interface IGridLayoutWidget extends ILayoutWidget {
 
   void setVerticalSpacing(double spacing);
 
-  void setItemAlignment(int alignVCenter);
+  void setItemAlignment(int alignment);
 
   void setColumnAlignment(int column, int alignment);
 
