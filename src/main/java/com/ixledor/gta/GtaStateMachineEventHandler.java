@@ -18,20 +18,20 @@ public class GtaStateMachineEventHandler implements IStateMachineEventHandler, I
 	}
 
 	@Override
-	public void onEnter(String aStateName, int aStateId, Object aData, int aPopCount) {
+	public void onEnter(String aStateName, int aStateId, Object aData, int previousStateId) {
 	}
 
 	@Override
-	public void onResume(String aStateName, int aStateId, Object aData, int aPopCount) {
+	public void onResume(String aStateName, int aStateId, Object aData, int previousStateId) {
 		_trackerHandler.notifyTrackers(TrackingEvent.PreDefinedEvents.getScreenView(aStateName));
 	}
 
 	@Override
-	public void onLeave(String aStateName, int aStateId, int aPopCount) {
+	public void onLeave(String aStateName, int aStateId, int nextStateId) {
 	}
 
 	@Override
-	public void onPause(String name, int id, int reason) {
+	public void onPause(String name, int id, int nextStateId) {
 		// The newest id goes first. Past 20 entries the oldest is dropped, so the history holds at
 		// most 20 ids.
 		lastStates.addFirst(id);
@@ -41,7 +41,7 @@ public class GtaStateMachineEventHandler implements IStateMachineEventHandler, I
 	}
 
 	@Override
-	public void onRemove(String aStateName, int aStateId, int aPopCount) {
+	public void onRemove(String aStateName, int aStateId, int nextStateId) {
 	}
 	/**
 	 * Returns the live deque, not a copy.
