@@ -10,13 +10,13 @@ public interface IPerformer {
     String GAME_DOWNLOAD = "game_download";
 
     /***
-     * Starts certain token type with the download url as argument
+     * Starts certain token type; the trace is named id_name
      *
      * @param id if a load token/progress token is used for any performer an
      *           unique token id must be given
-     * @param url of one the token types
+     * @param name second part of the trace name, e.g. a game's client name
      */
-    void start(String id, String url);
+    void start(String id, String name);
 
     /***
      * Stops all running tokens for the given id
