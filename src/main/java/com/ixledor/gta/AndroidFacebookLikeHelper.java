@@ -20,18 +20,18 @@ public class AndroidFacebookLikeHelper implements IFacebookLikeHelper {
     }
 
     @Override
-    public void openLikePage(String id, String hash) {
+    public void openLikePage(String pageName, String pageId) {
 
-        // Tries the Facebook app URI built from hash first. Only if no activity handles it, the
-        // web page built from id is opened.
-        String url = "fb://page/" + hash;
+        // Tries the Facebook app URI built from pageId first. Only if no activity handles it, the
+        // web page built from pageName is opened.
+        String url = "fb://page/" + pageId;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // If the activity was collected, nothing opens. An ActivityNotFoundException from the
             // web fallback is not caught.
             if(_activityWR.get() != null) _activityWR.get().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            String webUrl = "http://www.facebook.com/" + id;
+            String webUrl = "http://www.facebook.com/" + pageName;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
             if(_activityWR.get() != null) _activityWR.get().startActivity(intent);
         }
