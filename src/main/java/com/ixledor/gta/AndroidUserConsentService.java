@@ -30,7 +30,7 @@ public class AndroidUserConsentService implements IUserConsentService
 	}
 
 	@Override
-	public void clearAndAskForConsent(Callback<Boolean> callback, UserSettingsModel providerInfo)
+	public void clearAndAskForConsent(Callback<Boolean> callback, UserSettingsModel userSettingsModel)
 	{
 		Logger.log("Usercentrics - clearAndAskForConsent");
 		
@@ -41,7 +41,7 @@ public class AndroidUserConsentService implements IUserConsentService
 			                           @Override
 			                           public Unit invoke(UsercentricsReadyStatus usercentricsReadyStatus)
 			                           {
-				                           askForConsent(callback, providerInfo);
+				                           askForConsent(callback, userSettingsModel);
 				                           
 				                           return null;
 			                           }
