@@ -4,10 +4,13 @@ import android.app.Application;
 
 import com.rennonex.app.core.network.AndroidUrlRequester;
 import com.rennonex.app.core.network.IResponse;
+import com.rennonex.app.core.network.ResponseBuilder;
 import com.rennonex.app.core.network.UrlRequesterBase;
+import com.rennonex.app.core.util.JSON;
 import com.rennonex.app.core.util.RequestRetryData;
 import com.rennonex.network.mobilecore.MobileCore;
 import com.rennonex.network.mobilecore.calls.AppSettingsGetResponse;
+import com.rennonex.network.nrgs.calls.LimitsGetResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +31,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The retry rule of the project's network clients against the backend stand-in, with the retry
- * settings that AppContext gives them. The plain Application keeps the app's own start out of it.
+ * settings that AppContext gives them, and how NRGS responses read a server's answer. The plain
+ * Application keeps the app's own start out of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,5 +71,17 @@ public class BackendClientsTest {
         CompletableFuture<IResponse> failed = new CompletableFuture<>();
         mobileCore.appSettingsGet(3, failed::complete, null);
         assertEquals(503, failed.get(10, TimeUnit.SECONDS).getResponseCode());
+    }
+
+    private static IResponse parse(ResponseBuilder builder, String json) {
+        return builder.buildResponse(JSON.deserialize(json), new Hashtable(), 200);
+    }
+
+    @Test
+    public void limitsGetReadsTheCurrentLimitBesideTheLimitList() {
+        LimitsGetResponse limits = (LimitsGetResponse) parse(LimitsGetResponse.builder,
+                "{\"limits\":[{\"state\":\"active\",\"period\":\"day\",\"limit\":50.5}],\"currentLimit\":20.5}");
+        assertEquals(1, limits.limits.size());
+        assertEquals(Double.valueOf(20.5), limits.currentLimit);
     }
 }

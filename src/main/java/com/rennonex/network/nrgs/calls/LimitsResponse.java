@@ -30,7 +30,8 @@ public class LimitsResponse extends BasicJsonResponseWithMultiErrorValidation
 		
 		// Returns null without changing status for a null or non-Hashtable value.
 		if (null != data && data instanceof Hashtable) {
-			// Moves the parsing context to this limit, so later getters read from it.
+			// Reads this limit as the parsing context, then restores the caller's context.
+			Hashtable backupContext = getContext();
 			setContext((Hashtable<String, Object>) data);
 			limit = new Limit();
 			// state and period go through fromString; missing fields are passed to it as null.
@@ -40,6 +41,7 @@ public class LimitsResponse extends BasicJsonResponseWithMultiErrorValidation
 			limit.activeFromDate = getStringIgnoreCase("activeFromDate", null);
 			limit.createdDate = getStringIgnoreCase("createdDate", null);
 			limit.message = getStringIgnoreCase("message", null);
+			setContext(backupContext);
 		}
 		
 		return limit;
