@@ -11,6 +11,7 @@ import com.rennonex.app.core.util.RequestRetryData;
 import com.rennonex.network.mobilecore.MobileCore;
 import com.rennonex.network.mobilecore.calls.AppSettingsGetResponse;
 import com.rennonex.network.nrgs.calls.LimitsGetResponse;
+import com.rennonex.network.nrgs.calls.UserStateResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +84,14 @@ public class BackendClientsTest {
                 "{\"limits\":[{\"state\":\"active\",\"period\":\"day\",\"limit\":50.5}],\"currentLimit\":20.5}");
         assertEquals(1, limits.limits.size());
         assertEquals(Double.valueOf(20.5), limits.currentLimit);
+    }
+
+    @Test
+    public void userStateReadsEachPlayerStatisticsFlag() {
+        UserStateResponse user = (UserStateResponse) parse(UserStateResponse.builder,
+                "{\"playerStatistics\":{\"isFunPlayer\":true,\"isBonusPlayer\":true,\"isVgcHighRoller\":false}}");
+        assertEquals(Boolean.TRUE, user.playerStatistics.isFunPlayer);
+        assertEquals(Boolean.TRUE, user.playerStatistics.isBonusPlayer);
+        assertEquals(Boolean.FALSE, user.playerStatistics.isVgcHighRoller);
     }
 }

@@ -105,15 +105,15 @@ public class ResponseHelper {
 
             stats = new PlayerStatistics();
             stats.isFunPlayer = docMain.getBooleanIgnoreCase("isFunPlayer", null);
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isBonusPlayer", null);
+            stats.isBonusPlayer = docMain.getBooleanIgnoreCase("isBonusPlayer", null);
             
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isPayingPlayerWithRevenue", null);
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isPayingPlayerWithNoRevenue", null);
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isVirtualGoodsPlayer", null);
+            stats.isPayingPlayerWithRevenue = docMain.getBooleanIgnoreCase("isPayingPlayerWithRevenue", null);
+            stats.isPayingPlayerWithNoRevenue = docMain.getBooleanIgnoreCase("isPayingPlayerWithNoRevenue", null);
+            stats.isVirtualGoodsPlayer = docMain.getBooleanIgnoreCase("isVirtualGoodsPlayer", null);
             
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isVgcActive", null);
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isVgcLifeTime", null);
-            stats.isFunPlayer = docMain.getBooleanIgnoreCase("isVgcHighRoller", null);
+            stats.isVgcActive = docMain.getBooleanIgnoreCase("isVgcActive", null);
+            stats.isVgcLifeTime = docMain.getBooleanIgnoreCase("isVgcLifeTime", null);
+            stats.isVgcHighRoller = docMain.getBooleanIgnoreCase("isVgcHighRoller", null);
             stats.playerSegment = docMain.getStringIgnoreCase("playerSegment", null);
 
             docMain.setContext(temp);
