@@ -10,8 +10,10 @@ import com.rennonex.app.core.util.JSON;
 import com.rennonex.app.core.util.RequestRetryData;
 import com.rennonex.network.mobilecore.MobileCore;
 import com.rennonex.network.mobilecore.calls.AppSettingsGetResponse;
+import com.rennonex.network.nrgs.calls.GamesIdResponse;
 import com.rennonex.network.nrgs.calls.LimitsGetResponse;
 import com.rennonex.network.nrgs.calls.UserStateResponse;
+import com.rennonex.network.nrgs.types.GameClientTech;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +95,13 @@ public class BackendClientsTest {
         assertEquals(Boolean.TRUE, user.playerStatistics.isFunPlayer);
         assertEquals(Boolean.TRUE, user.playerStatistics.isBonusPlayer);
         assertEquals(Boolean.FALSE, user.playerStatistics.isVgcHighRoller);
+    }
+
+    @Test
+    public void gamesIdReadsTheBuildIdAndTheClientBuilds() {
+        GamesIdResponse game = (GamesIdResponse) parse(GamesIdResponse.builder,
+                "{\"Game\":{\"id\":7,\"clientBuildId\":\"b7\",\"clientBuilds\":[{\"type\":\"mobile-device\",\"tech\":\"html5\"}]}}");
+        assertEquals("b7", game.game.buildId);
+        assertEquals(GameClientTech.HTML5, game.game.builds.get(0).tech);
     }
 }

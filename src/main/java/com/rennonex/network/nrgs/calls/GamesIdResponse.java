@@ -73,8 +73,8 @@ public class GamesIdResponse extends BasicJsonResponse {
 					}
 				}
 				
-				if (!isNullIgnoreCase("clientBuildId")) {
-					Vector<Object> gameClientBuilds = getVectorIgnoreCase("clientBuildId", new Vector<Object>());
+				if (!isNullIgnoreCase("clientBuilds")) {
+					Vector<Object> gameClientBuilds = getVectorIgnoreCase("clientBuilds", new Vector<Object>());
 					if (gameClientBuilds != null) {
 						for (Object tag : gameClientBuilds) {
 							GameClientBuild clientBuild = getGameClientBuild(tag);
