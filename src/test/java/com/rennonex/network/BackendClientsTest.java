@@ -10,6 +10,7 @@ import com.rennonex.app.core.util.JSON;
 import com.rennonex.app.core.util.RequestRetryData;
 import com.rennonex.network.mobilecore.MobileCore;
 import com.rennonex.network.mobilecore.calls.AppSettingsGetResponse;
+import com.rennonex.network.nrgs.calls.ClaimableBonusesValuesResponse;
 import com.rennonex.network.nrgs.calls.GamesIdResponse;
 import com.rennonex.network.nrgs.calls.LimitsGetResponse;
 import com.rennonex.network.nrgs.calls.UserStateResponse;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -103,5 +106,18 @@ public class BackendClientsTest {
                 "{\"Game\":{\"id\":7,\"clientBuildId\":\"b7\",\"clientBuilds\":[{\"type\":\"mobile-device\",\"tech\":\"html5\"}]}}");
         assertEquals("b7", game.game.buildId);
         assertEquals(GameClientTech.HTML5, game.game.builds.get(0).tech);
+    }
+
+    @Test
+    public void claimableBonusExpiryIsReadAsUtcInAnyTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            ClaimableBonusesValuesResponse answer = (ClaimableBonusesValuesResponse) parse(ClaimableBonusesValuesResponse.builder,
+                    "{\"claimableBonuses\":[{\"bonusType\":\"StartMoney\",\"id\":1,\"value\":5000,\"expirationDate\":\"2026-12-24T18:00:00\"}]}");
+            assertEquals(Instant.parse("2026-12-24T18:00:00Z").toEpochMilli(), answer.bonuses.get(0).expirationDate.getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

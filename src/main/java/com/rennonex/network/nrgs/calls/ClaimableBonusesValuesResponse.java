@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -93,6 +94,8 @@ public class ClaimableBonusesValuesResponse extends BasicJsonResponse {
         // The formatters are created on each call because SimpleDateFormat is not thread-safe.
         final SimpleDateFormat dateFormat_shortVersion = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         final SimpleDateFormat dateFormat_longVersion = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        dateFormat_shortVersion.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateFormat_longVersion.setTimeZone(TimeZone.getTimeZone("UTC"));
         // the format without milliseconds is tried first, the one with milliseconds as fallback
         try {
             return dateFormat_longVersion.parse(utc);
