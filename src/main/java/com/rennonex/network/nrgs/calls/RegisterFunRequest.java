@@ -22,7 +22,7 @@ public class RegisterFunRequest extends BasicPostRequest {
                         "email", email,
                         "password", password,
                         "repeatPassword", repeatPassword,
-                        "catpcha", captcha,
+                        "captcha", captcha,
                         "termsAccept", termsAccept,
                         "receiveEmail", receiveEmail,
                         "confirmEmailPageUrl", confirmEmailPageUrl});
