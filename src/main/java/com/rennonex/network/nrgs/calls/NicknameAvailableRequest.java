@@ -1,5 +1,8 @@
 package com.rennonex.network.nrgs.calls;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class NicknameAvailableRequest extends BasicGetRequest
 {
 	public NicknameAvailableRequest(String nickname, int suggestAlternatives)
@@ -9,7 +12,10 @@ public class NicknameAvailableRequest extends BasicGetRequest
 		// With a null nickname, neither the path segment nor suggestAlternatives is added.
 		if (nickname != null)
 		{
-			setUrlString(getUrlString() + "/" + nickname + "?suggestAlternatives=" + suggestAlternatives);
+			try {
+				// URLEncoder writes a space as "+", which a path would keep as a plus.
+				setUrlString(getUrlString() + "/" + URLEncoder.encode(nickname, "UTF-8").replace("+", "%20") + "?suggestAlternatives=" + suggestAlternatives);
+			} catch (UnsupportedEncodingException uee) {}
 		}
 	};
 }
