@@ -415,16 +415,19 @@ public class Model {
 
     /**
      * Parsed JSON numbers arrive as Double and are truncated toward zero for Long or Integer
-     * targets, e.g. 3.9 becomes 3. Other values pass through unchanged.
+     * targets, e.g. 3.9 becomes 3, and narrowed for Float targets. Other values pass through
+     * unchanged.
      */
     public static Object potentiallyConvertFromDoubleToDesiredType(Object valueFromJson, Class desiredClazz) {
         Object objectToSet = valueFromJson;
         if (valueFromJson instanceof java.lang.Double) {
-            // JSON numbers are always converted to Double by the JSON parser. Convert it into Long or Integer if needed
+            // JSON numbers are always converted to Double by the JSON parser. Convert it into Long, Integer or Float if needed
             if (desiredClazz.equals(Long.class)) {
             	objectToSet = ((Double)valueFromJson).longValue(); // AutoBox!
             } else if (desiredClazz.equals(Integer.class)) {
             	objectToSet = ((Double)valueFromJson).intValue(); // AutoBox!
+            } else if (desiredClazz.equals(Float.class)) {
+            	objectToSet = ((Double)valueFromJson).floatValue(); // AutoBox!
             }
         }
         return objectToSet;
