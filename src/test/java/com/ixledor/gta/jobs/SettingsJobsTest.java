@@ -210,6 +210,7 @@ public class SettingsJobsTest {
         long balance = user.balance;
         assertTrue(app.click("#" + StateNewsletterReminder.BUTTON_SUBSCRIBE));
         assertNotNull("newsletter bonus", app.waitFor("#" + StateGenericBonus.BUTTON_CLAIM, 15000));
+        assertEquals("the app's newsletter flag", Boolean.TRUE, componentApp().getUserModel().isReceivingNewsLetter());
         assertTrue(app.click("#" + StateGenericBonus.BUTTON_CLAIM));
         synchronized (app.backend.store) {
             assertTrue(user.newsletter);

@@ -16,6 +16,7 @@ import com.rennonex.app.mvc.label.ILabel;
 import com.rennonex.app.mvc.model.Model;
 import com.rennonex.app.util.Threads;
 import com.rennonex.async.AsyncExecutors;
+import com.rennonex.async.Func;
 import com.rennonex.async.Promise;
 import com.rennonex.functional.Callback;
 import com.rennonex.network.mobilecore.calls.BonusPreviewGetResponse;
@@ -186,11 +187,12 @@ public class StateNewsletterReminder extends StatePopupBase<ComponentApp, AppCon
     private void onSubscribe() {
         //set busy so we don't click more than once
         setBusy(CLAIM_BONUS, true);
-        ConsentUseCases.getMarketingSettingsSetterChain(getContext().getNrgs(), true).onResolved(new Callback<MarketingSettingsSetResponse>() {
+        ConsentUseCases.getMarketingSettingsSetterChain(getContext().getNrgs(), true).then(new Func<MarketingSettingsSetResponse, Object>() {
                 @Override
-                public void handle(MarketingSettingsSetResponse marketingSettingsSetResponse) {
+                public void call(MarketingSettingsSetResponse marketingSettingsSetResponse) {
                     // The local flag is set only after the server has answered the settings call.
                     _userModel.setIsReceivingNewsletter(true);
+                    resolve(marketingSettingsSetResponse);
                 }
             }).then(ClaimableBonusUseCases.fetchClaimableBonusesAndPushToLobbyMessageQueue(ClaimableBonus.Type.FirstNewsletterSubscription, getComponent(), null).delay( 1, TimeUnit.SECONDS))
           .onFulfilled(new Runnable() {
