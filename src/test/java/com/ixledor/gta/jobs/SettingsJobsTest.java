@@ -24,6 +24,7 @@ import com.ixledor.gta.app.states.StateMarketingPolicyUpdate;
 import com.ixledor.gta.app.states.StateNewsletterPolicyUpdate;
 import com.ixledor.gta.app.states.StateNewsletterReminder;
 import com.ixledor.gta.app.states.StatePolicyUpdate;
+import com.ixledor.gta.app.usecases.ConsentUseCases;
 import com.rennonex.app.mvc.components.coin_shop.ComponentShop;
 import com.rennonex.app.mvc.components.nrgs_user_core.ComponentNrgsUserCore;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
@@ -138,9 +139,10 @@ public class SettingsJobsTest {
 
     /**
      * A player whose terms and profiling consent are not accepted gets the policy update after the
-     * login: OK waits for the terms box and a profiling choice; the marketing profiling text opens
-     * from it. Later a banner's call-to-action link opens the marketing consent reminder with the
-     * consent bonus of the player's level, whose claim follows the consent and books that amount.
+     * login: OK waits for the terms box and a profiling choice, which reach the player's data only
+     * once sent; the marketing profiling text opens from it. Later a banner's call-to-action link
+     * opens the marketing consent reminder with the consent bonus of the player's level, whose
+     * claim follows the consent and books that amount.
      */
     @Test
     public void policyUpdateNeedsTheTermsCheckboxAndTheConsentReminderGivesTheConsentBonus() throws Exception {
@@ -164,6 +166,8 @@ public class SettingsJobsTest {
         app.back();
         assertTrue(app.waitForState(ComponentApp.States.POLICY_UPDATE_MODAL, 10000));
         assertTrue(app.click("#" + ControllerGdpr.CHECKBOX_TERMS_ACCEPT));
+        assertFalse("the player's terms change only once sent",
+                ConsentUseCases.hasAcceptedLatestVersion(componentApp().getUserModel().getGTCConsentData()));
         // (the popup was shown again after the text: its view is a new one, with the choices kept)
         ok = app.find("#" + StatePolicyUpdate.BUTTON_OK);
         assertTrue("OK with the terms", ok.isEnabled());

@@ -594,7 +594,7 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
                         null
                 );
             } else {
-                data.setHasAcceptedLatestVersion(isAcceptCheckbox);
+                data = new ConsentData(isAcceptCheckbox, data.getConsentLatestVersion(), data.hasAcceptedLastKnownVersion(), data.getConsentLastKnownVersion(), data.getLastKnownConsentDate(), data.willGetBonus());
             }
 
             // Re-validation only matters when the error is already visible; a box has just been
@@ -650,7 +650,7 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
                     null
             );
         } else {
-            terms.setHasAcceptedLatestVersion(value);
+            terms = new ConsentData(value, terms.getConsentLatestVersion(), terms.hasAcceptedLastKnownVersion(), terms.getConsentLastKnownVersion(), terms.getLastKnownConsentDate(), terms.willGetBonus());
         }
 
         _gdprControllerModel.setGTCData(terms);
@@ -666,7 +666,7 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
                     null
             );
         } else {
-            dpp.setHasAcceptedLatestVersion(value);
+            dpp = new ConsentData(value, dpp.getConsentLatestVersion(), dpp.hasAcceptedLastKnownVersion(), dpp.getConsentLastKnownVersion(), dpp.getLastKnownConsentDate(), dpp.willGetBonus());
         }
 
         _gdprControllerModel.setDPPData(dpp);
