@@ -17,6 +17,7 @@ import com.rennonex.app.mvc.label.ILabel;
 import com.rennonex.app.mvc.model.Model;
 import com.rennonex.app.util.Threads;
 import com.rennonex.async.AsyncExecutors;
+import com.rennonex.async.Func;
 import com.rennonex.async.Promise;
 import com.rennonex.functional.Callback;
 import com.rennonex.network.mobilecore.calls.BonusPreviewGetResponse;
@@ -252,11 +253,12 @@ public class StateNewsletterPolicyUpdate extends StatePopupBase<ComponentApp, Ap
         //set busy so we don't click more than once
         setBusy(CLAIM_BONUS, true);
         //We want to subscribe or unsuscribe according to user preferences
-        ConsentUseCases.getMarketingSettingsSetterChain(getContext().getNrgs(), subscribe).onResolved(new Callback<MarketingSettingsSetResponse>() {
+        ConsentUseCases.getMarketingSettingsSetterChain(getContext().getNrgs(), subscribe).then(new Func<MarketingSettingsSetResponse, Object>() {
                 @Override
-                public void handle(MarketingSettingsSetResponse marketingSettingsSetResponse) {
+                public void call(MarketingSettingsSetResponse marketingSettingsSetResponse) {
                     // The local flag changes only after the server has answered the settings call.
                     _userModel.setIsReceivingNewsletter(subscribe);
+                    resolve(marketingSettingsSetResponse);
                 }
             }).then(ClaimableBonusUseCases.fetchClaimableBonusesAndPushToLobbyMessageQueue(ClaimableBonus.Type.FirstNewsletterSubscription, getComponent(), null).delay( 1, TimeUnit.SECONDS))
           .onFulfilled(new Runnable() {
