@@ -50,7 +50,9 @@ public class ControllerIngameRaces extends ComponentViewController<ComponentApp,
 		super.initController();
 		// Cleared so that re-initialising does not keep pages from an earlier run.
 		_pages.clear();
-		Race.RaceType.values();
+		for (Race.RaceType raceType : Race.RaceType.values()) {
+			createTab(raceType, ComponentApp.Views.RACES_TABS.get(raceType.ordinal()));
+		}
 	}
 
 	/**
