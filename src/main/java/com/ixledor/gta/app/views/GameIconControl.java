@@ -116,8 +116,8 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 					// -1, which turns this delayed callback into a no-op.
 					if (_longPressTimeStart > 0) { // fire long press
 						handleClick(event.getX(), event.getY(), true);
-						// Set after the long press fires, so the following UP is routed to the
-						// long-press path instead of a plain click.
+						// Set after the long press fires, so the following UP reports no plain
+						// click.
 						_longPressActive = true;
 					}
 				}
@@ -126,12 +126,11 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			consumed = true;
 			invalidate();
-			if (action == MotionEvent.ACTION_UP) { // on click
-				// After a long press this passes true, so the UP is never reported as a normal
-				// click.
-				handleClick(event.getX(), event.getY(), _longPressActive);
-				_longPressActive = false;
+			// After a long press the UP reports nothing: the long press was reported when it fired.
+			if (action == MotionEvent.ACTION_UP && !_longPressActive) { // on click
+				handleClick(event.getX(), event.getY(), false);
 			}
+			_longPressActive = false;
 			_longPressTimeStart = -1;
 		}
 		return consumed || super.onTouchEvent(event);
