@@ -137,14 +137,14 @@ public class AlignedImageView extends ImageView  {
 		// align the image to the rectangle
 		if ((_alignment & 4) > 0) {
 			xOffset = displayWidth - (intrinsicWidth * widthScale);
-		} else if ((_alignment & Gravity.CENTER_HORIZONTAL) > 0) {
+		} else if ((_alignment & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
 			xOffset = (displayWidth - (intrinsicWidth * widthScale)) / 2.0f;
 		}
 
 		// Bottom takes precedence over center vertical; otherwise the image sits at the top.
 		if ((_alignment & 0x40) > 0) {
 			yOffset = displayHeight - (intrinsicHeight * heightScale);
-		} else if ((_alignment & Gravity.CENTER_VERTICAL) > 0) {
+		} else if ((_alignment & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
 			yOffset = (displayHeight - (intrinsicHeight * heightScale)) / 2.0f;
 		}
 		
