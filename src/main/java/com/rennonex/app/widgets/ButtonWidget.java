@@ -248,9 +248,8 @@ public class ButtonWidget extends ViewWidget implements IButtonWidget
                 setBackgroundDrawablesAndUpdateSize(R.drawable.orange_button_small, 0, 0);
                 break;
         };
-        // This runs for every style and overrides the intrinsic size set above. Both width and
-        // height come from getDefaultButtonHeight.
-        setWidth(Styles.getDefaultButtonHeight(style));
+        // This runs for every style and overrides the intrinsic height set above with
+        // getDefaultButtonHeight; the width stays.
         setHeight(Styles.getDefaultButtonHeight(style));
     }
 

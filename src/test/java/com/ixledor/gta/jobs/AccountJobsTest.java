@@ -266,7 +266,8 @@ public class AccountJobsTest {
         assertTrue(document(app).contains("Marketing and profiling"));
         app.back();
         assertNotNull(app.waitFor("#" + ControllerRegisterPageMarketingConsent.BUTTON_REGISTER, 10000));
-        assertTrue(app.click("#" + ControllerRegisterPageMarketingConsent.BUTTON_MARKETING_ACCEPT));
+        // the words beside a ring choose it as the ring does
+        assertTrue(app.click("#" + ControllerRegisterPageMarketingConsent.LABEL_RADIO_MARKETING_ACCEPT));
         assertTrue(app.click("#" + ControllerRegisterPageMarketingConsent.BUTTON_NEWSLETTER_ACCEPT));
         assertTrue(app.click("#" + ControllerRegisterPageMarketingConsent.BUTTON_REGISTER));
 
