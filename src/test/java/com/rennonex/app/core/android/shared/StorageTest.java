@@ -13,6 +13,7 @@ import com.ixledor.gta.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
@@ -48,6 +49,18 @@ public class StorageTest {
 
         assertTrue(Storage.deleteFolderRecursively("game_7"));
         assertFalse(Storage.pathExists("game_7"));
+    }
+
+    @Test
+    public void localizedOpenReadsAFileDownloadedToTheLanguageFolder() throws IOException {
+        File folder = new File(Storage.getExternalStorageRoot(), "en");
+        assertTrue(folder.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "news.txt"))) {
+            out.write("news".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = FileFactory.openStream("/news.txt", true)) {
+            assertEquals("news", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
