@@ -73,6 +73,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 							synchronized(focusLock) {
 								playbackDelayed = false;
 								resumeOnFocusGain = false;
+								playbackNowAuthorized = true;
 							}
 
 							if(_audioSettings.isLobbyMusicEnabled()){
@@ -88,6 +89,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 					case AudioManager.AUDIOFOCUS_LOSS:
 						synchronized(focusLock) {
 							resumeOnFocusGain = false;
+							playbackNowAuthorized = false;
 							playbackDelayed = false;
 						}
 						enableSounds(false);
@@ -96,6 +98,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 						synchronized(focusLock) {
 							resumeOnFocusGain = true;
+							playbackNowAuthorized = false;
 							playbackDelayed = false;
 						}
 						enableSounds(false);
@@ -105,6 +108,7 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 						synchronized(focusLock) {
 							resumeOnFocusGain = true;
+							playbackNowAuthorized = false;
 							playbackDelayed = false;
 						}
 						enableSounds(false);
@@ -139,6 +143,9 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 
 		if(_audioManager != null){
 			_audioManager.abandonAudioFocus(_changeListener);
+		}
+		synchronized(focusLock) {
+			playbackNowAuthorized = false;
 		}
 
 		enableSounds(false);
@@ -438,13 +445,16 @@ public class AndroidAudioPlayer implements IAudioPlayer, SoundPool.OnLoadComplet
 					playbackNowAuthorized = false;
 					break;
 				case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
+					// Streams and sounds come back only when the focus was not held, so a grant
+					// for a short sound leaves paused and finished streams as they are.
+					boolean regained = !playbackNowAuthorized;
 					playbackNowAuthorized = true;
 
-					if(_audioSettings.isLobbyMusicEnabled()){
+					if(regained && _audioSettings.isLobbyMusicEnabled()){
 						enableStreams(true);
 					}
 
-					if(_audioSettings.isLobbySoundEnabled()) {
+					if(regained && _audioSettings.isLobbySoundEnabled()) {
 						enableSounds(true);
 					}
 
