@@ -34,6 +34,8 @@ class DatePickerPromise extends Promise<Date> {
         // A new fragment is created for each call.
         DatePickerFragment picker = new DatePickerFragment();
         picker.setResolver(this);
+        // Kept across a recreated activity, so the restored dialog still has the resolver.
+        picker.setRetainInstance(true);
         picker.setButtonTexts(_okLabel, _cancelLabel);
         // Requires the provider to have a current activity.
         picker.show(_activityProvider.getActivity().getFragmentManager(), "Date Picker");
@@ -43,8 +45,8 @@ class DatePickerPromise extends Promise<Date> {
             implements DatePickerDialog.OnDateSetListener, PickerImpl.Resolvable
     {
         /**
-         * These fields are not kept in the saved instance state; the null checks below cover a
-         * fragment without a resolver.
+         * These fields are not kept in the saved instance state; the fragment instance is
+         * retained instead. The null checks below cover a fragment without a resolver.
          */
         private Resolver<Date> _resolver;
         private String _okLabel;
@@ -69,6 +71,16 @@ class DatePickerPromise extends Promise<Date> {
             datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, _okLabel, datePickerDialog);
             datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, _cancelLabel, datePickerDialog);
             return datePickerDialog;
+        }
+
+        @Override
+        public void onDestroyView() {
+            // Else the retained fragment's old dialog, dismissed here, would remove the fragment
+            // and its restored dialog with it.
+            if (getDialog() != null) {
+                getDialog().setDismissMessage(null);
+            }
+            super.onDestroyView();
         }
 
         @Override

@@ -12,6 +12,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -206,6 +208,29 @@ public class AccountJobsTest {
         assertTrue(app.click("#" + ControllerUpdateProfile.BUTTON_LOGOUT));
         assertTrue("WELCOME", app.waitForState(ComponentNrgsUserCore.States.WELCOME, 20000));
         assertNull(userModel().getAutologinToken());
+    }
+
+    /**
+     * The transaction tab's date picker still answers when the activity is recreated while it is
+     * open: the date picked in the restored dialog lists the bookings up to that day.
+     */
+    @Test
+    public void transactionDateIsPickedInTheDialogRestoredAfterTheActivityIsRecreated() throws Exception {
+        AppDriver app = GameJobsTest.lobby();
+        openSettings(app);
+        assertTrue(app.click("Trans cat title"));
+        assertNotNull("all bookings", app.waitFor("Bonus StartMoney", 10000));
+        View window = app.root();
+        String noEntries = String.valueOf(ControllerTransactionOverview.LABEL_NO_ENTRIES);
+        assertFalse(showsTag(window, noEntries));
+        assertTrue(app.click("#" + ControllerTransactionOverview.BUTTON_DATE));
+        app.controller.recreate();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue("restored dialog", picker.isShowing());
+        picker.updateDate(2021, 2, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(2000);
+        assertTrue("none by 2021", showsTag(window, noEntries));
     }
 
     /**
@@ -439,6 +464,15 @@ public class AccountJobsTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle(1000);
+    }
+
+    private static boolean showsTag(View view, String tag) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (tag.equals(String.valueOf(view.getTag()))) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsTag(((ViewGroup) view).getChildAt(i), tag)) return true;
+        }
+        return false;
     }
 
     static Store.Bonus bonus(Store.User user, String type) {
