@@ -146,9 +146,10 @@ public class ViewBuilderForgotPassword extends ViewBuilderDefaultPopupBase imple
 		IViewWidget content = getRoot();
 		
 		if (viewTag == StateForgotPassword.INPUTFIELD_NICKNAME || viewTag == StateForgotPassword.INPUTFIELD_EMAIL) {
-			if (content != null)
+			if (content != null) {
 				_formErrorDisplay.hideError(viewTag, content);
-			_formErrorsLayout.updateLayout(true); // we must force the update
+				_formErrorsLayout.updateLayout(true); // we must force the update
+			}
 			return true;
 		}
 		
@@ -160,9 +161,10 @@ public class ViewBuilderForgotPassword extends ViewBuilderDefaultPopupBase imple
 		IViewWidget content = getRoot();
 		
 		if (viewTag == StateForgotPassword.INPUTFIELD_NICKNAME || viewTag == StateForgotPassword.INPUTFIELD_EMAIL) {
-			if (content != null)
+			if (content != null) {
 				_formErrorDisplay.showError(viewTag, content, errorMessage);
-			_formErrorsLayout.updateLayout(true); // we must force the update
+				_formErrorsLayout.updateLayout(true); // we must force the update
+			}
 		}
 		
 		return false;

@@ -413,9 +413,9 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 		
 		if(null != root) {
 			_formErrorDisplay.hideError(fieldId, root);
+			// Relayouts the list so the remaining error entries close up.
+			_formErrorsLayout.updateLayout(true);
 		}
-		// Relayouts the list so the remaining error entries close up.
-		_formErrorsLayout.updateLayout(true);
 		return true;
 	}
 
@@ -426,8 +426,8 @@ public class ViewBuilderUserLogin extends ViewBuilder implements IFormCheckListe
 		if (fieldId == StateUserLogin.INPUTFIELD_NICKNAME || fieldId == StateUserLogin.INPUTFIELD_PASSWORD) {
 			if(null != root) {
 				_formErrorDisplay.showError(fieldId, root, errorMessage);
+				_formErrorsLayout.updateLayout(true);
 			}
-			_formErrorsLayout.updateLayout(true);
 		}
 		return false;
 	}
