@@ -690,12 +690,13 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 		// Lines wrap at the rect width.
 		StaticLayout layout = new StaticLayout(text, paint, (int)rect.width, layoutAlignment, 1.f, 0.f, false);
 		float xPos = (float)rect.x;
-		float yPos = 0.f;
+		float yPos = (float)rect.y;
 		if (verticalAlignment == 0x20) { // centre
-			// Example: rect height 100 and layout height 40 give 30 for centre and 60 for bottom.
-			yPos = (float)(rect.height - layout.getHeight()) / 2.f;
+			// Example: rect height 100 and layout height 40 give 30 for centre and 60 for bottom,
+			// below the rect's top.
+			yPos += (float)(rect.height - layout.getHeight()) / 2.f;
 		} else if (verticalAlignment == 0x30) { // bottom
-			yPos = (float)(rect.height - layout.getHeight());
+			yPos += (float)(rect.height - layout.getHeight());
 		}
 		canvas.translate(xPos, yPos);
 		layout.draw(canvas);
