@@ -501,9 +501,12 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 							} else {
 								setImageName(lodInfo.hiResTag, lodInfo.hiResImageName, new Callback<Boolean>() {
 									@Override public void handle(Boolean done) {
-										setVisible(lodInfo.loResTag, false);
-										setVisible(lodInfo.hiResTag, true);
-										setFrame(lodInfo.hiResTag, getFrame(lodTag));
+										// A failed load keeps the lo-res image.
+										if (done) {
+											setVisible(lodInfo.loResTag, false);
+											setVisible(lodInfo.hiResTag, true);
+											setFrame(lodInfo.hiResTag, getFrame(lodTag));
+										}
 									}
 								});
 							}
@@ -512,9 +515,12 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 				} else {
 					setImageName(lodInfo.hiResTag, lodInfo.hiResImageName, new Callback<Boolean>() {
 						@Override public void handle(Boolean done) {
-							setVisible(lodInfo.loResTag, false);
-							setVisible(lodInfo.hiResTag, true);
-							setFrame(lodInfo.hiResTag, getFrame(lodTag));
+							// A failed load keeps the lo-res image.
+							if (done) {
+								setVisible(lodInfo.loResTag, false);
+								setVisible(lodInfo.hiResTag, true);
+								setFrame(lodInfo.hiResTag, getFrame(lodTag));
+							}
 						}
 					});
 				}
