@@ -280,12 +280,16 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 	}
 
 	private AnimSpec getOrCreateAnimSpec(int animTag) {
-		AnimSpec animSpec = _animSpecs.get(animTag);
-		if (animSpec == null) {
-			animSpec = new AnimSpec();
-			_animSpecs.put(animTag, animSpec);
+		// Also called from the background loaders, so the map changes under the lock that onDraw
+		// holds.
+		synchronized (dataSyncObject) {
+			AnimSpec animSpec = _animSpecs.get(animTag);
+			if (animSpec == null) {
+				animSpec = new AnimSpec();
+				_animSpecs.put(animTag, animSpec);
+			}
+			return animSpec;
 		}
-		return animSpec;
 	}
 
 	@Override public void setValue(int valueSelectorTag, int value) {
@@ -367,7 +371,10 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 	}
 
 	@Override public void setVisible(int tag, boolean visible) {
-		_visible.put(tag, visible);
+		// The background loaders call this too; onDraw reads the flags under the same lock.
+		synchronized (dataSyncObject) {
+			_visible.put(tag, visible);
+		}
 		postInvalidate();
 	}
 
@@ -406,7 +413,9 @@ public class GameIconControl extends View implements IViewProvider, ICustomButto
 	}
 
 	public void setFrame(int elementTag, WidgetRect frame) {
-		_rects.put(elementTag, frame);
+		synchronized (dataSyncObject) {
+			_rects.put(elementTag, frame);
+		}
 		postInvalidate();
 	}
 
