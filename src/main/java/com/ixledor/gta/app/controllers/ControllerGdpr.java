@@ -594,7 +594,7 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
                         null
                 );
             } else {
-                data = new ConsentData(isAcceptCheckbox, data.getConsentLatestVersion(), data.hasAcceptedLastKnownVersion(), data.getConsentLastKnownVersion(), data.getLastKnownConsentDate(), data.willGetBonus());
+                data = withAcceptedLatestVersion(data, isAcceptCheckbox);
             }
 
             // Re-validation only matters when the error is already visible; a box has just been
@@ -650,7 +650,7 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
                     null
             );
         } else {
-            terms = new ConsentData(value, terms.getConsentLatestVersion(), terms.hasAcceptedLastKnownVersion(), terms.getConsentLastKnownVersion(), terms.getLastKnownConsentDate(), terms.willGetBonus());
+            terms = withAcceptedLatestVersion(terms, value);
         }
 
         _gdprControllerModel.setGTCData(terms);
@@ -666,10 +666,19 @@ public class ControllerGdpr extends ViewController<AppContext> implements IOnChe
                     null
             );
         } else {
-            dpp = new ConsentData(value, dpp.getConsentLatestVersion(), dpp.hasAcceptedLastKnownVersion(), dpp.getConsentLastKnownVersion(), dpp.getLastKnownConsentDate(), dpp.willGetBonus());
+            dpp = withAcceptedLatestVersion(dpp, value);
         }
 
         _gdprControllerModel.setDPPData(dpp);
+    }
+
+    /**
+     * A copy of the consent with another accepted flag, so that a choice changes only the
+     * controller's model until it is sent.
+     */
+    private static ConsentData withAcceptedLatestVersion(ConsentData data, Boolean accepted) {
+        return new ConsentData(accepted, data.getConsentLatestVersion(), data.hasAcceptedLastKnownVersion(),
+                data.getConsentLastKnownVersion(), data.getLastKnownConsentDate(), data.willGetBonus());
     }
 
     // Button listener
