@@ -401,11 +401,11 @@ public class AppDriver {
         return file;
     }
 
-    private interface ViewTest {
+    public interface ViewTest {
         boolean matches(View view);
     }
 
-    private static View findShown(View view, ViewTest test) {
+    public static View findShown(View view, ViewTest test) {
         if (view == null || view.getVisibility() != View.VISIBLE) return null;
         if (test.matches(view)) return view;
         if (view instanceof ViewGroup) {

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -221,8 +220,8 @@ public class AccountJobsTest {
         assertTrue(app.click("Trans cat title"));
         assertNotNull("all bookings", app.waitFor("Bonus StartMoney", 10000));
         View window = app.root();
-        String noEntries = String.valueOf(ControllerTransactionOverview.LABEL_NO_ENTRIES);
-        assertFalse(showsTag(window, noEntries));
+        AppDriver.ViewTest noEntries = v -> String.valueOf(ControllerTransactionOverview.LABEL_NO_ENTRIES).equals(String.valueOf(v.getTag()));
+        assertNull(AppDriver.findShown(window, noEntries));
         assertTrue(app.click("#" + ControllerTransactionOverview.BUTTON_DATE));
         app.controller.recreate();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -230,7 +229,7 @@ public class AccountJobsTest {
         picker.updateDate(2021, 2, 14);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle(2000);
-        assertTrue("none by 2021", showsTag(window, noEntries));
+        assertNotNull("none by 2021", AppDriver.findShown(window, noEntries));
     }
 
     /**
@@ -464,15 +463,6 @@ public class AccountJobsTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle(1000);
-    }
-
-    private static boolean showsTag(View view, String tag) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (tag.equals(String.valueOf(view.getTag()))) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsTag(((ViewGroup) view).getChildAt(i), tag)) return true;
-        }
-        return false;
     }
 
     static Store.Bonus bonus(Store.User user, String type) {
